@@ -1,0 +1,10 @@
+package com.mitator.fdt.core.dom;
+
+public interface IMethodDeclaration extends IMemberFunctionDeclaration {
+
+ 	/**
+ 	 * Restates the inherited method with an unchanged signature.
+ 	 */
+ 	@Override
+	public boolean isConstructor();
+}

@@ -1,0 +1,8 @@
+package com.mitator.fdt.core.dom;
+
+/**
+ * Node wrapping a primary expression; its own type is resolvable.
+ */
+public interface ITypeOfNode extends INode, IResolvable {
+	IPrimaryExpression getExpression();
+}

@@ -1,0 +1,31 @@
+package com.mitator.fdt.core.dom.rewrite;
+
+import com.mitator.fdt.core.dom.ILiteral;
+import com.mitator.fdt.core.dom.INode;
+
+/**
+ * Both declaration and statement, so the inherited IEditStatement.addTo methods place it in a
+ * function body.
+ */
+public interface IEditLocalVariable extends IEditDeclaration, IEditStatement {
+
+  public String getName();
+
+  public IEditType getType();
+
+  public void setName(String name);
+
+  public void setType(IEditType type);
+
+  void addSemicolon(boolean cs);
+
+  public void addTo(ILiteral arg);
+
+  /**
+   * Redeclares IEditStatement.addTo(INode, int), where the int parameter is named alignPos.
+   */
+  @Override
+  public void addTo(INode returnStatement, int i);
+
+  public void addAssignment(boolean createWhitespace, String rightSide);
+}

@@ -1,0 +1,7 @@
+package com.mitator.fdt.core.dom.rewrite;
+
+/**
+ * Marker subtype of IEditExpression.
+ */
+public interface IEditPrimarySuffixMember extends IEditExpression {
+}

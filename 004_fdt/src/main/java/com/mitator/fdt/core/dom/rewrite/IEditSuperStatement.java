@@ -1,0 +1,7 @@
+package com.mitator.fdt.core.dom.rewrite;
+
+/**
+ * Marker subtype of IEditStatement.
+ */
+public interface IEditSuperStatement extends IEditStatement {
+}

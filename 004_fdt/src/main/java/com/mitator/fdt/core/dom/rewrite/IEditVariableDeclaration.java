@@ -1,0 +1,30 @@
+package com.mitator.fdt.core.dom.rewrite;
+
+/**
+ * Unlike IEditField, exposes isConstant but has no setter for it. IEditPackage.setVariable takes
+ * it.
+ */
+public interface IEditVariableDeclaration extends IEditDeclaration {
+
+	public boolean isConstant();
+	
+	public String getName();
+	
+	public String getPackageName();
+
+	public IEditType getType();
+	
+	public IEditComment getComment();
+	
+	public void setName(String name);
+
+	public void setComment(IEditComment comment);
+	
+	public void setType(IEditType type);
+
+	public void addModifier(IEditModifier modifier);
+	
+	public void addMetadataTag(IEditMetadataTag metadataTag);
+
+	public void setInitialiserExpression(IEditExpression expression);
+}

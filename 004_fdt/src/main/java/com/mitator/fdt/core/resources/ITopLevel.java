@@ -1,0 +1,7 @@
+package com.mitator.fdt.core.resources;
+
+/**
+ * Marker interface.
+ */
+public interface ITopLevel {
+}

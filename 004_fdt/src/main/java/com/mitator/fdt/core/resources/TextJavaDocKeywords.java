@@ -1,0 +1,26 @@
+package com.mitator.fdt.core.resources;
+
+import com.mitator.fdt.internal.core.resources.AbstractWordList;
+
+/**
+ * JavaDoc Keywords
+ */
+public class TextJavaDocKeywords extends AbstractWordList {
+
+	private static IWordList fInstance;
+
+	/**
+	 * The single instance is created lazily on the first call; later calls return the same word
+	 * list.
+	 */
+	public static IWordList getInstance() {
+		if (fInstance == null)
+			fInstance = new TextJavaDocKeywords();
+		return fInstance;
+	}
+
+	private TextJavaDocKeywords() {
+		super("textJavaDocKeywords.txt");
+	}
+
+}

@@ -1,0 +1,117 @@
+package com.mitator.fdt.internal.core.parser;
+
+import com.mitator.fdt.core.dom.CommonNode;
+import com.mitator.fdt.core.dom.IComponentSetup;
+import com.mitator.fdt.core.dom.IMetadataName;
+import com.mitator.fdt.core.dom.IMetadataParameter;
+import com.mitator.fdt.core.dom.IModifierName;
+import com.mitator.fdt.core.dom.IName;
+import com.mitator.fdt.core.dom.INamespaceDeclaration;
+import com.mitator.fdt.core.dom.INode;
+import com.mitator.fdt.core.model.IElementName;
+import com.mitator.fdt.core.outermodel.IBuildContext;
+import com.mitator.fdt.core.outermodel.MetaDataTagModel;
+import com.mitator.fdt.core.outermodel.binding.Binding;
+import com.mitator.fdt.core.parser.IASTVisitable;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class ASTComponentSetup extends SimpleNode implements IComponentSetup,
+		ICorrectableNode {
+
+	private int correctLength = -1;
+	private int correctOffset = -1;
+
+	public ASTComponentSetup(int id) {
+		super(id);
+	}
+
+	public ASTComponentSetup(AbstractParser p, int id) {
+		super(p, id);
+	}
+
+	/**
+	 * Child 0 is always the metadata name, and the parameters follow from child 1 on.
+	 */
+	public IMetadataName getMetadataName() {
+		return (IMetadataName) getChild(0);
+	}
+
+	public List<IMetadataParameter> getAllMetadataParametrs() {
+		int childCount = getChildCount();
+		// With only the name, or no children at all, a new empty list is returned.
+		if (childCount < 2)
+			return new ArrayList<IMetadataParameter>(0);
+
+		List<IMetadataParameter> result = new ArrayList<IMetadataParameter>(
+				childCount - 1);
+		for (int i = 1; i < childCount; i++) {
+			result.add((IMetadataParameter) getChild(i));
+		}
+		return result;
+	}
+
+	public IMetadataParameter getMetadataParameter(String name) {
+		List<IMetadataParameter> allMetadataParametrs = getAllMetadataParametrs();
+		for (IMetadataParameter p : allMetadataParametrs) {
+			// name must not be null. When parameter names repeat, the first one wins.
+			if (name.equals(p.getName()))
+				return p;
+		}
+		return null;
+	}
+
+	public boolean canContainStatements() {
+		return false;
+	}
+
+	/***********************************************************************************************
+	 * Bindung an die MetaData-Tag-Deklaration
+	 **********************************************************************************************/
+
+	private Binding declarationBinding = Binding.ERROR;
+
+	/**
+	 * Starts as Binding.ERROR until setDeclarationBinding is called, so it is never null.
+	 */
+	public Binding getDeclarationBinding() {
+		return declarationBinding;
+	}
+
+	public MetaDataTagModel getDeclarationTarget(IBuildContext buildContext) {
+		return (MetaDataTagModel) declarationBinding.getTarget(getRoot()
+				.getBuildContext());
+	}
+
+	public void setDeclarationBinding(Binding binding) {
+		// A null argument is rejected only when assertions are enabled.
+		assert binding != null;
+		this.declarationBinding = binding;
+	}
+
+	public INode getDeclaratingNode() {
+		return this;
+	}
+
+	public IName getDeclarationName() {
+		return getMetadataName();
+	}
+
+	/***********************************************************************************************
+	 * INamedNode implementation
+	 **********************************************************************************************/
+
+	public IElementName getElementName() {
+		return null;
+	}
+
+	public List<CommonNode> getLocalReferences() {
+		return Collections.emptyList();
+	}
+
+	public List<CommonNode> getLocalReferences_placeholder_unused() {
+		return Collections.emptyList();
+	}
+}

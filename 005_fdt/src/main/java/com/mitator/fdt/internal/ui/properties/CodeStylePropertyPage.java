@@ -1,0 +1,18 @@
+package com.mitator.fdt.internal.ui.properties;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.ui.dialogs.PropertyPage;
+
+public class CodeStylePropertyPage extends PropertyPage {
+
+	public CodeStylePropertyPage() {
+	    noDefaultAndApplyButton();
+    }
+
+	@Override
+	protected Control createContents(Composite parent) {
+		return null;
+	}
+
+}

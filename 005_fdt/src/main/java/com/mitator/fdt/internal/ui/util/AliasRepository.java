@@ -1,0 +1,147 @@
+package com.mitator.fdt.internal.ui.util;
+
+import com.mitator.fdt.core.util.os.OSUtil;
+import com.mitator.fdt.ui.FDTUIPlugin;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.util.HashMap;
+
+public class AliasRepository {
+
+	private final String TMP_PATH = "/tmp/fdtTmp";
+	private final String CLEAN_OLDER_THAN_IN_MINUTES = "+2280"; //2280 = 38 * 60
+	private HashMap<String, String> cache;
+	private AliasFactory factory = new AliasFactory();
+
+	/**
+	 * constructor. only supported on Mac OS and Unix
+	 */
+	public AliasRepository() {
+		super();
+		//TODO throw exception directly or use as a singleton
+		assert (OSUtil.isMacOs() || OSUtil.isUnix());
+		cache = new HashMap<String, String>();
+
+		cleanOldAliases();
+	}
+
+	/**
+	 * Delete aliases older than CLEAN_OLDER_THAN_IN_MINUTES from the cache folder
+	 */
+	private void cleanOldAliases() {
+		String[] paramList = {
+				"find", TMP_PATH, "-mmin", CLEAN_OLDER_THAN_IN_MINUTES, "-delete"};
+		Runtime runtime = Runtime.getRuntime();
+
+		try {
+			runtime.exec(paramList, null, null);
+		} catch (IOException e) {
+			FDTUIPlugin.log(e);
+		}
+	}
+
+	/**
+	 * @param path
+	 *            the path for wich the alias should be created
+	 * @return the path to the alias
+	 */
+	public String getAliasPath(String path) {
+		assert (OSUtil.isMacOs() || OSUtil.isUnix());
+		
+		String aliasPath = cache.get(path);
+
+		if (aliasPath == null) {
+			try {
+				aliasPath = factory.createNewAlias(path);
+				cache.put(path, aliasPath);
+			} catch (FileNotFoundException e) {
+				FDTUIPlugin.log(e);
+			}
+		}
+
+		return aliasPath;
+	}
+
+	/**
+	 * factory class
+	 */
+	public class AliasFactory {
+
+		private String aliasName;
+
+		private final SecureRandom random = new SecureRandom();
+
+		/**
+		 * Constructor
+		 */
+		public AliasFactory() {
+			super();
+			assert (OSUtil.isMacOs() || OSUtil.isUnix());
+			createTmpPath();
+			aliasName = TMP_PATH + "/fdtTmpAlias";
+		}
+
+		/**
+		 * @param sourceFile
+		 *            the source file for the new alias
+		 * @return the filename of the alias
+		 * @throws FileNotFoundException
+		 *             could not find sourcefile
+		 */
+		public String createNewAlias(String sourceFile)
+				throws FileNotFoundException {
+			assert (OSUtil.isMacOs() || OSUtil.isUnix());
+			//sourcefile exists?
+			if (!new File(sourceFile).exists()) {
+				throw new FileNotFoundException("Source file '" + sourceFile
+						+ "' for alias was not found.");
+			}
+
+			//generate aliasname
+			String aliasFullName;
+			do {
+				int randomId = random.nextInt(100001);
+				aliasFullName = aliasName + randomId;
+			} while (new File(aliasFullName).exists());
+
+			//execute shell command for link creation
+			String[] paramList = {
+					"ln", "-s", sourceFile, aliasFullName};
+			Runtime runtime = Runtime.getRuntime();
+			try {
+				Process process = runtime.exec(paramList, null, null);
+				process.waitFor();
+			} catch (IOException e) {
+				FDTUIPlugin.log(e);
+			} catch (InterruptedException e) {
+				FDTUIPlugin.log(e);
+			}
+
+			return aliasFullName;
+		}
+
+		/**
+		 * Create cache folder and set permissions
+		 */
+		private void createTmpPath() {
+			assert (OSUtil.isMacOs() || OSUtil.isUnix());
+			File aliasFolder = new File(TMP_PATH);
+			aliasFolder.mkdirs();
+
+			String[] paramList = new String[] {
+					"chmod", "a=rwx,+t", aliasFolder.getPath()};
+			Runtime runtime = Runtime.getRuntime();
+			try {
+				Process process = runtime.exec(paramList, null, null);
+				process.waitFor();
+			} catch (IOException e) {
+				FDTUIPlugin.log(e);
+			} catch (InterruptedException e) {
+				FDTUIPlugin.log(e);
+			}
+		}
+	}
+}

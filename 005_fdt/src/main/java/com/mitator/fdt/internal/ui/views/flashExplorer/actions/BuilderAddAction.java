@@ -1,0 +1,56 @@
+package com.mitator.fdt.internal.ui.views.flashExplorer.actions;
+
+import com.mitator.fdt.core.resources.IFlashProject;
+import com.mitator.fdt.ui.FDTUIPlugin;
+
+import java.lang.reflect.InvocationTargetException;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
+
+public class BuilderAddAction extends BuilderAction {
+	public static final String ID = "BuilderAddAction";
+
+	public BuilderAddAction(String title, Shell shell) {
+		super(title, shell);
+	}
+
+	/**
+	 * Runs in the UI thread and cannot be canceled; failures are only logged. Nothing happens if
+	 * the project does not adapt to IFlashProject.
+	 */
+	public void run() {
+		try {
+			PlatformUI.getWorkbench().getProgressService().run(false, false,
+					new IRunnableWithProgress() {
+						public void run(IProgressMonitor monitor)
+								throws InvocationTargetException,
+								InterruptedException {
+							IFlashProject flashProject = (IFlashProject) fProject
+									.getAdapter(IFlashProject.class);
+							if (flashProject != null)
+								flashProject.addFlashBuilder(monitor);
+						}
+					});
+		} catch (InvocationTargetException e) {
+			FDTUIPlugin.log(e);
+		} catch (InterruptedException e) {
+			FDTUIPlugin.log(e);
+		}
+	}
+
+	/**
+	 * Enabled only when the project adapts to IFlashProject and has no Flash builder yet, so it is
+	 * never enabled together with BuilderRemoveAction.
+	 */
+	protected boolean updateSelection() {
+		IFlashProject flashProject = (IFlashProject) fProject
+				.getAdapter(IFlashProject.class);
+		if (flashProject != null)
+			return !flashProject.hasFlashBuilder();
+		return false;
+	}
+
+}

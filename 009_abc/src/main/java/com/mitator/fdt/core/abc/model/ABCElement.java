@@ -1,0 +1,10 @@
+package com.mitator.fdt.core.abc.model;
+
+/**
+ * Root of all model elements and declarations.
+ */
+public interface ABCElement
+{
+
+
+}

@@ -1,0 +1,23 @@
+package com.zenlevia.fdt.core.formatter.mxml.modelCreator;
+
+import com.zenlevia.fdt.core.formatter.IModelCreator;
+import com.zenlevia.fdt.core.formatter.Model;
+import com.zenlevia.fdt.core.formatter.attributes.PrefixNewline;
+import com.zenlevia.fdt.core.formatter.preferences.IValueDistributor;
+import com.mitator.fdt.core.mxml.dom.DOMRoot;
+
+public class DomRootCreator extends DefaultModelCreator implements IModelCreator {
+  @Override
+  public Model createModel(int offset, Object source, Object parent, IValueDistributor iPreferences) {
+    Model model = super.createModel(offset, source, parent, iPreferences);
+    // The root always gets PrefixNewline(1, 1), the same equal-bounds form MxmlWrap uses when
+    // eating empty lines.
+    model.addAttribute(new PrefixNewline(1, 1));
+    return model;
+  }
+
+  @Override
+  public boolean isApplicable(Object source, Object parent) {
+    return source instanceof DOMRoot;
+  }
+}
