@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import org.eclipse.swt.internal.win32.OS;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -56,13 +55,13 @@ public class WindowsActivation implements ActivationInterface {
 	}
 
 	private void callSetWindowPos(Object handle) throws Exception {
-		Method method = OS.class.getMethod("SetWindowPos", handleClass, Integer.class, Integer.class, Integer.class, Integer.class, Integer.class, Integer.class);
+		Method method = Class.forName("org.eclipse.swt.internal.win32.OS").getMethod("SetWindowPos", handleClass, Integer.class, Integer.class, Integer.class, Integer.class, Integer.class, Integer.class);
 		// 0x4043: SWP_ASYNCWINDOWPOS | SWP_SHOWWINDOW | SWP_NOMOVE | SWP_NOSIZE
 		method.invoke(null, handle, 0, 0, 0, 0, 0, 0x4043);
 	}
 
 	private void callMethod(String name, Object handle) throws Exception {
-		Method method = OS.class.getMethod(name, handleClass);
+		Method method = Class.forName("org.eclipse.swt.internal.win32.OS").getMethod(name, handleClass);
 		method.invoke(null, handle);
 	}
 

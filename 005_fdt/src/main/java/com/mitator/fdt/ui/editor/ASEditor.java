@@ -38,7 +38,7 @@ import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.contexts.IContextService;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.part.IShowInSource;
 import org.eclipse.ui.part.IShowInTarget;
 import org.eclipse.ui.part.ShowInContext;
@@ -416,7 +416,7 @@ public class ASEditor extends AbstractFDTEditor {
 		}
 		else
 		{
-			WorkbenchHelp.setHelp(getTextWidget(), "");
+			PlatformUI.getWorkbench().getHelpSystem().setHelp(getTextWidget(), "");
 			getTextWidget().addHelpListener(new ASEditorHelpContextComputer(this));
 		}
 		// A folding failure is logged so the editor still opens.

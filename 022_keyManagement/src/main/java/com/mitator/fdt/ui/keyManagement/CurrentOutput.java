@@ -78,7 +78,6 @@ public class CurrentOutput extends PlatformObject implements IMultiInputHandler 
 	public void setValue(int i, String newText) {
 	}
 
-	@Override
 	public int getResult() {
 		return result;
 	}

@@ -275,7 +275,8 @@ public class KeyManagment extends PlatformObject implements IMultiInputHandler, 
 	private int keyIsValid(String key, String email) {
 		int returnKey = InvalidKey;
         try {
-            final String plainKey = highKey.sigDecode(key);
+            // Without the signing key no key can be checked: it counts as invalid, so free mode is set up.
+            final String plainKey = highKey == null ? "" : highKey.sigDecode(key);
 			if (plainKey.length() > 0) {
                 final String[] parts = plainKey.split("\\|");
 				String kemail = parts[1];

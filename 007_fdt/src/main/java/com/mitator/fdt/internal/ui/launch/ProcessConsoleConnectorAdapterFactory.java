@@ -15,7 +15,7 @@ public class ProcessConsoleConnectorAdapterFactory implements IAdapterFactory {
 		// which the IAdapterFactory contract reads as "no adapter".
 		if (adaptableObject instanceof IProcess && adapterType == IProcessConsoleConnector.class) {
 			IProcess process = (IProcess) adaptableObject;
-			IConsole console = DebugUITools.getConsole(process);
+			IConsole console = (IConsole) DebugUITools.getConsole(process);
 			// Each call builds a new connector on the process console's standard output stream, so
 			// a directIo setting is not kept across adaptations.
 			return new ProcessConsoleConnector(console.getStream(IDebugUIConstants.ID_STANDARD_OUTPUT_STREAM));

@@ -152,7 +152,6 @@ public class MxmlcArgsTab extends AbstractFDTLaunchConfigurationTab {
 		setControl(compo);
 	}
 
-	@Override
 	protected boolean checkProjectName() {
 		return false;
 	}

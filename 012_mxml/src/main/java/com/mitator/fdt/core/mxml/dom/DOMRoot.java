@@ -328,7 +328,7 @@ public class DOMRoot extends DOMNode implements CommonRoot, IDeclarationBindable
         if (allReferencesCache == null)
         {
             allReferencesCache = new AllReferenceFinderMXMLVisitor();
-            accept(allReferencesCache);
+            accept((IDOMVisitor) allReferencesCache);
         }
         return allReferencesCache.getReferences(binding);
 

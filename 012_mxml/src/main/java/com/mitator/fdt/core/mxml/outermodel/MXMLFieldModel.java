@@ -11,7 +11,7 @@ import com.mitator.fdt.core.outermodel.Type;
  */
 public class MXMLFieldModel extends AbstractFieldModel {
 	public MXMLFieldModel(String name, IOuterModelElement parent,
-			Modifier[] modifier) {
+			Modifier... modifier) {
 		super(name, parent, modifier);
 	}
 

@@ -26,7 +26,7 @@ import org.eclipse.jface.text.source.projection.ProjectionSupport;
 import org.eclipse.jface.text.source.projection.ProjectionViewer;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.contexts.IContextService;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.texteditor.AbstractTextEditor;
 import org.eclipse.ui.texteditor.ITextEditorActionDefinitionIds;
 import org.eclipse.ui.texteditor.TextOperationAction;
@@ -71,7 +71,7 @@ public class MXMLEditor extends AbstractFDTEditor {
 
 		// This writes into the editor's preference store, so smart home/end is forced on each time
 		// an editor is constructed.
-		getPreferenceStore().setValue(AbstractTextEditor.EDITOR_SMART_HOME_END, true);
+		getPreferenceStore().setValue(AbstractTextEditor.PREFERENCE_NAVIGATION_SMART_HOME_END, true);
 
 		fFoldingProvider = new MXMLEditorFoldingProvider(this);
 		addParserUpdateListener(fFoldingProvider);
@@ -125,7 +125,7 @@ public class MXMLEditor extends AbstractFDTEditor {
 		if (OSUtil.isMacOs()) {
 			getTextWidget().addKeyListener(new ASEditorHelpContextComputer(this));
 		} else {
-			WorkbenchHelp.setHelp(getTextWidget(), "");
+			PlatformUI.getWorkbench().getHelpSystem().setHelp(getTextWidget(), "");
 			getTextWidget().addHelpListener(new ASEditorHelpContextComputer(this));
 		}
 
@@ -143,7 +143,7 @@ public class MXMLEditor extends AbstractFDTEditor {
 			((ITextViewerExtension) sourceViewer).prependVerifyKeyListener(bracketInserter);
 
 		// Occurrence marking and angle-bracket/brace pair annotations follow the caret.
-		caretUpdater = new AbstractFDTEditor.CaretUpdater(this);
+		caretUpdater = new CaretUpdater();
 		caretUpdater.setActive(true);
 		caretUpdater.addCaretUpdateListener(new OccurencesUpdater(this));
 		caretUpdater.addCaretUpdateListener(new AngleBracketBracePairAnnotationUpdater(this,
@@ -176,11 +176,11 @@ public class MXMLEditor extends AbstractFDTEditor {
 		action.setActionDefinitionId(ITextEditorActionDefinitionIds.CONTENT_ASSIST_CONTEXT_INFORMATION);
 		setAction(ITextEditorActionDefinitionIds.CONTENT_ASSIST_CONTEXT_INFORMATION, action);
 
-		setAction("org.eclipse.ui.edit.text.folding.expand_all", new AbstractFDTEditor.FoldingExpandAllAction(this));
-		setAction("org.eclipse.ui.edit.text.folding.collapse_all", new AbstractFDTEditor.FoldingCollapseAllAction(this));
-		setAction("org.eclipse.ui.edit.text.folding.toggle_all", new AbstractFDTEditor.FoldingToggleAction(this));
-		setAction("org.eclipse.ui.edit.text.folding.expand", new AbstractFDTEditor.FoldingExpandAction(this));
-		setAction("org.eclipse.ui.edit.text.folding.collapse", new AbstractFDTEditor.FoldingCollapseAction(this));
+		setAction("org.eclipse.ui.edit.text.folding.expand_all", new FoldingExpandAllAction());
+		setAction("org.eclipse.ui.edit.text.folding.collapse_all", new FoldingCollapseAllAction());
+		setAction("org.eclipse.ui.edit.text.folding.toggle_all", new FoldingToggleAction());
+		setAction("org.eclipse.ui.edit.text.folding.expand", new FoldingExpandAction());
+		setAction("org.eclipse.ui.edit.text.folding.collapse", new FoldingCollapseAction());
 	}
 
 	@Override

@@ -161,7 +161,7 @@ public class ProjectTemplatesManager {
 			if (null != doc) {
 				Element rootElement = doc.getRootElement();
 				debugMode = rootElement.getChild("debug") != null;
-				for (Element child : rootElement.getChildren("name")) {
+				for (Element child : (List<Element>) rootElement.getChildren("name")) {
 					orderList.add(child.getTextTrim());
 				}
 				return orderList;

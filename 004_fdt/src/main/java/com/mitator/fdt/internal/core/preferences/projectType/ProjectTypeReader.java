@@ -87,7 +87,7 @@ public class ProjectTypeReader extends AbstractXmlFileHandler {
 		CompilerArgumentSettings cas = new CompilerArgumentSettings();
 		List<String> result = new ArrayList<String>();
 		// Argument text is kept untrimmed and in document order.
-		for (Element child : element.getChildren(ARGUMENT))
+		for (Element child : (List<Element>) element.getChildren(ARGUMENT))
 			result.add(child.getText());
 		cas.arguments = result;
 		// Each pass flag is true only for the text "true" in any case. A missing attribute gives
@@ -102,7 +102,7 @@ public class ProjectTypeReader extends AbstractXmlFileHandler {
 	
 	private EnumSet<IProjectType.Player> readPlayers(Element element, ProjectType projectType) {
 		EnumSet<IProjectType.Player> result = EnumSet.noneOf(IProjectType.Player.class);
-		for (Element child : element.getChildren(PLAYER)) {
+		for (Element child : (List<Element>) element.getChildren(PLAYER)) {
 			IProjectType.Player player = readEnum(IProjectType.Player.class, child.getText());
 			String text = child.getAttributeValue("default");
 			// Same rule for "default": only "true" in any case marks the player.
@@ -116,7 +116,7 @@ public class ProjectTypeReader extends AbstractXmlFileHandler {
 
 	private List<String> readRelativeSwcPaths(Element element) {
 		List<String> result = new ArrayList<String>();
-		for (Element child : element.getChildren(SWC)) {
+		for (Element child : (List<Element>) element.getChildren(SWC)) {
 			// The path text is trimmed. An swc entry with no path child adds null.
 			result.add(child.getChildTextTrim(PATH));
 		}
@@ -125,7 +125,7 @@ public class ProjectTypeReader extends AbstractXmlFileHandler {
 
 	private List<ISdkVersionRange> readSdkVersionRanges(Element element) throws ProjectTypeReaderExcpetion {
 		List<ISdkVersionRange> result = new ArrayList<ISdkVersionRange>();
-		for (Element child : element.getChildren(SDK)) {
+		for (Element child : (List<Element>) element.getChildren(SDK)) {
 			result.add(readSdkVersionRange(child));
 		}
 		return result;

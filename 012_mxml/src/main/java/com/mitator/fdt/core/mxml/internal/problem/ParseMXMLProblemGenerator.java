@@ -65,7 +65,7 @@ public class ParseMXMLProblemGenerator implements IProblemGenerator {
             if (error instanceof MismatchedTokenException) {
                 MismatchedTokenException mte = (MismatchedTokenException) error;
                 if (mte.expecting == 129) {
-                    List<DOMToken> tokens = ((CommonTokenStream) mte.input).getTokens();
+                    List<DOMToken> tokens = (List) ((CommonTokenStream) mte.input).getTokens();
                     // An index equal to the token count means the mismatch lies past the last
                     // token. An empty stream is skipped, so tokens.get(size - 1) always has a
                     // token to return.

@@ -13,7 +13,8 @@ public class FileLoader {
 	public static InputStream getFile(String fileName) {
 		// Only the last path segment is kept, so "/a/b/p.html" loads "p.html" beside this class. A
 		// bare "/" splits to no parts and maps to index.html.
-		String[] parts = fileName.split("\\/");
+		// The query (the IDE's "?q=<uuid>" reply) names no file.
+		String[] parts = fileName.split("\\?")[0].split("\\/");
 		if (parts.length == 0)
 			fileName = "index.html";
 		else

@@ -39,7 +39,7 @@ abstract class ClasspathAction extends SelectionListenerAction {
      * runs last.
      */
     protected boolean updateSelection(IStructuredSelection selection) {
-        resourceList = getSelectedResources();
+        resourceList = (List<IResource>) getSelectedResources();
         if (resourceList.isEmpty()) {
             return false;
         }

@@ -50,7 +50,6 @@ public class STRING extends LeafStructure {
 		
 	}
 	
-	@Override
 	public String getValue() {
 		return value;
 	}

@@ -1,0 +1,255 @@
+#!/usr/bin/env python3
+"""Packs the compiled program as OSGi bundles and lays out the Eclipse runtime in target/runtime.
+
+- target/classes is split by bundles/packages.properties (longest package prefix wins) into one jar per plug-in id;
+  bundles/<id>/ adds that bundle's META-INF/MANIFEST.MF (its own headers) and plugin.xml, icons and other files.
+  Extensions naming a class that does not compile yet are left out of the packed plugin.xml (and reported).
+  This script adds Bundle-ManifestVersion, Export-Package (the bundle's packages) and Require-Bundle (the Eclipse
+  bundles, the libraries and the other program bundles).
+- target/dependencies (Eclipse 4.34 and the libraries, copied by Maven) goes to target/runtime/plugins; jars that are
+  no OSGi bundles are wrapped: Batik's CSS jars as org.apache.batik.css (the e4 CSS engine needs it) and the program's
+  libraries (ANTLR 3, StringTemplate, JDOM, Ant) as fdt.libraries. commons-jxpath's server-side imports become optional.
+- target/runtime/bundles.list lists the bundles for config.ini (runtime/start writes config.ini from it).
+"""
+import io, os, re, shutil, sys, zipfile
+
+base = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+target = os.path.join(base, 'target')
+classes = os.path.join(target, 'classes')
+deps = os.path.join(target, 'dependencies')
+out = os.path.join(target, 'runtime')
+plugins = os.path.join(out, 'plugins')
+program = os.path.join(out, 'program')
+
+LIBRARIES = ('antlr-runtime-', 'stringtemplate-', 'antlr-2', 'jdom-', 'ant-1', 'ant-launcher-')
+BATIK = ('batik-', 'xml-apis-ext-', 'xmlgraphics-commons-')
+START = {'org.eclipse.equinox.common': '@2:start', 'org.apache.felix.scr': '@2:start',
+         'org.eclipse.equinox.event': '@2:start', 'org.eclipse.core.runtime': '@start'}
+# bundles of old API lines that run beside the newer ones: the program binds to these versions
+VERSIONED = {'org.eclipse.jface.databinding': '[1.13.0,1.14.0)', 'org.eclipse.core.databinding.beans': '[1.8.0,1.9.0)'}
+
+
+def manifest_headers(text):
+    headers, last = [], None
+    for line in text.replace('\r', '').split('\n'):
+        if line.startswith(' ') and last is not None:
+            headers[-1] = (headers[-1][0], headers[-1][1] + line[1:])
+        elif ':' in line:
+            k, v = line.split(':', 1)
+            headers.append((k.strip(), v.strip()))
+            last = k
+    return headers
+
+
+def manifest_text(headers):
+    lines = []
+    for k, v in headers:
+        line = '%s: %s' % (k, v)
+        first = True
+        while line:
+            chunk = line[:70] if first else line[:69]
+            lines.append(chunk if first else ' ' + chunk)
+            line = line[len(chunk):]
+            first = False
+    return '\r\n'.join(lines) + '\r\n\r\n'
+
+
+def jar_manifest(path):
+    with zipfile.ZipFile(path) as z:
+        try:
+            return dict(manifest_headers(z.read('META-INF/MANIFEST.MF').decode('utf-8', 'replace')))
+        except KeyError:
+            return {}
+
+
+def bsn(headers):
+    return headers.get('Bundle-SymbolicName', '').split(';')[0].strip()
+
+
+def jar_packages(path):
+    pk = set()
+    with zipfile.ZipFile(path) as z:
+        for n in z.namelist():
+            if n.endswith('.class') and '/' in n and not n.startswith('META-INF'):
+                pk.add(n.rsplit('/', 1)[0].replace('/', '.'))
+    return pk
+
+
+def write_jar(path, manifest, files):
+    """files: list of (name in jar, source path or bytes)"""
+    with zipfile.ZipFile(path, 'w', zipfile.ZIP_DEFLATED) as z:
+        z.writestr('META-INF/MANIFEST.MF', manifest)
+        for name, src in files:
+            if isinstance(src, bytes):
+                z.writestr(name, src)
+            else:
+                z.write(src, name)
+
+
+def wrapper(name, version, jars, extra_exports=''):
+    """One bundle that embeds the given non-OSGi jars and exports all their packages."""
+    pk = set()
+    for j in jars:
+        pk |= jar_packages(j)
+    exports = ','.join(sorted(pk)) + extra_exports
+    headers = [('Manifest-Version', '1.0'), ('Bundle-ManifestVersion', '2'), ('Bundle-SymbolicName', name),
+               ('Bundle-Version', version), ('Bundle-ClassPath', ','.join(os.path.basename(j) for j in jars)),
+               ('Export-Package', exports), ('DynamicImport-Package', '*')]
+    path = os.path.join(plugins, name + '_' + version + '.jar')
+    write_jar(path, manifest_text(headers), [(os.path.basename(j), j) for j in jars])
+    return path
+
+
+def main():
+    shutil.rmtree(out, ignore_errors=True)
+    os.makedirs(plugins)
+    os.makedirs(program)
+    listed = []          # (path, start marker)
+    eclipse = []         # symbolic names the program may require
+    libs, batik = [], []
+    for f in sorted(os.listdir(deps)):
+        src = os.path.join(deps, f)
+        if f.startswith(LIBRARIES):
+            libs.append(src)
+            continue
+        if f.startswith(BATIK):
+            batik.append(src)
+            continue
+        h = jar_manifest(src)
+        name = bsn(h)
+        if not name:
+            continue
+        dst = os.path.join(plugins, f)
+        if name == 'org.apache.commons.jxpath':
+            fix_jxpath(src, dst)
+        else:
+            shutil.copy(src, dst)
+        if name == 'org.eclipse.osgi':
+            continue
+        listed.append((dst, START.get(name, '')))
+        if 'Fragment-Host' not in h and name not in eclipse:
+            eclipse.append(name)
+    batik_version = re.search(r'batik-css-([\d.]+)\.jar', ' '.join(batik)).group(1)
+    listed.append((wrapper('org.apache.batik.css', batik_version, batik,
+                           ',org.w3c.css.sac;version="1.3.0",org.w3c.css.sac.helpers;version="1.3.0"'), ''))
+    listed.append((wrapper('fdt.libraries', '1.0.0', libs), ''))
+    eclipse.append('fdt.libraries')
+
+    # the program's bundles
+    table = []
+    for line in open(os.path.join(base, 'bundles', 'packages.properties')):
+        line = line.strip()
+        if line and not line.startswith('#'):
+            k, v = [s.strip() for s in line.split('=', 1)]
+            table.append((k, v))
+    table.sort(key=lambda kv: -len(kv[0]))
+
+    def owner(package):
+        for prefix, b in table:
+            if package == prefix or package.startswith(prefix + '.'):
+                return b
+        return None
+
+    content, packages, launcher = {}, {}, []
+    for root, _, files in os.walk(classes):
+        rel = os.path.relpath(root, classes)
+        package = '' if rel == '.' else rel.replace(os.sep, '.')
+        for f in files:
+            entry = (os.path.join(rel, f) if package else f).replace(os.sep, '/')
+            if package == 'runtime.launcher':
+                launcher.append((entry, os.path.join(root, f)))
+                continue
+            b = owner(package)
+            if b is None:
+                print('bundles.py: no bundle for package %s (%s)' % (package, f), file=sys.stderr)
+                continue
+            content.setdefault(b, []).append((entry, os.path.join(root, f)))
+            if f.endswith('.class'):
+                packages.setdefault(b, set()).add(package)
+    compiled = {e[:-6].replace('/', '.') for fs in content.values() for e, _ in fs if e.endswith('.class')}
+    ids = sorted(d for d in os.listdir(os.path.join(base, 'bundles')) if os.path.isdir(os.path.join(base, 'bundles', d)))
+    built = []
+    for b in ids:
+        folder = os.path.join(base, 'bundles', b)
+        files = list(content.get(b, []))
+        if not files:
+            print('bundles.py: %s has no compiled classes yet, left out' % b)
+            continue
+        for root, _, fs in os.walk(folder):
+            for f in fs:
+                p = os.path.join(root, f)
+                rel = os.path.relpath(p, folder).replace(os.sep, '/')
+                if rel == 'plugin.xml':
+                    files.append((rel, compiled_extensions(b, p, compiled)))
+                elif rel != 'META-INF/MANIFEST.MF':
+                    files.append((rel, p))
+        headers = manifest_headers(open(os.path.join(folder, 'META-INF', 'MANIFEST.MF')).read())
+        h = dict(headers)
+        activator = h.get('Bundle-Activator')
+        if activator and not os.path.exists(os.path.join(classes, activator.replace('.', '/') + '.class')):
+            print('bundles.py: %s: activator %s does not compile yet, left out of the manifest' % (b, activator))
+            headers = [(k, v) for k, v in headers if k != 'Bundle-Activator']
+        others = [o for o in ids if o != b and o in content and o != 'runtime.runner']
+        require = ['%s;resolution:=optional%s' % (e, ';bundle-version="%s"' % VERSIONED[e] if e in VERSIONED else '')
+                   for e in eclipse] + ['%s;resolution:=optional' % o for o in others]
+        headers = [('Manifest-Version', '1.0'), ('Bundle-ManifestVersion', '2')] + \
+            [(k, v) for k, v in headers if k not in ('Manifest-Version', 'Bundle-ManifestVersion')]
+        if 'Bundle-Version' not in h:
+            headers.append(('Bundle-Version', '1.0.0'))
+        headers += [('Bundle-RequiredExecutionEnvironment', 'JavaSE-17'),
+                    ('Require-Bundle', ','.join(require)),
+                    ('Export-Package', ','.join(sorted(packages.get(b, ()))))]
+        path = os.path.join(program, b + '.jar')
+        write_jar(path, manifest_text(headers), files)
+        built.append(b)
+        if b != 'runtime.runner':
+            listed.append((path, ''))
+    # the launcher (not a bundle) and the runner (only for runtime/start -headless)
+    ldir = os.path.join(out, 'launcher')
+    for entry, src in launcher:
+        os.makedirs(os.path.dirname(os.path.join(ldir, entry)), exist_ok=True)
+        shutil.copy(src, os.path.join(ldir, entry))
+    with open(os.path.join(out, 'bundles.list'), 'w') as f:
+        for path, start in listed:
+            f.write('reference:file:%s%s\n' % (path, start))
+    with open(os.path.join(out, 'program.list'), 'w') as f:
+        f.write(''.join(b + '\n' for b in built if b != 'runtime.runner'))
+    print('bundles.py: %d program bundles in %s: %s' % (len(built), program, ' '.join(built)))
+
+
+def compiled_extensions(b, path, compiled):
+    """plugin.xml without the extensions that name a class which does not compile yet (reported)."""
+    import xml.etree.ElementTree as ET
+    tree = ET.parse(path)
+    root = tree.getroot()
+    for ext in list(root.findall('extension')):
+        missing = sorted({e.get('class').split(':')[0] for e in ext.iter() if e.get('class')} - compiled)
+        if missing:
+            print('bundles.py: %s: extension %s left out until %s compiles' % (b, ext.get('point'), ', '.join(missing)))
+            root.remove(ext)
+    return ET.tostring(root, encoding='UTF-8', xml_declaration=True)
+
+
+def fix_jxpath(src, dst):
+    """commons-jxpath 1.3 imports servlet, JSP, beanutils and JDOM as mandatory; the workbench needs none of them."""
+    with zipfile.ZipFile(src) as zi, zipfile.ZipFile(dst, 'w', zipfile.ZIP_DEFLATED) as zo:
+        for item in zi.infolist():
+            n = item.filename
+            if n.startswith('META-INF/') and n.endswith(('.SF', '.RSA', '.DSA')):
+                continue
+            data = zi.read(n)
+            if n == 'META-INF/MANIFEST.MF':
+                headers = manifest_headers(data.decode('utf-8'))
+                fixed = []
+                for k, v in headers:
+                    if k == 'Import-Package':
+                        parts = re.split(r',(?=(?:[^"]*"[^"]*")*[^"]*$)', v)
+                        v = ','.join(p if 'resolution:=' in p else p + ';resolution:=optional' for p in parts)
+                    if k != 'Name' and not k.endswith('-Digest'):
+                        fixed.append((k, v))
+                data = manifest_text(fixed).encode('utf-8')
+            zo.writestr(item, data)
+
+
+if __name__ == '__main__':
+    main()
