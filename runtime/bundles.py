@@ -4,6 +4,7 @@
 - target/classes is split by bundles/packages.properties (longest package prefix wins) into one jar per plug-in id;
   bundles/<id>/ adds that bundle's META-INF/MANIFEST.MF (its own headers) and plugin.xml, icons and other files.
   Extensions naming a class that does not compile yet are left out of the packed plugin.xml (and reported).
+  A bundle whose manifest says Eclipse-BundleShape: dir is laid out as a folder.
   This script adds Bundle-ManifestVersion, Export-Package (the bundle's packages) and Require-Bundle (the Eclipse
   bundles, the libraries and the other program bundles).
 - target/dependencies (Eclipse 4.34 and the libraries, copied by Maven) goes to target/runtime/plugins; jars that are
@@ -84,6 +85,17 @@ def write_jar(path, manifest, files):
                 z.writestr(name, src)
             else:
                 z.write(src, name)
+
+
+def write_dir(path, manifest, files):
+    """A bundle laid out as a folder, for plug-ins that write into their own folder."""
+    for name, src in [('META-INF/MANIFEST.MF', manifest.encode('utf-8'))] + files:
+        dst = os.path.join(path, name)
+        os.makedirs(os.path.dirname(dst), exist_ok=True)
+        if isinstance(src, bytes):
+            open(dst, 'wb').write(src)
+        else:
+            shutil.copy(src, dst)
 
 
 def wrapper(name, version, jars, extra_exports=''):
@@ -200,7 +212,11 @@ def main():
                     ('Require-Bundle', ','.join(require)),
                     ('Export-Package', ','.join(sorted(packages.get(b, ()))))]
         path = os.path.join(program, b + '.jar')
-        write_jar(path, manifest_text(headers), files)
+        if h.get('Eclipse-BundleShape') == 'dir':
+            path = os.path.join(program, b)
+            write_dir(path, manifest_text(headers), files)
+        else:
+            write_jar(path, manifest_text(headers), files)
         built.append(b)
         if b != 'runtime.runner':
             listed.append((path, ''))

@@ -51,13 +51,10 @@ public final class ElGamalKeyFactory {
 	 *             when the stream cannot be read or holds no valid private key
 	 */
 	public static IPrivateKey readPrivateKey(InputStream in, char[] passphrase) throws IOException {
+		final Properties values = load(in);
 		if (passphrase != null) {
-			if (in != null) {
-				in.close();
-			}
 			throw new IOException("Passphrase protected keys are not supported.");
 		}
-		final Properties values = load(in);
 		final BigInteger p = number(values, "p");
 		final BigInteger g = number(values, "g");
 		final BigInteger x = number(values, "x");

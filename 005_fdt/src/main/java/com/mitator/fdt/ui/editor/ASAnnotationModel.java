@@ -154,7 +154,7 @@ public class ASAnnotationModel extends ResourceMarkerAnnotationModel implements
 	 * BadLocationException the rest of the batch is skipped, but listeners are still notified.
 	 */
 	public void modifyAnnotations(Annotation[] deletions,
-			Map<?, ?> additions, Annotation[] modifications)
+			Map<? extends Annotation, ? extends Position> additions, Annotation[] modifications)
 	{
 		try
 		{

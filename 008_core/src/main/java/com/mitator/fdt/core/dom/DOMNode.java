@@ -389,7 +389,7 @@ public class DOMNode extends CommonTree implements IDOMElement, ITokenRange {
                     + ModificableTokenStream.class
                     + "' if it should be modified.");
         }
-        List<Token> tokens = ((ModificableTokenStream) replacement.tokenStream)
+        List<? extends Token> tokens = ((ModificableTokenStream) replacement.tokenStream)
                 .getTokens();
         // Found before the stream is changed, because the lookup walks the parent's children
         // through the token stream.

@@ -24,11 +24,11 @@ public class ModificableTokenStream extends CommonTokenStream {
 	 * index matches its position. Example: replacing token 4 with three tokens numbers them 4, 5,
 	 * 6, and the old token 5 becomes 7.
 	 */
-	public void replaceToken(int tokenNumber, List<Token> tokens) {
+	public void replaceToken(int tokenNumber, List<? extends Token> tokens) {
 		this.tokens.remove(tokenNumber);
 		this.tokens.addAll(tokenNumber, tokens);
 		// update the Index-attributes of the tokens
-		List<Token> tokensToUpdate = this.getTokens(tokenNumber,
+		List<? extends Token> tokensToUpdate = this.getTokens(tokenNumber,
 				this.tokens.size());
 		int index = tokenNumber;
 		for (Token t : tokensToUpdate) {

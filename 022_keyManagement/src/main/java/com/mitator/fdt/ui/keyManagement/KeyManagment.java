@@ -275,7 +275,7 @@ public class KeyManagment extends PlatformObject implements IMultiInputHandler, 
 	private int keyIsValid(String key, String email) {
 		int returnKey = InvalidKey;
         try {
-            // Without the signing key no key can be checked: it counts as invalid, so free mode is set up.
+            // Without the signing key every key counts as invalid, so free mode is set up.
             final String plainKey = highKey == null ? "" : highKey.sigDecode(key);
 			if (plainKey.length() > 0) {
                 final String[] parts = plainKey.split("\\|");

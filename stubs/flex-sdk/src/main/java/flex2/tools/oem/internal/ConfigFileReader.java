@@ -36,12 +36,40 @@ public class ConfigFileReader {
 			Document doc = builder.parse(file);
 			List<Option> options = new ArrayList<Option>();
 			collect(doc.getDocumentElement(), "", options);
-			return options;
+			return resolvePaths(options, file.getAbsoluteFile().getParentFile());
 		} catch (ParserConfigurationException e) {
 			throw new IOException(e.getMessage(), e);
 		} catch (SAXException e) {
 			throw new IOException("Could not parse " + file + ": " + e.getMessage(), e);
 		}
+	}
+
+	private static final Set<String> PATH_OPTIONS = new HashSet<String>(java.util.Arrays.asList("source-path",
+			"library-path", "external-library-path", "include-libraries", "include-sources", "theme", "load-config",
+			"load-externs", "defaults-css-url", "services", "link-report", "size-report", "output"));
+
+	/**
+	 * Relative paths in a configuration file are relative to the file's folder; values starting
+	 * with a token (${flexlib}) are left to the token replacement.
+	 */
+	private static List<Option> resolvePaths(List<Option> options, File dir) {
+		List<Option> result = new ArrayList<Option>();
+		for (Option o : options) {
+			if (!PATH_OPTIONS.contains(Settings.canonical(o.name))) {
+				result.add(o);
+				continue;
+			}
+			List<String> values = new ArrayList<String>();
+			for (String v : o.values) {
+				if (v.length() > 0 && !v.startsWith("${") && !new File(v).isAbsolute()) {
+					values.add(new File(dir, v).getPath());
+				} else {
+					values.add(v);
+				}
+			}
+			result.add(new Option(o.name, values, o.append));
+		}
+		return result;
 	}
 
 	private static void collect(Element parent, String prefix, List<Option> options) {

@@ -120,9 +120,6 @@ public class OEMConfiguration implements Configuration, Cloneable {
 		return result;
 	}
 
-	private void add(String name, boolean append, String... values) {
-		options.add(new Option(name, Arrays.asList(values), append));
-	}
 
 	private void add(String name, boolean append, File[] files) {
 		List<String> values = new ArrayList<String>();
@@ -134,7 +131,7 @@ public class OEMConfiguration implements Configuration, Cloneable {
 		options.add(new Option(name, values, append));
 	}
 
-	private void add(String name, boolean append, String[] values) {
+	private void add(String name, boolean append, String... values) {
 		options.add(new Option(name, values == null ? new ArrayList<String>() : Arrays.asList(values), append));
 	}
 

@@ -362,7 +362,7 @@ public class SourceChecker {
 						File found = resolve(reference);
 						if (found == null) {
 							int line = locator[0] != null ? locator[0].getLineNumber() : -1;
-							error(line, -1, "Unable to locate file '" + reference + "'.");
+							SourceChecker.this.error(line, -1, "Unable to locate file '" + reference + "'.");
 						} else {
 							info.referencedFiles.add(found);
 						}

@@ -1345,7 +1345,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
             f.accept(new BindModelStep1Visitor(parent, f.getParent(), builder.getProjectModel()));
         }
         // SWC outer models are bound after the per-file visitors.
-        builder.bindResourcesStep1(new HashSet<IFile>(changedSWCFiles));
+        builder.bindResourcesStep1(new HashSet<IResource>(changedSWCFiles));
     }
 
     private void bindOuterModelsForFilesStep2(Set<IFile> filesToRebind, List<IFile> changedSWCFiles,
@@ -1355,7 +1355,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
             ISourceUnitContainerModel parent = projectModel.getPackageForResource(f);
             f.accept(new BindModelStep2Visitor(parent, f.getParent(), builder.getProjectModel()));
         }
-        builder.bindResourcesStep2(new HashSet<IFile>(changedSWCFiles));
+        builder.bindResourcesStep2(new HashSet<IResource>(changedSWCFiles));
     }
 
     private void unbindFiles(Set<IFile> filesToRebind) {

@@ -8,8 +8,12 @@ import com.mitator.fdt.core.dom.INode;
 import com.mitator.fdt.core.dom.IPrimaryExpression;
 import com.mitator.fdt.core.outermodel.IBuildContext;
 import com.mitator.fdt.core.outermodel.IConstructorModel;
+import com.mitator.fdt.core.outermodel.IMasterModel;
+import com.mitator.fdt.core.outermodel.IOuterModelElement;
 import com.mitator.fdt.core.outermodel.ITypeModel;
 import com.mitator.fdt.core.outermodel.ITypedModel;
+import com.mitator.fdt.core.outermodel.PackageModel;
+import com.mitator.fdt.core.outermodel.binding.Binding;
 import com.mitator.fdt.core.outermodel.source.CoreActions;
 import com.mitator.fdt.core.outermodel.source.ITemplateCollectionProviderForNode;
 import com.mitator.fdt.core.parser.ICompilationUnit;
@@ -17,7 +21,11 @@ import com.mitator.fdt.internal.core.parser.binding.IASBindingQueryService;
 import com.mitator.fdt.ui.editor.ASSourceViewer;
 import com.mitator.fdt.ui.editor.IFDTEditor;
 
+import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITextViewer;
@@ -162,6 +170,40 @@ public abstract class AbstractCompletionProcessor implements IFDTContentAssistPr
 		}
 		String name = type.getName();
 		return "Class".equals(name) || "Function".equals(name) || "Object".equals(name);
+	}
+
+	/**
+	 * Keeps one binding per element name: the same package, type or member reached through
+	 * several source folders or libraries is proposed once. Bindings that do not resolve are
+	 * dropped. The order of the first occurrences is kept.
+	 */
+	protected Collection<Binding> filterBindingsForName(Set<Binding> bindings, IBuildContext buildContext) {
+		Map<String, Binding> result = new LinkedHashMap<String, Binding>();
+		if (bindings == null) {
+			return result.values();
+		}
+		for (Binding binding : bindings) {
+			IOuterModelElement target = binding.getTarget(buildContext);
+			if (target == null) {
+				continue;
+			}
+			String key = getNameKey(target);
+			if (!result.containsKey(key)) {
+				result.put(key, binding);
+			}
+		}
+		return result.values();
+	}
+
+	private String getNameKey(IOuterModelElement target) {
+		if (target instanceof PackageModel) {
+			return "package:" + ((PackageModel) target).getPackageName();
+		}
+		if (target instanceof IMasterModel) {
+			return "master:" + ((IMasterModel) target).getQualifiedName();
+		}
+		IOuterModelElement parent = target.getParent();
+		return "member:" + (parent == null ? "" : getNameKey(parent)) + "/" + target.getName();
 	}
 
 	public String getContentType() {

@@ -307,7 +307,7 @@ public class MXMLBindingQueryService extends OuterModelBindingQueryService {
 
 	private Binding computeInnerClassBinding(DOMNameNode nameNode) {
 		IMxmlClassModel masterModel = (IMxmlClassModel)(nameNode.getMasterModel());
-		InnerClassModelDescriptor anonymousClass = new InnerClassModelDescriptor().name(nameNode.getName());
+		InnerClassModelDescriptor anonymousClass = (InnerClassModelDescriptor) new InnerClassModelDescriptor().name(nameNode.getName());
 		IOuterModelElement innerClass = masterModel.getLocalChild(anonymousClass);
 		if (innerClass == null) {
 			return Binding.ERROR;
@@ -613,7 +613,7 @@ public class MXMLBindingQueryService extends OuterModelBindingQueryService {
 				Binding binding = o.getDeclarationBinding();
 				result.add(binding);
 			}
-			Set<IFieldModel> inheritedFieldModels = tagClassTypeModel.getLocalAndInheritedFieldModels(getBuildContext());
+			List<IFieldModel> inheritedFieldModels = tagClassTypeModel.getLocalAndInheritedFieldModels(getBuildContext());
 			for (IFieldModel f : inheritedFieldModels) {
 				// Constants cannot be set from an attribute.
 				if (validAsAttribute(f) && !f.isConstant()) {
@@ -621,7 +621,7 @@ public class MXMLBindingQueryService extends OuterModelBindingQueryService {
 				}
 			}
 		}
-		Set<ISetterModel> inheritedSetterModels = tagTypeModel.getLocalAndInheritedSetterModels(getBuildContext());
+		List<ISetterModel> inheritedSetterModels = tagTypeModel.getLocalAndInheritedSetterModels(getBuildContext());
 		for (ISetterModel s : inheritedSetterModels) {
 			if (validAsAttribute(s)) {
 				result.add(s.getDeclarationBinding());

@@ -120,7 +120,6 @@ public abstract class AbstractFDTCompletionProposal implements
 		this.editor = editor;
 	}
 
-	@Override
 	public int getReplacementLength() {
 		return computeReplacementLength();
 	}
@@ -137,7 +136,6 @@ public abstract class AbstractFDTCompletionProposal implements
 		return typedChars == Integer.MIN_VALUE ? replacementLength : typedChars;
 	}
 
-	@Override
 	public int getReplacementOffset() {
 		return replacementOffset;
 	}

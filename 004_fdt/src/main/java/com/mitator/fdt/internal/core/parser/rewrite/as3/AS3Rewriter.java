@@ -181,8 +181,8 @@ public class AS3Rewriter extends AbstractRewriter {
 				// stubs are not generated from interfaces (false).
 				addImplementsInterfaces(dom, classDeclaration, superClass, superInterfaces, false, project);
 				
-				List<INamespaceModel> namespaceModels = classModel.getNamespaceModels();
-				for (Iterator<INamespaceModel> iterator = namespaceModels.iterator(); iterator.hasNext();) {
+				List<? extends INamespaceModel> namespaceModels = classModel.getNamespaceModels();
+				for (Iterator<? extends INamespaceModel> iterator = namespaceModels.iterator(); iterator.hasNext();) {
 					INamespaceModel ns = iterator.next();
 					// Private namespaces are skipped. The casts assume every INamespaceModel also
 					// implements IModificableModel and IMetaDataCarrier.

@@ -26,6 +26,7 @@ import com.mitator.fdt.ui.mxml.editor.completion.proposal.MXMLTagNameProposal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.IRegion;
@@ -124,7 +125,7 @@ public class MXMLTagNameCompletionProcessor implements IContentAssistProcessor {
 	 */
 	private void addNameProposals(List<ICompletionProposal> result) {
 		String uri = computeUri();
-		List<Binding> nodes = queryService.computeAllClassNamesForNamespaceURI(uri);
+		Set<Binding> nodes = queryService.computeAllClassNamesForNamespaceURI(uri);
 		for (Binding binding : nodes) {
 			addCompletion(binding.getTarget(compilationUnit.getBuildContext()).getName(), binding, result, false);
 		}

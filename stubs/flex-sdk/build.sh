@@ -1,0 +1,22 @@
+#!/bin/sh
+# Builds the stand-in Flex SDK (compiler API flex2.tools.oem, adt, adl, adb, a player) as an SDK folder.
+#   stubs/flex-sdk/build.sh [<out-dir>]      (default: target/flex-sdk)
+# The folder is laid out as the IDE's SDK scanner expects: flex-sdk-description.xml, airsdk.xml,
+# frameworks/ (configuration files and SWCs), lib/flex-compiler-oem.jar (the compiler API the compiler adapter
+# loads), lib/standin-tools.jar, bin/adt, bin/adl, lib/android/bin/adb and runtimes/player/linux/flashplayerdebugger.
+set -e
+here=$(cd "$(dirname "$0")" && pwd)
+out=${1:-$here/../../target/flex-sdk}
+rm -rf "$out"
+mkdir -p "$out"
+out=$(cd "$out" && pwd)
+cp -R "$here/sdk/." "$out/"
+tmp=$(mktemp -d)
+javac --release 17 -nowarn -encoding UTF-8 -d "$tmp/classes" $(find "$here/src/main/java" -name '*.java')
+mkdir -p "$out/lib"
+(cd "$tmp/classes" && jar cf "$out/lib/flex-compiler-oem.jar" flex2)
+(cd "$tmp/classes" && jar cf "$out/lib/standin-tools.jar" standin)
+java -cp "$out/lib/flex-compiler-oem.jar:$out/lib/standin-tools.jar" standin.sdk.SdkLayout "$out"
+chmod +x "$out/bin/adt" "$out/bin/adl" "$out/lib/android/bin/adb" "$out/runtimes/player/linux/flashplayerdebugger"
+rm -rf "$tmp"
+echo "stand-in Flex SDK in $out"
