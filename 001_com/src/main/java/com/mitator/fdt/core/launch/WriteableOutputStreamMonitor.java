@@ -55,6 +55,8 @@ public class WriteableOutputStreamMonitor implements IFlushableStreamMonitor {
 		if (text == null || text.length() == 0) {
 			return;
 		}
+		// Appending and notifying under the monitor's lock lets a console that takes the
+		// contents and registers itself under the same lock see every text exactly once.
 		synchronized (this) {
 			if (!monitoring) {
 				return;
@@ -62,9 +64,9 @@ public class WriteableOutputStreamMonitor implements IFlushableStreamMonitor {
 			if (buffered) {
 				contents.append(text);
 			}
-		}
-		for (IStreamListener listener : listeners) {
-			listener.streamAppended(text, this);
+			for (IStreamListener listener : listeners) {
+				listener.streamAppended(text, this);
+			}
 		}
 	}
 

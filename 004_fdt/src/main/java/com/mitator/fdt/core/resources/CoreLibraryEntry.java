@@ -3,8 +3,8 @@ package com.mitator.fdt.core.resources;
 import org.eclipse.core.runtime.IPath;
 
 /**
- * A named core library (a source folder or a library) with its path and type, as kept in the core
- * library preferences.
+ * A named core library with its path and type (the name of the detector that found it), as kept in
+ * the core library preferences.
  */
 public class CoreLibraryEntry implements ICoreLibraryEntry {
 
@@ -15,10 +15,10 @@ public class CoreLibraryEntry implements ICoreLibraryEntry {
 	private String type;
 
 	/**
-	 * An empty entry, to be filled by a dialog.
+	 * An empty entry (no name, path or type), to be filled by a dialog.
 	 */
 	public CoreLibraryEntry() {
-		this("", null, CoreLibraryType.LIBRARY.name());
+		this(null, null, null);
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class CoreLibraryEntry implements ICoreLibraryEntry {
 
 	@Override
 	public String toString() {
-		return name;
+		return String.valueOf(name);
 	}
 
 }

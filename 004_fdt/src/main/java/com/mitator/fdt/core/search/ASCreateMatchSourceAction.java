@@ -40,7 +40,7 @@ public class ASCreateMatchSourceAction implements IASSourceAction {
                     return new Match(decl, Match.UNIT_LINE, valueNode.getOffset() + 1, valueNode.getLength() - 2);
                 }
             }
-            IDeclarationBindable decBindable = decl;
+            IDeclarationBindable decBindable = declBindable;
             IBuildContext buildContext = node.getRoot().getBuildContext();
             IOuterModelElement b = decBindable.getDeclarationTarget(buildContext);
             // A null result is skipped by FDTSearchEngine when it collects declarations.

@@ -33,6 +33,31 @@ public class ASTComponentSetup extends SimpleNode implements IComponentSetup,
 	}
 
 	/**
+	 * A non-negative corrected offset or length overrides the parsed value; -1 means uncorrected.
+	 */
+	@Override
+	public int getOffset() {
+		if (correctOffset >= 0)
+			return correctOffset;
+		return super.getOffset();
+	}
+
+	@Override
+	public int getLength() {
+		if (correctLength >= 0)
+			return correctLength;
+		return super.getLength();
+	}
+
+	public void correctLength(int length) {
+		this.correctLength = length;
+	}
+
+	public void correctOffset(int offset) {
+		this.correctOffset = offset;
+	}
+
+	/**
 	 * Child 0 is always the metadata name, and the parameters follow from child 1 on.
 	 */
 	public IMetadataName getMetadataName() {
@@ -113,5 +138,104 @@ public class ASTComponentSetup extends SimpleNode implements IComponentSetup,
 
 	public List<CommonNode> getLocalReferences_placeholder_unused() {
 		return Collections.emptyList();
+	}
+
+	/**
+	 * A metadata tag is named by its metadata name, for example "Event".
+	 */
+	public String getName() {
+		return getMetadataName().getName();
+	}
+
+	public List<CommonNode> getReferences(INode node) {
+		return Collections.emptyList();
+	}
+
+	public List<CommonNode> getReferences(IASTVisitable node) {
+		return Collections.emptyList();
+	}
+
+	/**
+	 * Metadata carries no modifiers; the list is empty and every modifier query is false.
+	 */
+	public List<IModifierName> getModifierNames() {
+		return new ArrayList<IModifierName>(0);
+	}
+
+	public String getModificableTypeName() {
+		return "metadata";
+	}
+
+	public boolean isPublic() {
+		return false;
+	}
+
+	public boolean isProtected() {
+		return false;
+	}
+
+	public boolean isPrivate() {
+		return false;
+	}
+
+	public boolean isStatic() {
+		return false;
+	}
+
+	public boolean isInternal() {
+		return false;
+	}
+
+	public boolean isIntrinsic() {
+		return false;
+	}
+
+	public boolean isDynamic() {
+		return false;
+	}
+
+	public boolean isNative() {
+		return false;
+	}
+
+	public boolean isOverriden() {
+		return false;
+	}
+
+	public boolean isFinal() {
+		return false;
+	}
+
+	public boolean isInCustomNamespace() {
+		return false;
+	}
+
+	public INamespaceDeclaration getNamespaceDeclaration() {
+		return null;
+	}
+
+	public boolean isLocal() {
+		return false;
+	}
+
+	public boolean isMaster() {
+		return false;
+	}
+
+	private CommonNode[] conditions;
+
+	public void setCompilationCondition(CommonNode[] conditions) {
+		this.conditions = conditions;
+	}
+
+	public CommonNode[] getCompilationConditions() {
+		return conditions;
+	}
+
+	/**
+	 * A null array and an empty array both count as having no conditions.
+	 */
+	public boolean hasCompilcationConditions() {
+		return conditions != null && conditions.length > 0;
 	}
 }

@@ -27,7 +27,7 @@ public class MultiInputFactory implements IAdapterFactory {
 	}
 
 	public Class[] getAdapterList() {
-		return new Class[] { IMultiInput.class };
+		return new Class[] { IMultiInput.class, IMultiOutput.class };
 	}
 
 }

@@ -44,7 +44,7 @@ public class AbstractAsDocModelGenerator<D extends BaseDoc> {
 		
 	}
 
-	public IDoc getDoc() {
+	public D getDoc() {
 		return doc;
 	}
 
