@@ -4,6 +4,7 @@
 - target/classes is split by bundles/packages.properties (longest package prefix wins) into one jar per plug-in id;
   bundles/<id>/ adds that bundle's META-INF/MANIFEST.MF (its own headers) and plugin.xml, icons and other files.
   Extensions naming a class that does not compile yet are left out of the packed plugin.xml (and reported).
+  A table value id/path.jar packs those packages as a jar inside bundle id.
   A bundle whose manifest says Eclipse-BundleShape: dir is laid out as a folder.
   This script adds Bundle-ManifestVersion, Export-Package (the bundle's packages) and Require-Bundle (the Eclipse
   bundles, the libraries and the other program bundles).
@@ -178,15 +179,24 @@ def main():
             content.setdefault(b, []).append((entry, os.path.join(root, f)))
             if f.endswith('.class'):
                 packages.setdefault(b, set()).add(package)
+    mapped = {v.split('/')[0] for _, v in table}
+    for b in [b for b in content if '/' in b]:   # packages packed as a jar inside a bundle (id/path.jar)
+        owner_id, inner = b.split('/', 1)
+        buf = io.BytesIO()
+        with zipfile.ZipFile(buf, 'w', zipfile.ZIP_DEFLATED) as z:
+            for entry, src in content.pop(b):
+                z.write(src, entry)
+        content.setdefault(owner_id, []).append((inner, buf.getvalue()))
     compiled = {e[:-6].replace('/', '.') for fs in content.values() for e, _ in fs if e.endswith('.class')}
     ids = sorted(d for d in os.listdir(os.path.join(base, 'bundles')) if os.path.isdir(os.path.join(base, 'bundles', d)))
     built = []
     for b in ids:
         folder = os.path.join(base, 'bundles', b)
         files = list(content.get(b, []))
-        if not files:
+        if not files and b in mapped:
             print('bundles.py: %s has no compiled classes yet, left out' % b)
             continue
+        files += extra_files(b)
         for root, _, fs in os.walk(folder):
             for f in fs:
                 p = os.path.join(root, f)
@@ -209,8 +219,9 @@ def main():
         if 'Bundle-Version' not in h:
             headers.append(('Bundle-Version', '1.0.0'))
         headers += [('Bundle-RequiredExecutionEnvironment', 'JavaSE-17'),
-                    ('Require-Bundle', ','.join(require)),
-                    ('Export-Package', ','.join(sorted(packages.get(b, ()))))]
+                    ('Require-Bundle', ','.join(require))]
+        if packages.get(b):
+            headers.append(('Export-Package', ','.join(sorted(packages[b]))))
         path = os.path.join(program, b + '.jar')
         if h.get('Eclipse-BundleShape') == 'dir':
             path = os.path.join(program, b)
@@ -231,6 +242,22 @@ def main():
     with open(os.path.join(out, 'program.list'), 'w') as f:
         f.write(''.join(b + '\n' for b in built if b != 'runtime.runner'))
     print('bundles.py: %d program bundles in %s: %s' % (len(built), program, ' '.join(built)))
+
+
+def extra_files(b):
+    """Files a bundle's code loads from its folder that the build brings: apparat's jars, SWT for the SWF viewer."""
+    files = []
+    if b == 'com.mitator.fdt.core.apparat':
+        lib = os.path.join(target, 'apparat')
+        for root, _, fs in os.walk(lib):
+            for f in fs:
+                files.append(('libraries/' + os.path.relpath(os.path.join(root, f), lib).replace(os.sep, '/'),
+                              os.path.join(root, f)))
+    if b == 'com.mitator.fdt.ui.swfViewer':
+        for f in os.listdir(deps):
+            if f.startswith('org.eclipse.swt.gtk.linux'):
+                files.append(('linux64/swt-linux.jar', os.path.join(deps, f)))
+    return files
 
 
 def compiled_extensions(b, path, compiled):

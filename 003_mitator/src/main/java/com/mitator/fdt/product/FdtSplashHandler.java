@@ -1,6 +1,7 @@
 package com.mitator.fdt.product;
 
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.internal.splash.EclipseSplashHandler;
 
 public class FdtSplashHandler extends EclipseSplashHandler {
 

@@ -1,6 +1,7 @@
 package com.mitator.fdt.shippedFlexSdk;
 
 import com.mitator.fdt.core.FDTCorePlugin;
+import com.mitator.fdt.core.util.os.OSUtil;
 import com.mitator.fdt.product.ProductPlugin;
 
 import java.io.BufferedReader;

@@ -487,7 +487,8 @@ public class ApparatHelper {
 				.getAdapter(IFlashProject.class);
 		IClasspath classpath = flashProject.getServiceFactory().getClasspath();
 
-		Iterator<ClasspathEntry> iteratorForLauncher = classpath
+		@SuppressWarnings("unchecked")
+		Iterator<ClasspathEntry> iteratorForLauncher = (Iterator<ClasspathEntry>) classpath
 				.iteratorForLauncher(ClasspathEntryType.LIB, true);
 		while (iteratorForLauncher.hasNext()) {
 			ClasspathEntry entry = iteratorForLauncher.next();

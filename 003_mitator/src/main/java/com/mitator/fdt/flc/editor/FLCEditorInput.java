@@ -101,7 +101,7 @@ public class FLCEditorInput implements IEditorInput
 
 	public ImageDescriptor getImageDescriptor()
 	{
-		return PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_OBJ_ELEMENTS);
+		return PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_OBJ_ELEMENT);
 	}
 
 	public String getName()

@@ -270,6 +270,8 @@ public class HaxeBuilder extends IncrementalProjectBuilder {
 			public void consumeStreams(Process compilerProcess) throws IOException {
 				// only the first line of the error stream carries the version banner
 				String line = new BufferedReader(new InputStreamReader(compilerProcess.getErrorStream())).readLine();
+				if (line == null) // newer compilers print the banner on the output stream
+					line = new BufferedReader(new InputStreamReader(compilerProcess.getInputStream())).readLine();
 				sb.append(line);
 			}
 		};

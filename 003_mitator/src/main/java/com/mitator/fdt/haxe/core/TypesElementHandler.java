@@ -54,6 +54,8 @@ public class TypesElementHandler implements SimpleElementHandler {
 	
 	private static final String ELEM_TYPEDEF_REF = "t"; //$NON-NLS-1$
 	
+	private static final String ELEM_ABSTRACT_REF = "x"; //$NON-NLS-1$
+	
 	private static final String ELEM_DYNAMIC = "d"; //$NON-NLS-1$
 	
 	private static final Object ELEM_ANONYMOUS = "a"; //$NON-NLS-1$
@@ -209,7 +211,7 @@ public class TypesElementHandler implements SimpleElementHandler {
 	private TypeModel parseTypeModel(SimpleElement paramTypeElement) {
 		TypeModel result = null;
 		String name = paramTypeElement.getName();
-		if(ELEM_CLASS_REF.equals(name) || ELEM_ENUM_REF.equals(name)|| ELEM_TYPEDEF_REF.equals(name)) {
+		if(ELEM_CLASS_REF.equals(name) || ELEM_ENUM_REF.equals(name)|| ELEM_TYPEDEF_REF.equals(name) || ELEM_ABSTRACT_REF.equals(name)) {
 
 			List<TypeModel> typeArgs = parseTypeArguments(paramTypeElement);
 			String pathStr = paramTypeElement.getAttributes().get(ATTR_PATH).replace('.', '/');

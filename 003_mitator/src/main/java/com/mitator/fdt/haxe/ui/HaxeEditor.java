@@ -35,7 +35,7 @@ import org.eclipse.jface.text.source.projection.ProjectionViewer;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.contexts.IContextService;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.ResourceUtil;
 import org.eclipse.ui.part.IShowInSource;
 import org.eclipse.ui.part.IShowInTarget;
@@ -332,11 +332,11 @@ public class HaxeEditor extends AbstractFDTEditor {
 		if (OSUtil.isMacOs()) {
 			getTextWidget().addKeyListener(new ASEditorHelpContextComputer(this));
 		} else {
-			WorkbenchHelp.setHelp(getTextWidget(), "");
+			PlatformUI.getWorkbench().getHelpSystem().setHelp(getTextWidget(), "");
 			getTextWidget().addHelpListener(new ASEditorHelpContextComputer(this));
 		}
 
-		caretUpdater = new CaretUpdater(this);
+		caretUpdater = new CaretUpdater();
 		// Annotates the angle bracket pair around the caret.
 		caretUpdater.addCaretUpdateListener(new AngleBracketBracePairAnnotationUpdater(this, null));
 		caretUpdater.setActive(true);
@@ -448,15 +448,15 @@ public class HaxeEditor extends AbstractFDTEditor {
 				"org.eclipse.ui.edit.text.contentAssist.contextInformation", a); //$NON-NLS-1$
 
 		setAction("org.eclipse.ui.edit.text.folding.expand_all",
-				new FoldingExpandAllAction(this)); //$NON-NLS-1$
+				new FoldingExpandAllAction()); //$NON-NLS-1$
 		setAction("org.eclipse.ui.edit.text.folding.collapse_all",
-				new FoldingCollapseAllAction(this)); //$NON-NLS-1$
+				new FoldingCollapseAllAction()); //$NON-NLS-1$
 		setAction("org.eclipse.ui.edit.text.folding.toggle_all",
-				new FoldingToggleAction(this)); //$NON-NLS-1$
+				new FoldingToggleAction()); //$NON-NLS-1$
 		setAction("org.eclipse.ui.edit.text.folding.expand_all",
-				new FoldingExpandAction(this)); //$NON-NLS-1$
+				new FoldingExpandAction()); //$NON-NLS-1$
 		setAction("org.eclipse.ui.edit.text.folding.collapse_all",
-				new FoldingCollapseAction(this)); //$NON-NLS-1$
+				new FoldingCollapseAction()); //$NON-NLS-1$
 	}
 	
 	public void onReconcileInit() {

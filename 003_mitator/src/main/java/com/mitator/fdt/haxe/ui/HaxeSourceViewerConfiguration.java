@@ -126,7 +126,6 @@ public class HaxeSourceViewerConfiguration extends
 				return null;
 			}
 
-			@Override
 			public IFormatter getFormatter() {
 				return null;
 			}

@@ -71,7 +71,7 @@ public class RangedContextInformation implements IContextInformation {
 		int matchedIndex = -1;
 		int index = 0;
 		if (linkedModeModel != null) {
-			List<Position> tabStopSequence = linkedModeModel
+			List<? extends Position> tabStopSequence = linkedModeModel
 					.getTabStopSequence();
 			for (Position position : tabStopSequence) {
 				// Tab stop ranges exclude their end, so a caret at offset + length does not match.

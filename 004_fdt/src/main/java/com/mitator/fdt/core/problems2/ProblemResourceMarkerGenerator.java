@@ -1,5 +1,6 @@
 package com.mitator.fdt.core.problems2;
 
+import com.mitator.fdt.core.FDTCoreConstants;
 import com.mitator.fdt.core.FDTCorePlugin;
 import com.mitator.fdt.core.parser.ICompilationUnit;
 
@@ -80,6 +81,7 @@ public class ProblemResourceMarkerGenerator {
 		HashMap<String, Comparable> map = new HashMap<String, Comparable>();
 		map.put(IMarker.MESSAGE, p.getText());
 		map.put(IMarker.SEVERITY, p.getSeverity());
+		map.put(FDTCoreConstants.FLASH_PROBLEM_TYPE, p.getID());
 
 		map.put(IMarker.CHAR_START, p.getOffset());
 		// CHAR_END is exclusive: offset 10 with length 5 spans 10 to 15.

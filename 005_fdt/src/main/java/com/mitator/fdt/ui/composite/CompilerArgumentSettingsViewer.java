@@ -185,7 +185,7 @@ public class CompilerArgumentSettingsViewer implements ICompilerArgumentSettings
 	protected void modified() {
 	}
 
-	public Control getComposite() {
+	public Composite getComposite() {
 		return group;
 	}
 

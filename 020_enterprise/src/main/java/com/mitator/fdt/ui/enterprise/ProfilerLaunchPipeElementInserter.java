@@ -6,7 +6,6 @@ import org.eclipse.ui.IStartup;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PerspectiveAdapter;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.internal.Perspective;
 import org.eclipse.ui.internal.WorkbenchPage;
 import org.eclipse.ui.internal.WorkbenchPlugin;
 import org.eclipse.ui.internal.registry.IActionSetDescriptor;
@@ -30,15 +29,15 @@ public class ProfilerLaunchPipeElementInserter implements IStartup {
             super.perspectiveActivated(page, perspectiveDesc);
             // Turn on the profile action set whenever the Debug perspective is activated
             if (perspectiveDesc.getId().contains("org.eclipse.debug.ui.DebugPerspective")) {
-              // The cast to the internal page class is needed to reach findPerspective.
+              // The page activated the perspective, so its action sets are those of the page.
               WorkbenchPage wp = (WorkbenchPage) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-              Perspective perspective = wp.findPerspective(perspectiveDesc);
+              IPerspectiveDescriptor perspective = wp.getPerspective();
               if (perspective != null) {
                 for (IActionSetDescriptor asd : WorkbenchPlugin.getDefault().getActionSetRegistry().getActionSets()) {
                   // Ids match by substring, and the return stops at the first hit, so at most one
                   // action set is turned on per activation.
                   if (asd.getId().contains("org.eclipse.debug.ui.profileActionSet")) {
-                    perspective.turnOnActionSets(new IActionSetDescriptor[] {asd});
+                    wp.showActionSet(asd.getId());
                     return;
                   }
                 }

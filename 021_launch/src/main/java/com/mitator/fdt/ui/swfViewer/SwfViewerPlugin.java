@@ -11,7 +11,7 @@ import org.osgi.framework.BundleContext;
  */
 public class SwfViewerPlugin extends Plugin {
 
-	public static final String PLUGIN_ID = "com.mitator.swfViewer";
+	public static final String PLUGIN_ID = "com.mitator.fdt.ui.swfViewer";
 
 	/**
 	 * Set by the constructor, so getDefault returns null until the platform has created the

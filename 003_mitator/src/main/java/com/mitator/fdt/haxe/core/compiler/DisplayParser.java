@@ -128,6 +128,27 @@ public class DisplayParser extends StreamConsumerOutputParser {
         if(start < typeValue.length()) {
             result.add(typeValue.substring(start));
         }
+        // newer compilers print "(a : Int, ?b : Float) -> Void": the parameter list in parentheses
+        // becomes one segment per parameter, and "()" the single segment "Void"
+        String first = result.isEmpty() ? "" : result.get(0).trim();
+        if(result.size() > 1 && first.startsWith("(") && first.endsWith(")")) {
+            result.remove(0);
+            int depth = 0;
+            start = 1;
+            for(int i = 1; i < first.length() - 1; ++i) {
+                char c = first.charAt(i);
+                if(c == '(' || c == '<' || c == '{' || c == '[') {
+                    depth += 1;
+                } else if(c == ')' || c == '}' || c == ']' || (c == '>' && first.charAt(i - 1) != '-')) {
+                    depth -= 1;
+                } else if(c == ',' && depth == 0) {
+                    result.add(result.size() - 1, first.substring(start, i));
+                    start = i + 1;
+                }
+            }
+            String last = first.substring(start, first.length() - 1);
+            result.add(result.size() - 1, last.trim().length() > 0 || start > 1 ? last : "Void");
+        }
         return result;
     }
     

@@ -34,7 +34,7 @@ public class FilteredHaxeTypesSelectionDialog extends FilteredItemsSelectionDial
 	private class HaxeTypesItemFilter extends ItemsFilter {
 
 		public HaxeTypesItemFilter() {
-			super(FilteredHaxeTypesSelectionDialog.this);
+			super();
 		}
 
 		@Override

@@ -56,7 +56,7 @@ public class ASTAS3Root extends AbstractRoot
 	 */
 	public IPackageDeclaration getPackageDeclaration()
 	{
-		if (getChildCount() == 0)
+		if (getChildCount() == 0 || !(getChild(0) instanceof IPackageDeclaration))
 		{
 			return null;
 		}

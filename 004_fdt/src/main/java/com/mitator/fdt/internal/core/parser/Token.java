@@ -36,10 +36,6 @@ public class Token implements IToken, java.io.Serializable {
 	public Token() {
 	}
 
-	public Token(int kind) {
-		this(kind, null);
-	}
-
 	public Token(int kind, String image) {
 		this.kind = kind;
 		this.image = image;
@@ -47,10 +43,6 @@ public class Token implements IToken, java.io.Serializable {
 
 	public static Token newToken(int ofKind, String image) {
 		return new Token(ofKind, image);
-	}
-
-	public static Token newToken(int ofKind) {
-		return newToken(ofKind, null);
 	}
 
 	public int getKind() {

@@ -22,7 +22,6 @@ import org.swtchart.IAxis;
 import org.swtchart.ILineSeries;
 import org.swtchart.ISeries;
 import org.swtchart.Range;
-import org.swtchart.internal.series.LineSeries;
 
 /**
  * Plots current and peak memory of the profiling session over time and shows both values in kb
@@ -39,10 +38,10 @@ public class MemoryGraph extends ViewPart implements
 	private long peakMemory = 0;
 	private Chart chart;
 	/**
-	 * The casts rely on createSeries with LINE returning a LineSeries.
+	 * The casts rely on createSeries with LINE returning an ILineSeries.
 	 */
-	private LineSeries currentSeries;
-	private LineSeries peakSeries;
+	private ILineSeries currentSeries;
+	private ILineSeries peakSeries;
 	private Range xRange;
 
 	private org.eclipse.swt.graphics.Color peakColor;
@@ -163,14 +162,14 @@ public class MemoryGraph extends ViewPart implements
 		kbAxis.getTitle().setForeground(descriptionColor);
 		kbAxis.getTick().setForeground(descriptionColor);
 
-		currentSeries = (LineSeries) chart.getSeriesSet().createSeries(
+		currentSeries = (ILineSeries) chart.getSeriesSet().createSeries(
 				ISeries.SeriesType.LINE, "Current Memory");
 		currentSeries.setSymbolType(ILineSeries.PlotSymbolType.NONE);
 		currentSeries.setLineColor(currentColor);
 		currentSeries.setLineWidth(2);
 		currentSeries.setAntialias(SWT.ON);
 
-		peakSeries = (LineSeries) chart.getSeriesSet().createSeries(
+		peakSeries = (ILineSeries) chart.getSeriesSet().createSeries(
 				ISeries.SeriesType.LINE, "Peak Memory");
 		peakSeries.setSymbolType(ILineSeries.PlotSymbolType.NONE);
 		peakSeries.setLineColor(peakColor);

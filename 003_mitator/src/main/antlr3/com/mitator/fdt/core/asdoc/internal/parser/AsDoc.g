@@ -12,9 +12,11 @@
  *
  * Line breaks, the leading '*' of each line and spaces go to the hidden channel; every other
  * piece of text is one token. Inside a <pre> block the walker rebuilds the layout from the token
- * positions: "<pre>" and "</pre>" are tokens of their own, and the hidden LINE_BREAK token that
- * ends the line above runs from the line end up to and including the leading '*', so the column
- * of a word minus the width of that token is the indentation after the usual "* ".
+ * positions: "<pre>" and "</pre>" are tokens of their own, and it takes the indentation of a
+ * line as the column of its first word minus the length of the text of the hidden LINE_BREAK
+ * token before it. That token starts at the line end, so it belongs to the line above, and its
+ * text is the decoration of the next line that is no content: the spaces, the '*' and one space
+ * after it ("   * "), or nothing on a line without a leading '*'.
  *
  * The walker tests the bare numbers 19 (TAG) and 20 (TEXT). ANTLR numbers the token names in
  * alphabetical order from 4, so exactly fifteen names (fragments included) sort before TAG.
@@ -123,9 +125,12 @@ WORD
 	:	( {wordGoesOn()}?=> NON_SPACE )+
 	;
 
-/** A line end and, when the next line has one, the leading '*' (never the one of the closing). */
+/**
+ * A line end and, when the next line has one, its leading '*' (never the one of the closing) with
+ * one space after it. The text is what follows the line end.
+ */
 LINE_BREAK
-	:	'\n' ( (LINE_PREFIX ~'/') => LINE_PREFIX )? { $channel = HIDDEN; }
+	:	'\n' ( (LINE_PREFIX ~'/') => LINE_PREFIX ' '? )? { setText(getText().substring(1)); $channel = HIDDEN; }
 	;
 
 SPACE

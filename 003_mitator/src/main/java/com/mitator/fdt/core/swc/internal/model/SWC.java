@@ -1,6 +1,7 @@
 package com.mitator.fdt.core.swc.internal.model;
 
 import com.mitator.fdt.core.asdoc.service.IDocumentation;
+import com.mitator.fdt.core.swc.ILibraryMetaDataInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,4 +29,13 @@ public class SWC {
 	 * Keyed by package name taken from docs file names.
 	 */
 	public final Map<String, IDocumentation> documentations = new HashMap<String, IDocumentation>();
+
+	/**
+	 * The name and one line per zip entry (name, sizes, CRC, time ...): tells two archives apart.
+	 */
+	public String idString;
+
+	public int fileCount;
+
+	public final List<ILibraryMetaDataInfo> metaDataInfos = new ArrayList<ILibraryMetaDataInfo>();
 }

@@ -31,6 +31,15 @@ public abstract class AbstractSWCParserImpl implements SWCParser {
 	private static final boolean DEBUG = false;
 
 	/**
+	 * Parses the SWC; the name heads the id string of the model.
+	 */
+	public abstract SWC parseSWC(String name);
+
+	public SWC parseSWC() {
+		return parseSWC("");
+	}
+
+	/**
 	 * Builds swc.idString from the given name followed by one line per zip entry, in archive
 	 * order. Each entry is also dispatched to addFileEntry, so this drains the entry source.
 	 */

@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentMap;
 
 /**
  * Remembers the masters that names were resolved to, per scope. A scope that is no longer
- * referenced drops its entries; clear() drops all of them.
+ * referenced drops its entries; clear() drops all of them. Failed lookups are not remembered.
  */
 public enum ASBindingQueryCache implements ClearableCache {
 	INSTANCE;
@@ -48,7 +48,9 @@ public enum ASBindingQueryCache implements ClearableCache {
 		Binding result = map.get(key);
 		if (result == null) {
 			result = service.uncachedComputeBindingForExternalElement(name, packageName, scope, types);
-			if (result != null) {
+			// As in the project model cache, a name that does not resolve is not stored, so it is
+			// looked up again once the model knows more.
+			if (result != null && result != Binding.ERROR) {
 				map.putIfAbsent(key, result);
 			}
 		}

@@ -35,12 +35,15 @@ public class OuterModelBindingQueryService implements IOuterModelBindingQuerySer
 
 	private final ProjectModelRef projectModelRef;
 
+	/**
+	 * A null project (as for services made for the formatters) has no model.
+	 */
 	public OuterModelBindingQueryService(IProject project) {
-		projectModelRef = FDTModel2.getInstance().getProjectModelRef(project);
+		projectModelRef = project == null ? null : FDTModel2.getInstance().getProjectModelRef(project);
 	}
 
 	public ProjectModel getProjectModel() {
-		return projectModelRef.getProjectModel();
+		return projectModelRef == null ? null : projectModelRef.getProjectModel();
 	}
 
 	public IBuildContext getBuildContext() {

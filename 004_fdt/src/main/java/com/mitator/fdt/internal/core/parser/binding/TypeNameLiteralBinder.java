@@ -1,5 +1,6 @@
 package com.mitator.fdt.internal.core.parser.binding;
 
+import com.mitator.fdt.core.dom.IPrimaryExpression;
 import com.mitator.fdt.core.outermodel.IClassModel;
 import com.mitator.fdt.core.outermodel.IFunctionModel;
 import com.mitator.fdt.core.outermodel.IMasterModel;
@@ -25,7 +26,11 @@ public class TypeNameLiteralBinder extends AbstractLiteralSubBinder {
 
 	@Override
 	public boolean canPossibleBind(ASTLiteral literal) {
-		return literal.canBeTypeName() || literal.canBeConstructor();
+		if (literal.canBeTypeName())
+			return true;
+		// Under new, only a name that starts the expression names a type by itself.
+		return literal.canBeConstructor()
+				&& literal.getLeftExpressionSibling() instanceof IPrimaryExpression;
 	}
 
 	@Override
