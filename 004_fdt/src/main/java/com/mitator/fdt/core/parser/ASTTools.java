@@ -1,5 +1,6 @@
 package com.mitator.fdt.core.parser;
 
+import com.mitator.fdt.core.dom.CommonNode;
 import com.mitator.fdt.core.dom.IDeclaration;
 import com.mitator.fdt.core.dom.IDeclarationBindable;
 import com.mitator.fdt.core.dom.IImportName;
@@ -104,6 +105,19 @@ public class ASTTools {
 		if (end < offset)
 			end = offset;
 		return new Region(offset, end - offset);
+	}
+
+	/**
+	 * The member region of the type that surrounds the node; null outside a type.
+	 */
+	public static Region getMemberRegionOfSurroundingType(CommonNode node) {
+		for (CommonNode n = node; n != null; n = n.getNodeParent()) {
+			if (n instanceof ITypeDeclaration) {
+				ITypeBody body = ((ITypeDeclaration) n).getBody();
+				return body == null ? null : getMemberRegionOfSurroundingType(body);
+			}
+		}
+		return null;
 	}
 
 }

@@ -162,6 +162,18 @@ public class OuterModelBindingQueryService implements IOuterModelBindingQuerySer
 		return result;
 	}
 
+	public List<Binding> computeAllClassBindings() {
+		List<Binding> result = new ArrayList<Binding>();
+		ProjectModel projectModel = getProjectModel();
+		if (projectModel == null)
+			return result;
+		for (IMasterModel m : projectModel.getAllMasterModels()) {
+			if (m instanceof IMasterClassModel)
+				result.add(m.getDeclarationBinding());
+		}
+		return result;
+	}
+
 	public Binding getLocalBinding(IOuterModelElement element, IOuterModelDescription description) {
 		if (element == null)
 			return null;
