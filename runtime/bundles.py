@@ -9,7 +9,8 @@
   This script adds Bundle-ManifestVersion, Export-Package (the bundle's packages) and Require-Bundle (the Eclipse
   bundles, the libraries and the other program bundles).
 - target/dependencies (Eclipse 4.34 and the libraries, copied by Maven) goes to target/runtime/plugins; jars that are
-  no OSGi bundles are wrapped: Batik's CSS jars as org.apache.batik.css (the e4 CSS engine needs it) and the program's
+  no OSGi bundles are wrapped: Batik's CSS jars as org.apache.batik.css
+  (JUnit and the platform tests go into the runner bundle) (the e4 CSS engine needs it) and the program's
   libraries (ANTLR 3, StringTemplate, JDOM, Ant) as fdt.libraries. commons-jxpath's server-side imports become optional.
 - target/runtime/bundles.list lists the bundles for config.ini (runtime/start writes config.ini from it).
 """
@@ -23,6 +24,7 @@ out = os.path.join(target, 'runtime')
 plugins = os.path.join(out, 'plugins')
 program = os.path.join(out, 'program')
 
+TEST_LIBRARIES = ('junit-', 'hamcrest-')
 LIBRARIES = ('antlr-runtime-', 'stringtemplate-', 'antlr-2', 'jdom-', 'ant-1', 'ant-launcher-')
 BATIK = ('batik-', 'xml-apis-ext-', 'xmlgraphics-commons-')
 START = {'org.eclipse.equinox.common': '@2:start', 'org.apache.felix.scr': '@2:start',
@@ -122,6 +124,8 @@ def main():
     libs, batik = [], []
     for f in sorted(os.listdir(deps)):
         src = os.path.join(deps, f)
+        if f.startswith(TEST_LIBRARIES):
+            continue
         if f.startswith(LIBRARIES):
             libs.append(src)
             continue
@@ -216,6 +220,8 @@ def main():
                    for e in eclipse] + ['%s;resolution:=optional' % o for o in others]
         headers = [('Manifest-Version', '1.0'), ('Bundle-ManifestVersion', '2')] + \
             [(k, v) for k, v in headers if k not in ('Manifest-Version', 'Bundle-ManifestVersion')]
+        if b == 'runtime.runner':
+            headers.append(('Bundle-ClassPath', ','.join(['.', 'tests/'] + [n for n, _ in files if n.endswith('.jar')])))
         if 'Bundle-Version' not in h:
             headers.append(('Bundle-Version', '1.0.0'))
         headers += [('Bundle-RequiredExecutionEnvironment', 'JavaSE-17'),
@@ -253,6 +259,16 @@ def extra_files(b):
             for f in fs:
                 files.append(('libraries/' + os.path.relpath(os.path.join(root, f), lib).replace(os.sep, '/'),
                               os.path.join(root, f)))
+    if b == 'runtime.runner':
+        # the platform tests (target/test-classes) and JUnit, for runtime.runner.RunTests
+        tests = os.path.join(target, 'test-classes')
+        for root, _, fs in os.walk(tests):
+            for f in fs:
+                files.append(('tests/' + os.path.relpath(os.path.join(root, f), tests).replace(os.sep, '/'),
+                              os.path.join(root, f)))
+        for f in os.listdir(deps):
+            if f.startswith(TEST_LIBRARIES):
+                files.append((f, os.path.join(deps, f)))
     if b == 'com.mitator.fdt.ui.swfViewer':
         for f in os.listdir(deps):
             if f.startswith('org.eclipse.swt.gtk.linux'):
