@@ -85,7 +85,8 @@ public class DebugPlayer {
 					CodeLines.collect(c, lines);
 				}
 				codeLines.put(f.id, lines);
-			} catch (IOException e) {
+			} catch (IOException | IllegalStateException e) {
+				// a source this player cannot read or parse has no code it runs
 				codeLines.put(f.id, new TreeSet<Integer>());
 			}
 		}

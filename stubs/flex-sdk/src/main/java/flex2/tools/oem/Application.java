@@ -82,7 +82,26 @@ public class Application extends BuilderSupport {
 
 	@Override
 	protected long writeOutput(Settings settings, List<File> sourcePath, List<SourceInfo> sources) throws IOException {
-		byte[] swf = SwfWriter.write(settings, null);
+		String documentClass = null;
+		List<String> sourceFiles = new ArrayList<String>();
+		for (SourceInfo info : sources) {
+			String root = info.file.getParentFile().getAbsolutePath();
+			String packagePath = "";
+			for (File dir : sourcePath) {
+				String r = dir.getAbsolutePath();
+				if (root.equals(r) || root.startsWith(r + File.separator)) {
+					packagePath = root.substring(r.length()).replace(File.separatorChar, '/').replaceFirst("^/", "");
+					root = r;
+					break;
+				}
+			}
+			if (info.file.equals(file)) {
+				String name = file.getName().substring(0, file.getName().lastIndexOf('.'));
+				documentClass = packagePath.length() == 0 ? name : packagePath.replace('/', '.') + "." + name;
+			}
+			sourceFiles.add(root + ";" + packagePath + ";" + info.file.getName());
+		}
+		byte[] swf = SwfWriter.write(settings, null, documentClass, sourceFiles);
 		File out = getOutput();
 		if (out.getParentFile() != null && !out.getParentFile().exists()) {
 			out.getParentFile().mkdirs();

@@ -438,6 +438,8 @@ public class HaxeBuilder extends IncrementalProjectBuilder {
 		SubMonitor progress = SubMonitor.convert(monitor, remain);
 
 		for (IPath path : outputPaths) {
+			// a new output is not known to the workspace until its folder is refreshed
+			getProject().getFile(path).getParent().refreshLocal(IResource.DEPTH_ONE, null);
 			IResource r = getProject().findMember(path);
 			if (r != null) {
 				r.refreshLocal(IResource.DEPTH_INFINITE, progress.newChild(1));

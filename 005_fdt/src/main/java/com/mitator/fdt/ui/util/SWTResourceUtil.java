@@ -27,9 +27,15 @@ public class SWTResourceUtil {
 		if (imageTable == null) {
 			imageTable = new HashMap<ImageDescriptor, Image>();
 			final Display display = Display.getDefault();
-			display.disposeExec(new Runnable() {
+			// Label providers are also asked from jobs (the debug views' label jobs), and
+			// disposeExec may only be called on the display's thread.
+			display.asyncExec(new Runnable() {
 				public void run() {
-					disposeImages();
+					display.disposeExec(new Runnable() {
+						public void run() {
+							disposeImages();
+						}
+					});
 				}
 			});
 		}

@@ -252,11 +252,13 @@ public class PlayerSession implements Session, Snapshot.SourceLookup {
 	}
 
 	/**
-	 * Waits until the player is (suspended == true) suspended or running.
+	 * Waits until the player is (suspended == true) suspended or running, or has changed its state
+	 * since the count given (it may have run and stopped again already).
 	 */
-	private synchronized void awaitState(boolean suspended) throws NoResponseException, NotConnectedException {
+	private synchronized void awaitState(boolean suspended, int since) throws NoResponseException,
+			NotConnectedException {
 		long end = System.currentTimeMillis() + responseTimeout;
-		while ((snapshot != null) != suspended) {
+		while ((snapshot != null) != suspended && stateChanges == since) {
 			if (!connected) {
 				throw new NotConnectedException();
 			}
@@ -348,9 +350,13 @@ public class PlayerSession implements Session, Snapshot.SourceLookup {
 	}
 
 	private void run(int command) throws NotSuspendedException, NotConnectedException, NoResponseException {
-		suspendedSnapshot();
+		int since;
+		synchronized (this) {
+			suspendedSnapshot();
+			since = stateChanges;
+		}
 		send(command, null);
-		awaitState(false);
+		awaitState(false, since);
 	}
 
 	public void resume() throws NotSuspendedException, NotConnectedException, NoResponseException {
@@ -370,13 +376,15 @@ public class PlayerSession implements Session, Snapshot.SourceLookup {
 	}
 
 	public void suspend() throws NotConnectedException, NoResponseException {
+		int since;
 		synchronized (this) {
 			if (snapshot != null) {
 				return;
 			}
+			since = stateChanges;
 		}
 		send(DProtocol.D_SUSPEND, null);
-		awaitState(true);
+		awaitState(true, since);
 	}
 
 	public Location setBreakpoint(int fileId, int lineNum) throws NoResponseException, NotConnectedException {

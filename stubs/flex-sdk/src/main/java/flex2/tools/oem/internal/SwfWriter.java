@@ -6,12 +6,15 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.List;
 
 /**
  * Writes a small, valid, uncompressed SWF of one frame: the stage size, frame rate and background
  * colour of the settings, ActionScript 3 file attributes, script limits, SWF metadata and, for
  * debug builds, the tag that lets a debugger connect. It has no code: the stand-in compiler does
- * not translate ActionScript.
+ * not translate ActionScript. A debug build of an application names its document class
+ * (SymbolClass) and its source files, as "source root;package path;file name" in the string pool
+ * of a DoABC tag, where the debug information of real byte code names them.
  */
 public class SwfWriter {
 
@@ -23,8 +26,19 @@ public class SwfWriter {
 	public static final int TAG_SCRIPT_LIMITS = 65;
 	public static final int TAG_FILE_ATTRIBUTES = 69;
 	public static final int TAG_METADATA = 77;
+	public static final int TAG_SYMBOL_CLASS = 76;
+	public static final int TAG_DO_ABC = 82;
 
 	public static byte[] write(Settings settings, String frameLabel) throws IOException {
+		return write(settings, frameLabel, null, null);
+	}
+
+	/**
+	 * @param sourceFiles
+	 *            "source root;package path;file name" of each source, written for debug builds
+	 */
+	public static byte[] write(Settings settings, String frameLabel, String documentClass, List<String> sourceFiles)
+			throws IOException {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		writeRect(body, 0, settings.width() * 20, 0, settings.height() * 20);
 		float rate = settings.frameRate();
@@ -67,6 +81,16 @@ public class SwfWriter {
 		if (frameLabel != null) {
 			writeTag(body, TAG_FRAME_LABEL, cString(frameLabel));
 		}
+		if (settings.debug() && sourceFiles != null) {
+			writeTag(body, TAG_DO_ABC, doAbc(documentClass, sourceFiles));
+		}
+		if (documentClass != null) {
+			tag = new ByteArrayOutputStream();
+			writeU16(tag, 1);
+			writeU16(tag, 0);
+			tag.write(cString(documentClass));
+			writeTag(body, TAG_SYMBOL_CLASS, tag.toByteArray());
+		}
 		writeTag(body, TAG_SHOW_FRAME, new byte[0]);
 		writeTag(body, TAG_END, new byte[0]);
 
@@ -79,6 +103,41 @@ public class SwfWriter {
 		writeU32(swf, 8 + content.length);
 		swf.write(content);
 		return swf.toByteArray();
+	}
+
+	/**
+	 * A DoABC tag (lazy initialize, named after the document class) holding an ABC block of
+	 * version 46.16 whose string pool has the given strings and whose other pools, methods,
+	 * classes and scripts are empty.
+	 */
+	private static byte[] doAbc(String name, List<String> strings) throws IOException {
+		ByteArrayOutputStream tag = new ByteArrayOutputStream();
+		writeU32(tag, 1);
+		tag.write(cString(name == null ? "" : name));
+		writeU16(tag, 16);
+		writeU16(tag, 46);
+		writeU30(tag, 0);
+		writeU30(tag, 0);
+		writeU30(tag, 0);
+		writeU30(tag, strings.size() + 1);
+		for (String s : strings) {
+			byte[] b = s.getBytes(StandardCharsets.UTF_8);
+			writeU30(tag, b.length);
+			tag.write(b);
+		}
+		for (int i = 0; i < 8; i++) {
+			// namespaces, namespace sets, multinames, methods, metadata, classes, scripts, method bodies
+			writeU30(tag, 0);
+		}
+		return tag.toByteArray();
+	}
+
+	private static void writeU30(ByteArrayOutputStream out, int v) {
+		do {
+			int b = v & 0x7F;
+			v >>>= 7;
+			out.write(v != 0 ? b | 0x80 : b);
+		} while (v != 0);
 	}
 
 	/**

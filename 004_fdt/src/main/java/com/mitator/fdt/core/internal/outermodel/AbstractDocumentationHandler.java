@@ -22,6 +22,7 @@ import com.mitator.fdt.core.outermodel.IClassModel;
 import com.mitator.fdt.core.outermodel.IConstructorModel;
 import com.mitator.fdt.core.outermodel.IDocumentationHandler;
 import com.mitator.fdt.core.outermodel.IFieldModel;
+import com.mitator.fdt.core.outermodel.IFunctionModel;
 import com.mitator.fdt.core.outermodel.IInterfaceModel;
 import com.mitator.fdt.core.outermodel.IMasterClassModel;
 import com.mitator.fdt.core.outermodel.IMemberFunctionModel;
@@ -254,10 +255,16 @@ public abstract class AbstractDocumentationHandler implements IDocumentationHand
 
 	/**
 	 * Example: a parent named "C" in package "a.b" gives "a.b.C". String.valueOf turns a null
-	 * package name into "null". The parent must be an IMasterClassModel or the cast fails.
+	 * package name into "null". Functions between a local and its type are skipped; the parent
+	 * reached must be an IMasterClassModel or the cast fails.
 	 */
 	private String getFullQualifiedNameOfMaster(IOuterModelElement model) {
-		IMasterClassModel classModel = (IMasterClassModel) model.getParent();
+		IOuterModelElement parent = model.getParent();
+		// a local of a function is named after the type that holds the function
+		while (parent instanceof IFunctionModel) {
+			parent = parent.getParent();
+		}
+		IMasterClassModel classModel = (IMasterClassModel) parent;
 		return new StringBuilder(String.valueOf(classModel.getPackageName())).append(".").append(classModel.getName()).toString();
 	}
 

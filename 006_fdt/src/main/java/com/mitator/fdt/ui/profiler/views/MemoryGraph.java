@@ -64,7 +64,10 @@ public class MemoryGraph extends ViewPart implements
 			model.removeLiveMemoryListener(this);
 			model.removeSwfMetadataListener(this);
 		}
-		chart.dispose();
+		// The workbench may have disposed the part's widgets, the chart among them, already.
+		if (!chart.isDisposed()) {
+			chart.dispose();
+		}
 		super.dispose();
 	}
 

@@ -11,8 +11,7 @@ public class InternalSWFViewLauncher extends AbstractSWFLauncher implements
 		ISWFLauncher {
 
 	/**
-	 * configure does nothing here, so file and vars come only from setFile, setFlashVars or
-	 * duplicate.
+	 * Set by configure (the URL suffix), setFlashVars or duplicate.
 	 */
 	private String vars = "";
 
@@ -89,7 +88,8 @@ public class InternalSWFViewLauncher extends AbstractSWFLauncher implements
 	@Override
 	public void configure(ILaunchConfiguration configuration,
 			String fileWithoutUrlSuffix, String urlSuffix) {
-		// not used here
+		setFile(fileWithoutUrlSuffix);
+		setFlashVars(urlSuffix);
 	}
 
 	@Override

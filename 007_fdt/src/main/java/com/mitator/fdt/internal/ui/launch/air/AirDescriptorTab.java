@@ -197,11 +197,12 @@ public class AirDescriptorTab extends AbstractFDTLaunchConfigurationTab {
 
 	public void initializeFrom(ILaunchConfiguration configuration) {
 		try {
-			compo.xmlPathT.setText(configuration.getAttribute(
-					"DESCRIPTOR_PATH", ""));
 			// A configuration without the flag is treated as holding a stripped, relative path.
+			// Read first: setting the path text parses the descriptor it names.
 			pathstripped = configuration.getAttribute("DESCRIPTOR_PATH_STRIPPED",
 					true);
+			compo.xmlPathT.setText(configuration.getAttribute(
+					"DESCRIPTOR_PATH", ""));
 			setDirty(false);
 		} catch (CoreException e) {
 			e.printStackTrace();

@@ -124,7 +124,9 @@ public class SecondPassMXMLBindingVisitor extends AbstractExpandCodeVisitor {
 				enterFxgDomXmlParameter(domxmlParameter);
 			} else
 				enterDOMXMLParameter(domxmlParameter);
-		}
+		} else if (node instanceof DOMNameNode && node.getNodeParent() instanceof MXMLHeaderTag)
+			// the name of the header tag ("xml"), like its attributes, is never bound
+			((DOMNameNode) node).setDeclarationBinding(Binding.NO_REF);
 	}
 
 	private void enterRoot(IMxmlClassBase node) {

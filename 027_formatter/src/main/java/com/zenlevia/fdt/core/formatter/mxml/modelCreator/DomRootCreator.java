@@ -10,9 +10,9 @@ public class DomRootCreator extends DefaultModelCreator implements IModelCreator
   @Override
   public Model createModel(int offset, Object source, Object parent, IValueDistributor iPreferences) {
     Model model = super.createModel(offset, source, parent, iPreferences);
-    // The root always gets PrefixNewline(1, 1), the same equal-bounds form MxmlWrap uses when
-    // eating empty lines.
-    model.addAttribute(new PrefixNewline(1, 1));
+    // The root always gets PrefixNewline(0, 0), the same equal-bounds form MxmlWrap uses when
+    // eating empty lines: it goes to the first leaf, and nothing may precede the XML declaration.
+    model.addAttribute(new PrefixNewline(0, 0));
     return model;
   }
 

@@ -1,0 +1,215 @@
+package com.mitator.fdt.haxe.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.core.resources.ICommand;
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IWorkspaceDescription;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.preferences.IEclipsePreferences;
+import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.debug.ui.ILaunchShortcut;
+import org.eclipse.jface.text.Document;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.ITextOperationTarget;
+import org.eclipse.jface.text.contentassist.ICompletionProposal;
+import org.eclipse.jface.text.source.ISourceViewer;
+import org.eclipse.jface.text.source.SourceViewerConfiguration;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.console.ConsolePlugin;
+import org.eclipse.ui.console.IConsole;
+import org.eclipse.ui.console.TextConsole;
+import org.eclipse.ui.dialogs.WizardNewProjectCreationPage;
+import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.texteditor.AbstractTextEditor;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.mitator.fdt.haxe.core.Activator;
+import com.mitator.fdt.haxe.core.HaxeBuilder;
+import com.mitator.fdt.haxe.core.HaxeNature;
+import com.mitator.fdt.haxe.core.compiler.HaxeOutputType;
+import com.mitator.fdt.haxe.core.sdkprefs.HaxeSDKPreferences;
+import com.mitator.fdt.haxe.core.sdkprefs.NekoVMPreferences;
+import com.mitator.fdt.haxe.ui.HaxeEditor;
+import com.mitator.fdt.haxe.ui.launch.neko.NekoLaunchShortcut;
+import com.mitator.fdt.haxe.ui.launch.nodejs.NodeJsLaunchShortcut;
+import com.mitator.fdt.haxe.ui.wizards.CreateHaxeProjectWizard;
+import com.mitator.fdt.haxe.ui.wizards.HaxeProjectConfigurationWizardPage;
+
+/**
+ * haXe projects made by the project wizard, built with Debian's haxe (one SDK folder linking its
+ * compiler and std library, and neko), edited in the haXe editor and launched with neko and node.
+ */
+public class HaxePlatformTest {
+
+	private static final String MARKER = "com.mitator.fdt.haxe.core.compileErrorMarker";
+
+	@BeforeClass
+	public static void setUpSdk() throws Exception {
+		File sdk = Files.createTempDirectory("haxe-sdk").toFile();
+		Files.createSymbolicLink(new File(sdk, "haxe").toPath(), Paths.get("/usr/bin/haxe"));
+		Files.createSymbolicLink(new File(sdk, "std").toPath(), Paths.get("/usr/share/haxe/std"));
+		Files.createSymbolicLink(new File(sdk, "neko").toPath(), Paths.get("/usr/bin/neko"));
+		assertTrue(new HaxeSDKPreferences().validateInstallDir(sdk));
+		IEclipsePreferences prefs = InstanceScope.INSTANCE.getNode(Activator.PLUGIN_ID);
+		prefs.put(new HaxeSDKPreferences().getPreferenceKey(), sdk.getPath());
+		prefs.put(new NekoVMPreferences().getPreferenceKey(), sdk.getPath());
+		prefs.flush();
+		setAutoBuilding(false);
+	}
+
+	@AfterClass
+	public static void restoreAutoBuilding() throws Exception {
+		setAutoBuilding(true);
+	}
+
+	/** The tests build explicitly, so that no automatic build runs between an edit and its check. */
+	private static void setAutoBuilding(boolean on) throws Exception {
+		IWorkspaceDescription description = ResourcesPlugin.getWorkspace().getDescription();
+		description.setAutoBuilding(on);
+		ResourcesPlugin.getWorkspace().setDescription(description);
+	}
+
+	/** Runs the haXe project wizard for a neko project with the given name. */
+	private static IProject createProject(String name) throws Exception {
+		CreateHaxeProjectWizard wizard = new CreateHaxeProjectWizard();
+		wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
+		((WizardNewProjectCreationPage) wizard.getPage("creationPage")).setInitialProjectName(name);
+		WizardDialog dialog = new WizardDialog(Display.getCurrent().getActiveShell(), wizard);
+		dialog.create();
+		HaxeProjectConfigurationWizardPage configPage = (HaxeProjectConfigurationWizardPage) wizard.getPage("");
+		configPage.setOutputType(HaxeOutputType.neko);
+		configPage.setOutputPath(name + ".n");
+		assertTrue(wizard.performFinish());
+		dialog.close();
+		return ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+	}
+
+	private static void write(IFile file, String text) throws Exception {
+		file.setContents(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), true, false, null);
+	}
+
+	private static void waitFor(String what, BooleanSupplier condition) {
+		Display display = Display.getCurrent();
+		long end = System.currentTimeMillis() + 60000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			if (!display.readAndDispatch()) {
+				display.timerExec(50, () -> { });
+				display.sleep();
+			}
+		}
+	}
+
+	@Test
+	public void wizardProjectBuildsAndTypeErrorBecomesMarkerOnItsLine() throws Exception {
+		IProject project = createProject("hxbuild");
+		assertTrue(project.hasNature(HaxeNature.NATURE_ID));
+		List<String> builders = new ArrayList<String>();
+		for (ICommand command : project.getDescription().getBuildSpec()) {
+			builders.add(command.getBuilderName());
+		}
+		assertTrue(builders.contains(HaxeBuilder.BUILDER_ID));
+		IFile main = project.getFile("src/Main.hx");
+		assertTrue(main.exists());
+
+		project.build(IncrementalProjectBuilder.FULL_BUILD, null);
+		assertEquals(0, project.findMarkers(MARKER, true, IResource.DEPTH_INFINITE).length);
+		assertTrue(project.getFile("hxbuild.n").exists());
+
+		String text = "class Main {\n\tstatic function main() {\n\t\tvar i:Int = \"text\";\n\t}\n}\n";
+		write(main, text);
+		project.build(IncrementalProjectBuilder.FULL_BUILD, null);
+		IMarker[] markers = main.findMarkers(MARKER, true, IResource.DEPTH_ZERO);
+		assertEquals(1, markers.length);
+		int start = markers[0].getAttribute(IMarker.CHAR_START, -1);
+		assertEquals(2, new Document(text).getLineOfOffset(start));
+		assertTrue(markers[0].getAttribute(IMarker.MESSAGE, "").contains("String should be Int"));
+	}
+
+	@Test
+	public void editorColoursKeywordsAndCompletesMembersAfterDot() throws Exception {
+		IProject project = createProject("hxedit");
+		IFile main = project.getFile("src/Main.hx");
+		String text = "class Main {\n\tstatic function main() {\n\t\tvar s = \"abc\";\n\t\ts.\n\t}\n}\n";
+		write(main, text);
+		IEditorPart editor = IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), main);
+		assertTrue(editor instanceof HaxeEditor);
+
+		final StyledText styledText = (StyledText) editor.getAdapter(Control.class);
+		waitFor("keyword colour", () -> styledText.getStyleRangeAtOffset(text.indexOf("function")) != null);
+		StyleRange keyword = styledText.getStyleRangeAtOffset(text.indexOf("function"));
+		StyleRange string = styledText.getStyleRangeAtOffset(text.indexOf("abc"));
+		assertNotNull(keyword.foreground);
+		assertNotNull(string);
+		assertNotEquals(keyword.foreground, string.foreground);
+
+		ISourceViewer viewer = (ISourceViewer) editor.getAdapter(ITextOperationTarget.class);
+		Method getConfiguration = AbstractTextEditor.class.getDeclaredMethod("getSourceViewerConfiguration");
+		getConfiguration.setAccessible(true);
+		SourceViewerConfiguration configuration = (SourceViewerConfiguration) getConfiguration.invoke(editor);
+		ICompletionProposal[] proposals = configuration.getContentAssistant(viewer)
+				.getContentAssistProcessor(IDocument.DEFAULT_CONTENT_TYPE)
+				.computeCompletionProposals(viewer, text.indexOf("s.\n") + 2);
+		List<String> names = new ArrayList<String>();
+		for (ICompletionProposal proposal : proposals) {
+			names.add(String.valueOf(proposal.getDisplayString()));
+		}
+		assertTrue(names.toString(), names.stream().anyMatch(n -> n.startsWith("length")));
+		assertTrue(names.toString(), names.stream().anyMatch(n -> n.startsWith("charAt")));
+		editor.getSite().getPage().closeEditor(editor, false);
+	}
+
+	@Test
+	public void nekoAndNodeLaunchesShowProgramOutputInConsole() throws Exception {
+		IProject project = createProject("hxrun");
+		write(project.getFile("project.hxml"),
+				"-neko hxrun.n\n-main Main\n-cp src\n\n--next\n\n-js hxrun.js\n-main Main\n-cp src\n");
+		write(project.getFile("src/Main.hx"), "class Main {\n\tstatic function main() {\n\t\ttrace(\"hello haXe\");\n\t}\n}\n");
+		project.build(IncrementalProjectBuilder.FULL_BUILD, null);
+		assertTrue(project.getFile("hxrun.n").exists());
+		assertTrue(project.getFile("hxrun.js").exists());
+
+		launchAndWaitForConsole(new NekoLaunchShortcut(), project.getFile("hxrun.n"));
+		launchAndWaitForConsole(new NodeJsLaunchShortcut(), project.getFile("hxrun.js"));
+	}
+
+	private static void launchAndWaitForConsole(ILaunchShortcut shortcut, final IFile target) {
+		shortcut.launch(new StructuredSelection(target), "run");
+		waitFor("output of " + target.getName(), () -> {
+			for (IConsole console : ConsolePlugin.getDefault().getConsoleManager().getConsoles()) {
+				if (console instanceof TextConsole && console.getName().contains(target.getName())
+						&& ((TextConsole) console).getDocument().get().contains("Main.hx:3: hello haXe")) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+}

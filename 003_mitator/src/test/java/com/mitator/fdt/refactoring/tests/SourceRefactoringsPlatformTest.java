@@ -1,0 +1,90 @@
+package com.mitator.fdt.refactoring.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.mitator.fdt.internal.ui.refactoring.actions.AbstractFdtRefactorActionDelegate;
+import com.mitator.fdt.internal.ui.refactoring.actions.ConvertLocalVariableToFieldActionDelegate;
+import com.mitator.fdt.internal.ui.refactoring.actions.ExtractConstantActionDelegate;
+import com.mitator.fdt.internal.ui.refactoring.actions.ExtractLocalVariableActionDelegate;
+import com.mitator.fdt.internal.ui.refactoring.actions.ExtractMethodActionDelegate;
+import com.mitator.fdt.internal.ui.refactoring.actions.SplitLocalVariableDeclarationActionDelegate;
+import com.mitator.fdt.misc.tests.Workbench;
+import com.mitator.fdt.misc.tests.Workbench.DialogWatcher;
+import com.mitator.fdt.ui.editor.ASEditor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
+import org.junit.Test;
+
+/**
+ * The five source refactorings, run as the ActionScript editor's actions run them on a selection. In free
+ * mode only extract constant changes the source; the others leave it as it is and show the free-mode notice.
+ */
+public class SourceRefactoringsPlatformTest {
+
+	private static final String MAIN = "package app {\n"
+			+ "\tpublic class Main {\n"
+			+ "\t\tpublic function draw():void {\n"
+			+ "\t\t\tvar width:Number = 3 * 4, height:Number = 2;\n"
+			+ "\t\t\ttrace(\"outline\");\n"
+			+ "\t\t\ttrace(width + height);\n"
+			+ "\t\t}\n"
+			+ "\t}\n"
+			+ "}\n";
+
+	@Test
+	public void freeModeAllowsOnlyExtractConstant() throws Exception {
+		IProject project = Workbench.createProject("refactorings");
+		IFile main = Workbench.write(project, "src/app/Main.as", MAIN);
+		Workbench.build();
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		ASEditor editor = (ASEditor) IDE.openEditor(page, main, ASEditor.EDITOR_ID, true);
+		Workbench.spin(500);
+
+		final List<String> notices = new ArrayList<String>();
+		String source;
+		DialogWatcher watcher = DialogWatcher.start((shell, text) -> {
+			if (Workbench.find(shell, Button.class, "OK") == null) {
+				return false; // the proposals of the linked mode that a refactoring enters
+			}
+			notices.add(text.trim().replaceAll("\\s+", " "));
+			Workbench.press(shell, "OK");
+			return true;
+		});
+		try {
+			run(editor, new ExtractMethodActionDelegate(), "trace(\"outline\");");
+			run(editor, new ExtractLocalVariableActionDelegate(), "3 * 4");
+			run(editor, new ConvertLocalVariableToFieldActionDelegate(), "width:");
+			run(editor, new SplitLocalVariableDeclarationActionDelegate(), "var width");
+			assertEquals(MAIN, editor.getDocumentProvider().getDocument(editor.getEditorInput()).get());
+			assertEquals(notices.toString(), 4, notices.size());
+			assertTrue(notices.toString(), notices.get(0).contains("This feature is only available in"));
+
+			run(editor, new ExtractConstantActionDelegate(), "\"outline\"");
+			source = editor.getDocumentProvider().getDocument(editor.getEditorInput()).get();
+		} finally {
+			watcher.stop();
+			page.closeAllEditors(false);
+		}
+		assertEquals(notices.toString(), 4, notices.size());
+		assertTrue(source, source.matches("(?s).*private const (\\w+)\\s*:\\s*String\\s*=\\s*\"outline\";.*trace\\(\\1\\);.*"));
+	}
+
+	/** Selects the text (or puts the caret into it, for a text ending in ':' or a declaration) and runs the action. */
+	private static void run(ASEditor editor, AbstractFdtRefactorActionDelegate action, String text) {
+		int offset = MAIN.indexOf(text);
+		boolean caret = text.endsWith(":") || text.startsWith("var ");
+		editor.selectAndReveal(caret ? offset + 1 : offset, caret ? 0 : text.length());
+		action.setActiveEditor(null, editor);
+		action.run(null);
+		Workbench.spin(1500); // the notice is shown at most once a second
+	}
+}

@@ -1,0 +1,101 @@
+package com.mitator.fdt.core.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.mitator.fdt.core.parser.ICompilationUnit;
+import com.mitator.fdt.core.refactoring.RenameTypeProcessor;
+import com.mitator.fdt.core.refactoring2.MoveMasterProcessor;
+import com.mitator.fdt.internal.ui.refactoring.CreatePackageQuery;
+
+import java.util.Collections;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.ltk.core.refactoring.CheckConditionsOperation;
+import org.eclipse.ltk.core.refactoring.PerformRefactoringOperation;
+import org.eclipse.ltk.core.refactoring.Refactoring;
+import org.eclipse.ltk.core.refactoring.RefactoringCore;
+import org.eclipse.ltk.core.refactoring.participants.MoveRefactoring;
+import org.eclipse.ltk.core.refactoring.participants.RenameRefactoring;
+import org.junit.Test;
+
+/** Renaming and moving a class with the program's refactoring processors, as its wizards run them. */
+public class RefactoringPlatformTest {
+
+	private static final String SHAPE = "package app {\n"
+			+ "\tpublic class Shape {\n"
+			+ "\t}\n"
+			+ "}\n";
+
+	private static final String MAIN = "package app {\n"
+			+ "\tpublic class Main extends Shape {\n"
+			+ "\t}\n"
+			+ "}\n";
+
+	private static final String USER = "package user {\n"
+			+ "\timport app.Shape;\n"
+			+ "\tpublic class User {\n"
+			+ "\t\tpublic var shape:Shape;\n"
+			+ "\t}\n"
+			+ "}\n";
+
+	private static IProject project(String name) throws Exception {
+		IProject project = CoreProjects.createProject(name).getProject();
+		CoreProjects.write(project, "src/app/Shape.as", SHAPE);
+		CoreProjects.write(project, "src/app/Main.as", MAIN);
+		CoreProjects.write(project, "src/user/User.as", USER);
+		CoreProjects.fullBuild(project);
+		return project;
+	}
+
+	/** Runs the refactoring as its wizard does on finish; a dialog it opens (a free-mode notice) fails the test. */
+	private static void perform(Refactoring refactoring) throws Exception {
+		PerformRefactoringOperation operation = new PerformRefactoringOperation(refactoring,
+				CheckConditionsOperation.ALL_CONDITIONS);
+		assertEquals(Collections.emptyList(),
+				CoreProjects.closingDialogs(() -> ResourcesPlugin.getWorkspace().run(operation, null)));
+		assertFalse(operation.getConditionStatus().toString(), operation.getConditionStatus().hasFatalError());
+	}
+
+	@Test
+	public void renameClassAndUndo() throws Exception {
+		IProject project = project("rename");
+		IFile shape = project.getFile("src/app/Shape.as");
+		ICompilationUnit unit = (ICompilationUnit) shape.getAdapter(ICompilationUnit.class);
+		RenameTypeProcessor processor = new RenameTypeProcessor(unit.getAST().getMasterModel().getDeclarationBinding(),
+				shape);
+		processor.setNewElementName("Figure");
+		processor.setUpdateReferences(true);
+		perform(new RenameRefactoring(processor));
+		assertFalse(shape.exists());
+		assertEquals(SHAPE.replace("Shape", "Figure"), CoreProjects.read(project.getFile("src/app/Figure.as")));
+		assertEquals(MAIN.replace("Shape", "Figure"), CoreProjects.read(project.getFile("src/app/Main.as")));
+		assertEquals(USER.replace("Shape;", "Figure;"), CoreProjects.read(project.getFile("src/user/User.as")));
+		RefactoringCore.getUndoManager().performUndo(null, null);
+		assertEquals(SHAPE, CoreProjects.read(shape));
+		assertFalse(project.getFile("src/app/Figure.as").exists());
+		assertEquals(MAIN, CoreProjects.read(project.getFile("src/app/Main.as")));
+		assertEquals(USER, CoreProjects.read(project.getFile("src/user/User.as")));
+	}
+
+	@Test
+	public void moveClassToOtherPackage() throws Exception {
+		IProject project = project("move");
+		IFile shape = project.getFile("src/app/Shape.as");
+		MoveMasterProcessor processor = new MoveMasterProcessor(Collections.<IResource> singletonList(shape),
+				new CreatePackageQuery());
+		processor.setDestination(project.getFolder("src/user"));
+		processor.setUpdateReferences(true);
+		perform(new MoveRefactoring(processor));
+		assertFalse(shape.exists());
+		assertEquals(SHAPE.replace("package app", "package user"), CoreProjects.read(project.getFile("src/user/Shape.as")));
+		String main = CoreProjects.read(project.getFile("src/app/Main.as"));
+		assertTrue(main, main.contains("import user.Shape;"));
+		String user = CoreProjects.read(project.getFile("src/user/User.as"));
+		assertFalse(user, user.contains("import app.Shape;"));
+	}
+}

@@ -1,0 +1,411 @@
+package com.mitator.fdt.ui.editor.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.mitator.fdt.internal.ui.editor.hyperlinks.FDTDeclarationDetector;
+import com.mitator.fdt.internal.ui.search.FDTSearchResult;
+import com.mitator.fdt.internal.ui.search.FDTSearchResultPage;
+import com.mitator.fdt.ui.FDTUIPlugin;
+import com.mitator.fdt.ui.editor.ASEditor;
+import com.mitator.fdt.ui.editor.contentassist.FDTMainCompletionProcessor;
+import com.mitator.fdt.ui.editor.quickassist.FDTQuickAssistProcessor;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.preference.PreferenceConverter;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.Region;
+import org.eclipse.jface.text.contentassist.ContentAssistant;
+import org.eclipse.jface.text.contentassist.ICompletionProposal;
+import org.eclipse.jface.text.contentassist.ICompletionProposalExtension2;
+import org.eclipse.jface.text.hyperlink.IHyperlink;
+import org.eclipse.jface.text.source.Annotation;
+import org.eclipse.jface.text.source.TextInvocationContext;
+import org.eclipse.jface.text.source.projection.ProjectionAnnotationModel;
+import org.eclipse.search.ui.ISearchQuery;
+import org.eclipse.search.ui.ISearchResultViewPart;
+import org.eclipse.search.ui.NewSearchUI;
+import org.eclipse.search.ui.text.Match;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.views.contentoutline.ContentOutline;
+import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The AS3 editor's jobs on a built AS3 project, each through the editor as the workbench opens it
+ * and the commands, processors and detectors its configuration installs.
+ */
+public class AS3EditorPlatformTest {
+
+	private static final String SHAPE = "package a {\n"
+			+ "\tpublic class Shape {\n"
+			+ "\t\tpublic var area:Number;\n"
+			+ "\t\tpublic function draw():void {\n"
+			+ "\t\t}\n"
+			+ "\t}\n"
+			+ "}\n";
+
+	private static final String CIRCLE = "package a {\n"
+			+ "\tpublic class Circle extends Shape {\n"
+			+ "\t}\n"
+			+ "}\n";
+
+	private static final String DRAWING = "package c {\n"
+			+ "\timport a.Shape;\n"
+			+ "\tpublic class Drawing {\n"
+			+ "\t\tprivate var shape:Shape = new Shape();\n"
+			+ "\t\tpublic function render():void {\n"
+			+ "\t\t\tshape.draw();\n"
+			+ "\t\t}\n"
+			+ "\t}\n"
+			+ "}\n";
+
+	private static IProject project;
+
+	@BeforeClass
+	public static void createProject() throws Exception {
+		project = AS3Workspace.createProject("editorTest");
+		AS3Workspace.createFile(project, "src/a/Shape.as", SHAPE);
+		AS3Workspace.createFile(project, "src/a/Circle.as", CIRCLE);
+		AS3Workspace.createFile(project, "src/c/Drawing.as", DRAWING);
+		AS3Workspace.build();
+	}
+
+	@After
+	public void closeEditors() {
+		AS3Workspace.closeAll();
+	}
+
+	/**
+	 * Opening an .as file: keywords, strings and comments coloured, regular expressions by semantic
+	 * highlighting, folding regions and an outline.
+	 */
+	@Test
+	public void opensColouredWithFoldingAndOutline() throws Exception {
+		String text = "package b {\n"
+				+ "\t// a comment\n"
+				+ "\tpublic class Painter {\n"
+				+ "\t\tprivate var name:String = \"brush\";\n"
+				+ "\t\tpublic function paint():void {\n"
+				+ "\t\t\tname = name + /br+ush/;\n"
+				+ "\t\t}\n"
+				+ "\t}\n"
+				+ "}\n";
+		ASEditor editor = open("src/b/Painter.as", text);
+		StyledText widget = editor.getViewer().getTextWidget();
+		assertEquals(colour("AS_KEYWORD"), foreground(widget, text.indexOf("class")));
+		assertEquals(colour("STRING"), foreground(widget, text.indexOf("\"brush\"") + 1));
+		assertEquals(colour("SINGLELINE_COMMENT"), foreground(widget, text.indexOf("a comment")));
+		int regex = text.indexOf("/br+ush/") + 1;
+		assertTrue("regular expression not highlighted",
+				AS3Workspace.waitFor(() -> new RGB(128, 64, 0).equals(foreground(widget, regex))));
+
+		ProjectionAnnotationModel folding = (ProjectionAnnotationModel) editor
+				.getAdapter(ProjectionAnnotationModel.class);
+		assertTrue("no folding regions", AS3Workspace.waitFor(() -> folding.getAnnotationIterator().hasNext()));
+
+		ContentOutline outlineView = (ContentOutline) editor.getSite().getPage()
+				.showView("org.eclipse.ui.views.ContentOutline");
+		AS3Workspace.spin(300);
+		IContentOutlinePage outline = (IContentOutlinePage) outlineView.getCurrentPage();
+		assertTrue(outline == editor.getAdapter(IContentOutlinePage.class));
+		String labels = labels((Tree) outline.getControl());
+		assertTrue(labels, labels.contains("Painter") && labels.contains("paint") && labels.contains("name"));
+	}
+
+	/**
+	 * Content assist after "obj." lists the members of its type; on a type name it proposes the
+	 * project's and the SDK's types and adds the import.
+	 */
+	@Test
+	public void contentAssistListsMembersAndImportsTypes() throws Exception {
+		String text = "package c {\n"
+				+ "\timport a.Shape;\n"
+				+ "\tpublic class Assisted {\n"
+				+ "\t\tpublic function run(obj:Shape):void {\n"
+				+ "\t\t\tobj.;\n"
+				+ "\t\t\tvar other:Circ;\n"
+				+ "\t\t\tvar view:Spr;\n"
+				+ "\t\t}\n"
+				+ "\t}\n"
+				+ "}\n";
+		ASEditor editor = open("src/c/Assisted.as", text);
+		String members = displayStrings(propose(editor, text.indexOf("obj.") + 4));
+		assertTrue(members, members.contains("area") && members.contains("draw"));
+
+		int offset = text.indexOf("Circ;") + 4;
+		apply(find(propose(editor, offset), "Circle"), editor, offset);
+		offset = editor.getDocument().get().indexOf("Spr;") + 3;
+		apply(find(propose(editor, offset), "Sprite"), editor, offset);
+		String result = editor.getDocument().get();
+		assertTrue(result, result.contains("var other:Circle;") && result.contains("import a.Circle;"));
+		assertTrue(result, result.contains("var view:Sprite;") && result.contains("import flash.display.Sprite;"));
+	}
+
+	/**
+	 * Quick fix on an unresolved type offers to create the class. Creating it is an edition
+	 * feature: in free mode applying it shows the notice and creates nothing.
+	 */
+	@Test
+	public void quickFixOffersClassForUnresolvedType() throws Exception {
+		String text = "package d {\n"
+				+ "\tpublic class Client {\n"
+				+ "\t\tprivate var widget:Widget;\n"
+				+ "\t}\n"
+				+ "}\n";
+		ASEditor editor = open("src/d/Client.as", text);
+		int offset = text.indexOf("Widget;") + 2;
+		FDTQuickAssistProcessor processor = new FDTQuickAssistProcessor(editor.getViewer());
+		TextInvocationContext context = new TextInvocationContext(editor.getViewer(), offset, -1);
+		assertTrue(processor.canAssist(context));
+		ICompletionProposal create = find(processor.computeQuickAssistProposals(context), "Create Class 'Widget'");
+		List<String> dialogs = new ArrayList<String>();
+		AS3Workspace.answerDialogs("OK", dialogs);
+		apply(create, editor, offset);
+		assertTrue(AS3Workspace.waitFor(() -> dialogs.toString().contains("only available in FDT Max")));
+		assertFalse(project.getFile("src/d/Widget.as").exists());
+	}
+
+	/** Mark occurrences highlights every use of the variable under the caret. */
+	@Test
+	public void marksOccurrencesOfVariable() throws Exception {
+		String text = "package e {\n"
+				+ "\tpublic class Counter {\n"
+				+ "\t\tpublic function count():int {\n"
+				+ "\t\t\tvar total:int = 0;\n"
+				+ "\t\t\ttotal = total + 1;\n"
+				+ "\t\t\treturn total;\n"
+				+ "\t\t}\n"
+				+ "\t}\n"
+				+ "}\n";
+		ASEditor editor = open("src/e/Counter.as", text);
+		editor.selectAndReveal(text.indexOf("total = ") + 1, 0);
+		Set<Integer> expected = new TreeSet<Integer>();
+		for (int i = text.indexOf("total"); i >= 0; i = text.indexOf("total", i + 1)) {
+			expected.add(i);
+		}
+		assertEquals(4, expected.size());
+		assertTrue("occurrences: " + occurrences(editor), AS3Workspace.waitFor(() -> occurrences(editor).equals(expected)));
+	}
+
+	/** F3 on a type name and Ctrl+click on a method call open the declaration in its own file. */
+	@Test
+	public void opensDeclarationInOtherFile() throws Exception {
+		ASEditor editor = open(project.getFile("src/c/Drawing.as"));
+		editor.selectAndReveal(DRAWING.indexOf("Shape = ") + 1, 0);
+		execute(editor, "com.mitator.fdt.ui.editor.actions.navigation.ASOpenDeclaration");
+		assertEquals("Shape.as", activeEditor().getEditorInput().getName());
+
+		AS3Workspace.closeAll();
+		editor = open(project.getFile("src/c/Drawing.as"));
+		IHyperlink[] links = new FDTDeclarationDetector(editor.getViewer(), editor).detectHyperlinks(
+				editor.getViewer(), new Region(DRAWING.indexOf("draw()") + 1, 0), false);
+		assertEquals(1, links.length);
+		links[0].open();
+		AS3Workspace.spin(300);
+		IEditorPart shape = activeEditor();
+		assertEquals("Shape.as", shape.getEditorInput().getName());
+		assertEquals(SHAPE.indexOf("draw"), ((ASEditor) shape).getViewer().getSelectedRange().x);
+	}
+
+	/**
+	 * The quick outline, open-type and type hierarchy views are edition features: in free mode each
+	 * command answers with the notice instead of the popup.
+	 */
+	@Test
+	public void quickViewsAnswerWithFreeModeNotice() throws Exception {
+		ASEditor editor = open(project.getFile("src/a/Shape.as"));
+		editor.selectAndReveal(SHAPE.indexOf("Shape"), 0);
+		List<String> dialogs = new ArrayList<String>();
+		AS3Workspace.answerDialogs("OK", dialogs);
+		String[] commands = { "com.mitator.fdt.ui.editor.actions.navigation.ASQuickOutline",
+				"com.mitator.fdt.ui.editor.actions.navigation.ASOpenQuickType",
+				"com.mitator.fdt.ui.editor.actions.navigation.ASQuickTypeHierarchy" };
+		for (int i = 0; i < commands.length; i++) {
+			// the notice is shown at most once a second
+			AS3Workspace.spin(1100);
+			execute(editor, commands[i]);
+			int shown = i + 1;
+			assertTrue(commands[i], AS3Workspace.waitFor(() -> dialogs.size() == shown));
+			assertTrue(dialogs.get(i), dialogs.get(i).contains("only available in FDT Max"));
+		}
+	}
+
+	/** Organize imports adds the missing import and removes the unused one. */
+	@Test
+	public void organizeImportsAddsAndRemoves() throws Exception {
+		ASEditor editor = open("src/f/Tidy.as", "package f {\n"
+				+ "\timport c.Drawing;\n"
+				+ "\tpublic class Tidy {\n"
+				+ "\t\tprivate var circle:Circle;\n"
+				+ "\t}\n"
+				+ "}\n");
+		execute(editor, "com.mitator.fdt.ui.editor.actions.ASOrganizeImports");
+		assertTrue(editor.getDocument().get(), AS3Workspace.waitFor(() -> editor.getDocument().get().contains("import a.Circle;")));
+		assertFalse(editor.getDocument().get().contains("import c.Drawing;"));
+	}
+
+	/** Toggle comment comments and uncomments the selected lines; duplicate line copies the caret's line. */
+	@Test
+	public void togglesCommentAndDuplicatesLine() throws Exception {
+		String text = "package g {\n"
+				+ "\tpublic class Lines {\n"
+				+ "\t\tpublic function f():void {\n"
+				+ "\t\t\tvar x:int = 1;\n"
+				+ "\t\t\tvar y:int = 2;\n"
+				+ "\t\t}\n"
+				+ "\t}\n"
+				+ "}\n";
+		ASEditor editor = open("src/g/Lines.as", text);
+		IDocument document = editor.getDocument();
+		editor.selectAndReveal(text.indexOf("var x"), text.indexOf("2;") - text.indexOf("var x"));
+		execute(editor, "com.mitator.fdt.ui.editor.actions.ASToggleComment");
+		assertTrue(document.get(), document.get().contains("\n//\t\t\tvar x:int = 1;\n//\t\t\tvar y:int = 2;\n"));
+		execute(editor, "com.mitator.fdt.ui.editor.actions.ASToggleComment");
+		assertEquals(text, document.get());
+
+		editor.selectAndReveal(text.indexOf("var y"), 0);
+		execute(editor, "com.mitator.fdt.ui.editor.actions.ASDuplicateLine");
+		assertTrue(document.get(), document.get().contains("\t\t\tvar y:int = 2;\n\t\t\tvar y:int = 2;\n"));
+	}
+
+	/** References to a class in the project are listed in the search view with their lines. */
+	@Test
+	public void searchesReferencesOfClass() throws Exception {
+		ASEditor editor = open(project.getFile("src/a/Shape.as"));
+		editor.selectAndReveal(SHAPE.indexOf("Shape") + 1, 0);
+		execute(editor, "com.mitator.fdt.ui.search.references.in.project");
+		ISearchQuery[] queries = NewSearchUI.getQueries();
+		assertTrue(queries.length > 0);
+		FDTSearchResult result = (FDTSearchResult) queries[0].getSearchResult();
+		ISearchResultViewPart view = NewSearchUI.getSearchResultView();
+		assertTrue(view.getActivePage() instanceof FDTSearchResultPage
+				&& ((FDTSearchResultPage) view.getActivePage()).getInput() == result);
+		Set<String> lines = new TreeSet<String>();
+		for (Object element : result.getElements()) {
+			String file = result.getFileMatchAdapter().getFile(element).getName();
+			String content = file.equals("Drawing.as") ? DRAWING : file.equals("Circle.as") ? CIRCLE : "";
+			for (Match match : result.getMatches(element)) {
+				lines.add(file + ":" + content.substring(0, match.getOffset()).split("\n", -1).length);
+			}
+		}
+		assertTrue(lines.toString(), lines.containsAll(Arrays.asList("Circle.as:2", "Drawing.as:4")));
+	}
+
+	// ---- helpers
+
+	private static ASEditor open(String path, String text) throws Exception {
+		IFile file = AS3Workspace.createFile(project, path, text);
+		AS3Workspace.waitForBuild(project);
+		return open(file);
+	}
+
+	/** Opens the file in the AS3 editor and waits until the editor has parsed it. */
+	private static ASEditor open(IFile file) throws Exception {
+		ASEditor editor = AS3Workspace.open(file);
+		assertTrue("not parsed", AS3Workspace.waitFor(() -> editor.getCompilationUnit() != null
+				&& editor.getCompilationUnit().getAST() != null));
+		return editor;
+	}
+
+	/** The colour the preferences give a kind of text. */
+	private static RGB colour(String kind) {
+		return PreferenceConverter.getColor(FDTUIPlugin.getDefault().getPreferenceStore(), kind + "_color");
+	}
+
+	private static RGB foreground(StyledText widget, int offset) {
+		StyleRange style = widget.getStyleRangeAtOffset(offset);
+		return style == null || style.foreground == null ? null : style.foreground.getRGB();
+	}
+
+	private static ICompletionProposal[] propose(ASEditor editor, int offset) {
+		return new FDTMainCompletionProcessor(editor, new ContentAssistant(), IDocument.DEFAULT_CONTENT_TYPE)
+				.computeCompletionProposals(editor.getViewer(), offset);
+	}
+
+	private static String displayStrings(ICompletionProposal[] proposals) {
+		StringBuilder text = new StringBuilder();
+		for (ICompletionProposal proposal : proposals) {
+			text.append(proposal.getDisplayString()).append('\n');
+		}
+		return text.toString();
+	}
+
+	private static ICompletionProposal find(ICompletionProposal[] proposals, String prefix) {
+		for (ICompletionProposal proposal : proposals) {
+			if (proposal.getDisplayString().startsWith(prefix)) {
+				return proposal;
+			}
+		}
+		throw new AssertionError(prefix + " not among " + displayStrings(proposals));
+	}
+
+	private static Set<Integer> occurrences(ASEditor editor) {
+		Set<Integer> offsets = new TreeSet<Integer>();
+		for (Iterator<Annotation> it = editor.getAnnotationModel().getAnnotationIterator(); it.hasNext();) {
+			Annotation annotation = it.next();
+			if ("com.mitator.fdt.ui.annotation.occurences".equals(annotation.getType())) {
+				offsets.add(editor.getAnnotationModel().getPosition(annotation).getOffset());
+			}
+		}
+		return offsets;
+	}
+
+	private static void execute(ASEditor editor, String commandId) throws Exception {
+		editor.getSite().getPage().activate(editor);
+		IHandlerService handlers = editor.getSite().getService(IHandlerService.class);
+		handlers.executeCommand(commandId, null);
+		AS3Workspace.spin(300);
+	}
+
+	private static IEditorPart activeEditor() {
+		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
+	}
+
+	private static String labels(Tree tree) {
+		StringBuilder text = new StringBuilder();
+		labels(tree.getItems(), text);
+		return text.toString();
+	}
+
+	/** Also expands each item as a click on its arrow does. */
+	private static void labels(TreeItem[] items, StringBuilder text) {
+		for (TreeItem item : items) {
+			text.append(item.getText()).append('\n');
+			Event expand = new Event();
+			expand.item = item;
+			item.getParent().notifyListeners(SWT.Expand, expand);
+			item.setExpanded(true);
+			labels(item.getItems(), text);
+		}
+	}
+
+	/** Applies the proposal as the content assistant does. */
+	private static void apply(ICompletionProposal proposal, ASEditor editor, int offset) {
+		if (proposal instanceof ICompletionProposalExtension2) {
+			((ICompletionProposalExtension2) proposal).apply(editor.getViewer(), (char) 0, 0, offset);
+		} else {
+			proposal.apply(editor.getDocument());
+		}
+	}
+}

@@ -1,0 +1,163 @@
+package com.mitator.fdt.ui.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.mitator.fdt.core.resources.IFlashProject;
+import com.mitator.fdt.ui.FDTUIPlugin;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.preference.IPreferenceNode;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.preference.PreferenceManager;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IPluginContribution;
+import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.junit.Test;
+
+/**
+ * Every preference and property page of the plug-in opens in the workbench's dialogs without a
+ * problem; the pages show the stored values and OK stores what was changed (Typing preferences,
+ * the project's compiler and build path properties).
+ */
+public class PreferencePagesPlatformTest {
+
+	private static final String WRAP_STRINGS = "com.mitator.fdt.ui.preferences.TypingPreferences.WRAP_STRINGS";
+
+	@Test
+	public void pagesOpenShowAndStoreValues() throws Exception {
+		IProject project = UiTestSupport.createFlashProject("PagesProject");
+		IFlashProject flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
+
+		final PreferenceDialog preferences = PreferencesUtil.createPreferenceDialogOn(UiTestSupport.shell(),
+				"com.mitator.fdt.ui.preferences.FlashBase", null, null);
+		showAll(preferences);
+		IPreferenceStore store = FDTUIPlugin.getDefault().getPreferenceStore();
+		boolean wrap = store.getBoolean(WRAP_STRINGS);
+		Button wrapBox = find(page(preferences, "com.mitator.fdt.ui.preferences.Typing"), Button.class,
+				"Wrap automatically");
+		assertEquals(wrap, wrapBox.getSelection());
+		wrapBox.setSelection(!wrap);
+		// in free mode the MXML formatter page keeps its settings and says so
+		List<String> notices = press(preferences, "Apply and Close");
+		assertTrue(notices.toString(), notices.size() == 1
+				&& notices.get(0).contains("This feature is only available in FDT Max edition."));
+		assertEquals(!wrap, store.getBoolean(WRAP_STRINGS));
+
+		PreferenceDialog properties = PreferencesUtil.createPropertyDialogOn(UiTestSupport.shell(), project,
+				"com.mitator.fdt.ui.properties.FlashBuildPropertyPage", null, null);
+		showAll(properties);
+		List<String> shown = new ArrayList<String>();
+		items(page(properties, "com.mitator.fdt.ui.properties.FlashBuildPropertyPage"), shown);
+		assertTrue("source folder not shown: " + shown, shown.contains("src"));
+		String sdkSwc = flashProject.getServiceFactory().getClasspath().getRawSdkSwcPaths().get(0);
+		assertTrue(sdkSwc + " not shown: " + shown, shown.toString().contains(sdkSwc.substring(sdkSwc.lastIndexOf('/') + 1)));
+		press(properties, "Cancel");
+
+		// OK of the build path page starts a clean build, which drops the project's adapter that
+		// the compiler page then writes to: the compiler page is changed on its own
+		properties = PreferencesUtil.createPropertyDialogOn(UiTestSupport.shell(), project,
+				"com.mitator.fdt.ui.properties.FlashCompilerPropertyPage", null, null);
+		boolean passSwcs = flashProject.getCompilerArgumentSettings().getPassSwcs();
+		Button passSwcsBox = find(page(properties, "com.mitator.fdt.ui.properties.FlashCompilerPropertyPage"),
+				Button.class, "Auto add project SWCs to arguments (-l)");
+		assertEquals(passSwcs, passSwcsBox.getSelection());
+		passSwcsBox.setSelection(!passSwcs);
+		passSwcsBox.notifyListeners(SWT.Selection, null);
+		assertEquals("[]", press(properties, "Apply and Close").toString());
+		flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
+		assertEquals(!passSwcs, flashProject.getCompilerArgumentSettings().getPassSwcs());
+	}
+
+	/** Selects each page of this plug-in in the dialog's tree; each must show its control, and no problem dialog. */
+	private static void showAll(final PreferenceDialog dialog) throws Exception {
+		final List<String> pages = new ArrayList<String>();
+		List<String> problems = UiTestSupport.answeringDialogs(new Callable<Object>() {
+			public Object call() {
+				for (Object element : dialog.getPreferenceManager().getElements(PreferenceManager.PRE_ORDER)) {
+					IPreferenceNode node = (IPreferenceNode) element;
+					if (node instanceof IPluginContribution
+							&& "com.mitator.fdt.ui".equals(((IPluginContribution) node).getPluginId())) {
+						dialog.getTreeViewer().setSelection(new StructuredSelection(node), true);
+						assertNotNull(node.getId() + " not shown", node.getPage().getControl());
+						pages.add(node.getId());
+					}
+				}
+				return null;
+			}
+		});
+		assertEquals("[]", problems.toString());
+		assertTrue(pages.toString(), pages.size() > 1);
+	}
+
+	private static Composite page(PreferenceDialog dialog, String id) {
+		for (Object element : dialog.getPreferenceManager().getElements(PreferenceManager.PRE_ORDER)) {
+			IPreferenceNode node = (IPreferenceNode) element;
+			if (id.equals(node.getId())) {
+				return (Composite) node.getPage().getControl();
+			}
+		}
+		throw new AssertionError("no page " + id);
+	}
+
+	/** Presses the button; returns what the dialogs that opened meanwhile showed. */
+	private static List<String> press(final PreferenceDialog dialog, final String label) throws Exception {
+		return UiTestSupport.answeringDialogs(new Callable<Object>() {
+			public Object call() throws Exception {
+				find(dialog.getShell(), Button.class, label).notifyListeners(SWT.Selection, null);
+				UiTestSupport.waitForJobs();
+				return null;
+			}
+		});
+	}
+
+	private static void items(Composite root, List<String> texts) {
+		for (Control child : root.getChildren()) {
+			if (child instanceof Tree) {
+				treeItems(((Tree) child).getItems(), texts);
+			} else if (child instanceof Table) {
+				for (TableItem item : ((Table) child).getItems()) {
+					texts.add(item.getText());
+				}
+			} else if (child instanceof Composite) {
+				items((Composite) child, texts);
+			}
+		}
+	}
+
+	private static void treeItems(TreeItem[] items, List<String> texts) {
+		for (TreeItem item : items) {
+			texts.add(item.getText());
+			treeItems(item.getItems(), texts);
+		}
+	}
+
+	private static <T extends Control> T find(Composite root, Class<T> type, String text) {
+		for (Control child : root.getChildren()) {
+			if (type.isInstance(child) && child instanceof Button && text.equals(((Button) child).getText())) {
+				return type.cast(child);
+			}
+			if (child instanceof Composite) {
+				T found = find((Composite) child, type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}

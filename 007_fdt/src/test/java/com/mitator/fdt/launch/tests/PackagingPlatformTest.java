@@ -1,0 +1,133 @@
+package com.mitator.fdt.launch.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.mitator.fdt.core.launch.LaunchCorePlugin;
+import com.mitator.fdt.core.launch.air.AirCertificateBuilder;
+import com.mitator.fdt.core.launch.air.AirDescriptorProvider;
+import com.mitator.fdt.core.launch.properties.MobilePropertiesAccessor;
+import com.mitator.fdt.core.launch.properties.MobileProperty;
+import com.mitator.fdt.core.resources.IFlashProject;
+import com.mitator.fdt.core.util.MobileUtil.MobileDeviceType;
+import com.mitator.fdt.internal.ui.launch.air.AirReleaseLaunchConfigurationTabGroup;
+import com.mitator.fdt.ui.launch.LaunchConfigInit;
+import com.mitator.fdt.ui.launch.tab.MobileLaunchConfigurationTabGroup;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunch;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.debug.core.ILaunchManager;
+import org.junit.Test;
+
+/**
+ * AIR release and mobile launches package the application with the SDK's adt (and install and start it on the
+ * stand-in device); the tabs refuse a configuration whose certificate is missing with their message.
+ */
+public class PackagingPlatformTest {
+
+	private static final String MAIN = "package {\n\timport flash.display.Sprite;\n\tpublic class Main extends Sprite {\n\t}\n}\n";
+
+	@Test
+	public void airRelease() throws Exception {
+		IFlashProject flashProject = LaunchFixture.project("air", "AS3 AIR");
+		IProject project = flashProject.getProject();
+		IFile main = LaunchFixture.file(project, "src/Main.as", MAIN);
+		LaunchFixture.launch(LaunchFixture.applicationConfiguration(main, null), "run");
+		String sdk = LaunchFixture.sdk().getPath().getAbsolutePath();
+		AirDescriptorProvider descriptor = new AirDescriptorProvider(project.getLocation().append("bin/Main-app.xml").toOSString(), sdk, false);
+		descriptor.setId("Main");
+		descriptor.setName("Main");
+		descriptor.setFilename("Main");
+		descriptor.setContent("Main.swf");
+		descriptor.writeXmlFile();
+
+		ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
+		ILaunchConfigurationWorkingCopy wc = manager.getLaunchConfigurationType("com.mitator.fdt.ui.AirReleaseGroup")
+				.newInstance(null, "air release");
+		wc.setAttribute("PROJECT_NAME", "air");
+		wc.setAttribute("OUTPUT", "air.air");
+		wc.setAttribute("DESCRIPTOR_PATH", "bin/Main-app.xml");
+		wc.setAttribute("ASSET_FILE_LIST", Arrays.asList("bin/Main.swf > Main.swf"));
+		wc.setAttribute("CERTIFICATE_CHOOSEN", "1");
+		wc.setAttribute("CERTIFICATE_PATH", "release.p12");
+		wc.setAttribute("CERTIFICATE_STORE_PASSWORD", "secret");
+		wc.setAttribute("CERTIFICATE_DISABLE_TIMESTAMP", true);
+		TabDialog dialog = new TabDialog(new AirReleaseLaunchConfigurationTabGroup(), "run");
+		dialog.showAndApply(wc);
+		assertEquals("The certificate file must exist!", dialog.errorMessage(wc));
+
+		AirCertificateBuilder certificate = new AirCertificateBuilder();
+		certificate.setCertname("Release");
+		certificate.setPassword("secret");
+		certificate.setPath(project.getLocation().append("release.p12").toOSString());
+		assertEquals("Certificate was created: " + project.getLocation().append("release.p12").toOSString(),
+				certificate.createCertificate(project));
+		dialog.showAndApply(wc);
+		assertNull(dialog.errorMessage(wc));
+		dialog.dispose();
+
+		ILaunch launch = LaunchFixture.launch(wc.doSave(), "run");
+		String text = LaunchFixture.consoleText(LaunchFixture.process(launch, "ADT"));
+		assertTrue(text, text.contains("Creating .air-file"));
+		assertTrue(text, project.getLocation().append("air.air").toFile().isFile());
+	}
+
+	@Test
+	public void android() throws Exception {
+		IFlashProject flashProject = LaunchFixture.project("android", "AS3 Mobile");
+		IProject project = flashProject.getProject();
+		IFile main = LaunchFixture.file(project, "src/Main.as", MAIN);
+		MobilePropertiesAccessor properties = mobileProperties(project, MobileDeviceType.Android);
+
+		ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
+		ILaunchConfigurationWorkingCopy wc = manager.getLaunchConfigurationType("com.mitator.fdt.ui.MobileApplicationGroup")
+				.newInstance(null, "android");
+		LaunchConfigInit.initMainTabOptions(wc, main, null);
+		LaunchConfigInit.initCompilerTabOptions(wc);
+		LaunchConfigInit.initLauncherChainTabOptions(wc);
+		LaunchConfigInit.initMobileSettings(wc, properties);
+		wc.setAttribute("LAUNCH_METHOD", 1);
+		ILaunch launch = LaunchFixture.launch(wc.doSave(), "run");
+		String text = LaunchFixture.consoleText(LaunchFixture.process(launch, "FDT Mobile Compile Process"));
+		assertTrue(text, text.contains("Packaging successful!"));
+		assertTrue(text, text.contains("Install successful!"));
+		assertTrue(text, text.matches("(?s).*Launch\\s+successful!.*"));
+		File apk = project.getLocation().append(properties.getDescriptorFileProperty().removeLastSegments(1))
+				.append("android.apk").toFile();
+		assertTrue(text, apk.isFile());
+	}
+
+	@Test
+	public void iosWithoutCertificateIsRefused() throws Exception {
+		IFlashProject flashProject = LaunchFixture.project("ios", "AS3 Mobile");
+		IFile main = LaunchFixture.file(flashProject.getProject(), "src/Main.as", MAIN);
+		MobilePropertiesAccessor properties = mobileProperties(flashProject.getProject(), MobileDeviceType.iOS);
+		ILaunchConfigurationWorkingCopy wc = DebugPlugin.getDefault().getLaunchManager()
+				.getLaunchConfigurationType("com.mitator.fdt.ui.MobileApplicationGroup").newInstance(null, "ios");
+		LaunchConfigInit.initMainTabOptions(wc, main, null);
+		LaunchConfigInit.initMobileSettings(wc, properties);
+		TabDialog dialog = new TabDialog(new MobileLaunchConfigurationTabGroup(), "run");
+		dialog.show(wc);
+		assertEquals("Certificate is not specified", dialog.errorMessage(wc));
+		dialog.dispose();
+	}
+
+	/** The platform switched on and a new descriptor made, as on the project's mobile property page. */
+	private static MobilePropertiesAccessor mobileProperties(IProject project, MobileDeviceType type) throws Exception {
+		MobilePropertiesAccessor properties = LaunchCorePlugin.getDefault().getMobilePropertiesAccessor(project, type);
+		properties.setValue(MobileProperty.ACTIVE, true);
+		File descriptor = project.getLocation().append(properties.getDescriptorFileProperty()).toFile();
+		properties.createNewDescriptor(descriptor);
+		properties.setDescriptorFile(descriptor);
+		properties.flush();
+		project.refreshLocal(IProject.DEPTH_INFINITE, null);
+		return properties;
+	}
+}

@@ -1,0 +1,183 @@
+package com.mitator.fdt.ui.mxml.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.mitator.fdt.core.FDTCoreConstants;
+import com.mitator.fdt.ui.editor.AbstractFDTEditor;
+import com.mitator.fdt.ui.mxml.MXMLUIPlugin;
+import com.mitator.fdt.ui.mxml.editor.MXMLEditor;
+import com.mitator.fdt.ui.mxml.editor.completion.processor.MXMLCompletionProcessorDispatcher;
+import com.mitator.fdt.ui.mxml.internal.views.wizards.NewMxmlWizard;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.contentassist.ICompletionProposal;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.views.contentoutline.ContentOutline;
+import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The MXML editor's jobs on a built Flex project whose component class Box, a container, is an AS3
+ * class of the project: colouring and outline, completion of properties, events and components,
+ * problems of attribute values, and the New MXML Class wizard.
+ */
+public class MxmlEditorPlatformTest {
+
+	private static final String BOX = "package {\n"
+			+ "\t[Event(name=\"resize\", type=\"flash.events.Event\")]\n"
+			+ "\t[DefaultProperty(\"children\")]\n"
+			+ "\tpublic class Box {\n"
+			+ "\t\tpublic var label:String;\n"
+			+ "\t\tpublic function set children(value:Array):void {\n"
+			+ "\t\t}\n"
+			+ "\t\tprivate var _size:Number;\n"
+			+ "\t\tpublic function get size():Number {\n"
+			+ "\t\t\treturn _size;\n"
+			+ "\t\t}\n"
+			+ "\t\tpublic function set size(value:Number):void {\n"
+			+ "\t\t\t_size = value;\n"
+			+ "\t\t}\n"
+			+ "\t}\n"
+			+ "}\n";
+
+	private static final String MAIN = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+			+ "<!-- boxes in a box -->\n"
+			+ "<local:Box xmlns:fx=\"http://ns.adobe.com/mxml/2009\" xmlns:local=\"*\" label=\"outer\">\n"
+			+ "\t<local:Box id=\"first\" size=\"big\"/>\n"
+			+ "\t<local:Box />\n"
+			+ "\t\n"
+			+ "</local:Box>\n";
+
+	private static IProject project;
+
+	@BeforeClass
+	public static void createProject() throws Exception {
+		project = MxmlWorkspace.createProject("mxmlEditorTest");
+		MxmlWorkspace.createFile(project, "src/Box.as", BOX);
+		MxmlWorkspace.createFile(project, "src/Main.mxml", MAIN);
+		MxmlWorkspace.build();
+	}
+
+	@After
+	public void closeEditors() {
+		MxmlWorkspace.closeAll();
+	}
+
+	/** Opening an .mxml file: tags, attribute values and comments coloured, the tags in the outline. */
+	@Test
+	public void opensColouredWithOutline() throws Exception {
+		AbstractFDTEditor editor = MxmlWorkspace.open(project.getFile("src/Main.mxml"));
+		assertTrue(editor instanceof MXMLEditor);
+		StyledText widget = editor.getViewer().getTextWidget();
+		StyleRange tag = widget.getStyleRangeAtOffset(MAIN.indexOf("local:Box id") + 1);
+		StyleRange value = widget.getStyleRangeAtOffset(MAIN.indexOf("\"outer\"") + 1);
+		StyleRange comment = widget.getStyleRangeAtOffset(MAIN.indexOf("boxes"));
+		assertNotNull("tag not styled", tag);
+		assertNotNull("value not styled", value);
+		assertNotNull("comment not styled", comment);
+		assertNotEquals(tag.foreground, value.foreground);
+		assertNotEquals(tag.foreground, comment.foreground);
+
+		ContentOutline outlineView = (ContentOutline) editor.getSite().getPage()
+				.showView("org.eclipse.ui.views.ContentOutline");
+		MxmlWorkspace.spin(300);
+		IContentOutlinePage outline = (IContentOutlinePage) outlineView.getCurrentPage();
+		assertTrue(outline == editor.getAdapter(IContentOutlinePage.class));
+		String labels = labels(((Tree) outline.getControl()).getItems(), new StringBuilder()).toString();
+		assertTrue(labels, labels.contains("Box") && labels.contains("first"));
+	}
+
+	/** Inside a tag completion offers the component's properties and events; after a '<' between tags, the components. */
+	@Test
+	public void completesPropertiesEventsAndComponents() throws Exception {
+		AbstractFDTEditor editor = MxmlWorkspace.open(project.getFile("src/Main.mxml"));
+		String inTag = displayStrings(propose(editor, MAIN.indexOf("<local:Box />") + "<local:Box ".length()));
+		assertTrue(inTag, inTag.contains("label - Box") && inTag.contains("size - Box") && inTag.contains("resize - Box"));
+		int betweenTags = MAIN.indexOf("\t\n</local:Box>") + 1;
+		editor.getDocument().replace(betweenTags, 0, "<");
+		String components = displayStrings(propose(editor, betweenTags + 1));
+		assertTrue(components, components.contains("Box - local"));
+	}
+
+	/** A value that the property's type does not take is marked as a problem on the attribute. */
+	@Test
+	public void wrongAttributeValueIsMarked() throws Exception {
+		StringBuilder problems = new StringBuilder();
+		IMarker sizeMarker = null;
+		IMarker[] markers = project.getFile("src/Main.mxml").findMarkers(FDTCoreConstants.FLASH_PROBLEM_MARKER, true,
+				IResource.DEPTH_ZERO);
+		for (IMarker marker : markers) {
+			problems.append(marker.getAttribute(IMarker.MESSAGE, "")).append('\n');
+			if ("com.mitator.fdt.mxml.notParsableNumber".equals(marker.getAttribute(FDTCoreConstants.FLASH_PROBLEM_TYPE, ""))) {
+				sizeMarker = marker;
+			}
+		}
+		assertNotNull(problems.toString(), sizeMarker);
+		assertEquals(problems.toString(), 1, markers.length);
+		assertEquals("size", MAIN.substring(sizeMarker.getAttribute(IMarker.CHAR_START, 0),
+				sizeMarker.getAttribute(IMarker.CHAR_END, 0)));
+		assertTrue(sizeMarker.getAttribute(IMarker.MESSAGE, "").contains("'big'"));
+	}
+
+	/** The New MXML Class wizard creates the component file with its superclass as root tag. */
+	@Test
+	public void newMxmlClassWizardCreatesComponent() throws Exception {
+		NewMxmlWizard wizard = new NewMxmlWizard();
+		wizard.init(PlatformUI.getWorkbench(), new StructuredSelection(project.getFolder("src")));
+		wizard.setName("Panel");
+		wizard.setSuperclassName("Box");
+		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
+		dialog.create();
+		assertTrue(wizard.canFinish());
+		assertTrue(wizard.performFinish());
+		dialog.close();
+		IFile panel = project.getFile("src/Panel.mxml");
+		assertTrue(MxmlWorkspace.waitFor(() -> panel.exists()));
+		String text = new String(panel.getContents().readAllBytes(), panel.getCharset());
+		assertTrue(text, text.startsWith("<?xml") && text.contains("<my:Box ") && text.contains("xmlns:my=\"*\"")
+				&& text.contains("</my:Box>"));
+	}
+
+	private static ICompletionProposal[] propose(AbstractFDTEditor editor, int offset) {
+		return new MXMLCompletionProcessorDispatcher(
+				MXMLUIPlugin.getDefault().getCompletionProcessors(IDocument.DEFAULT_CONTENT_TYPE),
+				IDocument.DEFAULT_CONTENT_TYPE).computeCompletionProposals(editor.getViewer(), offset);
+	}
+
+	private static String displayStrings(ICompletionProposal[] proposals) {
+		StringBuilder text = new StringBuilder();
+		for (ICompletionProposal proposal : proposals) {
+			text.append(proposal.getDisplayString()).append('\n');
+		}
+		return text.toString();
+	}
+
+	private static StringBuilder labels(TreeItem[] items, StringBuilder text) {
+		for (TreeItem item : items) {
+			text.append(item.getText()).append('\n');
+			Event expand = new Event();
+			expand.item = item;
+			item.getParent().notifyListeners(SWT.Expand, expand);
+			item.setExpanded(true);
+			labels(item.getItems(), text);
+		}
+		return text;
+	}
+}

@@ -1,0 +1,81 @@
+package com.mitator.fdt.formatter.tests;
+
+import static org.junit.Assert.assertEquals;
+
+import com.mitator.fdt.ui.editor.AbstractFDTEditor;
+import com.mitator.fdt.ui.mxml.tests.MxmlWorkspace;
+
+import org.eclipse.core.resources.IProject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Format (Ctrl+Shift+F) in the AS3 and the MXML editor, in free mode with the formatter's
+ * default rules: the text comes out re-indented and re-spaced, and a second format changes
+ * nothing.
+ */
+public class FormatterPlatformTest {
+
+	private static final String FORMAT = "com.mitator.fdt.ui.editor.actions.ASQuickFormat";
+
+	private static IProject project;
+
+	@BeforeClass
+	public static void createProject() throws Exception {
+		project = MxmlWorkspace.createProject("formatterTest");
+		MxmlWorkspace.createFile(project, "src/Box.as", "package {\n\tpublic class Box {\n\t\tpublic var label:String;\n\t}\n}\n");
+		MxmlWorkspace.build();
+	}
+
+	@After
+	public void closeEditors() {
+		MxmlWorkspace.closeAll();
+	}
+
+	@Test
+	public void formatsAs3File() throws Exception {
+		String messy = "package f{\n"
+				+ "public class Messy{\n"
+				+ "private var count:int=1;\n"
+				+ "public function run(a:int,b:int):void{\n"
+				+ "if(a>b){count=count+a;}\n"
+				+ "}\n"
+				+ "}\n"
+				+ "}\n";
+		assertFormats("src/f/Messy.as", messy, "package f {\n"
+				+ "\tpublic class Messy {\n"
+				+ "\t\tprivate var count : int = 1;\n"
+				+ "\n"
+				+ "\t\tpublic function run(a : int, b : int) : void {\n"
+				+ "\t\t\tif (a > b) {\n"
+				+ "\t\t\t\tcount = count + a;\n"
+				+ "\t\t\t}\n"
+				+ "\t\t}\n"
+				+ "\t}\n"
+				+ "}\n");
+	}
+
+	@Test
+	public void formatsMxmlFile() throws Exception {
+		String messy = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+				+ "<local:Box xmlns:fx=\"http://ns.adobe.com/mxml/2009\"   xmlns:local=\"*\">\n"
+				+ "<local:Box label=\"a\"/>\n"
+				+ "      <local:Box   label = \"b\" />\n"
+				+ "</local:Box>\n";
+		assertFormats("src/Boxes.mxml", messy, "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+				+ "<local:Box xmlns:fx=\"http://ns.adobe.com/mxml/2009\" xmlns:local=\"*\">\n"
+				+ "\t<local:Box label=\"a\"/>\n"
+				+ "\t<local:Box label=\"b\"/>\n"
+				+ "</local:Box>\n");
+	}
+
+	private static void assertFormats(String path, String messy, String expected) throws Exception {
+		AbstractFDTEditor editor = MxmlWorkspace.open(MxmlWorkspace.createFile(project, path, messy));
+		MxmlWorkspace.execute(editor, FORMAT);
+		String formatted = editor.getDocument().get();
+		assertEquals(expected, formatted);
+		MxmlWorkspace.execute(editor, FORMAT);
+		assertEquals(formatted, editor.getDocument().get());
+	}
+}
