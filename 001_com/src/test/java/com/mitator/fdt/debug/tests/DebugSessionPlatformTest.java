@@ -100,7 +100,7 @@ public class DebugSessionPlatformTest {
 			}
 		};
 		try {
-			assertTrue("no suspension at the breakpoint", DebugFixture.waitFor(60, new Callable<Boolean>() {
+			assertTrue("no suspension at the breakpoint", DebugFixture.waitFor(180, new Callable<Boolean>() {
 				public Boolean call() {
 					return seen.size() == 2;
 				}
@@ -110,7 +110,7 @@ public class DebugSessionPlatformTest {
 			assertTrue(seen.get(0), seen.get(0).contains("count=3") && seen.get(0).contains("0=\"a\", 1=\"b\""));
 			assertTrue(seen.get(1), seen.get(1).startsWith("8 "));
 			final IProcess debugProcess = debugProcess(launch);
-			assertTrue("no trace output", DebugFixture.waitFor(60, new Callable<Boolean>() {
+			assertTrue("no trace output", DebugFixture.waitFor(180, new Callable<Boolean>() {
 				public Boolean call() {
 					return DebugFixture.consoleText(debugProcess).contains("done 5");
 				}

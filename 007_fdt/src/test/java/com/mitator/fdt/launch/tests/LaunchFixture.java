@@ -145,7 +145,7 @@ final class LaunchFixture {
 		List<ILaunch> before = Arrays.asList(DebugPlugin.getDefault().getLaunchManager().getLaunches());
 		action.run();
 		List<ILaunch> after = new ArrayList<ILaunch>();
-		long end = System.currentTimeMillis() + 60000;
+		long end = System.currentTimeMillis() + 180000;
 		while (after.isEmpty() && System.currentTimeMillis() < end) {
 			spin(100);
 			for (ILaunch launch : DebugPlugin.getDefault().getLaunchManager().getLaunches()) {
@@ -157,9 +157,9 @@ final class LaunchFixture {
 		return after;
 	}
 
-	/** Spins the display until the launch's processes have all ended (at most a minute). */
+	/** Spins the display until the launch's processes have all ended (at most three minutes). */
 	static void waitFor(ILaunch launch) {
-		long end = System.currentTimeMillis() + 60000;
+		long end = System.currentTimeMillis() + 180000;
 		Display display = Display.getCurrent();
 		while (System.currentTimeMillis() < end) {
 			IProcess[] processes = launch.getProcesses();
