@@ -95,6 +95,7 @@ public class SdkLayout {
 	private static final String[][] LIBRARIES = { { "frameworks/libs/player/11.1/playerglobal.swc" },
 			{ "frameworks/libs/air/airglobal.swc" }, { "frameworks/libs/air/aircore.swc",
 					"class mx.core:WindowedApplication extends spark.components:Application" },
+			{ "frameworks/libs/air/airframework.swc" }, { "frameworks/libs/air/airspark.swc" },
 			{ "frameworks/libs/air/applicationupdater.swc",
 					"class air.update:ApplicationUpdater extends flash.events:EventDispatcher" },
 			{ "frameworks/libs/framework.swc", "class mx.core:UIComponent extends flash.display:Sprite",

@@ -108,6 +108,7 @@ public class FlexImportPlatformTest {
 		}
 		assertEquals("[Main com.mitator.fdt.ui.MxmlcGroup src/Main.mxml bin-debug/Main.swf, "
 				+ "Second com.mitator.fdt.ui.MxmlcGroup src/Second.mxml bin-debug/Second.swf]", launches.toString());
+		project.delete(true, true, null); // with its launch configurations: later tests build the workspace
 	}
 
 	private static void write(File folder, String path, String contents) throws Exception {

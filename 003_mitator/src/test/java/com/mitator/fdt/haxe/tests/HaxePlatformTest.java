@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -25,11 +26,17 @@ import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.debug.ui.ILaunchShortcut;
+import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITextOperationTarget;
 import org.eclipse.jface.text.contentassist.ICompletionProposal;
+import org.eclipse.jface.text.source.Annotation;
+import org.eclipse.jface.text.source.IAnnotationModel;
 import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.jface.text.source.SourceViewerConfiguration;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -59,12 +66,15 @@ import com.mitator.fdt.haxe.core.sdkprefs.NekoVMPreferences;
 import com.mitator.fdt.haxe.ui.HaxeEditor;
 import com.mitator.fdt.haxe.ui.launch.neko.NekoLaunchShortcut;
 import com.mitator.fdt.haxe.ui.launch.nodejs.NodeJsLaunchShortcut;
+import com.mitator.fdt.haxe.ui.launch.swf.SwfLaunchShortcut;
 import com.mitator.fdt.haxe.ui.wizards.CreateHaxeProjectWizard;
 import com.mitator.fdt.haxe.ui.wizards.HaxeProjectConfigurationWizardPage;
+import com.mitator.fdt.ui.FDTUIPlugin;
 
 /**
  * haXe projects made by the project wizard, built with Debian's haxe (one SDK folder linking its
- * compiler and std library, and neko), edited in the haXe editor and launched with neko and node.
+ * compiler and std library, and neko), edited in the haXe editor and launched with neko, node and
+ * the stand-in Flash Player of target/flex-sdk.
  */
 public class HaxePlatformTest {
 
@@ -86,6 +96,11 @@ public class HaxePlatformTest {
 
 	@AfterClass
 	public static void restoreAutoBuilding() throws Exception {
+		for (IProject project : ResourcesPlugin.getWorkspace().getRoot().getProjects()) {
+			if (project.getName().startsWith("hx")) {
+				project.delete(true, true, null);
+			}
+		}
 		setAutoBuilding(true);
 	}
 
@@ -96,16 +111,20 @@ public class HaxePlatformTest {
 		ResourcesPlugin.getWorkspace().setDescription(description);
 	}
 
-	/** Runs the haXe project wizard for a neko project with the given name. */
 	private static IProject createProject(String name) throws Exception {
+		return createProject(name, HaxeOutputType.neko);
+	}
+
+	/** Runs the haXe project wizard for a project with the given name and output type. */
+	private static IProject createProject(String name, HaxeOutputType type) throws Exception {
 		CreateHaxeProjectWizard wizard = new CreateHaxeProjectWizard();
 		wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
 		((WizardNewProjectCreationPage) wizard.getPage("creationPage")).setInitialProjectName(name);
 		WizardDialog dialog = new WizardDialog(Display.getCurrent().getActiveShell(), wizard);
 		dialog.create();
 		HaxeProjectConfigurationWizardPage configPage = (HaxeProjectConfigurationWizardPage) wizard.getPage("");
-		configPage.setOutputType(HaxeOutputType.neko);
-		configPage.setOutputPath(name + ".n");
+		configPage.setOutputType(type);
+		configPage.setOutputPath(name + "." + type.getExtension());
 		assertTrue(wizard.performFinish());
 		dialog.close();
 		return ResourcesPlugin.getWorkspace().getRoot().getProject(name);
@@ -196,16 +215,60 @@ public class HaxePlatformTest {
 		assertTrue(project.getFile("hxrun.n").exists());
 		assertTrue(project.getFile("hxrun.js").exists());
 
-		launchAndWaitForConsole(new NekoLaunchShortcut(), project.getFile("hxrun.n"));
-		launchAndWaitForConsole(new NodeJsLaunchShortcut(), project.getFile("hxrun.js"));
+		launchAndWaitForConsole(new NekoLaunchShortcut(), project.getFile("hxrun.n"), "Main.hx:3: hello haXe");
+		launchAndWaitForConsole(new NodeJsLaunchShortcut(), project.getFile("hxrun.js"), "Main.hx:3: hello haXe");
 	}
 
-	private static void launchAndWaitForConsole(ILaunchShortcut shortcut, final IFile target) {
+	@Test
+	public void editorShowsLiveErrorsOfUnsavedText() throws Exception {
+		IFile main = createProject("hxlive").getFile("src/Main.hx");
+		AbstractTextEditor editor = (AbstractTextEditor) IDE.openEditor(
+				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), main);
+		editor.getDocumentProvider().getDocument(editor.getEditorInput())
+				.set("class Main {\n\tstatic function main() {\n\t\tvar i:Int = \"text\";\n\t}\n}\n");
+		IAnnotationModel model = editor.getDocumentProvider().getAnnotationModel(editor.getEditorInput());
+		waitFor("live error", () -> {
+			for (Iterator<Annotation> it = model.getAnnotationIterator(); it.hasNext();) {
+				Annotation annotation = it.next();
+				if ("com.mitator.fdt.haxe.ui.error".equals(annotation.getType())
+						&& annotation.getText().contains("String should be Int")) {
+					return true;
+				}
+			}
+			return false;
+		});
+		editor.close(false);
+	}
+
+	@Test
+	public void swfLaunchStartsInChosenPlayer() throws Exception {
+		IProject project = createProject("hxswf", HaxeOutputType.swf);
+		project.build(IncrementalProjectBuilder.FULL_BUILD, null);
+		IFile swf = project.getFile("hxswf.swf");
+		assertTrue(swf.exists());
+		IPreferenceStore store = FDTUIPlugin.getDefault().getCorePreferenceStore();
+		String player = store.getString("P_FLASH_PLAYER");
+		store.setValue("P_FLASH_PLAYER",
+				new File("target/flex-sdk/runtimes/player/linux/flashplayerdebugger").getAbsolutePath());
+		ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
+		ILaunchConfigurationWorkingCopy wc = manager.getLaunchConfigurationType("com.mitator.fdt.haxe.core.swfLaunchConfig")
+				.newInstance(null, "hxswf.swf");
+		wc.setAttribute("launchTarget", swf.getFullPath().toString());
+		wc.setAttribute("START_SWF_WITH", "Adobe Flash Player");
+		wc.doSave();
+		try {
+			launchAndWaitForConsole(new SwfLaunchShortcut(), swf, "Opening " + swf.getLocation().toOSString());
+		} finally {
+			store.setValue("P_FLASH_PLAYER", player);
+		}
+	}
+
+	private static void launchAndWaitForConsole(ILaunchShortcut shortcut, final IFile target, final String output) {
 		shortcut.launch(new StructuredSelection(target), "run");
 		waitFor("output of " + target.getName(), () -> {
 			for (IConsole console : ConsolePlugin.getDefault().getConsoleManager().getConsoles()) {
 				if (console instanceof TextConsole && console.getName().contains(target.getName())
-						&& ((TextConsole) console).getDocument().get().contains("Main.hx:3: hello haXe")) {
+						&& ((TextConsole) console).getDocument().get().contains(output)) {
 					return true;
 				}
 			}

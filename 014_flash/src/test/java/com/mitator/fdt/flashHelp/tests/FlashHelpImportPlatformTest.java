@@ -21,6 +21,7 @@ import org.eclipse.help.ITopic;
 import org.eclipse.help.internal.HelpPlugin;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.Test;
@@ -54,6 +55,10 @@ public class FlashHelpImportPlatformTest {
 		DialogWatcher watcher = DialogWatcher.start((shell, text) -> {
 			if (text.contains("Help was successfully added.")) {
 				Workbench.press(shell, "No");
+				return true;
+			}
+			if (Workbench.find(shell, Button.class, "OK") != null) {
+				Workbench.press(shell, "OK"); // an error: seen, and failed on below
 				return true;
 			}
 			return false;

@@ -25,7 +25,7 @@ public class MacOSFlashDetector implements FlashDetector {
 	public List<Version> detectInstalledFlashVersionsMac(String companyName) {
 		final List<Version> result = new ArrayList<Version>();
 		File dir = new File("/Users");
-		if (dir != null) {
+		if (dir.isDirectory()) {
 			FilenameFilter dirsWithA = new FilenameFilter() {
 				public boolean accept(File dir, String name) {
 					return name.startsWith("S");
