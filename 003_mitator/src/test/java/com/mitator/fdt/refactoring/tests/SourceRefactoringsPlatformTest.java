@@ -75,7 +75,8 @@ public class SourceRefactoringsPlatformTest {
 			page.closeAllEditors(false);
 		}
 		assertEquals(notices.toString(), 4, notices.size());
-		assertTrue(source, source.matches("(?s).*private const (\\w+)\\s*:\\s*String\\s*=\\s*\"outline\";.*trace\\(\\1\\);.*"));
+		assertEquals(MAIN.replace("\t\tpublic function", "\t\tprivate const OUTLINE:String = \"outline\";\n\t\tpublic function")
+				.replace("trace(\"outline\")", "trace(OUTLINE)"), source);
 	}
 
 	/** Selects the text (or puts the caret into it, for a text ending in ':' or a declaration) and runs the action. */

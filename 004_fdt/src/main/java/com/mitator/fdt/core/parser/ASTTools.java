@@ -1,6 +1,7 @@
 package com.mitator.fdt.core.parser;
 
 import com.mitator.fdt.core.dom.CommonNode;
+import com.mitator.fdt.core.dom.IBlock;
 import com.mitator.fdt.core.dom.IDeclaration;
 import com.mitator.fdt.core.dom.IDeclarationBindable;
 import com.mitator.fdt.core.dom.IImportName;
@@ -87,13 +88,14 @@ public class ASTTools {
 	}
 
 	/**
-	 * The region members of the body may stand in: between its braces, or the whole body when it
-	 * has none.
+	 * The region members of the body may stand in: between the braces of its block, or the whole
+	 * body when it has none.
 	 */
 	public static Region getMemberRegionOfSurroundingType(ITypeBody body) {
 		IDocument document = body.getCompilationUnit() == null ? null : body.getCompilationUnit().getDocument();
-		IToken first = body.getFirst();
-		IToken last = body.getLast();
+		INode braces = body.getNodeParent() instanceof IBlock ? body.getNodeParent() : body;
+		IToken first = braces.getFirst();
+		IToken last = braces.getLast();
 		int offset = body.getOffset();
 		int end = offset + body.getLength();
 		if (document != null && first != null && "{".equals(first.getImage())) { //$NON-NLS-1$

@@ -637,6 +637,9 @@ public class DeclarationProblemGenerator implements IProblemGenerator {
 					.getParentType();
 			IClassModel classModel = (IClassModel) classDeclaration
 					.getDeclarationTarget(buildContext);
+			if (classModel == null) {
+				return;
+			}
 
 			List<IFieldModel> variables = new ArrayList<IFieldModel>(classModel
 					.getFieldModels());

@@ -375,6 +375,9 @@ public class EnhanceParserProblemGenerator implements IProblemGenerator {
 				ITypeDeclaration parentType = memberFunction.getParentType();
 				if (!(parentType instanceof IClassDeclaration))
 					return;
+				// A file the build has not yet put in the outer model has no member model.
+				if (memberFunction.getDeclarationTarget(buildContext) == null)
+					return;
 				
 				Binding memberBindingFromTypesParents = getRelevantMemberBindingFromTypesParents(memberFunction, parentType);
 				
@@ -441,6 +444,8 @@ public class EnhanceParserProblemGenerator implements IProblemGenerator {
 				}
 				ITypeDeclaration parentType = memberFunction.getParentType();
 				if(!(parentType instanceof IClassDeclaration))
+					return;
+				if (memberFunction.getDeclarationTarget(buildContext) == null)
 					return;
 				Binding memberBindingFromTypesParents = getRelevantMemberBindingFromTypesParents(memberFunction, parentType);
 				// The problem is reported only when the lookup yields ERROR, which mirrors the

@@ -12,6 +12,7 @@ import com.mitator.fdt.core.problems2.ProblemState;
 import com.mitator.fdt.core.problems2.RegionType;
 import com.mitator.fdt.core.resources.IFlashProject;
 
+import java.io.FileInputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -19,6 +20,7 @@ import java.util.List;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.core.runtime.Path;
 import org.junit.Test;
 
 /** The Flash builder: problem markers, name resolution across files, problem states. */
@@ -114,5 +116,45 @@ public class FlashBuilderPlatformTest {
 				ProblemState.DISABLED);
 		CoreProjects.fullBuild(project);
 		assertTrue(CoreProjects.describe(main), !CoreProjects.problemIds(main).contains(mismatch));
+	}
+
+	/** An SWC added to the class path: the next full build resolves its types. */
+	@Test
+	public void fullBuildResolvesAddedSwc() throws Exception {
+		IFlashProject flashProject = CoreProjects.createProject("classpath");
+		IProject project = flashProject.getProject();
+		try {
+			IFile main = CoreProjects.write(project, "src/Main.as", "package {\n\timport flashx.textLayout.elements.TextFlow;\n"
+					+ "\tpublic class Main {\n\t\tpublic var flow:TextFlow;\n\t}\n}\n");
+			CoreProjects.fullBuild(project);
+			assertTrue(CoreProjects.describe(main), CoreProjects.problemIds(main).size() > 0);
+			IFile swc = project.getFile("textLayout.swc");
+			swc.create(new FileInputStream("target/flex-sdk/frameworks/libs/textLayout.swc"), true, null);
+			flashProject.getServiceFactory().getClasspath().addLibrary(swc);
+			flashProject.getServiceFactory().getClasspath().writeToFile();
+			CoreProjects.fullBuild(project);
+			assertEquals(CoreProjects.describe(main), 0, CoreProjects.problemIds(main).size());
+		} finally {
+			project.delete(true, null);
+		}
+	}
+
+	/** An SDK SWC added to the class path: the incremental build that follows resolves its types. */
+	@Test
+	public void incrementalBuildResolvesAddedSdkSwc() throws Exception {
+		IFlashProject flashProject = CoreProjects.createProject("sdkSwc");
+		IProject project = flashProject.getProject();
+		try {
+			IFile main = CoreProjects.write(project, "src/Main.as", "package {\n\timport flashx.textLayout.elements.TextFlow;\n"
+					+ "\tpublic class Main {\n\t\tpublic var flow:TextFlow;\n\t}\n}\n");
+			CoreProjects.fullBuild(project);
+			assertTrue(CoreProjects.describe(main), CoreProjects.problemIds(main).size() > 0);
+			flashProject.getServiceFactory().getClasspath().addSdkBasedSwc(new Path("frameworks/libs/textLayout.swc"));
+			flashProject.getServiceFactory().getClasspath().writeToFile();
+			CoreProjects.build(project, IncrementalProjectBuilder.INCREMENTAL_BUILD);
+			assertEquals(CoreProjects.describe(main), 0, CoreProjects.problemIds(main).size());
+		} finally {
+			project.delete(true, null);
+		}
 	}
 }

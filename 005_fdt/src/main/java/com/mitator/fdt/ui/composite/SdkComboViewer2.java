@@ -113,7 +113,10 @@ public class SdkComboViewer2
         {
             combo.select(usedSdks.indexOf(sdk));
         }
-        this.sdkName = sdk.getName();
+        if (sdk != null)
+        {
+            this.sdkName = sdk.getName();
+        }
     }
 
     /**
@@ -134,7 +137,7 @@ public class SdkComboViewer2
         SdkPreference sdkPreference = FDTCorePlugin.getDefault()
                 .getSdkPreference();
         sdk = sdkPreference.getSelectedSdk(true);
-        if ((sdk.getState() == state)
+        if ((sdk != null) && (sdk.getState() == state)
                 && (!checkValid || validSdks.contains(sdk)))
         {
             return sdk;

@@ -1,17 +1,28 @@
 package com.mitator.fdt.ui.tests;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mitator.fdt.core.FDTCorePlugin;
 import com.mitator.fdt.core.preferences.ClasspathEntryType;
+import com.mitator.fdt.core.preferences.sdk.ISdk;
+import com.mitator.fdt.core.preferences.sdk.SdkPreference;
 import com.mitator.fdt.core.resources.IFlashProject;
 import com.mitator.fdt.internal.core.builder.FlashBuilder;
+import com.mitator.fdt.internal.ui.views.wizards.NewProjectWizard;
+import com.mitator.fdt.misc.tests.Workbench;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.jface.wizard.WizardPage;
+import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
 /** The New Flash Project wizard makes a Flash project from its first template (Web, AS3 Project). */
@@ -36,5 +47,34 @@ public class NewProjectWizardPlatformTest {
 		// the template's Main class, its variables replaced
 		String main = new String(project.getFile("src/Main.as").getContents().readAllBytes(), "UTF-8");
 		assertTrue(main, main.contains("trace(\"WizardProject Application\");"));
+	}
+
+	/** With no SDK registered the configuration page says so, and the wizard cannot finish. */
+	@Test
+	public void refusesProjectWithoutSdk() throws Exception {
+		UiTestSupport.waitForJobs(); // no build runs while the SDKs are away
+		SdkPreference preference = FDTCorePlugin.getDefault().getSdkPreferenceWorkingCopy();
+		List<ISdk> sdks = new ArrayList<ISdk>(preference.getSdks());
+		ISdk selected = preference.getSelectedSdk(false);
+		preference.getSdks().clear();
+		preference.save();
+		FDTCorePlugin.getDefault().setSdkPreferenceDirty();
+		NewProjectWizard wizard = new NewProjectWizard();
+		WizardDialog dialog = new WizardDialog(UiTestSupport.shell(), wizard);
+		try {
+			wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
+			wizard.setProjectName("NoSdkProject");
+			dialog.create();
+			Workbench.press(dialog.getShell(), "Next >");
+			String error = ((WizardPage) dialog.getCurrentPage()).getErrorMessage();
+			assertTrue(error, error.startsWith("No player versions available."));
+			assertFalse(wizard.canFinish());
+		} finally {
+			dialog.close();
+			preference.getSdks().addAll(sdks);
+			preference.setSelected(selected);
+			preference.save();
+			FDTCorePlugin.getDefault().setSdkPreferenceDirty();
+		}
 	}
 }

@@ -58,6 +58,7 @@ public class PreferencePagesPlatformTest {
 				&& notices.get(0).contains("This feature is only available in FDT Max edition."));
 		assertEquals(!wrap, store.getBoolean(WRAP_STRINGS));
 
+		// one property dialog: OK of the build path page starts a clean build, and the compiler page writes after it
 		PreferenceDialog properties = PreferencesUtil.createPropertyDialogOn(UiTestSupport.shell(), project,
 				"com.mitator.fdt.ui.properties.FlashBuildPropertyPage", null, null);
 		showAll(properties);
@@ -66,19 +67,16 @@ public class PreferencePagesPlatformTest {
 		assertTrue("source folder not shown: " + shown, shown.contains("src"));
 		String sdkSwc = flashProject.getServiceFactory().getClasspath().getRawSdkSwcPaths().get(0);
 		assertTrue(sdkSwc + " not shown: " + shown, shown.toString().contains(sdkSwc.substring(sdkSwc.lastIndexOf('/') + 1)));
-		press(properties, "Cancel");
-
-		// OK of the build path page starts a clean build, which drops the project's adapter that
-		// the compiler page then writes to: the compiler page is changed on its own
-		properties = PreferencesUtil.createPropertyDialogOn(UiTestSupport.shell(), project,
-				"com.mitator.fdt.ui.properties.FlashCompilerPropertyPage", null, null);
 		boolean passSwcs = flashProject.getCompilerArgumentSettings().getPassSwcs();
 		Button passSwcsBox = find(page(properties, "com.mitator.fdt.ui.properties.FlashCompilerPropertyPage"),
 				Button.class, "Auto add project SWCs to arguments (-l)");
 		assertEquals(passSwcs, passSwcsBox.getSelection());
 		passSwcsBox.setSelection(!passSwcs);
 		passSwcsBox.notifyListeners(SWT.Selection, null);
-		assertEquals("[]", press(properties, "Apply and Close").toString());
+		// no problem dialog; the MXML formatter page's notice is shown at most once a second
+		for (String notice : press(properties, "Apply and Close")) {
+			assertTrue(notice, notice.contains("This feature is only available in FDT Max edition."));
+		}
 		flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
 		assertEquals(!passSwcs, flashProject.getCompilerArgumentSettings().getPassSwcs());
 	}

@@ -689,14 +689,15 @@ public class FlashBuilder extends IncrementalProjectBuilder {
     }
 
     /**
-     * Project entries are skipped, and only entries whose container resource is a file are
-     * returned; source folders resolve to folders and are dropped.
+     * Project and SDK entries are skipped (an SDK SWC's container resource is the classpath
+     * file, and its model is found by SDK path), and only entries whose container resource is a
+     * file are returned; source folders resolve to folders and are dropped.
      */
     private Collection<? extends IFile> getAddedSWCFiles(List<ClasspathEntry> missingOuterModelsOnClasspath) {
         List<IFile> files = new ArrayList<IFile>();
         ResourceProject resourceProject = FDTResourceModel.INSTANCE.getProject(getProject());
         for (ClasspathEntry e : missingOuterModelsOnClasspath) {
-            if (e.type == ClasspathEntryType.PROJECT)
+            if (e.type == ClasspathEntryType.PROJECT || e.sdkBased)
                 continue;
             SourceUnitContainer sourceContainer = resourceProject.getSourceContainer(e.type, e.sdkBased, e.name);
             if (sourceContainer != null) {
@@ -1511,9 +1512,9 @@ public class FlashBuilder extends IncrementalProjectBuilder {
 
     private void initResourceModel() {
         FDTResourceModelBuilder resourceModelBuilder = FDTResourceModelBuilder.INSTANCE;
-        if (!resourceModelBuilder.isModelBuild(getProject())) {
-            resourceModelBuilder.renewModel(getProject());
-        }
+        // Renewed on every full build: a full build gets no delta, so a class path change since
+        // the last build reaches the resource model only here.
+        resourceModelBuilder.renewModel(getProject());
         if (FDTResourceModel.INSTANCE.getProject(getProject()) == null) {
             resourceModelBuilder.addProject(getProject());
         }

@@ -7,6 +7,7 @@ import com.mitator.fdt.ui.IStatusListener;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -31,13 +32,20 @@ public class CompilerPropertyPage extends PropertyPage implements
 
 	@Override
 	public boolean performOk() {
+	    boolean refresh = false;
+		// The clean build that OK of the build path page starts drops the project's adapter, so no
+		// build may run while the adapter is written.
+		Job.getJobManager().beginRule(fProject, null);
+		try {
 		IFlashProject as3Project = (IFlashProject) fProject
 				.getAdapter(IFlashProject.class);
 	    as3Project.setLanguage(Language.AS3);
-	    boolean refresh = false;
 	    refresh = as3Project.setSdkName(compilerPropertyComposite.getSelectedSdkName()) || refresh;
 	    refresh = as3Project.setPlayerVersion(compilerPropertyComposite.getPlayerVersion()) || refresh;
 	    refresh = as3Project.setCompilerArgumentSettings(compilerPropertyComposite.getCompilerArgumentSettings()) || refresh;
+		} finally {
+			Job.getJobManager().endRule(fProject);
+		}
 	    if (refresh) {
 	        RefreshUtil.resetCompilerFor(fProject.getProject());
 	 	    RefreshUtil.runBuildWithProgressMonitor(fProject);

@@ -421,8 +421,9 @@ public class FlashExplorer extends ViewPart implements ISetSelectionTarget, ISho
 					int flags = child.getFlags();
 					if (kind == IResourceDelta.ADDED || kind == IResourceDelta.REMOVED) {
 						// In the flat layout a new file can add a package to its source folder,
-						// so the whole project is refreshed.
-						toRefresh.add(resource.getProject() != null ? resource.getProject() : resource);
+						// so the whole project is refreshed; a project itself is shown by the root.
+						toRefresh.add(resource instanceof IProject ? resource.getParent()
+								: resource.getProject() != null ? resource.getProject() : resource);
 						return false;
 					}
 					if (resource instanceof IProject
