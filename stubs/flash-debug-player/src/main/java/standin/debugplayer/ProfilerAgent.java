@@ -326,7 +326,8 @@ class ProfilerAgent implements Interpreter.Listener {
 				counts = new LinkedHashMap<String, Long>();
 				invocations.put(frame.owner.qualifiedName(), counts);
 			}
-			String name = samplerName(frame);
+			// the counts name a method within its class, e.g. "[constructor]" or "get width"
+			String name = samplerName(frame).substring(samplerName(frame).indexOf('/') + 1);
 			Long n = counts.get(name);
 			counts.put(name, n == null ? 1 : n + 1);
 		}

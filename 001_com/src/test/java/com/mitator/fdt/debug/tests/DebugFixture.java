@@ -204,6 +204,17 @@ public final class DebugFixture {
 		}
 	}
 
+	/** The titles and texts of the dialogs open now. */
+	public static List<String> openDialogs() {
+		List<String> dialogs = new ArrayList<String>();
+		for (Shell shell : Display.getCurrent().getShells()) {
+			if (shell.isVisible() && shell.getDefaultButton() != null) {
+				dialogs.add(shell.getText() + ": " + text(shell));
+			}
+		}
+		return dialogs;
+	}
+
 	private static String text(Control control) {
 		String text = "";
 		if (control instanceof Label) {
@@ -218,6 +229,16 @@ public final class DebugFixture {
 			}
 		}
 		return text;
+	}
+
+	/** The process of the launch's debug session. */
+	public static IProcess debugProcess(ILaunch launch) {
+		for (IProcess p : launch.getProcesses()) {
+			if ("fdt.debuggingProcess".equals(p.getAttribute(IProcess.ATTR_PROCESS_TYPE))) {
+				return p;
+			}
+		}
+		throw new AssertionError("no debug process");
 	}
 
 	/** The text of the console the debug UI shows for the process. */

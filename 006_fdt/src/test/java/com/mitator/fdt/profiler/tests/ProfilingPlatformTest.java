@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.mitator.fdt.core.launch.debug.concrete.BreakpointFactory;
+import com.mitator.fdt.core.profiler.model.IPerformanceSnapshot;
 import com.mitator.fdt.core.profiler.model.IProfilingSessionModel;
 import com.mitator.fdt.core.profiler.model.ISnapshot;
 import com.mitator.fdt.debug.tests.DebugFixture;
+import com.mitator.fdt.internal.ui.profiler.launch.ProfilerModeTab;
+import com.mitator.fdt.ui.launch.tab.MxmlcMainTab;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,15 +19,19 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.model.IBreakpoint;
 import org.eclipse.debug.core.model.IDebugTarget;
 import org.eclipse.debug.core.model.IThread;
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Tree;
@@ -34,13 +41,15 @@ import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
+import org.swtchart.Chart;
 
 /**
  * Profiling an application: a profile launch opens the profiler perspective and starts the SWF in
- * the stand-in debug player with the preloaded profiler agent; the live objects view fills from the
- * agent's messages, the profile monitor's actions take memory snapshots (one while a breakpoint
- * holds the script) and compare them, a double click opens their views, and in free mode the
- * session ends after its time limit with a notice.
+ * the stand-in debug player with the preloaded profiler agent; the live objects view and the memory
+ * graph fill from the agent's messages, the profile monitor's actions take memory snapshots (one
+ * while a breakpoint holds the script) and compare them, a double click opens their views, and in
+ * free mode the session ends after its time limit with a notice. Performance profiling, chosen in
+ * the launch configuration's profiling tab, gives a performance snapshot of the methods called.
  */
 public class ProfilingPlatformTest {
 
@@ -51,11 +60,11 @@ public class ProfilingPlatformTest {
 			+ "\tpublic class Main extends Sprite {\n" //
 			+ "\t\tprivate var items:Array = [];\n" //
 			+ "\t\tpublic function Main() {\n" //
-			+ "\t\t\tfor (var i:int = 0; i < 5; i++) {\n" //
+			+ "\t\t\tfor (var i:int = 0; i < 50; i++) {\n" //
 			+ "\t\t\t\titems.push([i]);\n" //
 			+ "\t\t\t}\n" //
 			+ "\t\t\ttrace(\"half\");\n" // line 9
-			+ "\t\t\tfor (i = 0; i < 5; i++) {\n" //
+			+ "\t\t\tfor (i = 0; i < 50; i++) {\n" //
 			+ "\t\t\t\titems.push([i]);\n" //
 			+ "\t\t\t}\n" //
 			+ "\t\t\ttrace(\"done\");\n" //
@@ -74,6 +83,7 @@ public class ProfilingPlatformTest {
 		DebugPlugin.getDefault().getBreakpointManager().addBreakpoint(breakpoint);
 		long start = System.currentTimeMillis();
 		final ILaunch launch = DebugFixture.launch(main, "profile");
+		final ILaunch[] performance = new ILaunch[1];
 		final IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 		try {
 			assertTrue("no profiler views", DebugFixture.waitFor(30, new Callable<Boolean>() {
@@ -104,6 +114,11 @@ public class ProfilingPlatformTest {
 					return snapshots(sessions).size() == 1 && !isSuspended(launch)
 							&& rows(liveObjects).toString().contains("Main");
 				}
+			}));
+			final Chart graph = find(Chart.class, page.findView(VIEWS + "memoryGraph"));
+			assertTrue("empty memory graph", DebugFixture.waitFor(10, () -> {
+				double[] memory = graph.getSeriesSet().getSeries("Current Memory").getYSeries();
+				return memory.length > 0 && memory[memory.length - 1] > 0;
 			}));
 			DebugFixture.waitFor(3, () -> false);
 			run(monitor, "profileMonitor.memorySnapshotAction");
@@ -145,13 +160,71 @@ public class ProfilingPlatformTest {
 			}));
 			long seconds = (System.currentTimeMillis() - start) / 1000;
 			assertTrue("ended after " + seconds + " s", seconds >= 30);
+
+			// performance profiling, chosen in the profiling tab of the launch configuration
+			DebugFixture.holdDialogsUntil = null;
+			breakpoint.delete();
+			ILaunchConfigurationWorkingCopy config = launch.getLaunchConfiguration().getWorkingCopy();
+			Shell shell = new Shell();
+			ProfilerModeTab tab = new ProfilerModeTab(new MxmlcMainTab());
+			tab.createControl(shell);
+			tab.initializeFrom(config);
+			click(shell, "Performance Profiling");
+			tab.performApply(config);
+			config.doSave();
+			shell.dispose();
+			performance[0] = DebugFixture.launch(main, "profile");
+			assertTrue("no performance profiling run", DebugFixture.waitFor(30,
+					() -> action(monitor, "profileMonitor.performanceSnapshotAction").isEnabled()
+							&& DebugFixture.consoleText(DebugFixture.debugProcess(performance[0])).contains("done")));
+			run(monitor, "profileMonitor.performanceSnapshotAction");
+			assertTrue("no performance snapshot", DebugFixture.waitFor(10, () -> performanceSnapshot(sessions) != null));
+			TreeItem item = performanceSnapshot(sessions);
+			sessions.setSelection(item);
+			Event doubleClick = new Event();
+			doubleClick.item = item;
+			sessions.notifyListeners(SWT.DefaultSelection, doubleClick);
+			final List<String> methods = new ArrayList<String>();
+			assertTrue("empty performance snapshot view", DebugFixture.waitFor(10, () -> {
+				methods.clear();
+				for (IViewReference ref : page.getViewReferences()) {
+					if (ref.getId().equals(VIEWS + "performanceSnapshot") && ref.getView(false) != null) {
+						methods.addAll(rows(ref.getView(false)));
+					}
+				}
+				return methods.toString().contains("Main");
+			}));
+			System.out.println("performance snapshot: " + methods);
 		} finally {
 			DebugFixture.holdDialogsUntil = null;
 			breakpoint.delete();
-			if (!launch.isTerminated()) {
-				launch.terminate();
+			for (ILaunch l : new ILaunch[] { launch, performance[0] }) {
+				if (l != null && !l.isTerminated()) {
+					l.terminate();
+				}
 			}
 		}
+	}
+
+	/** Clicks the radio button with the text given: the other radio buttons of its group lose their selection. */
+	private static void click(Control control, String text) {
+		if (control instanceof Button && (control.getStyle() & SWT.RADIO) != 0) {
+			((Button) control).setSelection(((Button) control).getText().equals(text));
+			control.notifyListeners(SWT.Selection, new Event());
+		} else if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				click(child, text);
+			}
+		}
+	}
+
+	private static TreeItem performanceSnapshot(Tree sessions) {
+		for (TreeItem item : snapshots(sessions)) {
+			if (item.getData() instanceof IPerformanceSnapshot) {
+				return item;
+			}
+		}
+		return null;
 	}
 
 	private static boolean isSuspended(ILaunch launch) throws Exception {
@@ -167,7 +240,11 @@ public class ProfilingPlatformTest {
 
 	/** Runs an action of the view's tool bar, as a click on its button does. */
 	private static void run(IViewPart view, String id) {
-		((ActionContributionItem) view.getViewSite().getActionBars().getToolBarManager().find(id)).getAction().run();
+		action(view, id).run();
+	}
+
+	private static IAction action(IViewPart view, String id) {
+		return ((ActionContributionItem) view.getViewSite().getActionBars().getToolBarManager().find(id)).getAction();
 	}
 
 	/** The snapshot items of the profile monitor's sessions, which it shows once expanded. */
