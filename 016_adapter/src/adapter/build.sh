@@ -1,13 +1,17 @@
 #!/bin/sh
-# Compiles the compiler adapter (016_adapter/src/adapter/java) and puts its classes, as the resources the
-# adapter loader reads (<Class>.cls, see oem.adapter), into the program's class output.
+# Compiles an SDK adapter and puts its classes, as the resources the adapter loader reads (<Class>.cls, see
+# oem.adapter and fdb.adapter), into the program's class output: by default the compiler adapter
+# (016_adapter/src/adapter/java) against the SDK's lib/flex-compiler-oem.jar; 017_adapter/src/adapter/build.sh
+# names its debugger adapter and lib/fdb.jar through ADAPTER_DIR and ADAPTER_JAR.
 #   016_adapter/src/adapter/build.sh <program-classes-dir> <flex-sdk-dir> [<extra-classpath>]
-# <program-classes-dir> must already hold the compiled launch core (com.mitator.fdt.core.launch.compile.*);
-# <flex-sdk-dir> is an SDK with lib/flex-compiler-oem.jar (e.g. the stand-in built by stubs/flex-sdk/build.sh).
+# <program-classes-dir> must already hold the compiled launch core (com.mitator.fdt.core.launch.*);
+# <flex-sdk-dir> is an SDK with that jar in lib/ (e.g. the stand-in built by stubs/flex-sdk/build.sh).
 # The classes must not be on the bundle's class path as .class files: the adapter's class loader loads them
-# itself, next to the SDK's compiler jar.
+# itself, next to the SDK's jar. All of an adapter's sources are in one package.
 set -e
 here=$(cd "$(dirname "$0")" && pwd)
+dir=${ADAPTER_DIR:-$here}
+jar=${ADAPTER_JAR:-flex-compiler-oem.jar}
 classes=$1
 sdk=$2
 extra=${3:-}
@@ -15,14 +19,16 @@ if [ -z "$classes" ] || [ -z "$sdk" ]; then
   echo "usage: $0 <program-classes-dir> <flex-sdk-dir> [<extra-classpath>]" >&2
   exit 2
 fi
+sources=$(find "$dir/java" -name '*.java')
 tmp=$(mktemp -d)
-javac --release 17 -nowarn -encoding UTF-8 -proc:none -d "$tmp" -cp "$classes:$sdk/lib/flex-compiler-oem.jar${extra:+:$extra}" \
-  $(find "$here/java" -name '*.java')
-pkg=com/mitator/fdt/internal/core/compiler/adapter/oem
+javac --release 17 -nowarn -encoding UTF-8 -proc:none -d "$tmp" -cp "$classes:$sdk/lib/$jar${extra:+:$extra}" \
+  $sources
+pkg=$(dirname "$(echo "$sources" | head -n 1)")
+pkg=${pkg#"$dir/java/"}
 mkdir -p "$classes/$pkg"
 for f in "$tmp/$pkg"/*.class; do
   name=$(basename "$f" .class)
   cp "$f" "$classes/$pkg/$name.cls"
 done
 rm -rf "$tmp"
-echo "compiler adapter classes written to $classes/$pkg"
+echo "adapter classes written to $classes/$pkg"

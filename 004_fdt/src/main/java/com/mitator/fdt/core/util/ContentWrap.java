@@ -7,8 +7,8 @@ import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
- * Makes an array of JDOM content usable as a map key: two wraps are equal when the contents give
- * the same markup, whitespace between elements aside.
+ * Makes an array of JDOM content usable as a map key: two wraps of one class are equal when the
+ * contents give the same markup, whitespace between elements aside.
  */
 public class ContentWrap {
 
@@ -36,7 +36,7 @@ public class ContentWrap {
 		if (this == obj) {
 			return true;
 		}
-		if (!(obj instanceof ContentWrap)) {
+		if (obj == null || getClass() != obj.getClass()) {
 			return false;
 		}
 		return key.equals(((ContentWrap) obj).key);

@@ -5,6 +5,7 @@ import org.eclipse.jface.text.DocumentCommand;
 import org.eclipse.jface.text.IAutoEditStrategy;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.IRegion;
+import org.eclipse.jface.text.TextUtilities;
 import org.eclipse.jface.text.source.ISourceViewer;
 
 /**
@@ -29,7 +30,7 @@ public class ASAutoIndentStrategy implements IAutoEditStrategy {
 			return;
 		}
 		try {
-			if (c.length == 0 && isLineDelimiter(d, c.text)) {
+			if (c.length == 0 && TextUtilities.equals(d.getLegalLineDelimiters(), c.text) != -1) {
 				indentAfterNewLine(d, c);
 			} else if ("}".equals(c.text)) {
 				indentClosingBrace(d, c);
@@ -197,15 +198,5 @@ public class ASAutoIndentStrategy implements IAutoEditStrategy {
 			buf.append(' ');
 		}
 		return buf.toString();
-	}
-
-	private boolean isLineDelimiter(IDocument d, String text) {
-		String[] delimiters = d.getLegalLineDelimiters();
-		for (int i = 0; i < delimiters.length; i++) {
-			if (delimiters[i].equals(text)) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

@@ -10,6 +10,7 @@ import org.eclipse.jface.text.DocumentCommand;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.IRegion;
 import org.eclipse.jface.text.ITypedRegion;
+import org.eclipse.jface.text.TextUtilities;
 
 /**
  * Enter inside a string literal splits it: the first part is closed, a '+' joins it to a new
@@ -28,7 +29,7 @@ public class ASStringAutoIndentStrategy extends DefaultIndentLineAutoEditStrateg
 	}
 
 	public void customizeDocumentCommand(IDocument d, DocumentCommand c) {
-		if (c.length != 0 || c.text == null || !isLineDelimiter(d, c.text)) {
+		if (c.length != 0 || c.text == null || TextUtilities.equals(d.getLegalLineDelimiters(), c.text) == -1) {
 			return;
 		}
 		if (!FDTUIPlugin.getDefault().getPreferenceStore().getBoolean(UIPreferenceConstants.WRAP_STRINGS)) {
@@ -64,16 +65,6 @@ public class ASStringAutoIndentStrategy extends DefaultIndentLineAutoEditStrateg
 		} catch (BadLocationException e) {
 			// leave the command as it is
 		}
-	}
-
-	private boolean isLineDelimiter(IDocument d, String text) {
-		String[] delimiters = d.getLegalLineDelimiters();
-		for (int i = 0; i < delimiters.length; i++) {
-			if (delimiters[i].equals(text)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private String getIndentation(IDocument d, IRegion line) throws BadLocationException {

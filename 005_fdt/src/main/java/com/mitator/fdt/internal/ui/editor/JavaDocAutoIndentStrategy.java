@@ -5,6 +5,7 @@ import com.mitator.fdt.ui.editor.IFDTEditor;
 
 import org.eclipse.jface.text.DocumentCommand;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.TextUtilities;
 
 /**
  * Enter inside an ASDoc comment continues it with a leading '*', and closes it with '*&#47;' when the
@@ -12,29 +13,26 @@ import org.eclipse.jface.text.IDocument;
  */
 public class JavaDocAutoIndentStrategy extends BlockCommentAutoIndentStrategy {
 
+	/** the typing preference that decides whether a just opened comment gets its closing line */
+	private final String autoClosePreference;
+
 	public JavaDocAutoIndentStrategy(IFDTEditor editor) {
+		this(editor, UIPreferenceConstants.AUTO_CLOSE_FORMAL);
+	}
+
+	protected JavaDocAutoIndentStrategy(IFDTEditor editor, String autoClosePreference) {
 		super(editor);
+		this.autoClosePreference = autoClosePreference;
 	}
 
 	public void customizeDocumentCommand(IDocument d, DocumentCommand c) {
 		if (c.length != 0 || c.text == null) {
 			return;
 		}
-		// the typing preference decides whether a just opened comment gets its closing line
-		if (getPreferenceStore().getBoolean(UIPreferenceConstants.AUTO_CLOSE_FORMAL)) {
+		if (getPreferenceStore().getBoolean(autoClosePreference)) {
 			autoIndentAfterNewLine(d, c);
-		} else if (isLineDelimiter(d, c.text)) {
+		} else if (TextUtilities.equals(d.getLegalLineDelimiters(), c.text) != -1) {
 			defaultAutoIndentAfterNewLine(d, c);
 		}
-	}
-
-	private boolean isLineDelimiter(IDocument d, String text) {
-		String[] delimiters = d.getLegalLineDelimiters();
-		for (int i = 0; i < delimiters.length; i++) {
-			if (delimiters[i].equals(text)) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

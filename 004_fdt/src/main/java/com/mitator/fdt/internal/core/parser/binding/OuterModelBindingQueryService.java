@@ -238,16 +238,11 @@ public class OuterModelBindingQueryService implements IOuterModelBindingQuerySer
 				return locals.getLocalClasses();
 			case INTERFACE:
 				return locals.getLocalInterfaces();
-			case FUNCTION:
-				return locals.getLocalFunctions();
-			case VARIABLE:
-				return locals.getLocalVariables();
-			case NAMESPACE:
-				return locals.getLocalNamespaces();
 			default:
-				return new ArrayList<IOuterModelElement>(0);
+				break;
 			}
 		}
+		// Functions, variables and namespaces, of masters with locals too.
 		if (masterModel instanceof IAS3HasLocals) {
 			IAS3HasLocals locals = (IAS3HasLocals) masterModel;
 			switch (type) {

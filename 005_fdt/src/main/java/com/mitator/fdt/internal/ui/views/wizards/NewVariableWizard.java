@@ -79,7 +79,7 @@ public class NewVariableWizard extends AbstractNewWizard {
 			FDTUIPlugin.ifProjectIsUnbuildBuildComplete(fResource.getProject(),
 					null);
 		}
-		page = new NewVariableWizardPage(this, fResource);
+		page = createPage(fResource);
 		addPage(page);
 		// A name given through setName before the pages are added becomes the page's initial
 		// variable name.
@@ -149,7 +149,7 @@ public class NewVariableWizard extends AbstractNewWizard {
 		fullQualifiedString = packageName == null || packageName.equals("") ? variableName
 				: packageName + "." + variableName;
 
-		monitor.beginTask("Creating Variable " + variableName, 10);
+		monitor.beginTask("Creating " + getElementKind() + " " + variableName, 10);
 		IProject project = fResource.getProject();
 		monitor.subTask("getting sourcefolder...");
 		monitor.worked(1);
@@ -212,17 +212,12 @@ public class NewVariableWizard extends AbstractNewWizard {
 			AS3TemplateCollection tc = AS3TemplateCollection.INSTANCE;
 
 			Type type;
-			// An empty type name gives the untyped star type.
 			if ("".equals(typeName))
-				type = Type.STAR;
+				type = getEmptyTypeNameType();
 			else
 				type = Type.createFromFullQualified(typeName);
 
-			CodeGenerator v;
-			if (isConstant)
-				v = tc.constant(variableName, type, null);
-			else
-				v = tc.variable(variableName, type, null);
+			CodeGenerator v = createDeclaration(tc, variableName, type, isConstant);
 
 			Collection<Modifier> modifiers = Collections.emptySet();
 			if (isPublic) {
@@ -285,6 +280,37 @@ public class NewVariableWizard extends AbstractNewWizard {
 		} catch (BadLocationException e) {
 			FDTUIPlugin.log(e);
 		}
+	}
+
+	/**
+	 * The page that holds the form; subclasses for other elements give their own page.
+	 */
+	protected NewVariableWizardPage createPage(IResource resource) {
+		return new NewVariableWizardPage(this, resource);
+	}
+
+	/**
+	 * The element's kind as the progress task names it.
+	 */
+	protected String getElementKind() {
+		return "Variable";
+	}
+
+	/**
+	 * The type an empty type name gives: the untyped star type.
+	 */
+	protected Type getEmptyTypeNameType() {
+		return Type.STAR;
+	}
+
+	/**
+	 * The declaration the file holds: a constant or a variable of the type.
+	 */
+	protected CodeGenerator createDeclaration(AS3TemplateCollection tc, String name, Type type,
+			boolean isConstant) {
+		if (isConstant)
+			return tc.constant(name, type, null);
+		return tc.variable(name, type, null);
 	}
 
 	public void init(IWorkbench workbench, IStructuredSelection selection) {

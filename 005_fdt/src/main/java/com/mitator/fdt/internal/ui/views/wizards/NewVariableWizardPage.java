@@ -38,8 +38,7 @@ public class NewVariableWizardPage extends WizardPage implements IStatusListener
 			Language language = flashProject.getLanguage();
 			// Only AS3 projects get a variable input composite.
 			if (language == Language.AS3)
-				control = new NewAS3VariableWizardComposite(parent, SWT.NONE,
-						project, this, resource);
+				control = createComposite(parent, project, resource);
 			// Clearing the error marks the page complete. Without a preset name, the page is set
 			// incomplete again until the composite reports status.
 			showError(null);
@@ -50,11 +49,26 @@ public class NewVariableWizardPage extends WizardPage implements IStatusListener
 				setPageComplete(false);
 
 		} else {
-			control = new NewWizardErrorComposite(parent, SWT.NONE, "a variable");
+			control = new NewWizardErrorComposite(parent, SWT.NONE, getElementName());
 			setPageComplete(false);
 		}
 		setControl(control);
 
+	}
+
+	/**
+	 * The form of an AS3 project; subclasses for other elements give a form of theirs that hands
+	 * out its values as IVariableWizardComposite.
+	 */
+	protected Composite createComposite(Composite parent, IProject project, IResource resource) {
+		return new NewAS3VariableWizardComposite(parent, SWT.NONE, project, this, resource);
+	}
+
+	/**
+	 * The element as the error composite names it.
+	 */
+	protected String getElementName() {
+		return "a variable";
 	}
 
 	private void showError(String message) {

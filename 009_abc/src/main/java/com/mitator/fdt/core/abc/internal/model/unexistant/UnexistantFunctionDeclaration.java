@@ -1,46 +1,17 @@
 package com.mitator.fdt.core.abc.internal.model.unexistant;
 
 import com.mitator.fdt.core.abc.model.MasterFunctionDeclaration;
-import com.mitator.fdt.core.abc.model.MemberDeclaration;
 import com.mitator.fdt.core.abc.model.ParameterDeclaration;
 import com.mitator.fdt.core.abc.model.QualifiedName;
 import com.mitator.fdt.core.abc.model.lists.ABCElements;
 import com.mitator.fdt.core.abc.model.lists.ElementList;
-import com.mitator.fdt.core.abc.model.lists.MemberList;
 
 /**
- * Empty package-level function. Names are "", it has no members and no parameters, the return
- * type is UNEXISTANT, and public, private and package-internal are all false.
+ * Empty package-level function: the empty master declaration with no parameters, and the return
+ * type UNEXISTANT.
  */
-public final class UnexistantFunctionDeclaration implements MasterFunctionDeclaration {
-
-	public String getName() {
-		return "";
-	}
-
-	public String getNamespaceName() {
-		return "";
-	}
-
-	public String getQualifiedName() {
-		return "";
-	}
-
-	public boolean isPublic() {
-		return false;
-	}
-
-	public boolean isPrivate() {
-		return false;
-	}
-
-	public boolean isPackageInternal() {
-		return false;
-	}
-
-	public MemberList<MemberDeclaration> getMembers() {
-		return ABCElements.emptyMemberList();
-	}
+public final class UnexistantFunctionDeclaration extends UnexistantMasterDeclaration implements
+		MasterFunctionDeclaration {
 
 	public ElementList<ParameterDeclaration> getParameters() {
 		return ABCElements.emptyParameterList();

@@ -9,7 +9,7 @@ import com.mitator.fdt.core.abc.model.lists.MemberList;
  * Empty MasterDeclaration. Names are "", it has no members, and public, private and
  * package-internal are all false.
  */
-public final class UnexistantMasterDeclaration implements MasterDeclaration {
+public class UnexistantMasterDeclaration implements MasterDeclaration {
     
     public String getName() {
         return "";
