@@ -2,20 +2,14 @@ package com.mitator.fdt.debug.tests;
 
 import static org.junit.Assert.assertTrue;
 
-import com.mitator.fdt.core.FDTCorePlugin;
 import com.mitator.fdt.core.preferences.projectType.IProjectType;
-import com.mitator.fdt.core.preferences.sdk.ISdk;
-import com.mitator.fdt.core.preferences.sdk.SdkFactory;
-import com.mitator.fdt.core.preferences.sdk.SdkPreference;
-import com.mitator.fdt.core.resources.IClasspath;
 import com.mitator.fdt.core.resources.IFlashProject;
-import com.mitator.fdt.internal.core.preferences.sdk.SdkScanner;
+import com.mitator.fdt.misc.tests.Workbench;
+import com.mitator.fdt.misc.tests.Workbench.DialogWatcher;
 import com.mitator.fdt.ui.FDTUIPlugin;
 import com.mitator.fdt.ui.launch.ApplicationLaunchShortcut;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -24,13 +18,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IncrementalProjectBuilder;
-import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.core.runtime.NullProgressMonitor;
-import org.eclipse.core.runtime.Path;
-import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.model.IProcess;
@@ -38,15 +26,8 @@ import org.eclipse.debug.ui.DebugUITools;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.IWorkbenchWindow;
-import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.console.TextConsole;
 
 /**
@@ -56,8 +37,6 @@ import org.eclipse.ui.console.TextConsole;
  * the dialogs the program opens (the free-mode notices among them) with their default button.
  */
 public final class DebugFixture {
-
-	static final String SDK_NAME = "Stand-in Flex SDK (debug)";
 
 	/** The titles and texts of the dialogs answered so far. */
 	public static final List<String> answered = new ArrayList<String>();
@@ -70,49 +49,12 @@ public final class DebugFixture {
 	 * of the stand-in SDK.
 	 */
 	public static IProject createProject(String name) throws Exception {
-		File sdkPath = new File("target/flex-sdk").getAbsoluteFile();
-		assertTrue("no stand-in SDK in " + sdkPath, SdkScanner.isValidSdkPath(sdkPath));
-		SdkPreference preference = FDTCorePlugin.getDefault().getSdkPreferenceWorkingCopy();
-		if (preference.getSdk(SDK_NAME) == null) {
-			ISdk sdk = preference.createSdk(SDK_NAME, new SdkScanner().getSdkVersionStringForPath(sdkPath), sdkPath);
-			sdk.getSwcs().addAll(SdkFactory.createAllSwcsForPath(sdkPath, new NullProgressMonitor()));
-			preference.getSdks().add(sdk);
-			preference.save();
-			FDTCorePlugin.getDefault().setSdkPreferenceDirty();
-		}
 		FDTUIPlugin.getDefault().getCorePreferenceStore().setValue("P_FLASH_PLAYER",
-				new File(sdkPath, "runtimes/player/linux/flashplayerdebugger").getPath());
-		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
-		project.create(null);
-		project.open(null);
+				new File("target/flex-sdk/runtimes/player/linux/flashplayerdebugger").getAbsolutePath());
+		IProject project = Workbench.createProject(name);
 		IFlashProject flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
-		for (IProjectType type : FDTCorePlugin.getDefault().getProjectTypeManager().getTypes()) {
-			if ("AS3 Web".equals(type.getName())) {
-				flashProject.configure(SDK_NAME, "11.1", type);
-			}
-		}
-		flashProject.addNature(new NullProgressMonitor());
 		flashProject.setDefaultPlayer(IProjectType.Player.Standalone_Flash_Player);
-		IFolder src = project.getFolder("src");
-		src.create(true, true, null);
-		IClasspath classpath = flashProject.getServiceFactory().getClasspath();
-		classpath.addResource(src);
-		classpath.addSdkBasedSwc(new Path("frameworks/libs/player/{playerVersion}/playerglobal.swc"));
-		classpath.writeToFile();
 		return project;
-	}
-
-	public static IFile createFile(IProject project, String path, String contents) throws Exception {
-		IFile file = project.getFile(path);
-		file.create(new ByteArrayInputStream(contents.getBytes(StandardCharsets.UTF_8)), true, null);
-		return file;
-	}
-
-	/** A full build with the program's builder. */
-	public static void build() throws Exception {
-		ResourcesPlugin.getWorkspace().build(IncrementalProjectBuilder.FULL_BUILD, null);
-		Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
-		Job.getJobManager().join(ResourcesPlugin.FAMILY_MANUAL_BUILD, null);
 	}
 
 	/** Launches the main file with the application launch shortcut in the mode given; the new launch. */
@@ -147,30 +89,11 @@ public final class DebugFixture {
 	 * Dialogs are answered from a timer, which also runs in the event loops of modal dialogs.
 	 */
 	public static boolean waitFor(int seconds, Callable<Boolean> condition) throws Exception {
-		final Display display = Display.getCurrent();
-		final boolean[] done = new boolean[1];
-		display.timerExec(200, new Runnable() {
-			public void run() {
-				if (!done[0]) {
-					answerDialog(display);
-					display.timerExec(200, this);
-				}
-			}
-		});
+		DialogWatcher watcher = DialogWatcher.start(DebugFixture::answerDialog);
 		try {
-			long end = System.currentTimeMillis() + seconds * 1000L;
-			while (System.currentTimeMillis() < end) {
-				if (Boolean.TRUE.equals(condition.call())) {
-					return true;
-				}
-				if (!display.readAndDispatch()) {
-					display.timerExec(50, () -> { });
-					display.sleep();
-				}
-			}
-			return Boolean.TRUE.equals(condition.call());
+			return Workbench.waitFor(seconds * 1000L, condition);
 		} finally {
-			done[0] = true;
+			watcher.stop();
 		}
 	}
 
@@ -178,30 +101,25 @@ public final class DebugFixture {
 	 * Presses the default button of an open dialog, as a user who reads and closes it, once
 	 * holdDialogsUntil allows it.
 	 */
-	static void answerDialog(Display display) {
-		Set<Shell> windows = new HashSet<Shell>();
-		for (IWorkbenchWindow window : PlatformUI.getWorkbench().getWorkbenchWindows()) {
-			windows.add(window.getShell());
+	private static boolean answerDialog(Shell shell, String text) {
+		Button button = shell.getDefaultButton();
+		if (button == null) {
+			return false;
 		}
-		for (Shell shell : display.getShells()) {
-			Button button = shell.getDefaultButton();
-			if (shell.isVisible() && !windows.contains(shell) && button != null) {
-				long now = System.currentTimeMillis();
-				dialogSeen = dialogSeen == 0 ? now : dialogSeen;
-				try {
-					if (holdDialogsUntil != null && !holdDialogsUntil.call() && now - dialogSeen < 20000) {
-						return;
-					}
-				} catch (Exception e) {
-					e.printStackTrace(System.out);
-				}
-				dialogSeen = 0;
-				System.out.println("answering \"" + shell.getText() + "\" with " + button.getText());
-				answered.add(shell.getText() + ": " + text(shell));
-				button.notifyListeners(SWT.Selection, null);
-				return;
+		long now = System.currentTimeMillis();
+		dialogSeen = dialogSeen == 0 ? now : dialogSeen;
+		try {
+			if (holdDialogsUntil != null && !holdDialogsUntil.call() && now - dialogSeen < 20000) {
+				return true;
 			}
+		} catch (Exception e) {
+			e.printStackTrace(System.out);
 		}
+		dialogSeen = 0;
+		System.out.println("answering \"" + shell.getText() + "\" with " + button.getText());
+		answered.add(text);
+		button.notifyListeners(SWT.Selection, null);
+		return true;
 	}
 
 	/** The titles and texts of the dialogs open now. */
@@ -209,26 +127,10 @@ public final class DebugFixture {
 		List<String> dialogs = new ArrayList<String>();
 		for (Shell shell : Display.getCurrent().getShells()) {
 			if (shell.isVisible() && shell.getDefaultButton() != null) {
-				dialogs.add(shell.getText() + ": " + text(shell));
+				dialogs.add(Workbench.text(shell));
 			}
 		}
 		return dialogs;
-	}
-
-	private static String text(Control control) {
-		String text = "";
-		if (control instanceof Label) {
-			text = ((Label) control).getText();
-		} else if (control instanceof Link) {
-			text = ((Link) control).getText();
-		} else if (control instanceof Text) {
-			text = ((Text) control).getText();
-		} else if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				text += text(child) + " ";
-			}
-		}
-		return text;
 	}
 
 	/** The process of the launch's debug session. */

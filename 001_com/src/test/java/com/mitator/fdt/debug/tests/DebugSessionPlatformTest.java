@@ -3,6 +3,8 @@ package com.mitator.fdt.debug.tests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.mitator.fdt.misc.tests.Workbench;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -52,8 +54,8 @@ public class DebugSessionPlatformTest {
 	@Test
 	public void suspendsAtToggledBreakpointAndRunsToTheEnd() throws Exception {
 		IProject project = DebugFixture.createProject("debugApp");
-		IFile main = DebugFixture.createFile(project, "src/Main.as", MAIN);
-		DebugFixture.build();
+		IFile main = Workbench.write(project, "src/Main.as", MAIN);
+		Workbench.build();
 		ITextEditor editor = (ITextEditor) IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow()
 				.getActivePage(), main, "com.mitator.fdt.ui.editor.ASEditor");
 		new ToggleBreakpointAction(editor, null, ruler(6)).run();

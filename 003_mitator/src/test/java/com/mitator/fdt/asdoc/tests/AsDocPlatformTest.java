@@ -24,7 +24,7 @@ import org.eclipse.jface.text.source.SourceViewerConfiguration;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.part.FileEditorInput;
 import org.eclipse.ui.texteditor.AbstractTextEditor;
 import org.junit.Test;
 
@@ -62,8 +62,7 @@ public class AsDocPlatformTest {
 		IFile main = Workbench.write(project, "src/app/Main.as", MAIN);
 		Workbench.build();
 		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-		ASEditor editor = (ASEditor) IDE.openEditor(page, main, ASEditor.EDITOR_ID, true);
-		Workbench.spin(500);
+		ASEditor editor = Workbench.open(main);
 		int offset = MAIN.indexOf("Shape;") + 1;
 
 		Method configuration = AbstractTextEditor.class.getDeclaredMethod("getSourceViewerConfiguration");
@@ -79,14 +78,19 @@ public class AsDocPlatformTest {
 		assertTrue(html, html.contains("<b>app.Main.width</b>"));
 
 		AsDocView view = (AsDocView) page.showView(AsDocView.ID);
-		Browser browser = (Browser) view.getControl();
-		page.activate(editor);
-		editor.selectAndReveal(offset, 0);
-		assertTrue(Workbench.waitFor(10000, () -> browser.getText().contains("<b>app.Shape</b>")));
-		assertTrue(browser.getText(), browser.getText().contains("Complete AsDoc support is only available in"));
-		action(view, "Open Declaration").run();
-		assertEquals(shape, page.getActiveEditor().getEditorInput().getAdapter(IFile.class));
-		page.closeAllEditors(false);
+		try {
+			Browser browser = (Browser) view.getControl();
+			page.activate(editor);
+			editor.selectAndReveal(offset, 0);
+			assertTrue(Workbench.waitFor(10000, () -> browser.getText().contains("<b>app.Shape</b>")));
+			assertTrue(browser.getText(), browser.getText().contains("Complete AsDoc support is only available in"));
+			action(view, "Open Declaration").run();
+			assertEquals(shape, page.getActiveEditor().getEditorInput().getAdapter(IFile.class));
+		} finally {
+			page.hideView(view);
+			page.closeEditors(page.findEditors(new FileEditorInput(shape), null, IWorkbenchPage.MATCH_INPUT), false);
+			page.closeEditor(editor, false);
+		}
 	}
 
 	private static String hoverHtml(ITextHover hover, ISourceViewer viewer, int offset) {

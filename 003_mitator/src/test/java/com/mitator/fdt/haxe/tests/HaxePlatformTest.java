@@ -14,7 +14,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IFile;
@@ -69,6 +69,7 @@ import com.mitator.fdt.haxe.ui.launch.nodejs.NodeJsLaunchShortcut;
 import com.mitator.fdt.haxe.ui.launch.swf.SwfLaunchShortcut;
 import com.mitator.fdt.haxe.ui.wizards.CreateHaxeProjectWizard;
 import com.mitator.fdt.haxe.ui.wizards.HaxeProjectConfigurationWizardPage;
+import com.mitator.fdt.misc.tests.Workbench;
 import com.mitator.fdt.ui.FDTUIPlugin;
 
 /**
@@ -134,16 +135,8 @@ public class HaxePlatformTest {
 		file.setContents(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), true, false, null);
 	}
 
-	private static void waitFor(String what, BooleanSupplier condition) {
-		Display display = Display.getCurrent();
-		long end = System.currentTimeMillis() + 60000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-			if (!display.readAndDispatch()) {
-				display.timerExec(50, () -> { });
-				display.sleep();
-			}
-		}
+	private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		assertTrue("timed out waiting for " + what, Workbench.waitFor(60000, condition));
 	}
 
 	@Test
@@ -263,7 +256,8 @@ public class HaxePlatformTest {
 		}
 	}
 
-	private static void launchAndWaitForConsole(ILaunchShortcut shortcut, final IFile target, final String output) {
+	private static void launchAndWaitForConsole(ILaunchShortcut shortcut, final IFile target, final String output)
+			throws Exception {
 		shortcut.launch(new StructuredSelection(target), "run");
 		waitFor("output of " + target.getName(), () -> {
 			for (IConsole console : ConsolePlugin.getDefault().getConsoleManager().getConsoles()) {

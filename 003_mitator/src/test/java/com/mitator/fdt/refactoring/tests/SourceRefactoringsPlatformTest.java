@@ -21,7 +21,6 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.ide.IDE;
 import org.junit.Test;
 
 /**
@@ -46,8 +45,7 @@ public class SourceRefactoringsPlatformTest {
 		IFile main = Workbench.write(project, "src/app/Main.as", MAIN);
 		Workbench.build();
 		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-		ASEditor editor = (ASEditor) IDE.openEditor(page, main, ASEditor.EDITOR_ID, true);
-		Workbench.spin(500);
+		ASEditor editor = Workbench.open(main);
 
 		final List<String> notices = new ArrayList<String>();
 		String source;
@@ -80,7 +78,7 @@ public class SourceRefactoringsPlatformTest {
 	}
 
 	/** Selects the text (or puts the caret into it, for a text ending in ':' or a declaration) and runs the action. */
-	private static void run(ASEditor editor, AbstractFdtRefactorActionDelegate action, String text) {
+	private static void run(ASEditor editor, AbstractFdtRefactorActionDelegate action, String text) throws Exception {
 		int offset = MAIN.indexOf(text);
 		boolean caret = text.endsWith(":") || text.startsWith("var ");
 		editor.selectAndReveal(caret ? offset + 1 : offset, caret ? 0 : text.length());

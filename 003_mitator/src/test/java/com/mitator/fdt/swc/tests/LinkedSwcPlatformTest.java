@@ -3,22 +3,14 @@ package com.mitator.fdt.swc.tests;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.mitator.fdt.core.FDTCoreConstants;
 import com.mitator.fdt.core.resources.IClasspath;
 import com.mitator.fdt.core.resources.IFlashProject;
 import com.mitator.fdt.misc.tests.SwcFiles;
 import com.mitator.fdt.misc.tests.Workbench;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
-import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.core.runtime.jobs.Job;
 import org.junit.Test;
 
 /**
@@ -44,25 +36,15 @@ public class LinkedSwcPlatformTest {
 		IProject project = Workbench.createProject("swclink");
 		IFile main = Workbench.write(project, "src/app/Main.as", MAIN);
 		Workbench.build();
-		assertTrue(problems(main).toString(),
-				problems(main).toString().contains("com.mitator.fdt.unresolvable.unresolvableTypeReference"));
+		assertTrue(Workbench.describe(main),
+				Workbench.describe(main).contains("com.mitator.fdt.unresolvable.unresolvableTypeReference"));
 
 		IFile swc = Workbench.write(project, "libs/greeter.swc", SwcFiles.swc());
 		IClasspath classpath = ((IFlashProject) project.getAdapter(IFlashProject.class)).getServiceFactory()
 				.getClasspath();
 		classpath.addLibrary(swc);
 		classpath.writeToFile();
-		project.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null); // as the auto-build does after the change
-		Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
-		assertFalse(problems(project).toString(), problems(project).toString().matches("(?s).*(Greeter|greet|count).*"));
-	}
-
-	private static List<String> problems(IResource resource) throws Exception {
-		List<String> problems = new ArrayList<String>();
-		for (IMarker marker : resource.findMarkers(FDTCoreConstants.FLASH_PROBLEM_MARKER, true, IResource.DEPTH_INFINITE)) {
-			problems.add(marker.getAttribute(FDTCoreConstants.FLASH_PROBLEM_TYPE, "") + " "
-					+ marker.getAttribute(IMarker.MESSAGE, ""));
-		}
-		return problems;
+		Workbench.build(project, IncrementalProjectBuilder.INCREMENTAL_BUILD); // as the auto-build does after the change
+		assertFalse(Workbench.describe(project), Workbench.describe(project).matches("(?s).*(Greeter|greet|count).*"));
 	}
 }

@@ -11,6 +11,7 @@ import com.mitator.fdt.core.parser.ICompilationUnit;
 import com.mitator.fdt.core.problems2.ProblemState;
 import com.mitator.fdt.core.problems2.RegionType;
 import com.mitator.fdt.core.resources.IFlashProject;
+import com.mitator.fdt.misc.tests.Workbench;
 
 import java.io.FileInputStream;
 import java.util.Arrays;
@@ -65,35 +66,35 @@ public class FlashBuilderPlatformTest {
 
 	@Test
 	public void buildMarksProblemsAndFixClearsThem() throws Exception {
-		IProject project = CoreProjects.createProject("markers").getProject();
-		CoreProjects.write(project, "src/app/Shape.as", SHAPE);
-		CoreProjects.write(project, "src/app/util/Helper.as", HELPER);
-		IFile main = CoreProjects.write(project, "src/app/Main.as", BROKEN);
-		CoreProjects.fullBuild(project);
-		List<String> ids = CoreProjects.problemIds(main);
-		String all = CoreProjects.describe(project);
+		IProject project = Workbench.createProject("markers");
+		Workbench.write(project, "src/app/Shape.as", SHAPE);
+		Workbench.write(project, "src/app/util/Helper.as", HELPER);
+		IFile main = Workbench.write(project, "src/app/Main.as", BROKEN);
+		Workbench.build(project, IncrementalProjectBuilder.FULL_BUILD);
+		List<String> ids = Workbench.problemIds(main);
+		String all = Workbench.describe(project);
 		assertTrue(all, ids.containsAll(Arrays.asList("com.mitator.fdt.parser.missingSemicolon",
 				"com.mitator.fdt.typeProblems.typesAreNotCompatible")));
 		// Unknown and Helper (not imported) are both unresolved
 		assertEquals(all, 2, Collections.frequency(ids, "com.mitator.fdt.unresolvable.unresolvableTypeReference"));
-		CoreProjects.write(project, "src/app/Main.as", FIXED);
-		CoreProjects.build(project, IncrementalProjectBuilder.INCREMENTAL_BUILD);
-		assertEquals(CoreProjects.describe(project), 0, CoreProjects.problemIds(project).size());
+		Workbench.write(project, "src/app/Main.as", FIXED);
+		Workbench.build(project, IncrementalProjectBuilder.INCREMENTAL_BUILD);
+		assertEquals(Workbench.describe(project), 0, Workbench.problemIds(project).size());
 	}
 
 	/** Main extends and calls Shape of another file: both names bind to Shape's model in Shape.as. */
 	@Test
 	public void namesResolveAcrossFiles() throws Exception {
-		IProject project = CoreProjects.createProject("names").getProject();
-		IFile shape = CoreProjects.write(project, "src/app/Shape.as", SHAPE);
-		IFile main = CoreProjects.write(project, "src/app/Main.as", FIXED);
-		CoreProjects.write(project, "src/app/util/Helper.as", HELPER);
-		CoreProjects.fullBuild(project);
-		IOuterModelElement type = CoreProjects.target(main, FIXED.indexOf("Shape {") + 1);
+		IProject project = Workbench.createProject("names");
+		IFile shape = Workbench.write(project, "src/app/Shape.as", SHAPE);
+		IFile main = Workbench.write(project, "src/app/Main.as", FIXED);
+		Workbench.write(project, "src/app/util/Helper.as", HELPER);
+		Workbench.build(project, IncrementalProjectBuilder.FULL_BUILD);
+		IOuterModelElement type = Workbench.target(main, FIXED.indexOf("Shape {") + 1);
 		assertEquals("Shape", type.getName());
 		ICompilationUnit unit = (ICompilationUnit) main.getAdapter(ICompilationUnit.class);
 		assertEquals(shape, type.performActionOnSource(CoreActions.GET_FILE, unit.getBuildContext()));
-		IOuterModelElement method = CoreProjects.target(main, FIXED.indexOf("area()") + 1);
+		IOuterModelElement method = Workbench.target(main, FIXED.indexOf("area()") + 1);
 		assertEquals("area", method.getName());
 		assertEquals(type, method.getParent());
 	}
@@ -101,39 +102,36 @@ public class FlashBuilderPlatformTest {
 	/** A type mismatch set to "disabled" in the project's problem settings is no longer marked. */
 	@Test
 	public void disabledProblemIsNotMarked() throws Exception {
-		IFlashProject flashProject = CoreProjects.createProject("states");
-		IProject project = flashProject.getProject();
-		IFile main = CoreProjects.write(project, "src/Main.as",
+		IProject project = Workbench.createProject("states");
+		IFlashProject flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
+		IFile main = Workbench.write(project, "src/Main.as",
 				"package {\n\tpublic class Main {\n\t\tpublic var n:Number = \"text\";\n\t}\n}\n");
-		CoreProjects.fullBuild(project);
+		Workbench.build(project, IncrementalProjectBuilder.FULL_BUILD);
 		String mismatch = "com.mitator.fdt.typeProblems.typesAreNotCompatible";
-		assertTrue(CoreProjects.describe(main), CoreProjects.problemIds(main).contains(mismatch));
+		assertTrue(Workbench.describe(main), Workbench.problemIds(main).contains(mismatch));
 		RegionType region = FDTCoreExtensionPoints.INSTANCE.getRegionTypeExtensionPoint().getRegion(
 				"com.mitator.fdt.core.AS3RegionType");
 		flashProject.setUseProjectProblemConfigurations(region, true);
 		FDTCoreServices.instance().getProblemPreferences().setProblemState(
 				FDTCoreExtensionPoints.INSTANCE.getProblemTypeExtensionPoint().getProblemType(mismatch), region, project,
 				ProblemState.DISABLED);
-		CoreProjects.fullBuild(project);
-		assertTrue(CoreProjects.describe(main), !CoreProjects.problemIds(main).contains(mismatch));
+		Workbench.build(project, IncrementalProjectBuilder.FULL_BUILD);
+		assertTrue(Workbench.describe(main), !Workbench.problemIds(main).contains(mismatch));
 	}
 
 	/** An SWC added to the class path: the next full build resolves its types. */
 	@Test
 	public void fullBuildResolvesAddedSwc() throws Exception {
-		IFlashProject flashProject = CoreProjects.createProject("classpath");
-		IProject project = flashProject.getProject();
+		IProject project = Workbench.createProject("classpath");
+		IFlashProject flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
 		try {
-			IFile main = CoreProjects.write(project, "src/Main.as", "package {\n\timport flashx.textLayout.elements.TextFlow;\n"
-					+ "\tpublic class Main {\n\t\tpublic var flow:TextFlow;\n\t}\n}\n");
-			CoreProjects.fullBuild(project);
-			assertTrue(CoreProjects.describe(main), CoreProjects.problemIds(main).size() > 0);
+			IFile main = textFlowUser(project);
 			IFile swc = project.getFile("textLayout.swc");
 			swc.create(new FileInputStream("target/flex-sdk/frameworks/libs/textLayout.swc"), true, null);
 			flashProject.getServiceFactory().getClasspath().addLibrary(swc);
 			flashProject.getServiceFactory().getClasspath().writeToFile();
-			CoreProjects.fullBuild(project);
-			assertEquals(CoreProjects.describe(main), 0, CoreProjects.problemIds(main).size());
+			Workbench.build(project, IncrementalProjectBuilder.FULL_BUILD);
+			assertEquals(Workbench.describe(main), 0, Workbench.problemIds(main).size());
 		} finally {
 			project.delete(true, null);
 		}
@@ -142,19 +140,25 @@ public class FlashBuilderPlatformTest {
 	/** An SDK SWC added to the class path: the incremental build that follows resolves its types. */
 	@Test
 	public void incrementalBuildResolvesAddedSdkSwc() throws Exception {
-		IFlashProject flashProject = CoreProjects.createProject("sdkSwc");
-		IProject project = flashProject.getProject();
+		IProject project = Workbench.createProject("sdkSwc");
+		IFlashProject flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
 		try {
-			IFile main = CoreProjects.write(project, "src/Main.as", "package {\n\timport flashx.textLayout.elements.TextFlow;\n"
-					+ "\tpublic class Main {\n\t\tpublic var flow:TextFlow;\n\t}\n}\n");
-			CoreProjects.fullBuild(project);
-			assertTrue(CoreProjects.describe(main), CoreProjects.problemIds(main).size() > 0);
+			IFile main = textFlowUser(project);
 			flashProject.getServiceFactory().getClasspath().addSdkBasedSwc(new Path("frameworks/libs/textLayout.swc"));
 			flashProject.getServiceFactory().getClasspath().writeToFile();
-			CoreProjects.build(project, IncrementalProjectBuilder.INCREMENTAL_BUILD);
-			assertEquals(CoreProjects.describe(main), 0, CoreProjects.problemIds(main).size());
+			Workbench.build(project, IncrementalProjectBuilder.INCREMENTAL_BUILD);
+			assertEquals(Workbench.describe(main), 0, Workbench.problemIds(main).size());
 		} finally {
 			project.delete(true, null);
 		}
+	}
+
+	/** Main, which uses a class of textLayout.swc, built while the SWC is not on the class path: it has problems. */
+	private static IFile textFlowUser(IProject project) throws Exception {
+		IFile main = Workbench.write(project, "src/Main.as", "package {\n\timport flashx.textLayout.elements.TextFlow;\n"
+				+ "\tpublic class Main {\n\t\tpublic var flow:TextFlow;\n\t}\n}\n");
+		Workbench.build(project, IncrementalProjectBuilder.FULL_BUILD);
+		assertTrue(Workbench.describe(main), Workbench.problemIds(main).size() > 0);
+		return main;
 	}
 }

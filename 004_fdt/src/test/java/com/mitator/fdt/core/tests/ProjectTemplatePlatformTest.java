@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.mitator.fdt.core.resources.IFlashProject;
 import com.mitator.fdt.internal.ui.views.wizards.NewProjectWizard;
+import com.mitator.fdt.misc.tests.Workbench;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -17,7 +18,7 @@ public class ProjectTemplatePlatformTest {
 
 	@Test
 	public void createsProjectFromTemplate() throws Exception {
-		CoreProjects.registerSdk();
+		Workbench.registerSdk();
 		NewProjectWizard wizard = new NewProjectWizard();
 		wizard.setProjectName("fromTemplate");
 		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
@@ -32,7 +33,7 @@ public class ProjectTemplatePlatformTest {
 		assertTrue(project.hasNature("com.mitator.fdt.core.FlashNature"));
 		IFlashProject flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
 		assertEquals("AS3 Web", flashProject.getLastProjectTypeHint());
-		String main = CoreProjects.read(project.getFile("src/Main.as"));
+		String main = Workbench.read(project.getFile("src/Main.as"));
 		assertTrue(main, main.contains("trace(\"fromTemplate Application\");"));
 		assertTrue(main, main.contains("frameRate=\"30\""));
 		assertTrue(project.getFolder("lib").exists() && project.getFolder("bin").exists());

@@ -8,11 +8,13 @@ import com.mitator.fdt.core.parser.ICompilationUnit;
 import com.mitator.fdt.core.refactoring.RenameTypeProcessor;
 import com.mitator.fdt.core.refactoring2.MoveMasterProcessor;
 import com.mitator.fdt.internal.ui.refactoring.CreatePackageQuery;
+import com.mitator.fdt.misc.tests.Workbench;
 
 import java.util.Collections;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.ltk.core.refactoring.CheckConditionsOperation;
@@ -44,11 +46,11 @@ public class RefactoringPlatformTest {
 			+ "}\n";
 
 	private static IProject project(String name) throws Exception {
-		IProject project = CoreProjects.createProject(name).getProject();
-		CoreProjects.write(project, "src/app/Shape.as", SHAPE);
-		CoreProjects.write(project, "src/app/Main.as", MAIN);
-		CoreProjects.write(project, "src/user/User.as", USER);
-		CoreProjects.fullBuild(project);
+		IProject project = Workbench.createProject(name);
+		Workbench.write(project, "src/app/Shape.as", SHAPE);
+		Workbench.write(project, "src/app/Main.as", MAIN);
+		Workbench.write(project, "src/user/User.as", USER);
+		Workbench.build(project, IncrementalProjectBuilder.FULL_BUILD);
 		return project;
 	}
 
@@ -57,7 +59,7 @@ public class RefactoringPlatformTest {
 		PerformRefactoringOperation operation = new PerformRefactoringOperation(refactoring,
 				CheckConditionsOperation.ALL_CONDITIONS);
 		assertEquals(Collections.emptyList(),
-				CoreProjects.closingDialogs(() -> ResourcesPlugin.getWorkspace().run(operation, null)));
+				Workbench.closingDialogs(() -> ResourcesPlugin.getWorkspace().run(operation, null)));
 		assertFalse(operation.getConditionStatus().toString(), operation.getConditionStatus().hasFatalError());
 	}
 
@@ -72,14 +74,14 @@ public class RefactoringPlatformTest {
 		processor.setUpdateReferences(true);
 		perform(new RenameRefactoring(processor));
 		assertFalse(shape.exists());
-		assertEquals(SHAPE.replace("Shape", "Figure"), CoreProjects.read(project.getFile("src/app/Figure.as")));
-		assertEquals(MAIN.replace("Shape", "Figure"), CoreProjects.read(project.getFile("src/app/Main.as")));
-		assertEquals(USER.replace("Shape;", "Figure;"), CoreProjects.read(project.getFile("src/user/User.as")));
+		assertEquals(SHAPE.replace("Shape", "Figure"), Workbench.read(project.getFile("src/app/Figure.as")));
+		assertEquals(MAIN.replace("Shape", "Figure"), Workbench.read(project.getFile("src/app/Main.as")));
+		assertEquals(USER.replace("Shape;", "Figure;"), Workbench.read(project.getFile("src/user/User.as")));
 		RefactoringCore.getUndoManager().performUndo(null, null);
-		assertEquals(SHAPE, CoreProjects.read(shape));
+		assertEquals(SHAPE, Workbench.read(shape));
 		assertFalse(project.getFile("src/app/Figure.as").exists());
-		assertEquals(MAIN, CoreProjects.read(project.getFile("src/app/Main.as")));
-		assertEquals(USER, CoreProjects.read(project.getFile("src/user/User.as")));
+		assertEquals(MAIN, Workbench.read(project.getFile("src/app/Main.as")));
+		assertEquals(USER, Workbench.read(project.getFile("src/user/User.as")));
 	}
 
 	@Test
@@ -92,10 +94,10 @@ public class RefactoringPlatformTest {
 		processor.setUpdateReferences(true);
 		perform(new MoveRefactoring(processor));
 		assertFalse(shape.exists());
-		assertEquals(SHAPE.replace("package app", "package user"), CoreProjects.read(project.getFile("src/user/Shape.as")));
-		String main = CoreProjects.read(project.getFile("src/app/Main.as"));
+		assertEquals(SHAPE.replace("package app", "package user"), Workbench.read(project.getFile("src/user/Shape.as")));
+		String main = Workbench.read(project.getFile("src/app/Main.as"));
 		assertTrue(main, main.contains("import user.Shape;"));
-		String user = CoreProjects.read(project.getFile("src/user/User.as"));
+		String user = Workbench.read(project.getFile("src/user/User.as"));
 		assertFalse(user, user.contains("import app.Shape;"));
 	}
 }

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import com.mitator.fdt.core.FDTCorePlugin;
 import com.mitator.fdt.core.outermodel.IOuterModelElement;
 import com.mitator.fdt.core.preferences.sdk.ISdk;
+import com.mitator.fdt.misc.tests.Workbench;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.runtime.Path;
 import org.junit.Test;
 
@@ -25,15 +27,15 @@ public class SdkPlatformTest {
 
 	@Test
 	public void sdkSwcsResolve() throws Exception {
-		CoreProjects.registerSdk();
-		ISdk saved = FDTCorePlugin.getDefault().getSdkPreference().getSdk(CoreProjects.SDK_NAME);
+		Workbench.registerSdk();
+		ISdk saved = FDTCorePlugin.getDefault().getSdkPreference().getSdk(Workbench.SDK_NAME);
 		assertNotNull(saved);
 		assertNotNull(saved.getSwc(new Path("frameworks/libs/player/11.1/playerglobal.swc")));
-		IProject project = CoreProjects.createProject("sdk").getProject();
-		IFile main = CoreProjects.write(project, "src/Main.as", MAIN);
-		CoreProjects.fullBuild(project);
-		assertEquals(CoreProjects.describe(project), 0, CoreProjects.problemIds(project).size());
-		IOuterModelElement sprite = CoreProjects.target(main, MAIN.indexOf("Sprite {") + 1);
+		IProject project = Workbench.createProject("sdk");
+		IFile main = Workbench.write(project, "src/Main.as", MAIN);
+		Workbench.build(project, IncrementalProjectBuilder.FULL_BUILD);
+		assertEquals(Workbench.describe(project), 0, Workbench.problemIds(project).size());
+		IOuterModelElement sprite = Workbench.target(main, MAIN.indexOf("Sprite {") + 1);
 		assertEquals("Sprite", sprite.getName());
 		assertTrue(sprite.isSdkBased());
 	}

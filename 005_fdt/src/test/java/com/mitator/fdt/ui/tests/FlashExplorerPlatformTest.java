@@ -53,7 +53,7 @@ public class FlashExplorerPlatformTest {
 		FlashExplorer explorer = (FlashExplorer) page.findView(FlashExplorer.VIEW_ID);
 		assertNotNull("no Flash Explorer in the perspective", explorer);
 
-		IProject project = UiTestSupport.createFlashProject("ExplorerProject");
+		IProject project = Workbench.createWizardProject("ExplorerProject");
 		// a SWC dropped into the template's auto library folder
 		IFile swc = project.getFile("lib/textLayout.swc");
 		InputStream in = new FileInputStream("target/flex-sdk/frameworks/libs/textLayout.swc");
@@ -62,7 +62,7 @@ public class FlashExplorerPlatformTest {
 		} finally {
 			in.close();
 		}
-		UiTestSupport.waitForJobs();
+		Workbench.waitForBuild();
 
 		TreeViewer viewer = explorer.getViewer();
 		viewer.refresh();
@@ -95,7 +95,7 @@ public class FlashExplorerPlatformTest {
 	public void popUpActionsActOnSelection() throws Exception {
 		FlashExplorer explorer = (FlashExplorer) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
 				.showView(FlashExplorer.VIEW_ID);
-		final IProject project = UiTestSupport.createFlashProject("ActionsProject");
+		final IProject project = Workbench.createWizardProject("ActionsProject");
 		IFlashProject flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
 		Workbench.write(project, "src/app/Shape.as", "package app {\n\tpublic class Shape {\n\t}\n}\n");
 		project.getFolder("src/user").create(true, true, null);
@@ -104,7 +104,7 @@ public class FlashExplorerPlatformTest {
 		// a project whose SDK is no longer registered: Change SDK offers the default one
 		String sdkName = flashProject.getSdkName();
 		flashProject.setSdkName("Removed SDK");
-		UiTestSupport.waitForJobs();
+		Workbench.waitForBuild();
 		DialogWatcher watcher = DialogWatcher.start((shell, text) -> {
 			switch (shell.getText()) {
 			case "Rename":
@@ -138,7 +138,7 @@ public class FlashExplorerPlatformTest {
 		try {
 			popUp(explorer, project.getFile("src/app/Shape.as"), "Rename");
 			assertTrue(watcher.all(), Workbench.waitFor(60000, () -> project.getFile("src/app/Figure.as").exists()));
-			UiTestSupport.waitForJobs(); // the move reads the class as the build after the rename parsed it
+			Workbench.waitForBuild(); // the move reads the class as the build after the rename parsed it
 			popUp(explorer, project.getFile("src/app/Figure.as"), "Move");
 			assertTrue(watcher.all(), Workbench.waitFor(60000, () -> project.getFile("src/user/Figure.as").exists()));
 			String figure = Workbench.read(project.getFile("src/user/Figure.as"));
@@ -149,11 +149,11 @@ public class FlashExplorerPlatformTest {
 			flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
 			assertEquals(-1, flashProject.getServiceFactory().getClasspath().indexOf(assets, ClasspathEntryType.SOURCE));
 			popUp(explorer, project, "Flash Project", "Change SDK");
-			UiTestSupport.waitForJobs();
+			Workbench.waitForBuild();
 			flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
 			assertEquals(sdkName, flashProject.getSdkName());
 			popUp(explorer, project, "Flash Project", "Set Project Type");
-			UiTestSupport.waitForJobs();
+			Workbench.waitForBuild();
 			flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
 			assertEquals("Flex 4.5 Web", flashProject.getLastProjectTypeHint());
 			assertTrue(flashProject.getServiceFactory().getClasspath().getRawSdkSwcPaths().contains("frameworks/libs/spark.swc"));

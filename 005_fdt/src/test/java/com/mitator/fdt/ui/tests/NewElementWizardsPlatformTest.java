@@ -14,11 +14,11 @@ import com.mitator.fdt.internal.ui.views.wizards.NewLinkedLibraryWizard;
 import com.mitator.fdt.internal.ui.views.wizards.NewNamespaceWizard;
 import com.mitator.fdt.internal.ui.views.wizards.NewSourcefolderWizard;
 import com.mitator.fdt.internal.ui.views.wizards.NewVariableWizard;
+import com.mitator.fdt.misc.tests.Workbench;
 import com.mitator.fdt.ui.wizards.NewPackageWizard;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -28,7 +28,6 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -39,6 +38,7 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.PlatformUI;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -52,7 +52,13 @@ public class NewElementWizardsPlatformTest {
 
 	@BeforeClass
 	public static void createProject() throws Exception {
-		project = UiTestSupport.createFlashProject("ElementsProject");
+		project = Workbench.createWizardProject("ElementsProject");
+	}
+
+	/** With the project its linked library goes, which the SWC cache would show to later tests. */
+	@AfterClass
+	public static void deleteProject() throws Exception {
+		project.delete(true, true, null);
 	}
 
 	@Test
@@ -121,17 +127,17 @@ public class NewElementWizardsPlatformTest {
 		Display.getCurrent().timerExec(500, new Runnable() {
 			public void run() {
 				Shell chooser = Display.getCurrent().getActiveShell();
-				Table table = find(chooser, Table.class, null);
+				Table table = Workbench.find(chooser, Table.class, null);
 				for (TableItem item : table.getItems()) {
 					if (item.getText().startsWith("TEXT_LAYOUT")) {
 						table.setSelection(item);
 						table.notifyListeners(SWT.Selection, null);
 					}
 				}
-				find(chooser, Button.class, "OK").notifyListeners(SWT.Selection, null);
+				Workbench.press(chooser, "OK");
 			}
 		});
-		find(dialog.getShell(), Button.class, "Add...").notifyListeners(SWT.Selection, null);
+		Workbench.press(dialog.getShell(), "Add...");
 		assertEquals("[]", finish(dialog).toString());
 		IFile link = project.getFile("TEXT_LAYOUT.swc");
 		assertTrue(link.isLinked());
@@ -149,12 +155,12 @@ public class NewElementWizardsPlatformTest {
 		assertEquals("[]", finish(dialog).toString());
 		IFile file = project.getFile(path);
 		assertTrue(path + " not created", file.exists());
-		return new String(file.getContents().readAllBytes(), file.getCharset());
+		return Workbench.read(file);
 	}
 
 	private static WizardDialog open(INewWizard wizard) {
 		wizard.init(PlatformUI.getWorkbench(), new StructuredSelection(project.getFolder("src")));
-		WizardDialog dialog = new WizardDialog(UiTestSupport.shell(), wizard);
+		WizardDialog dialog = new WizardDialog(Workbench.shell(), wizard);
 		dialog.create();
 		return dialog;
 	}
@@ -171,16 +177,13 @@ public class NewElementWizardsPlatformTest {
 		final IWizard wizard = dialog.getCurrentPage().getWizard();
 		assertEquals(null, dialog.getCurrentPage().getErrorMessage());
 		assertTrue(wizard.canFinish());
-		return UiTestSupport.answeringDialogs(new Callable<Object>() {
-			public Object call() throws Exception {
-				try {
-					assertTrue(wizard.performFinish());
-				} finally {
-					dialog.close();
-				}
-				UiTestSupport.waitForJobs();
-				return null;
+		return Workbench.closingDialogs(() -> {
+			try {
+				assertTrue(wizard.performFinish());
+			} finally {
+				dialog.close();
 			}
+			Workbench.waitForBuild();
 		});
 	}
 
@@ -206,36 +209,11 @@ public class NewElementWizardsPlatformTest {
 			return;
 		}
 		for (Control child : root.getChildren()) {
-			if (child instanceof Composite && find((Composite) child, Label.class, label) != null) {
+			if (child instanceof Composite && Workbench.find(child, Label.class, label) != null) {
 				type((Composite) child, label, value);
 				return;
 			}
 		}
 		throw new AssertionError("no field " + label);
-	}
-
-	private static <T extends Control> T find(Composite root, Class<T> type, String text) {
-		for (Control child : root.getChildren()) {
-			if (type.isInstance(child) && (text == null || text.equals(textOf(child)))) {
-				return type.cast(child);
-			}
-			if (child instanceof Composite) {
-				T found = find((Composite) child, type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static String textOf(Control control) {
-		if (control instanceof Label) {
-			return ((Label) control).getText();
-		}
-		if (control instanceof Button) {
-			return ((Button) control).getText().replace("&", "");
-		}
-		return null;
 	}
 }

@@ -30,7 +30,7 @@ public class NewProjectWizardPlatformTest {
 
 	@Test
 	public void createsFlashProjectFromTemplate() throws Exception {
-		IProject project = UiTestSupport.createFlashProject("WizardProject");
+		IProject project = Workbench.createWizardProject("WizardProject");
 
 		assertTrue(project.isOpen());
 		assertTrue(project.hasNature("com.mitator.fdt.core.FlashNature"));
@@ -52,7 +52,7 @@ public class NewProjectWizardPlatformTest {
 	/** With no SDK registered the configuration page says so, and the wizard cannot finish. */
 	@Test
 	public void refusesProjectWithoutSdk() throws Exception {
-		UiTestSupport.waitForJobs(); // no build runs while the SDKs are away
+		Workbench.waitForBuild(); // no build runs while the SDKs are away
 		SdkPreference preference = FDTCorePlugin.getDefault().getSdkPreferenceWorkingCopy();
 		List<ISdk> sdks = new ArrayList<ISdk>(preference.getSdks());
 		ISdk selected = preference.getSelectedSdk(false);
@@ -60,7 +60,7 @@ public class NewProjectWizardPlatformTest {
 		preference.save();
 		FDTCorePlugin.getDefault().setSdkPreferenceDirty();
 		NewProjectWizard wizard = new NewProjectWizard();
-		WizardDialog dialog = new WizardDialog(UiTestSupport.shell(), wizard);
+		WizardDialog dialog = new WizardDialog(Workbench.shell(), wizard);
 		try {
 			wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
 			wizard.setProjectName("NoSdkProject");

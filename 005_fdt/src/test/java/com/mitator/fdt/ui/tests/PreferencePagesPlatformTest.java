@@ -5,11 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mitator.fdt.core.resources.IFlashProject;
+import com.mitator.fdt.misc.tests.Workbench;
 import com.mitator.fdt.ui.FDTUIPlugin;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.preference.IPreferenceNode;
@@ -40,15 +40,15 @@ public class PreferencePagesPlatformTest {
 
 	@Test
 	public void pagesOpenShowAndStoreValues() throws Exception {
-		IProject project = UiTestSupport.createFlashProject("PagesProject");
+		IProject project = Workbench.createWizardProject("PagesProject");
 		IFlashProject flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
 
-		final PreferenceDialog preferences = PreferencesUtil.createPreferenceDialogOn(UiTestSupport.shell(),
+		final PreferenceDialog preferences = PreferencesUtil.createPreferenceDialogOn(Workbench.shell(),
 				"com.mitator.fdt.ui.preferences.FlashBase", null, null);
 		showAll(preferences);
 		IPreferenceStore store = FDTUIPlugin.getDefault().getPreferenceStore();
 		boolean wrap = store.getBoolean(WRAP_STRINGS);
-		Button wrapBox = find(page(preferences, "com.mitator.fdt.ui.preferences.Typing"), Button.class,
+		Button wrapBox = Workbench.find(page(preferences, "com.mitator.fdt.ui.preferences.Typing"), Button.class,
 				"Wrap automatically");
 		assertEquals(wrap, wrapBox.getSelection());
 		wrapBox.setSelection(!wrap);
@@ -59,7 +59,7 @@ public class PreferencePagesPlatformTest {
 		assertEquals(!wrap, store.getBoolean(WRAP_STRINGS));
 
 		// one property dialog: OK of the build path page starts a clean build, and the compiler page writes after it
-		PreferenceDialog properties = PreferencesUtil.createPropertyDialogOn(UiTestSupport.shell(), project,
+		PreferenceDialog properties = PreferencesUtil.createPropertyDialogOn(Workbench.shell(), project,
 				"com.mitator.fdt.ui.properties.FlashBuildPropertyPage", null, null);
 		showAll(properties);
 		List<String> shown = new ArrayList<String>();
@@ -68,7 +68,7 @@ public class PreferencePagesPlatformTest {
 		String sdkSwc = flashProject.getServiceFactory().getClasspath().getRawSdkSwcPaths().get(0);
 		assertTrue(sdkSwc + " not shown: " + shown, shown.toString().contains(sdkSwc.substring(sdkSwc.lastIndexOf('/') + 1)));
 		boolean passSwcs = flashProject.getCompilerArgumentSettings().getPassSwcs();
-		Button passSwcsBox = find(page(properties, "com.mitator.fdt.ui.properties.FlashCompilerPropertyPage"),
+		Button passSwcsBox = Workbench.find(page(properties, "com.mitator.fdt.ui.properties.FlashCompilerPropertyPage"),
 				Button.class, "Auto add project SWCs to arguments (-l)");
 		assertEquals(passSwcs, passSwcsBox.getSelection());
 		passSwcsBox.setSelection(!passSwcs);
@@ -84,18 +84,15 @@ public class PreferencePagesPlatformTest {
 	/** Selects each page of this plug-in in the dialog's tree; each must show its control, and no problem dialog. */
 	private static void showAll(final PreferenceDialog dialog) throws Exception {
 		final List<String> pages = new ArrayList<String>();
-		List<String> problems = UiTestSupport.answeringDialogs(new Callable<Object>() {
-			public Object call() {
-				for (Object element : dialog.getPreferenceManager().getElements(PreferenceManager.PRE_ORDER)) {
-					IPreferenceNode node = (IPreferenceNode) element;
-					if (node instanceof IPluginContribution
-							&& "com.mitator.fdt.ui".equals(((IPluginContribution) node).getPluginId())) {
-						dialog.getTreeViewer().setSelection(new StructuredSelection(node), true);
-						assertNotNull(node.getId() + " not shown", node.getPage().getControl());
-						pages.add(node.getId());
-					}
+		List<String> problems = Workbench.closingDialogs(() -> {
+			for (Object element : dialog.getPreferenceManager().getElements(PreferenceManager.PRE_ORDER)) {
+				IPreferenceNode node = (IPreferenceNode) element;
+				if (node instanceof IPluginContribution
+						&& "com.mitator.fdt.ui".equals(((IPluginContribution) node).getPluginId())) {
+					dialog.getTreeViewer().setSelection(new StructuredSelection(node), true);
+					assertNotNull(node.getId() + " not shown", node.getPage().getControl());
+					pages.add(node.getId());
 				}
-				return null;
 			}
 		});
 		assertEquals("[]", problems.toString());
@@ -114,12 +111,9 @@ public class PreferencePagesPlatformTest {
 
 	/** Presses the button; returns what the dialogs that opened meanwhile showed. */
 	private static List<String> press(final PreferenceDialog dialog, final String label) throws Exception {
-		return UiTestSupport.answeringDialogs(new Callable<Object>() {
-			public Object call() throws Exception {
-				find(dialog.getShell(), Button.class, label).notifyListeners(SWT.Selection, null);
-				UiTestSupport.waitForJobs();
-				return null;
-			}
+		return Workbench.closingDialogs(() -> {
+			Workbench.press(dialog.getShell(), label);
+			Workbench.waitForBuild();
 		});
 	}
 
@@ -142,20 +136,5 @@ public class PreferencePagesPlatformTest {
 			texts.add(item.getText());
 			treeItems(item.getItems(), texts);
 		}
-	}
-
-	private static <T extends Control> T find(Composite root, Class<T> type, String text) {
-		for (Control child : root.getChildren()) {
-			if (type.isInstance(child) && child instanceof Button && text.equals(((Button) child).getText())) {
-				return type.cast(child);
-			}
-			if (child instanceof Composite) {
-				T found = find((Composite) child, type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -9,6 +9,7 @@ import com.mitator.fdt.core.profiler.model.IProfilingSessionModel;
 import com.mitator.fdt.core.profiler.model.ISnapshot;
 import com.mitator.fdt.debug.tests.DebugFixture;
 import com.mitator.fdt.internal.ui.profiler.launch.ProfilerModeTab;
+import com.mitator.fdt.misc.tests.Workbench;
 import com.mitator.fdt.ui.launch.tab.MxmlcMainTab;
 
 import java.util.ArrayList;
@@ -75,8 +76,8 @@ public class ProfilingPlatformTest {
 	@Test
 	public void viewsFillAndFreeModeEndsTheSession() throws Exception {
 		IProject project = DebugFixture.createProject("profiledApp");
-		IFile main = DebugFixture.createFile(project, "src/Main.as", MAIN);
-		DebugFixture.build();
+		IFile main = Workbench.write(project, "src/Main.as", MAIN);
+		Workbench.build();
 		// a breakpoint holds the script half-way (while the free-mode notice is open), so that
 		// the two snapshots differ
 		IBreakpoint breakpoint = BreakpointFactory.createLineBreakPoint(main, "Main", null, 9);

@@ -2,8 +2,8 @@ package com.mitator.fdt.formatter.tests;
 
 import static org.junit.Assert.assertEquals;
 
+import com.mitator.fdt.misc.tests.Workbench;
 import com.mitator.fdt.ui.editor.AbstractFDTEditor;
-import com.mitator.fdt.ui.mxml.tests.MxmlWorkspace;
 
 import org.eclipse.core.resources.IProject;
 import org.junit.After;
@@ -23,14 +23,14 @@ public class FormatterPlatformTest {
 
 	@BeforeClass
 	public static void createProject() throws Exception {
-		project = MxmlWorkspace.createProject("formatterTest");
-		MxmlWorkspace.createFile(project, "src/Box.as", "package {\n\tpublic class Box {\n\t\tpublic var label:String;\n\t}\n}\n");
-		MxmlWorkspace.build();
+		project = Workbench.createFlexProject("formatterTest");
+		Workbench.write(project, "src/Box.as", "package {\n\tpublic class Box {\n\t\tpublic var label:String;\n\t}\n}\n");
+		Workbench.build();
 	}
 
 	@After
 	public void closeEditors() {
-		MxmlWorkspace.closeAll();
+		Workbench.closeEditors();
 	}
 
 	@Test
@@ -71,11 +71,11 @@ public class FormatterPlatformTest {
 	}
 
 	private static void assertFormats(String path, String messy, String expected) throws Exception {
-		AbstractFDTEditor editor = MxmlWorkspace.open(MxmlWorkspace.createFile(project, path, messy));
-		MxmlWorkspace.execute(editor, FORMAT);
+		AbstractFDTEditor editor = Workbench.open(Workbench.write(project, path, messy));
+		Workbench.execute(editor, FORMAT);
 		String formatted = editor.getDocument().get();
 		assertEquals(expected, formatted);
-		MxmlWorkspace.execute(editor, FORMAT);
+		Workbench.execute(editor, FORMAT);
 		assertEquals(formatted, editor.getDocument().get());
 	}
 }

@@ -7,15 +7,15 @@ import static org.junit.Assert.assertTrue;
 import com.mitator.fdt.internal.ui.editor.hyperlinks.FDTDeclarationDetector;
 import com.mitator.fdt.internal.ui.search.FDTSearchResult;
 import com.mitator.fdt.internal.ui.search.FDTSearchResultPage;
+import com.mitator.fdt.misc.tests.Workbench;
+import com.mitator.fdt.misc.tests.Workbench.DialogWatcher;
 import com.mitator.fdt.ui.FDTUIPlugin;
 import com.mitator.fdt.ui.editor.ASEditor;
 import com.mitator.fdt.ui.editor.contentassist.FDTMainCompletionProcessor;
 import com.mitator.fdt.ui.editor.quickassist.FDTQuickAssistProcessor;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -35,18 +35,11 @@ import org.eclipse.search.ui.ISearchQuery;
 import org.eclipse.search.ui.ISearchResultViewPart;
 import org.eclipse.search.ui.NewSearchUI;
 import org.eclipse.search.ui.text.Match;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.RGB;
-import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Tree;
-import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.handlers.IHandlerService;
-import org.eclipse.ui.views.contentoutline.ContentOutline;
-import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -84,16 +77,16 @@ public class AS3EditorPlatformTest {
 
 	@BeforeClass
 	public static void createProject() throws Exception {
-		project = AS3Workspace.createProject("editorTest");
-		AS3Workspace.createFile(project, "src/a/Shape.as", SHAPE);
-		AS3Workspace.createFile(project, "src/a/Circle.as", CIRCLE);
-		AS3Workspace.createFile(project, "src/c/Drawing.as", DRAWING);
-		AS3Workspace.build();
+		project = Workbench.createProject("editorTest");
+		Workbench.write(project, "src/a/Shape.as", SHAPE);
+		Workbench.write(project, "src/a/Circle.as", CIRCLE);
+		Workbench.write(project, "src/c/Drawing.as", DRAWING);
+		Workbench.build();
 	}
 
 	@After
 	public void closeEditors() {
-		AS3Workspace.closeAll();
+		Workbench.closeEditors();
 	}
 
 	/**
@@ -118,18 +111,13 @@ public class AS3EditorPlatformTest {
 		assertEquals(colour("SINGLELINE_COMMENT"), foreground(widget, text.indexOf("a comment")));
 		int regex = text.indexOf("/br+ush/") + 1;
 		assertTrue("regular expression not highlighted",
-				AS3Workspace.waitFor(() -> new RGB(128, 64, 0).equals(foreground(widget, regex))));
+				Workbench.waitFor(20000, () -> new RGB(128, 64, 0).equals(foreground(widget, regex))));
 
 		ProjectionAnnotationModel folding = (ProjectionAnnotationModel) editor
 				.getAdapter(ProjectionAnnotationModel.class);
-		assertTrue("no folding regions", AS3Workspace.waitFor(() -> folding.getAnnotationIterator().hasNext()));
+		assertTrue("no folding regions", Workbench.waitFor(20000, () -> folding.getAnnotationIterator().hasNext()));
 
-		ContentOutline outlineView = (ContentOutline) editor.getSite().getPage()
-				.showView("org.eclipse.ui.views.ContentOutline");
-		AS3Workspace.spin(300);
-		IContentOutlinePage outline = (IContentOutlinePage) outlineView.getCurrentPage();
-		assertTrue(outline == editor.getAdapter(IContentOutlinePage.class));
-		String labels = labels((Tree) outline.getControl());
+		String labels = Workbench.outline(editor);
 		assertTrue(labels, labels.contains("Painter") && labels.contains("paint") && labels.contains("name"));
 	}
 
@@ -150,7 +138,7 @@ public class AS3EditorPlatformTest {
 				+ "\t}\n"
 				+ "}\n";
 		ASEditor editor = open("src/c/Assisted.as", text);
-		String members = displayStrings(propose(editor, text.indexOf("obj.") + 4));
+		String members = Workbench.displayStrings(propose(editor, text.indexOf("obj.") + 4));
 		assertTrue(members, members.contains("area") && members.contains("draw"));
 
 		int offset = text.indexOf("Circ;") + 4;
@@ -179,10 +167,13 @@ public class AS3EditorPlatformTest {
 		TextInvocationContext context = new TextInvocationContext(editor.getViewer(), offset, -1);
 		assertTrue(processor.canAssist(context));
 		ICompletionProposal create = find(processor.computeQuickAssistProposals(context), "Create Class 'Widget'");
-		List<String> dialogs = new ArrayList<String>();
-		AS3Workspace.answerDialogs("OK", dialogs);
-		apply(create, editor, offset);
-		assertTrue(AS3Workspace.waitFor(() -> dialogs.toString().contains("only available in FDT Max")));
+		DialogWatcher watcher = DialogWatcher.start(Workbench::close);
+		try {
+			apply(create, editor, offset);
+			assertTrue(Workbench.waitFor(20000, () -> watcher.all().contains("only available in FDT Max")));
+		} finally {
+			watcher.stop();
+		}
 		assertFalse(project.getFile("src/d/Widget.as").exists());
 	}
 
@@ -205,24 +196,25 @@ public class AS3EditorPlatformTest {
 			expected.add(i);
 		}
 		assertEquals(4, expected.size());
-		assertTrue("occurrences: " + occurrences(editor), AS3Workspace.waitFor(() -> occurrences(editor).equals(expected)));
+		assertTrue("occurrences: " + occurrences(editor),
+				Workbench.waitFor(20000, () -> occurrences(editor).equals(expected)));
 	}
 
 	/** F3 on a type name and Ctrl+click on a method call open the declaration in its own file. */
 	@Test
 	public void opensDeclarationInOtherFile() throws Exception {
-		ASEditor editor = open(project.getFile("src/c/Drawing.as"));
+		ASEditor editor = Workbench.open(project.getFile("src/c/Drawing.as"));
 		editor.selectAndReveal(DRAWING.indexOf("Shape = ") + 1, 0);
-		execute(editor, "com.mitator.fdt.ui.editor.actions.navigation.ASOpenDeclaration");
+		Workbench.execute(editor, "com.mitator.fdt.ui.editor.actions.navigation.ASOpenDeclaration");
 		assertEquals("Shape.as", activeEditor().getEditorInput().getName());
 
-		AS3Workspace.closeAll();
-		editor = open(project.getFile("src/c/Drawing.as"));
+		Workbench.closeEditors();
+		editor = Workbench.open(project.getFile("src/c/Drawing.as"));
 		IHyperlink[] links = new FDTDeclarationDetector(editor.getViewer(), editor).detectHyperlinks(
 				editor.getViewer(), new Region(DRAWING.indexOf("draw()") + 1, 0), false);
 		assertEquals(1, links.length);
 		links[0].open();
-		AS3Workspace.spin(300);
+		Workbench.spin(300);
 		IEditorPart shape = activeEditor();
 		assertEquals("Shape.as", shape.getEditorInput().getName());
 		assertEquals(SHAPE.indexOf("draw"), ((ASEditor) shape).getViewer().getSelectedRange().x);
@@ -234,20 +226,23 @@ public class AS3EditorPlatformTest {
 	 */
 	@Test
 	public void quickViewsAnswerWithFreeModeNotice() throws Exception {
-		ASEditor editor = open(project.getFile("src/a/Shape.as"));
+		ASEditor editor = Workbench.open(project.getFile("src/a/Shape.as"));
 		editor.selectAndReveal(SHAPE.indexOf("Shape"), 0);
-		List<String> dialogs = new ArrayList<String>();
-		AS3Workspace.answerDialogs("OK", dialogs);
+		DialogWatcher watcher = DialogWatcher.start(Workbench::close);
 		String[] commands = { "com.mitator.fdt.ui.editor.actions.navigation.ASQuickOutline",
 				"com.mitator.fdt.ui.editor.actions.navigation.ASOpenQuickType",
 				"com.mitator.fdt.ui.editor.actions.navigation.ASQuickTypeHierarchy" };
-		for (int i = 0; i < commands.length; i++) {
-			// the notice is shown at most once a second
-			AS3Workspace.spin(1100);
-			execute(editor, commands[i]);
-			int shown = i + 1;
-			assertTrue(commands[i], AS3Workspace.waitFor(() -> dialogs.size() == shown));
-			assertTrue(dialogs.get(i), dialogs.get(i).contains("only available in FDT Max"));
+		try {
+			for (int i = 0; i < commands.length; i++) {
+				// the notice is shown at most once a second
+				Workbench.spin(1100);
+				Workbench.execute(editor, commands[i]);
+				int shown = i + 1;
+				assertTrue(commands[i], Workbench.waitFor(20000, () -> watcher.answered.size() == shown));
+				assertTrue(watcher.answered.get(i), watcher.answered.get(i).contains("only available in FDT Max"));
+			}
+		} finally {
+			watcher.stop();
 		}
 	}
 
@@ -260,8 +255,9 @@ public class AS3EditorPlatformTest {
 				+ "\t\tprivate var circle:Circle;\n"
 				+ "\t}\n"
 				+ "}\n");
-		execute(editor, "com.mitator.fdt.ui.editor.actions.ASOrganizeImports");
-		assertTrue(editor.getDocument().get(), AS3Workspace.waitFor(() -> editor.getDocument().get().contains("import a.Circle;")));
+		Workbench.execute(editor, "com.mitator.fdt.ui.editor.actions.ASOrganizeImports");
+		assertTrue(editor.getDocument().get(),
+				Workbench.waitFor(20000, () -> editor.getDocument().get().contains("import a.Circle;")));
 		assertFalse(editor.getDocument().get().contains("import c.Drawing;"));
 	}
 
@@ -279,22 +275,22 @@ public class AS3EditorPlatformTest {
 		ASEditor editor = open("src/g/Lines.as", text);
 		IDocument document = editor.getDocument();
 		editor.selectAndReveal(text.indexOf("var x"), text.indexOf("2;") - text.indexOf("var x"));
-		execute(editor, "com.mitator.fdt.ui.editor.actions.ASToggleComment");
+		Workbench.execute(editor, "com.mitator.fdt.ui.editor.actions.ASToggleComment");
 		assertTrue(document.get(), document.get().contains("\n//\t\t\tvar x:int = 1;\n//\t\t\tvar y:int = 2;\n"));
-		execute(editor, "com.mitator.fdt.ui.editor.actions.ASToggleComment");
+		Workbench.execute(editor, "com.mitator.fdt.ui.editor.actions.ASToggleComment");
 		assertEquals(text, document.get());
 
 		editor.selectAndReveal(text.indexOf("var y"), 0);
-		execute(editor, "com.mitator.fdt.ui.editor.actions.ASDuplicateLine");
+		Workbench.execute(editor, "com.mitator.fdt.ui.editor.actions.ASDuplicateLine");
 		assertTrue(document.get(), document.get().contains("\t\t\tvar y:int = 2;\n\t\t\tvar y:int = 2;\n"));
 	}
 
 	/** References to a class in the project are listed in the search view with their lines. */
 	@Test
 	public void searchesReferencesOfClass() throws Exception {
-		ASEditor editor = open(project.getFile("src/a/Shape.as"));
+		ASEditor editor = Workbench.open(project.getFile("src/a/Shape.as"));
 		editor.selectAndReveal(SHAPE.indexOf("Shape") + 1, 0);
-		execute(editor, "com.mitator.fdt.ui.search.references.in.project");
+		Workbench.execute(editor, "com.mitator.fdt.ui.search.references.in.project");
 		ISearchQuery[] queries = NewSearchUI.getQueries();
 		assertTrue(queries.length > 0);
 		FDTSearchResult result = (FDTSearchResult) queries[0].getSearchResult();
@@ -315,17 +311,9 @@ public class AS3EditorPlatformTest {
 	// ---- helpers
 
 	private static ASEditor open(String path, String text) throws Exception {
-		IFile file = AS3Workspace.createFile(project, path, text);
-		AS3Workspace.waitForBuild(project);
-		return open(file);
-	}
-
-	/** Opens the file in the AS3 editor and waits until the editor has parsed it. */
-	private static ASEditor open(IFile file) throws Exception {
-		ASEditor editor = AS3Workspace.open(file);
-		assertTrue("not parsed", AS3Workspace.waitFor(() -> editor.getCompilationUnit() != null
-				&& editor.getCompilationUnit().getAST() != null));
-		return editor;
+		IFile file = Workbench.write(project, path, text);
+		Workbench.waitForBuild();
+		return Workbench.open(file);
 	}
 
 	/** The colour the preferences give a kind of text. */
@@ -343,21 +331,13 @@ public class AS3EditorPlatformTest {
 				.computeCompletionProposals(editor.getViewer(), offset);
 	}
 
-	private static String displayStrings(ICompletionProposal[] proposals) {
-		StringBuilder text = new StringBuilder();
-		for (ICompletionProposal proposal : proposals) {
-			text.append(proposal.getDisplayString()).append('\n');
-		}
-		return text.toString();
-	}
-
 	private static ICompletionProposal find(ICompletionProposal[] proposals, String prefix) {
 		for (ICompletionProposal proposal : proposals) {
 			if (proposal.getDisplayString().startsWith(prefix)) {
 				return proposal;
 			}
 		}
-		throw new AssertionError(prefix + " not among " + displayStrings(proposals));
+		throw new AssertionError(prefix + " not among " + Workbench.displayStrings(proposals));
 	}
 
 	private static Set<Integer> occurrences(ASEditor editor) {
@@ -371,33 +351,8 @@ public class AS3EditorPlatformTest {
 		return offsets;
 	}
 
-	private static void execute(ASEditor editor, String commandId) throws Exception {
-		editor.getSite().getPage().activate(editor);
-		IHandlerService handlers = editor.getSite().getService(IHandlerService.class);
-		handlers.executeCommand(commandId, null);
-		AS3Workspace.spin(300);
-	}
-
 	private static IEditorPart activeEditor() {
 		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
-	}
-
-	private static String labels(Tree tree) {
-		StringBuilder text = new StringBuilder();
-		labels(tree.getItems(), text);
-		return text.toString();
-	}
-
-	/** Also expands each item as a click on its arrow does. */
-	private static void labels(TreeItem[] items, StringBuilder text) {
-		for (TreeItem item : items) {
-			text.append(item.getText()).append('\n');
-			Event expand = new Event();
-			expand.item = item;
-			item.getParent().notifyListeners(SWT.Expand, expand);
-			item.setExpanded(true);
-			labels(item.getItems(), text);
-		}
 	}
 
 	/** Applies the proposal as the content assistant does. */

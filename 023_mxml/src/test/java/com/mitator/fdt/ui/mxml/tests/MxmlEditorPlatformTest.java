@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mitator.fdt.core.FDTCoreConstants;
+import com.mitator.fdt.misc.tests.Workbench;
 import com.mitator.fdt.ui.editor.AbstractFDTEditor;
 import com.mitator.fdt.ui.mxml.MXMLUIPlugin;
 import com.mitator.fdt.ui.mxml.editor.MXMLEditor;
@@ -20,15 +21,9 @@ import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.contentassist.ICompletionProposal;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
-import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Tree;
-import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.views.contentoutline.ContentOutline;
-import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -69,21 +64,21 @@ public class MxmlEditorPlatformTest {
 
 	@BeforeClass
 	public static void createProject() throws Exception {
-		project = MxmlWorkspace.createProject("mxmlEditorTest");
-		MxmlWorkspace.createFile(project, "src/Box.as", BOX);
-		MxmlWorkspace.createFile(project, "src/Main.mxml", MAIN);
-		MxmlWorkspace.build();
+		project = Workbench.createFlexProject("mxmlEditorTest");
+		Workbench.write(project, "src/Box.as", BOX);
+		Workbench.write(project, "src/Main.mxml", MAIN);
+		Workbench.build();
 	}
 
 	@After
 	public void closeEditors() {
-		MxmlWorkspace.closeAll();
+		Workbench.closeEditors();
 	}
 
 	/** Opening an .mxml file: tags, attribute values and comments coloured, the tags in the outline. */
 	@Test
 	public void opensColouredWithOutline() throws Exception {
-		AbstractFDTEditor editor = MxmlWorkspace.open(project.getFile("src/Main.mxml"));
+		AbstractFDTEditor editor = Workbench.open(project.getFile("src/Main.mxml"));
 		assertTrue(editor instanceof MXMLEditor);
 		StyledText widget = editor.getViewer().getTextWidget();
 		StyleRange tag = widget.getStyleRangeAtOffset(MAIN.indexOf("local:Box id") + 1);
@@ -95,24 +90,19 @@ public class MxmlEditorPlatformTest {
 		assertNotEquals(tag.foreground, value.foreground);
 		assertNotEquals(tag.foreground, comment.foreground);
 
-		ContentOutline outlineView = (ContentOutline) editor.getSite().getPage()
-				.showView("org.eclipse.ui.views.ContentOutline");
-		MxmlWorkspace.spin(300);
-		IContentOutlinePage outline = (IContentOutlinePage) outlineView.getCurrentPage();
-		assertTrue(outline == editor.getAdapter(IContentOutlinePage.class));
-		String labels = labels(((Tree) outline.getControl()).getItems(), new StringBuilder()).toString();
+		String labels = Workbench.outline(editor);
 		assertTrue(labels, labels.contains("Box") && labels.contains("first"));
 	}
 
 	/** Inside a tag completion offers the component's properties and events; after a '<' between tags, the components. */
 	@Test
 	public void completesPropertiesEventsAndComponents() throws Exception {
-		AbstractFDTEditor editor = MxmlWorkspace.open(project.getFile("src/Main.mxml"));
-		String inTag = displayStrings(propose(editor, MAIN.indexOf("<local:Box />") + "<local:Box ".length()));
+		AbstractFDTEditor editor = Workbench.open(project.getFile("src/Main.mxml"));
+		String inTag = Workbench.displayStrings(propose(editor, MAIN.indexOf("<local:Box />") + "<local:Box ".length()));
 		assertTrue(inTag, inTag.contains("label - Box") && inTag.contains("size - Box") && inTag.contains("resize - Box"));
 		int betweenTags = MAIN.indexOf("\t\n</local:Box>") + 1;
 		editor.getDocument().replace(betweenTags, 0, "<");
-		String components = displayStrings(propose(editor, betweenTags + 1));
+		String components = Workbench.displayStrings(propose(editor, betweenTags + 1));
 		assertTrue(components, components.contains("Box - local"));
 	}
 
@@ -149,8 +139,8 @@ public class MxmlEditorPlatformTest {
 		assertTrue(wizard.performFinish());
 		dialog.close();
 		IFile panel = project.getFile("src/Panel.mxml");
-		assertTrue(MxmlWorkspace.waitFor(() -> panel.exists()));
-		String text = new String(panel.getContents().readAllBytes(), panel.getCharset());
+		assertTrue(Workbench.waitFor(20000, () -> panel.exists()));
+		String text = Workbench.read(panel);
 		assertTrue(text, text.startsWith("<?xml") && text.contains("<my:Box ") && text.contains("xmlns:my=\"*\"")
 				&& text.contains("</my:Box>"));
 	}
@@ -159,25 +149,5 @@ public class MxmlEditorPlatformTest {
 		return new MXMLCompletionProcessorDispatcher(
 				MXMLUIPlugin.getDefault().getCompletionProcessors(IDocument.DEFAULT_CONTENT_TYPE),
 				IDocument.DEFAULT_CONTENT_TYPE).computeCompletionProposals(editor.getViewer(), offset);
-	}
-
-	private static String displayStrings(ICompletionProposal[] proposals) {
-		StringBuilder text = new StringBuilder();
-		for (ICompletionProposal proposal : proposals) {
-			text.append(proposal.getDisplayString()).append('\n');
-		}
-		return text.toString();
-	}
-
-	private static StringBuilder labels(TreeItem[] items, StringBuilder text) {
-		for (TreeItem item : items) {
-			text.append(item.getText()).append('\n');
-			Event expand = new Event();
-			expand.item = item;
-			item.getParent().notifyListeners(SWT.Expand, expand);
-			item.setExpanded(true);
-			labels(item.getItems(), text);
-		}
-		return text;
 	}
 }
