@@ -11,7 +11,8 @@
 - target/dependencies (Eclipse 4.34 and the libraries, copied by Maven) goes to target/runtime/plugins; jars that are
   no OSGi bundles are wrapped: Batik's CSS jars as org.apache.batik.css
   (JUnit and the platform tests go into the runner bundle) (the e4 CSS engine needs it) and the program's
-  libraries (ANTLR 3, StringTemplate, JDOM, Ant) as fdt.libraries. commons-jxpath's server-side imports become optional.
+  libraries (ANTLR 3, StringTemplate, JDOM) as fdt.libraries, Ant as org.apache.ant (Eclipse's Ant launching requires
+  that bundle). commons-jxpath's server-side imports become optional.
 - target/runtime/bundles.list lists the bundles for config.ini (runtime/start writes config.ini from it).
 """
 import io, os, re, shutil, sys, zipfile
@@ -25,7 +26,8 @@ plugins = os.path.join(out, 'plugins')
 program = os.path.join(out, 'program')
 
 TEST_LIBRARIES = ('junit-', 'hamcrest-')
-LIBRARIES = ('antlr-runtime-', 'stringtemplate-', 'antlr-2', 'jdom-', 'ant-1', 'ant-launcher-')
+LIBRARIES = ('antlr-runtime-', 'stringtemplate-', 'antlr-2', 'jdom-')
+ANT = ('ant-1', 'ant-launcher-')
 BATIK = ('batik-', 'xml-apis-ext-', 'xmlgraphics-commons-')
 START = {'org.eclipse.equinox.common': '@2:start', 'org.apache.felix.scr': '@2:start',
          'org.eclipse.equinox.event': '@2:start', 'org.eclipse.core.runtime': '@start'}
@@ -121,13 +123,16 @@ def main():
     os.makedirs(program)
     listed = []          # (path, start marker)
     eclipse = []         # symbolic names the program may require
-    libs, batik = [], []
+    libs, batik, ant = [], [], []
     for f in sorted(os.listdir(deps)):
         src = os.path.join(deps, f)
         if f.startswith(TEST_LIBRARIES):
             continue
         if f.startswith(LIBRARIES):
             libs.append(src)
+            continue
+        if f.startswith(ANT):
+            ant.append(src)
             continue
         if f.startswith(BATIK):
             batik.append(src)
@@ -151,6 +156,8 @@ def main():
                            ',org.w3c.css.sac;version="1.3.0",org.w3c.css.sac.helpers;version="1.3.0"'), ''))
     listed.append((wrapper('fdt.libraries', '1.0.0', libs), ''))
     eclipse.append('fdt.libraries')
+    listed.append((wrapper('org.apache.ant', re.search(r'ant-([\d.]+)\.jar', ' '.join(ant)).group(1), ant), ''))
+    eclipse.append('org.apache.ant')
 
     # the program's bundles
     table = []
@@ -184,6 +191,7 @@ def main():
             if f.endswith('.class'):
                 packages.setdefault(b, set()).add(package)
     mapped = {v.split('/')[0] for _, v in table}
+    compiled = {e[:-6].replace('/', '.') for fs in content.values() for e, _ in fs if e.endswith('.class')}
     for b in [b for b in content if '/' in b]:   # packages packed as a jar inside a bundle (id/path.jar)
         owner_id, inner = b.split('/', 1)
         buf = io.BytesIO()
@@ -191,7 +199,6 @@ def main():
             for entry, src in content.pop(b):
                 z.write(src, entry)
         content.setdefault(owner_id, []).append((inner, buf.getvalue()))
-    compiled = {e[:-6].replace('/', '.') for fs in content.values() for e, _ in fs if e.endswith('.class')}
     ids = sorted(d for d in os.listdir(os.path.join(base, 'bundles')) if os.path.isdir(os.path.join(base, 'bundles', d)))
     built = []
     for b in ids:

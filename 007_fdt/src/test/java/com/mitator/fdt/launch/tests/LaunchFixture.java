@@ -13,7 +13,11 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
@@ -28,13 +32,18 @@ import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.debug.core.model.IProcess;
 import org.eclipse.debug.ui.DebugUITools;
 import org.eclipse.jface.text.IRegion;
-import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.console.ConsolePlugin;
+import org.eclipse.ui.console.IConsole;
+import org.eclipse.ui.console.IConsoleConstants;
+import org.eclipse.ui.console.IConsoleListener;
 import org.eclipse.ui.console.IHyperlink;
 import org.eclipse.ui.console.TextConsole;
 
@@ -45,6 +54,30 @@ import org.eclipse.ui.console.TextConsole;
 final class LaunchFixture {
 
 	static final String SDK_NAME = "Stand-in Flex SDK";
+
+	private static final List<IProject> projects = new ArrayList<IProject>();
+
+	/** The consoles whose streams are closed and whose output is all in the document and matched (linked). */
+	private static final Set<IConsole> complete = ConcurrentHashMap.newKeySet();
+
+	static {
+		// listens before the tests' consoles exist, so each is watched before it connects to its process
+		ConsolePlugin.getDefault().getConsoleManager().addConsoleListener(new IConsoleListener() {
+			public void consolesAdded(IConsole[] consoles) {
+				for (IConsole console : consoles) {
+					console.addPropertyChangeListener(event -> {
+						if (IConsoleConstants.P_CONSOLE_OUTPUT_COMPLETE.equals(event.getProperty())) {
+							complete.add(console);
+						}
+					});
+				}
+			}
+
+			public void consolesRemoved(IConsole[] consoles) {
+				complete.removeAll(Arrays.asList(consoles));
+			}
+		});
+	}
 
 	private LaunchFixture() {
 	}
@@ -74,6 +107,7 @@ final class LaunchFixture {
 	static IFlashProject project(String name, String typeName) throws Exception {
 		ISdk sdk = sdk();
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+		projects.add(project);
 		project.create(null);
 		project.open(null);
 		IFlashProject flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
@@ -86,6 +120,24 @@ final class LaunchFixture {
 		project.getFolder("bin").create(true, true, null);
 		flashProject.getDefaultOutputFolder().setFolder("bin");
 		return flashProject;
+	}
+
+	/** Ends and removes the launches, and deletes the launch configurations and the projects the tests made. */
+	static void cleanUp() throws Exception {
+		ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
+		for (ILaunch launch : manager.getLaunches()) {
+			if (launch.canTerminate()) {
+				launch.terminate();
+			}
+			manager.removeLaunch(launch);
+		}
+		for (ILaunchConfiguration configuration : manager.getLaunchConfigurations()) {
+			configuration.delete();
+		}
+		for (IProject project : projects) {
+			project.delete(true, true, null);
+		}
+		projects.clear();
 	}
 
 	static IFile file(IProject project, String path, String text) throws Exception {
@@ -160,7 +212,6 @@ final class LaunchFixture {
 	/** Spins the display until the launch's processes have all ended (at most three minutes). */
 	static void waitFor(ILaunch launch) {
 		long end = System.currentTimeMillis() + 180000;
-		Display display = Display.getCurrent();
 		while (System.currentTimeMillis() < end) {
 			IProcess[] processes = launch.getProcesses();
 			boolean done = processes.length > 0;
@@ -172,31 +223,57 @@ final class LaunchFixture {
 			}
 			spin(50);
 		}
-		spin(500);
+	}
+
+	/** Spins the display until the condition holds (at most a minute); whether it holds. */
+	static boolean waitUntil(BooleanSupplier condition) {
+		for (long end = System.currentTimeMillis() + 60000; !condition.getAsBoolean() && System.currentTimeMillis() < end;) {
+			spin(50);
+		}
+		return condition.getAsBoolean();
 	}
 
 	/** The titles and messages of the dialogs answered while spinning. */
 	static final List<String> dialogs = new ArrayList<String>();
 
-	/** Runs the event loop for the time given; a dialog that opens meanwhile is answered with its default button. */
+	/**
+	 * Runs the event loop for the time given; a dialog that opens meanwhile is answered with its default button
+	 * (from a timer, which also runs in a modal dialog's own event loop).
+	 */
 	static void spin(long millis) {
-		long end = System.currentTimeMillis() + millis;
-		Display display = Display.getCurrent();
-		while (System.currentTimeMillis() < end) {
-			answerDialog(display);
-			if (!display.readAndDispatch()) {
-				try {
-					Thread.sleep(10);
-				} catch (InterruptedException e) {
-					return;
+		final Display display = Display.getCurrent();
+		final boolean[] done = new boolean[1];
+		display.timerExec(200, new Runnable() {
+			public void run() {
+				if (!done[0]) {
+					answerDialog(display);
+					display.timerExec(200, this);
 				}
 			}
+		});
+		try {
+			long end = System.currentTimeMillis() + millis;
+			while (System.currentTimeMillis() < end) {
+				if (!display.readAndDispatch()) {
+					try {
+						Thread.sleep(10);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		} finally {
+			done[0] = true;
 		}
 	}
 
 	private static void answerDialog(Display display) {
+		Set<Shell> windows = new HashSet<Shell>();
+		for (IWorkbenchWindow window : PlatformUI.getWorkbench().getWorkbenchWindows()) {
+			windows.add(window.getShell());
+		}
 		for (Shell shell : display.getShells()) {
-			if (shell.isVisible() && shell.getData() instanceof Dialog && shell.getDefaultButton() != null) {
+			if (shell.isVisible() && !windows.contains(shell) && shell.getDefaultButton() != null) {
 				String message = labels(shell);
 				dialogs.add(shell.getText() + ": " + message);
 				System.out.println("launch tests: answering \"" + shell.getText() + ": " + message + "\" with "
@@ -218,21 +295,36 @@ final class LaunchFixture {
 		return text.toString();
 	}
 
+	/**
+	 * The console the debug UI opened for the ended process, once all its output is in the document and its links
+	 * are made (the console fills and links in jobs after the process ended; waits up to a minute).
+	 */
+	private static TextConsole console(IProcess process) {
+		TextConsole console = null;
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end;) {
+			console = (TextConsole) DebugUITools.getConsole(process);
+			if (console != null && complete.contains(console)) {
+				return console;
+			}
+			spin(50);
+		}
+		throw new AssertionError("the console of " + process.getLabel() + " did not complete: "
+				+ (console == null ? "no console" : console.getDocument().get()));
+	}
+
 	/** The text of the console the debug UI opened for the process. */
 	static String consoleText(IProcess process) {
-		TextConsole console = (TextConsole) DebugUITools.getConsole(process);
-		return console == null ? "" : console.getDocument().get();
+		return console(process).getDocument().get();
 	}
 
 	/** The console text a link covers. */
 	static String consoleLine(IProcess process, IHyperlink link) throws Exception {
-		TextConsole console = (TextConsole) DebugUITools.getConsole(process);
+		TextConsole console = console(process);
 		IRegion region = console.getRegion(link);
 		return console.getDocument().get(region.getOffset(), region.getLength());
 	}
 
 	static IHyperlink[] consoleLinks(IProcess process) throws Exception {
-		TextConsole console = (TextConsole) DebugUITools.getConsole(process);
-		return console.getHyperlinks();
+		return console(process).getHyperlinks();
 	}
 }

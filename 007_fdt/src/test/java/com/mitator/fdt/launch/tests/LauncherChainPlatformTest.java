@@ -10,32 +10,49 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.junit.AfterClass;
 import org.junit.Test;
 
 /**
  * A launcher chain runs the configurations it lists around its own compile; in free mode it answers each other
- * configuration with its free-mode message and compiles only its own main class.
+ * configuration with its free-mode message and compiles only its own main class, between its pre and post Ant files
+ * (run by Eclipse's Ant launch type).
  */
 public class LauncherChainPlatformTest {
 
 	private static final String CLASS = "package {\n\tpublic class %s {\n\t}\n}\n";
 
+	private static final String ANT = "<project default=\"t\"><target name=\"t\">%s</target></project>";
+
+	@AfterClass
+	public static void cleanUp() throws Exception {
+		LaunchFixture.cleanUp();
+	}
+
 	@Test
-	public void chainAnswersInFreeMode() throws Exception {
-		IFlashProject project = LaunchFixture.project("chain", "AS3 Web");
+	public void chainRunsAntFilesAndAnswersInFreeMode() throws Exception {
+		IFlashProject project = LaunchFixture.project("launchChain", "AS3 Web");
 		IFile other = LaunchFixture.file(project.getProject(), "src/Other.as", String.format(CLASS, "Other"));
 		IFile main = LaunchFixture.file(project.getProject(), "src/Main.as", String.format(CLASS, "Main"));
 		ILaunchConfiguration otherConfiguration = LaunchFixture.applicationConfiguration(other, null);
 		ILaunchConfigurationWorkingCopy wc = LaunchFixture.applicationConfiguration(main, null).getWorkingCopy();
 		wc.setAttribute("LAUNCHER_DEPENDENCIES", otherConfiguration.getName() + "\n[Self]");
+		LaunchFixture.file(project.getProject(), "pre.xml", String.format(ANT, "<echo file=\"pre.txt\" message=\"pre\"/>"));
+		LaunchFixture.file(project.getProject(), "post.xml", String.format(ANT, "<copy file=\"bin/Main.swf\" tofile=\"post.swf\"/>"));
+		wc.setAttribute("PRE_COMPILE_ANT", "pre.xml");
+		wc.setAttribute("POST_COMPILE_ANT", "post.xml");
 
 		String text = LaunchFixture.consoleText(LaunchFixture.process(LaunchFixture.launch(wc.doSave(), "run"),
 				"FDT SWF Compile Process"));
 		assertTrue(text, text.contains("Starting Launcher Chain of " + wc.getName()));
 		assertTrue(text, text.contains(MobileUtil.ERRORMESSAGE));
 		assertTrue(text, text.indexOf(MobileUtil.ERRORMESSAGE) < text.indexOf("Starting Full Build of"));
-		IPath bin = project.getProject().getLocation().append("bin");
-		assertTrue(text, bin.append("Main.swf").toFile().isFile());
-		assertFalse(text, bin.append("Other.swf").toFile().exists());
+		IPath location = project.getProject().getLocation();
+		assertTrue(text, text.indexOf("Running: " + location.append("pre.xml").toOSString()) > text.indexOf("Starting Full Build of"));
+		assertTrue(text, text.indexOf("Running: " + location.append("post.xml").toOSString()) > text.indexOf("bytes written"));
+		assertTrue(text, location.append("pre.txt").toFile().isFile());
+		assertTrue(text, location.append("post.swf").toFile().isFile());
+		assertTrue(text, location.append("bin/Main.swf").toFile().isFile());
+		assertFalse(text, location.append("bin/Other.swf").toFile().exists());
 	}
 }

@@ -14,6 +14,7 @@ import java.util.zip.ZipFile;
 
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.junit.AfterClass;
 import org.junit.Test;
 
 /**
@@ -21,9 +22,14 @@ import org.junit.Test;
  */
 public class LibraryLaunchPlatformTest {
 
+	@AfterClass
+	public static void cleanUp() throws Exception {
+		LaunchFixture.cleanUp();
+	}
+
 	@Test
 	public void buildsSwc() throws Exception {
-		final IFlashProject project = LaunchFixture.project("lib", "AS3 Web");
+		final IFlashProject project = LaunchFixture.project("launchLib", "AS3 Web");
 		LaunchFixture.file(project.getProject(), "src/Shape.as", "package {\n\tpublic class Shape {\n\t}\n}\n");
 		List<ILaunch> launches = LaunchFixture.launchesAfter(new Runnable() {
 			public void run() {
@@ -32,7 +38,7 @@ public class LibraryLaunchPlatformTest {
 		});
 		LaunchFixture.waitFor(launches.get(0));
 		String text = LaunchFixture.consoleText(LaunchFixture.process(launches.get(0), "FDT SWC Compile Process"));
-		File swc = project.getProject().getLocation().append("bin/lib.swc").toFile();
+		File swc = project.getProject().getLocation().append("bin/launchLib.swc").toFile();
 		assertTrue(text, swc.isFile());
 		try (ZipFile zip = new ZipFile(swc)) {
 			assertNotNull(zip.getEntry("library.swf"));

@@ -24,6 +24,7 @@ import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.ILaunchManager;
+import org.junit.AfterClass;
 import org.junit.Test;
 
 /**
@@ -34,9 +35,14 @@ public class PackagingPlatformTest {
 
 	private static final String MAIN = "package {\n\timport flash.display.Sprite;\n\tpublic class Main extends Sprite {\n\t}\n}\n";
 
+	@AfterClass
+	public static void cleanUp() throws Exception {
+		LaunchFixture.cleanUp();
+	}
+
 	@Test
 	public void airRelease() throws Exception {
-		IFlashProject flashProject = LaunchFixture.project("air", "AS3 AIR");
+		IFlashProject flashProject = LaunchFixture.project("launchRelease", "AS3 AIR");
 		IProject project = flashProject.getProject();
 		IFile main = LaunchFixture.file(project, "src/Main.as", MAIN);
 		LaunchFixture.launch(LaunchFixture.applicationConfiguration(main, null), "run");
@@ -50,8 +56,8 @@ public class PackagingPlatformTest {
 
 		ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
 		ILaunchConfigurationWorkingCopy wc = manager.getLaunchConfigurationType("com.mitator.fdt.ui.AirReleaseGroup")
-				.newInstance(null, "air release");
-		wc.setAttribute("PROJECT_NAME", "air");
+				.newInstance(null, manager.generateLaunchConfigurationName("launchRelease"));
+		wc.setAttribute("PROJECT_NAME", "launchRelease");
 		wc.setAttribute("OUTPUT", "air.air");
 		wc.setAttribute("DESCRIPTOR_PATH", "bin/Main-app.xml");
 		wc.setAttribute("ASSET_FILE_LIST", Arrays.asList("bin/Main.swf > Main.swf"));
@@ -81,42 +87,63 @@ public class PackagingPlatformTest {
 
 	@Test
 	public void android() throws Exception {
-		IFlashProject flashProject = LaunchFixture.project("android", "AS3 Mobile");
+		IFlashProject flashProject = LaunchFixture.project("launchAndroid", "AS3 Mobile");
 		IProject project = flashProject.getProject();
 		IFile main = LaunchFixture.file(project, "src/Main.as", MAIN);
 		MobilePropertiesAccessor properties = mobileProperties(project, MobileDeviceType.Android);
-
-		ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
-		ILaunchConfigurationWorkingCopy wc = manager.getLaunchConfigurationType("com.mitator.fdt.ui.MobileApplicationGroup")
-				.newInstance(null, "android");
-		LaunchConfigInit.initMainTabOptions(wc, main, null);
-		LaunchConfigInit.initCompilerTabOptions(wc);
-		LaunchConfigInit.initLauncherChainTabOptions(wc);
-		LaunchConfigInit.initMobileSettings(wc, properties);
-		wc.setAttribute("LAUNCH_METHOD", 1);
-		ILaunch launch = LaunchFixture.launch(wc.doSave(), "run");
-		String text = LaunchFixture.consoleText(LaunchFixture.process(launch, "FDT Mobile Compile Process"));
+		String text = launchOnDevice(main, properties);
 		assertTrue(text, text.contains("Packaging successful!"));
 		assertTrue(text, text.contains("Install successful!"));
 		assertTrue(text, text.matches("(?s).*Launch\\s+successful!.*"));
 		File apk = project.getLocation().append(properties.getDescriptorFileProperty().removeLastSegments(1))
-				.append("android.apk").toFile();
+				.append("launchAndroid.apk").toFile();
 		assertTrue(text, apk.isFile());
 	}
 
 	@Test
+	public void ios() throws Exception {
+		IFlashProject flashProject = LaunchFixture.project("launchIpa", "AS3 Mobile");
+		IProject project = flashProject.getProject();
+		IFile main = LaunchFixture.file(project, "src/Main.as", MAIN);
+		MobilePropertiesAccessor properties = mobileProperties(project, MobileDeviceType.iOS);
+		IFile profile = LaunchFixture.file(project, "test.mobileprovision", "profile");
+		properties.setValue(MobileProperty.SIGNATURE_PROVISIONING_FILE, profile.getLocation().toOSString());
+		properties.flush();
+		String text = launchOnDevice(main, properties);
+		assertTrue(text, text.contains("Packaging successful!"));
+		File ipa = project.getLocation().append(properties.getDescriptorFileProperty().removeLastSegments(1))
+				.append("launchIpa.ipa").toFile();
+		assertTrue(text, ipa.isFile());
+	}
+
+	@Test
 	public void iosWithoutCertificateIsRefused() throws Exception {
-		IFlashProject flashProject = LaunchFixture.project("ios", "AS3 Mobile");
+		IFlashProject flashProject = LaunchFixture.project("launchIos", "AS3 Mobile");
 		IFile main = LaunchFixture.file(flashProject.getProject(), "src/Main.as", MAIN);
 		MobilePropertiesAccessor properties = mobileProperties(flashProject.getProject(), MobileDeviceType.iOS);
-		ILaunchConfigurationWorkingCopy wc = DebugPlugin.getDefault().getLaunchManager()
-				.getLaunchConfigurationType("com.mitator.fdt.ui.MobileApplicationGroup").newInstance(null, "ios");
+		ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
+		ILaunchConfigurationWorkingCopy wc = manager.getLaunchConfigurationType("com.mitator.fdt.ui.MobileApplicationGroup")
+				.newInstance(null, manager.generateLaunchConfigurationName("launchIos"));
 		LaunchConfigInit.initMainTabOptions(wc, main, null);
 		LaunchConfigInit.initMobileSettings(wc, properties);
 		TabDialog dialog = new TabDialog(new MobileLaunchConfigurationTabGroup(), "run");
 		dialog.show(wc);
 		assertEquals("Certificate is not specified", dialog.errorMessage(wc));
 		dialog.dispose();
+	}
+
+	/** Launches a mobile configuration of the main class on the device, set up as the mobile shortcut does. */
+	private static String launchOnDevice(IFile main, MobilePropertiesAccessor properties) throws Exception {
+		ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
+		ILaunchConfigurationWorkingCopy wc = manager.getLaunchConfigurationType("com.mitator.fdt.ui.MobileApplicationGroup")
+				.newInstance(null, manager.generateLaunchConfigurationName(main.getProject().getName()));
+		LaunchConfigInit.initMainTabOptions(wc, main, null);
+		LaunchConfigInit.initCompilerTabOptions(wc);
+		LaunchConfigInit.initLauncherChainTabOptions(wc);
+		LaunchConfigInit.initMobileSettings(wc, properties);
+		wc.setAttribute("LAUNCH_METHOD", 1);
+		ILaunch launch = LaunchFixture.launch(wc.doSave(), "run");
+		return LaunchFixture.consoleText(LaunchFixture.process(launch, "FDT Mobile Compile Process"));
 	}
 
 	/** The platform switched on and a new descriptor made, as on the project's mobile property page. */

@@ -37,6 +37,7 @@ public class AntHelper {
 	private static final String ATTR_WORKING_DIRECTORY = "org.eclipse.ui.externaltools.ATTR_WORKING_DIRECTORY";
 	private static final String ATTR_ANT_PROPERTIES = "org.eclipse.ui.externaltools.ATTR_ANT_PROPERTIES";
 	private static final String ATTR_LAUNCH_IN_BACKGROUND = "org.eclipse.debug.ui.ATTR_LAUNCH_IN_BACKGROUND";
+	private static final String ATTR_SET_INPUTHANDLER = "org.eclipse.ant.uiSET_INPUTHANDLER";
 	private static final String ATTR_MAIN_TYPE_NAME = "org.eclipse.jdt.launching.MAIN_TYPE";
 	private static final String ATTR_CLASSPATH_PROVIDER = "org.eclipse.jdt.launching.CLASSPATH_PROVIDER";
 	private static final String ATTR_SOURCE_PATH_PROVIDER = "org.eclipse.jdt.launching.SOURCE_PATH_PROVIDER";
@@ -123,6 +124,9 @@ public class AntHelper {
 		}
 		// The callers watch the returned process themselves.
 		wc.setAttribute(ATTR_LAUNCH_IN_BACKGROUND, true);
+		// The Ant launch's input handlers are classes of the platform's Ant UI plug-in, which the program does not
+		// need: the build reads its input from its console.
+		wc.setAttribute(ATTR_SET_INPUTHANDLER, false);
 		if (!sameVM) {
 			wc.setAttribute(ATTR_MAIN_TYPE_NAME, REMOTE_ANT_RUNNER);
 			wc.setAttribute(ATTR_CLASSPATH_PROVIDER, ANT_CLASSPATH_PROVIDER);

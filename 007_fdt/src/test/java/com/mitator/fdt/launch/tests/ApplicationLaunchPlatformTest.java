@@ -1,0 +1,49 @@
+package com.mitator.fdt.launch.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.mitator.fdt.core.resources.IFlashProject;
+
+import java.io.ByteArrayInputStream;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.debug.core.ILaunchConfiguration;
+import org.eclipse.debug.core.model.IProcess;
+import org.eclipse.ui.console.IHyperlink;
+import org.junit.AfterClass;
+import org.junit.Test;
+
+/**
+ * An application launch configuration compiles its main class with the SDK's mxmlc and shows the compiler's output
+ * in the console; a source error is a console line that links to the file.
+ */
+public class ApplicationLaunchPlatformTest {
+
+	@AfterClass
+	public static void cleanUp() throws Exception {
+		LaunchFixture.cleanUp();
+	}
+
+	@Test
+	public void compilesMainClassAndLinksErrors() throws Exception {
+		IFlashProject project = LaunchFixture.project("launchApp", "AS3 Web");
+		IFile main = LaunchFixture.file(project.getProject(), "src/Main.as",
+				"package {\n\timport flash.display.Sprite;\n\tpublic class Main extends Sprite {\n\t}\n}\n");
+		ILaunchConfiguration configuration = LaunchFixture.applicationConfiguration(main, null);
+
+		IProcess process = LaunchFixture.process(LaunchFixture.launch(configuration, "run"), "FDT SWF Compile Process");
+		String text = LaunchFixture.consoleText(process);
+		assertTrue(text, text.contains("Starting Full Build of " + configuration.getName()));
+		assertTrue(text, text.contains(main.getLocation().toOSString()));
+		assertTrue(text, text.contains("bytes written to file " + project.getProject().getLocation().append("bin/Main.swf")));
+		assertTrue(project.getProject().getLocation().append("bin/Main.swf").toFile().isFile());
+
+		main.setContents(new ByteArrayInputStream("package {\n\tpublic class Main {\n\t\tfunction f() {\n}\n".getBytes()),
+				true, false, null);
+		process = LaunchFixture.process(LaunchFixture.launch(configuration, "run"), "FDT SWF Compile Process");
+		IHyperlink[] links = LaunchFixture.consoleLinks(process);
+		assertEquals(LaunchFixture.consoleText(process), 1, links.length);
+		assertTrue(LaunchFixture.consoleLine(process, links[0]).startsWith("ERROR " + main.getLocation().toOSString()));
+	}
+}
