@@ -59,19 +59,25 @@ public final class DebugFixture {
 
 	/** Launches the main file with the application launch shortcut in the mode given; the new launch. */
 	public static ILaunch launch(IFile main, String mode) throws Exception {
-		final Set<ILaunch> before = new HashSet<ILaunch>(Arrays.asList(DebugPlugin.getDefault().getLaunchManager()
+		return launch(() -> new ApplicationLaunchShortcut().launch(new StructuredSelection(main), mode));
+	}
+
+	/**
+	 * The first launch with processes that the action adds (the debug UI launches in a job, after building: waits
+	 * up to three minutes for it).
+	 */
+	public static ILaunch launch(Workbench.Action action) throws Exception {
+		Set<ILaunch> before = new HashSet<ILaunch>(Arrays.asList(DebugPlugin.getDefault().getLaunchManager()
 				.getLaunches()));
-		new ApplicationLaunchShortcut().launch(new StructuredSelection(main), mode);
-		final ILaunch[] launch = new ILaunch[1];
-		assertTrue("no launch", waitFor(60, new Callable<Boolean>() {
-			public Boolean call() {
-				for (ILaunch l : DebugPlugin.getDefault().getLaunchManager().getLaunches()) {
-					if (!before.contains(l) && l.getProcesses().length > 0) {
-						launch[0] = l;
-					}
+		action.run();
+		ILaunch[] launch = new ILaunch[1];
+		assertTrue("no launch", waitFor(180, () -> {
+			for (ILaunch l : DebugPlugin.getDefault().getLaunchManager().getLaunches()) {
+				if (launch[0] == null && !before.contains(l) && l.getProcesses().length > 0) {
+					launch[0] = l;
 				}
-				return launch[0] != null;
 			}
+			return launch[0] != null;
 		}));
 		return launch[0];
 	}

@@ -1,5 +1,6 @@
 package com.mitator.fdt.misc.tests;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.mitator.fdt.core.FDTCoreConstants;
@@ -104,7 +105,8 @@ public final class Workbench {
 				"frameworks/libs/framework.swc", "frameworks/libs/spark.swc", "frameworks/libs/textLayout.swc");
 	}
 
-	private static IProject createProject(String name, String type, String... sdkSwcs) throws Exception {
+	/** A new project of the named type with the source folder src and these SWCs of the SDK. */
+	public static IProject createProject(String name, String type, String... sdkSwcs) throws Exception {
 		registerSdk();
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 		project.create(null);
@@ -132,6 +134,7 @@ public final class Workbench {
 		WizardDialog dialog = new WizardDialog(shell(), wizard);
 		dialog.create();
 		try {
+			assertEquals("AS3 Project", wizard.getProjectTemplate().getName());
 			assertTrue("wizard cannot finish", wizard.canFinish());
 			assertTrue(wizard.performFinish());
 		} finally {

@@ -1,5 +1,6 @@
 package com.mitator.fdt.ui.tests;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -40,13 +41,16 @@ public class NewProjectWizardPlatformTest {
 		}
 		assertTrue("no Flash builder in " + Arrays.toString(project.getDescription().getBuildSpec()), builder);
 		IFlashProject flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
+		assertEquals("AS3 Web", flashProject.getLastProjectTypeHint());
 		// the SDK chosen on the configuration page: the default one of the SDK preferences
 		assertNotNull(FDTCorePlugin.getDefault().getSdkPreference().getSdk(flashProject.getSdkName()));
 		assertTrue(flashProject.getServiceFactory().getClasspath().indexOf(project.getFolder("src"),
 				ClasspathEntryType.SOURCE) >= 0);
-		// the template's Main class, its variables replaced
-		String main = new String(project.getFile("src/Main.as").getContents().readAllBytes(), "UTF-8");
+		// the template's Main class, its variables and expressions replaced, and its folders
+		String main = Workbench.read(project.getFile("src/Main.as"));
 		assertTrue(main, main.contains("trace(\"WizardProject Application\");"));
+		assertTrue(main, main.contains("frameRate=\"30\""));
+		assertTrue(project.getFolder("lib").exists() && project.getFolder("bin").exists());
 	}
 
 	/** With no SDK registered the configuration page says so, and the wizard cannot finish. */

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.mitator.fdt.core.resources.IFlashProject;
+import com.mitator.fdt.debug.tests.DebugFixture;
+import com.mitator.fdt.misc.tests.Workbench;
 import com.mitator.fdt.ui.launch.tab.CopyLaunchConfigurationToClipBoard;
 
 import org.eclipse.ant.core.AntRunner;
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.debug.core.ILaunchConfiguration;
@@ -33,37 +35,37 @@ public class AntPlatformTest {
 
 	@Test
 	public void copyAsAntFileAnswersInFreeMode() throws Exception {
-		IFlashProject project = LaunchFixture.project("launchCopy", "AS3 Web");
-		IFile main = LaunchFixture.file(project.getProject(), "src/Main.as", MAIN);
+		IProject project = LaunchFixture.project("launchCopy", "AS3 Web");
+		IFile main = Workbench.write(project, "src/Main.as", MAIN);
 		ILaunchConfiguration configuration = LaunchFixture.applicationConfiguration(main, null);
-		LaunchFixture.dialogs.clear();
+		DebugFixture.answered.clear();
 		new CopyLaunchConfigurationToClipBoard().copy(configuration, "run");
-		LaunchFixture.waitUntil(() -> !LaunchFixture.dialogs.isEmpty());
+		DebugFixture.waitFor(60, () -> !DebugFixture.answered.isEmpty());
 		Clipboard clipboard = new Clipboard(Display.getCurrent());
 		String xml = (String) clipboard.getContents(TextTransfer.getInstance());
 		clipboard.dispose();
 		assertTrue(xml, xml.contains("<project name=\"" + configuration.getName() + "\""));
 		assertFalse(xml, xml.contains("<target"));
-		assertEquals(1, LaunchFixture.dialogs.size());
-		assertTrue(LaunchFixture.dialogs.get(0), LaunchFixture.dialogs.get(0).startsWith("FDT: This feature is only available"));
+		assertEquals(1, DebugFixture.answered.size());
+		assertTrue(DebugFixture.answered.get(0), DebugFixture.answered.get(0).matches("(?s)FDT\\s+This feature is only available.*"));
 	}
 
 	@Test
 	public void fdtTasks() throws Exception {
-		IFlashProject project = LaunchFixture.project("launchAnt", "AS3 Web");
-		LaunchFixture.file(project.getProject(), "src/Main.as", MAIN);
-		IFile build = LaunchFixture.file(project.getProject(), "build.xml", "<project default=\"build\">\n"
+		IProject project = LaunchFixture.project("launchAnt", "AS3 Web");
+		Workbench.write(project, "src/Main.as", MAIN);
+		IFile build = Workbench.write(project, "build.xml", "<project default=\"build\">\n"
 				+ "<target name=\"build\">\n"
 				+ "<fdt.launch.application projectname=\"launchAnt\" mainclass=\"src/Main.as\" target=\"bin/Main.swf\"/>\n"
 				+ "<fdt.loadProjectProperties projectname=\"launchAnt\"/>\n"
 				+ "</target>\n</project>\n");
 		String error = runAnt(build);
-		assertTrue(project.getProject().getLocation().append("bin/Main.swf").toFile().isFile());
+		assertTrue(project.getLocation().append("bin/Main.swf").toFile().isFile());
 		assertTrue(error, error.endsWith("fdt.loadProperties task is only available in FDT Max."));
 	}
 
 	/** Runs the build file's default target in the workbench's Ant runtime; the build's error, or null. */
-	private static String runAnt(IFile build) {
+	private static String runAnt(IFile build) throws Exception {
 		final AntRunner runner = new AntRunner();
 		runner.setBuildFileLocation(build.getLocation().toOSString());
 		final String[] error = new String[1];
@@ -75,9 +77,7 @@ public class AntPlatformTest {
 			}
 		});
 		job.schedule();
-		for (long end = System.currentTimeMillis() + 60000; job.getResult() == null && System.currentTimeMillis() < end;) {
-			LaunchFixture.spin(100);
-		}
+		DebugFixture.waitFor(60, () -> job.getResult() != null);
 		return error[0];
 	}
 }

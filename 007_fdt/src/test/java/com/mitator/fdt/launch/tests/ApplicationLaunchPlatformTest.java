@@ -3,11 +3,10 @@ package com.mitator.fdt.launch.tests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.mitator.fdt.core.resources.IFlashProject;
-
-import java.io.ByteArrayInputStream;
+import com.mitator.fdt.misc.tests.Workbench;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.model.IProcess;
 import org.eclipse.ui.console.IHyperlink;
@@ -27,8 +26,8 @@ public class ApplicationLaunchPlatformTest {
 
 	@Test
 	public void compilesMainClassAndLinksErrors() throws Exception {
-		IFlashProject project = LaunchFixture.project("launchApp", "AS3 Web");
-		IFile main = LaunchFixture.file(project.getProject(), "src/Main.as",
+		IProject project = LaunchFixture.project("launchApp", "AS3 Web");
+		IFile main = Workbench.write(project, "src/Main.as",
 				"package {\n\timport flash.display.Sprite;\n\tpublic class Main extends Sprite {\n\t}\n}\n");
 		ILaunchConfiguration configuration = LaunchFixture.applicationConfiguration(main, null);
 
@@ -36,11 +35,10 @@ public class ApplicationLaunchPlatformTest {
 		String text = LaunchFixture.consoleText(process);
 		assertTrue(text, text.contains("Starting Full Build of " + configuration.getName()));
 		assertTrue(text, text.contains(main.getLocation().toOSString()));
-		assertTrue(text, text.contains("bytes written to file " + project.getProject().getLocation().append("bin/Main.swf")));
-		assertTrue(project.getProject().getLocation().append("bin/Main.swf").toFile().isFile());
+		assertTrue(text, text.contains("bytes written to file " + project.getLocation().append("bin/Main.swf")));
+		assertTrue(project.getLocation().append("bin/Main.swf").toFile().isFile());
 
-		main.setContents(new ByteArrayInputStream("package {\n\tpublic class Main {\n\t\tfunction f() {\n}\n".getBytes()),
-				true, false, null);
+		Workbench.write(project, "src/Main.as", "package {\n\tpublic class Main {\n\t\tfunction f() {\n}\n");
 		process = LaunchFixture.process(LaunchFixture.launch(configuration, "run"), "FDT SWF Compile Process");
 		IHyperlink[] links = LaunchFixture.consoleLinks(process);
 		assertEquals(LaunchFixture.consoleText(process), 1, links.length);

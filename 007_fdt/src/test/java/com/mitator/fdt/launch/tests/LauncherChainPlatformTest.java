@@ -3,10 +3,11 @@ package com.mitator.fdt.launch.tests;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.mitator.fdt.core.resources.IFlashProject;
 import com.mitator.fdt.core.util.MobileUtil;
+import com.mitator.fdt.misc.tests.Workbench;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
@@ -31,14 +32,14 @@ public class LauncherChainPlatformTest {
 
 	@Test
 	public void chainRunsAntFilesAndAnswersInFreeMode() throws Exception {
-		IFlashProject project = LaunchFixture.project("launchChain", "AS3 Web");
-		IFile other = LaunchFixture.file(project.getProject(), "src/Other.as", String.format(CLASS, "Other"));
-		IFile main = LaunchFixture.file(project.getProject(), "src/Main.as", String.format(CLASS, "Main"));
+		IProject project = LaunchFixture.project("launchChain", "AS3 Web");
+		IFile other = Workbench.write(project, "src/Other.as", String.format(CLASS, "Other"));
+		IFile main = Workbench.write(project, "src/Main.as", String.format(CLASS, "Main"));
 		ILaunchConfiguration otherConfiguration = LaunchFixture.applicationConfiguration(other, null);
 		ILaunchConfigurationWorkingCopy wc = LaunchFixture.applicationConfiguration(main, null).getWorkingCopy();
 		wc.setAttribute("LAUNCHER_DEPENDENCIES", otherConfiguration.getName() + "\n[Self]");
-		LaunchFixture.file(project.getProject(), "pre.xml", String.format(ANT, "<echo file=\"pre.txt\" message=\"pre\"/>"));
-		LaunchFixture.file(project.getProject(), "post.xml", String.format(ANT, "<copy file=\"bin/Main.swf\" tofile=\"post.swf\"/>"));
+		Workbench.write(project, "pre.xml", String.format(ANT, "<echo file=\"pre.txt\" message=\"pre\"/>"));
+		Workbench.write(project, "post.xml", String.format(ANT, "<copy file=\"bin/Main.swf\" tofile=\"post.swf\"/>"));
 		wc.setAttribute("PRE_COMPILE_ANT", "pre.xml");
 		wc.setAttribute("POST_COMPILE_ANT", "post.xml");
 
@@ -47,7 +48,7 @@ public class LauncherChainPlatformTest {
 		assertTrue(text, text.contains("Starting Launcher Chain of " + wc.getName()));
 		assertTrue(text, text.contains(MobileUtil.ERRORMESSAGE));
 		assertTrue(text, text.indexOf(MobileUtil.ERRORMESSAGE) < text.indexOf("Starting Full Build of"));
-		IPath location = project.getProject().getLocation();
+		IPath location = project.getLocation();
 		assertTrue(text, text.indexOf("Running: " + location.append("pre.xml").toOSString()) > text.indexOf("Starting Full Build of"));
 		assertTrue(text, text.indexOf("Running: " + location.append("post.xml").toOSString()) > text.indexOf("bytes written"));
 		assertTrue(text, location.append("pre.txt").toFile().isFile());

@@ -3,15 +3,15 @@ package com.mitator.fdt.launch.tests;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.mitator.fdt.core.resources.IFlashProject;
+import com.mitator.fdt.misc.tests.Workbench;
 import com.mitator.fdt.ui.launch.LibraryLaunchShortcut;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.zip.ZipFile;
 
+import org.eclipse.core.resources.IProject;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.junit.AfterClass;
@@ -29,16 +29,11 @@ public class LibraryLaunchPlatformTest {
 
 	@Test
 	public void buildsSwc() throws Exception {
-		final IFlashProject project = LaunchFixture.project("launchLib", "AS3 Web");
-		LaunchFixture.file(project.getProject(), "src/Shape.as", "package {\n\tpublic class Shape {\n\t}\n}\n");
-		List<ILaunch> launches = LaunchFixture.launchesAfter(new Runnable() {
-			public void run() {
-				new LibraryLaunchShortcut().launch(new StructuredSelection(project.getProject()), "run");
-			}
-		});
-		LaunchFixture.waitFor(launches.get(0));
-		String text = LaunchFixture.consoleText(LaunchFixture.process(launches.get(0), "FDT SWC Compile Process"));
-		File swc = project.getProject().getLocation().append("bin/launchLib.swc").toFile();
+		IProject project = LaunchFixture.project("launchLib", "AS3 Web");
+		Workbench.write(project, "src/Shape.as", "package {\n\tpublic class Shape {\n\t}\n}\n");
+		ILaunch launch = LaunchFixture.launch(() -> new LibraryLaunchShortcut().launch(new StructuredSelection(project), "run"));
+		String text = LaunchFixture.consoleText(LaunchFixture.process(launch, "FDT SWC Compile Process"));
+		File swc = project.getLocation().append("bin/launchLib.swc").toFile();
 		assertTrue(text, swc.isFile());
 		try (ZipFile zip = new ZipFile(swc)) {
 			assertNotNull(zip.getEntry("library.swf"));

@@ -9,9 +9,9 @@ import com.mitator.fdt.core.launch.air.AirCertificateBuilder;
 import com.mitator.fdt.core.launch.air.AirDescriptorProvider;
 import com.mitator.fdt.core.launch.properties.MobilePropertiesAccessor;
 import com.mitator.fdt.core.launch.properties.MobileProperty;
-import com.mitator.fdt.core.resources.IFlashProject;
 import com.mitator.fdt.core.util.MobileUtil.MobileDeviceType;
 import com.mitator.fdt.internal.ui.launch.air.AirReleaseLaunchConfigurationTabGroup;
+import com.mitator.fdt.misc.tests.Workbench;
 import com.mitator.fdt.ui.launch.LaunchConfigInit;
 import com.mitator.fdt.ui.launch.tab.MobileLaunchConfigurationTabGroup;
 
@@ -42,11 +42,10 @@ public class PackagingPlatformTest {
 
 	@Test
 	public void airRelease() throws Exception {
-		IFlashProject flashProject = LaunchFixture.project("launchRelease", "AS3 AIR");
-		IProject project = flashProject.getProject();
-		IFile main = LaunchFixture.file(project, "src/Main.as", MAIN);
+		IProject project = LaunchFixture.project("launchRelease", "AS3 AIR");
+		IFile main = Workbench.write(project, "src/Main.as", MAIN);
 		LaunchFixture.launch(LaunchFixture.applicationConfiguration(main, null), "run");
-		String sdk = LaunchFixture.sdk().getPath().getAbsolutePath();
+		String sdk = new File("target/flex-sdk").getAbsolutePath();
 		AirDescriptorProvider descriptor = new AirDescriptorProvider(project.getLocation().append("bin/Main-app.xml").toOSString(), sdk, false);
 		descriptor.setId("Main");
 		descriptor.setName("Main");
@@ -87,9 +86,8 @@ public class PackagingPlatformTest {
 
 	@Test
 	public void android() throws Exception {
-		IFlashProject flashProject = LaunchFixture.project("launchAndroid", "AS3 Mobile");
-		IProject project = flashProject.getProject();
-		IFile main = LaunchFixture.file(project, "src/Main.as", MAIN);
+		IProject project = LaunchFixture.project("launchAndroid", "AS3 Mobile");
+		IFile main = Workbench.write(project, "src/Main.as", MAIN);
 		MobilePropertiesAccessor properties = mobileProperties(project, MobileDeviceType.Android);
 		String text = launchOnDevice(main, properties);
 		assertTrue(text, text.contains("Packaging successful!"));
@@ -102,11 +100,10 @@ public class PackagingPlatformTest {
 
 	@Test
 	public void ios() throws Exception {
-		IFlashProject flashProject = LaunchFixture.project("launchIpa", "AS3 Mobile");
-		IProject project = flashProject.getProject();
-		IFile main = LaunchFixture.file(project, "src/Main.as", MAIN);
+		IProject project = LaunchFixture.project("launchIpa", "AS3 Mobile");
+		IFile main = Workbench.write(project, "src/Main.as", MAIN);
 		MobilePropertiesAccessor properties = mobileProperties(project, MobileDeviceType.iOS);
-		IFile profile = LaunchFixture.file(project, "test.mobileprovision", "profile");
+		IFile profile = Workbench.write(project, "test.mobileprovision", "profile");
 		properties.setValue(MobileProperty.SIGNATURE_PROVISIONING_FILE, profile.getLocation().toOSString());
 		properties.flush();
 		String text = launchOnDevice(main, properties);
@@ -118,9 +115,9 @@ public class PackagingPlatformTest {
 
 	@Test
 	public void iosWithoutCertificateIsRefused() throws Exception {
-		IFlashProject flashProject = LaunchFixture.project("launchIos", "AS3 Mobile");
-		IFile main = LaunchFixture.file(flashProject.getProject(), "src/Main.as", MAIN);
-		MobilePropertiesAccessor properties = mobileProperties(flashProject.getProject(), MobileDeviceType.iOS);
+		IProject project = LaunchFixture.project("launchIos", "AS3 Mobile");
+		IFile main = Workbench.write(project, "src/Main.as", MAIN);
+		MobilePropertiesAccessor properties = mobileProperties(project, MobileDeviceType.iOS);
 		ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
 		ILaunchConfigurationWorkingCopy wc = manager.getLaunchConfigurationType("com.mitator.fdt.ui.MobileApplicationGroup")
 				.newInstance(null, manager.generateLaunchConfigurationName("launchIos"));

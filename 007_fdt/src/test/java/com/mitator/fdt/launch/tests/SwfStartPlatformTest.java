@@ -2,12 +2,12 @@ package com.mitator.fdt.launch.tests;
 
 import static org.junit.Assert.assertTrue;
 
-import com.mitator.fdt.core.resources.IFlashProject;
+import com.mitator.fdt.debug.tests.DebugFixture;
 import com.mitator.fdt.internal.ui.views.SWFView;
+import com.mitator.fdt.misc.tests.Workbench;
 import com.mitator.fdt.ui.FDTUIPlugin;
 
 import java.io.File;
-import java.util.Optional;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -38,15 +38,15 @@ public class SwfStartPlatformTest {
 
 	@BeforeClass
 	public static void createProject() throws Exception {
-		IFlashProject project = LaunchFixture.project("launchWeb", "AS3 Web");
-		main = LaunchFixture.file(project.getProject(), "src/Main.as", MAIN);
-		swf = project.getProject().getLocation().append("bin/Main.swf").toOSString();
+		IProject project = LaunchFixture.project("launchWeb", "AS3 Web");
+		main = Workbench.write(project, "src/Main.as", MAIN);
+		swf = project.getLocation().append("bin/Main.swf").toOSString();
 	}
 
 	/** Closes the players' view and editor and restores the browser choice. */
 	@AfterClass
 	public static void cleanUp() throws Exception {
-		page().closeAllEditors(false);
+		Workbench.closeEditors();
 		IViewPart view = page().findView(SWFView.VIEW_ID);
 		if (view != null) {
 			page().hideView(view);
@@ -67,12 +67,12 @@ public class SwfStartPlatformTest {
 
 	@Test
 	public void airDebugLauncher() throws Exception {
-		IFlashProject project = LaunchFixture.project("launchAir", "AS3 AIR");
-		IFile airMain = LaunchFixture.file(project.getProject(), "src/Main.as", MAIN);
+		IProject project = LaunchFixture.project("launchAir", "AS3 AIR");
+		IFile airMain = Workbench.write(project, "src/Main.as", MAIN);
 		ILaunch launch = LaunchFixture.launch(LaunchFixture.applicationConfiguration(airMain, "AIR Debug Launcher"), "run");
 		String text = LaunchFixture.consoleText(LaunchFixture.process(launch, "ADL"));
 		assertTrue(text, text.contains("Main.swf"));
-		assertTrue(project.getProject().getLocation().append("bin/Main-app.xml").toFile().isFile());
+		assertTrue(project.getLocation().append("bin/Main-app.xml").toFile().isFile());
 	}
 
 	/*
@@ -83,7 +83,7 @@ public class SwfStartPlatformTest {
 	@Test
 	public void internalSwfView() throws Exception {
 		LaunchFixture.launch(htmlPage(LaunchFixture.applicationConfiguration(main, "Internal SWF View")), "run");
-		assertTrue(String.valueOf(page().findView(SWFView.VIEW_ID)), LaunchFixture.waitUntil(() -> {
+		assertTrue(String.valueOf(page().findView(SWFView.VIEW_ID)), DebugFixture.waitFor(60, () -> {
 			IViewPart view = page().findView(SWFView.VIEW_ID);
 			return view != null && view.getTitle().endsWith("/Main.html");
 		}));
@@ -93,7 +93,7 @@ public class SwfStartPlatformTest {
 	public void browser() throws Exception {
 		InstanceScope.INSTANCE.getNode("org.eclipse.ui.browser").putInt("browser-choice", 0);
 		LaunchFixture.launch(htmlPage(LaunchFixture.applicationConfiguration(main, "Browser")), "run");
-		assertTrue(String.valueOf(page().getActiveEditor()), LaunchFixture.waitUntil(() -> {
+		assertTrue(String.valueOf(page().getActiveEditor()), DebugFixture.waitFor(60, () -> {
 			IEditorPart editor = page().getActiveEditor();
 			return editor != null && editor.getEditorInput().getToolTipText().endsWith("/Main.html");
 		}));
@@ -102,7 +102,7 @@ public class SwfStartPlatformTest {
 	private static ILaunchConfiguration htmlPage(ILaunchConfiguration configuration) throws Exception {
 		IProject project = main.getProject();
 		if (!project.getFile("bin/Main.html").exists()) {
-			LaunchFixture.file(project, "bin/Main.html", "<html><body><embed src=\"Main.swf\"></body></html>");
+			Workbench.write(project, "bin/Main.html", "<html><body><embed src=\"Main.swf\"></body></html>");
 		}
 		ILaunchConfigurationWorkingCopy wc = configuration.getWorkingCopy();
 		wc.setAttribute("START_SWF_LOCATION", "bin/Main.html");
@@ -112,18 +112,15 @@ public class SwfStartPlatformTest {
 	@Test
 	public void externalSwfViewer() throws Exception {
 		LaunchFixture.launch(LaunchFixture.applicationConfiguration(main, "External SWF Viewer"), "run");
-		Optional<ProcessHandle> viewer = Optional.empty();
-		for (long end = System.currentTimeMillis() + 10000; !viewer.isPresent() && System.currentTimeMillis() < end;) {
-			LaunchFixture.spin(200);
-			viewer = ProcessHandle.current().children().filter(p -> p.info().commandLine().orElse("")
-					.contains("com.mitator.swfViewer.SWFViewer -file=file:///" + swf)).findFirst();
-		}
-		assertTrue(viewer.isPresent());
+		ProcessHandle[] viewer = new ProcessHandle[1];
+		assertTrue(DebugFixture.waitFor(10, () -> (viewer[0] = ProcessHandle.current().children().filter(p -> p.info()
+				.commandLine().orElse("").contains("com.mitator.swfViewer.SWFViewer -file=file:///" + swf)).findFirst()
+				.orElse(null)) != null));
 		try {
-			LaunchFixture.spin(3000);
-			assertTrue("the viewer ended", viewer.get().isAlive());
+			DebugFixture.waitFor(3, () -> false);
+			assertTrue("the viewer ended", viewer[0].isAlive());
 		} finally {
-			viewer.get().destroy();
+			viewer[0].destroy();
 		}
 	}
 
