@@ -1,7 +1,6 @@
 // Part of the plain stand-ins for Flash Player, the AIR tools and adb (host programs that are not served anywhere).
 package standin;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,17 +30,8 @@ public class Content {
 	public static byte[] load(String location) throws IOException {
 		String loc = location;
 		if (loc.startsWith("http://") || loc.startsWith("https://")) {
-			InputStream in = new URL(loc).openStream();
-			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) > 0) {
-					out.write(buf, 0, n);
-				}
-				return out.toByteArray();
-			} finally {
-				in.close();
+			try (InputStream in = new URL(loc).openStream()) {
+				return in.readAllBytes();
 			}
 		}
 		loc = withoutQuery(loc);

@@ -3,10 +3,10 @@
 // SWF's document class from the ActionScript sources its debug information names, in a simplified way.
 package standin.debugplayer;
 
-import java.io.ByteArrayOutputStream;
+import standin.Content;
+
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -55,7 +55,7 @@ public class DebugPlayer {
 			System.out.println("usage: DebugPlayer [-listen] [-port n] <file.swf | URL>");
 			System.exit(2);
 		}
-		System.exit(run(location, load(location), listen, port) ? 0 : 1);
+		System.exit(run(location, Content.load(location), listen, port) ? 0 : 1);
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class DebugPlayer {
 				String preload = line.substring("PreloadSWF=".length()).trim();
 				int q = preload.indexOf('?');
 				String agentPath = q < 0 ? preload : preload.substring(0, q);
-				SwfDebugInfo agent = SwfDebugInfo.read(load(agentPath));
+				SwfDebugInfo agent = SwfDebugInfo.read(Content.load(agentPath));
 				if (agent.documentClass == null || !Interpreter.simpleName(agent.documentClass).equals("ProfilerAgent")) {
 					continue;
 				}
@@ -269,20 +269,5 @@ public class DebugPlayer {
 			}
 		}
 		return loc;
-	}
-
-	static byte[] load(String location) throws IOException {
-		if (location.startsWith("http://") || location.startsWith("https://")) {
-			try (InputStream in = URI.create(location).toURL().openStream()) {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) > 0) {
-					out.write(buf, 0, n);
-				}
-				return out.toByteArray();
-			}
-		}
-		return Files.readAllBytes(new File(pathOf(location)).toPath());
 	}
 }

@@ -2,10 +2,8 @@
 package standin.debugplayer;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +63,7 @@ public class SwfDebugInfo {
 			body = new byte[swf.length - 8];
 			System.arraycopy(swf, 8, body, 0, body.length);
 		} else if (swf[0] == 'C') {
-			body = readAll(new InflaterInputStream(new ByteArrayInputStream(swf, 8, swf.length - 8)));
+			body = new InflaterInputStream(new ByteArrayInputStream(swf, 8, swf.length - 8)).readAllBytes();
 		} else {
 			throw new IOException("LZMA-compressed SWFs are not read by this player");
 		}
@@ -202,15 +200,5 @@ public class SwfDebugInfo {
 
 	private static long u32(byte[] b, int pos) {
 		return (b[pos] & 0xFFL) | (b[pos + 1] & 0xFFL) << 8 | (b[pos + 2] & 0xFFL) << 16 | (b[pos + 3] & 0xFFL) << 24;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 }

@@ -3,7 +3,6 @@ package standin.air;
 
 import standin.swf.SwfHeader;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -364,21 +363,14 @@ public class Adt {
 			if (content == null) {
 				throw new IOException("the content " + d.content + " is missing from the package");
 			}
-			InputStream in = zip.getInputStream(content);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			try {
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) > 0) {
-					out.write(buf, 0, n);
-				}
-			} finally {
-				in.close();
+			byte[] data;
+			try (InputStream in = zip.getInputStream(content)) {
+				data = in.readAllBytes();
 			}
 			if (!d.content.endsWith(".swf")) {
 				return d.content;
 			}
-			return d.content + ": " + SwfHeader.read(out.toByteArray()).describe();
+			return d.content + ": " + SwfHeader.read(data).describe();
 		} finally {
 			zip.close();
 		}

@@ -2,9 +2,7 @@
 package standin.swf;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.zip.InflaterInputStream;
 
 /**
@@ -47,14 +45,7 @@ public class SwfHeader {
 			body = new byte[data.length - 8];
 			System.arraycopy(data, 8, body, 0, body.length);
 		} else if (c == 'C') {
-			InputStream in = new InflaterInputStream(new ByteArrayInputStream(data, 8, data.length - 8));
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			body = out.toByteArray();
+			body = new InflaterInputStream(new ByteArrayInputStream(data, 8, data.length - 8)).readAllBytes();
 		} else {
 			throw new IOException("LZMA-compressed SWF (ZWS) version " + h.version + ": the contents cannot be read here");
 		}

@@ -128,15 +128,12 @@ public class FontMasterDetailsBlock extends MasterDetailsBlock {
 
 		getModel().addModelListener(new IModelListener() {
 			public void modelChanged(final ModelChangeInfo changeInfo) {
-				if (Display.getCurrent() == null) {
-					Display.getDefault().asyncExec(new Runnable() {
-						public void run() {
-							fontsChanged(changeInfo);
-						}
-					});
-				} else {
-					fontsChanged(changeInfo);
-				}
+				// at once on the UI thread, later from others
+				Display.getDefault().execute(new Runnable() {
+					public void run() {
+						fontsChanged(changeInfo);
+					}
+				});
 			}
 		});
 	}

@@ -55,15 +55,12 @@ public class LibrarySettingFormPart extends SectionPart {
 		managedForm.addPart(this);
 		page.getModel().addModelListener(new IModelListener() {
 			public void modelChanged(final ModelChangeInfo changeInfo) {
-				if (Display.getCurrent() == null) {
-					Display.getDefault().asyncExec(new Runnable() {
-						public void run() {
-							libraryChanged(changeInfo);
-						}
-					});
-				} else {
-					libraryChanged(changeInfo);
-				}
+				// at once on the UI thread, later from others
+				Display.getDefault().execute(new Runnable() {
+					public void run() {
+						libraryChanged(changeInfo);
+					}
+				});
 			}
 		});
 	}

@@ -22,16 +22,13 @@ public class MessageMenegerValidationAdapter implements IValidable.IValidateList
 	}
 
 	public void onValidateResult(final ValidateEvent event) {
-		if (Display.getCurrent() == null) {
-			// the model also changes from the job that creates the library
-			Display.getDefault().asyncExec(new Runnable() {
-				public void run() {
-					show(event);
-				}
-			});
-		} else {
-			show(event);
-		}
+		// the model also changes from the job that creates the library: shown at once on the UI
+		// thread, later from others
+		Display.getDefault().execute(new Runnable() {
+			public void run() {
+				show(event);
+			}
+		});
 	}
 
 	private void show(ValidateEvent event) {

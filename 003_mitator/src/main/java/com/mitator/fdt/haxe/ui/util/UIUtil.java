@@ -1,5 +1,7 @@
 package com.mitator.fdt.haxe.ui.util;
 
+import com.mitator.fdt.core.problems2.HoverHelper;
+
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
@@ -24,36 +26,10 @@ public final class UIUtil {
 	}
 
 	/**
-	 * Escapes the characters that have a meaning in HTML, so text such as "Array<Int>" shows as
+	 * Escapes the characters that have a meaning in HTML text, so text such as "Array<Int>" shows as
 	 * written. Null stays null.
 	 */
 	public static String escapeHtml(String text) {
-		if (text == null) {
-			return null;
-		}
-		StringBuilder builder = new StringBuilder(text.length());
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			switch (c) {
-				case '&':
-					builder.append("&amp;"); //$NON-NLS-1$
-					break;
-				case '<':
-					builder.append("&lt;"); //$NON-NLS-1$
-					break;
-				case '>':
-					builder.append("&gt;"); //$NON-NLS-1$
-					break;
-				case '"':
-					builder.append("&quot;"); //$NON-NLS-1$
-					break;
-				case '\'':
-					builder.append("&#39;"); //$NON-NLS-1$
-					break;
-				default:
-					builder.append(c);
-			}
-		}
-		return builder.toString();
+		return HoverHelper.replaceSpecialCharacters(text);
 	}
 }

@@ -15,25 +15,36 @@ public class BackAction extends Action {
 	private final AsDocView view;
 
 	public BackAction(AsDocView view) {
+		this(view, "Back", ISharedImages.IMG_TOOL_BACK, ISharedImages.IMG_TOOL_BACK_DISABLED);
+	}
+
+	protected BackAction(AsDocView view, String text, String imageId, String disabledImageId) {
 		this.view = view;
-		setText("Back");
-		setToolTipText("Back");
+		setText(text);
+		setToolTipText(text);
 		ISharedImages images = PlatformUI.getWorkbench().getSharedImages();
-		setImageDescriptor(images.getImageDescriptor(ISharedImages.IMG_TOOL_BACK));
-		setDisabledImageDescriptor(images.getImageDescriptor(ISharedImages.IMG_TOOL_BACK_DISABLED));
+		setImageDescriptor(images.getImageDescriptor(imageId));
+		setDisabledImageDescriptor(images.getImageDescriptor(disabledImageId));
 		update();
+	}
+
+	/**
+	 * The entry this action goes to from the given one, or null.
+	 */
+	protected AsDocBrowserInformationControlInput getTarget(AsDocBrowserInformationControlInput input) {
+		return input.getPrevious();
 	}
 
 	public void update() {
 		AsDocBrowserInformationControlInput input = view.getAsDocInput();
-		setEnabled(input != null && input.getPrevious() != null);
+		setEnabled(input != null && getTarget(input) != null);
 	}
 
 	@Override
 	public void run() {
 		AsDocBrowserInformationControlInput input = view.getAsDocInput();
-		if (input != null && input.getPrevious() != null) {
-			view.setAsDocInput(input.getPrevious());
+		if (input != null && getTarget(input) != null) {
+			view.setAsDocInput(getTarget(input));
 		}
 	}
 }

@@ -1,27 +1,10 @@
 package com.mitator.fdt.ui.profiler.views.provider;
 
-import java.util.List;
-
-import org.eclipse.jface.viewers.IStructuredContentProvider;
-import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.jface.viewers.ArrayContentProvider;
 
 /**
  * Content of a package list: the input is the list of package names itself; a null input shows
  * nothing.
  */
-public class PackageListContentProvider implements IStructuredContentProvider {
-
-	public Object[] getElements(Object inputElement) {
-		if (inputElement instanceof List) {
-			return ((List<?>) inputElement).toArray();
-		}
-		return new Object[0];
-	}
-
-	public void dispose() {
-	}
-
-	public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
-	}
-
+public class PackageListContentProvider extends ArrayContentProvider {
 }

@@ -1,139 +1,25 @@
 package com.mitator.fdt.internal.ui.launch.air;
 
-import com.mitator.fdt.ui.FDTUIPlugin;
 import com.mitator.fdt.ui.launch.LaunchUtil;
-import com.mitator.fdt.ui.launch.tab.AbstractFDTLaunchConfigurationTab;
-import com.mitator.fdt.ui.views.flashExplorer.FlashExplorerLabelProvider;
+import com.mitator.fdt.ui.launch.tab.AbstractProjectOutputTab;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.core.runtime.CoreException;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
-import org.eclipse.jface.dialogs.IDialogConstants;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.ModifyEvent;
-import org.eclipse.swt.events.ModifyListener;
-import org.eclipse.swt.events.SelectionAdapter;
-import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.layout.GridData;
-import org.eclipse.swt.layout.GridLayout;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.FileDialog;
-import org.eclipse.swt.widgets.Group;
-import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.dialogs.ElementListSelectionDialog;
 
 /**
  * First tab of an AIR release launch: the project and the package (.air) to write. The other AIR
  * tabs of the dialog take their project from this tab.
  */
-public class AirReleaseMainTab extends AbstractFDTLaunchConfigurationTab {
+public class AirReleaseMainTab extends AbstractProjectOutputTab {
 
-	private Text projectText;
-
-	private Button projectBrowseBtn;
-
-	private Text outputText;
-
-	private Button outputBrowseBtn;
+	public AirReleaseMainTab() {
+		super("air");
+	}
 
 	public void createControl(Composite parent) {
-		Composite compo = new Composite(parent, SWT.NONE);
-		compo.setLayout(new GridLayout());
-
-		Group projectGroup = createGroup(compo, "Project");
-		projectText = new Text(projectGroup, SWT.BORDER);
-		projectText.setLayoutData(createFillData());
-		projectText.setEditable(false);
-		projectBrowseBtn = createPushButton(projectGroup, "Browse...", null);
-
-		Group outputGroup = createGroup(compo, "AIR Package");
-		outputText = new Text(outputGroup, SWT.BORDER);
-		outputText.setLayoutData(createFillData());
-		outputBrowseBtn = createPushButton(outputGroup, "Browse...", null);
-
-		createEvents();
-		setControl(compo);
-	}
-
-	private Group createGroup(Composite parent, String text) {
-		Group group = new Group(parent, SWT.NONE);
-		GridLayout layout = new GridLayout(2, false);
-		layout.marginWidth = 10;
-		group.setLayout(layout);
-		group.setLayoutData(createFillData());
-		group.setText(text);
-		return group;
-	}
-
-	private GridData createFillData() {
-		GridData data = new GridData();
-		data.horizontalAlignment = GridData.FILL;
-		data.verticalAlignment = GridData.FILL;
-		data.grabExcessHorizontalSpace = true;
-		data.widthHint = 200;
-		return data;
-	}
-
-	private void createEvents() {
-		projectBrowseBtn.addSelectionListener(new SelectionAdapter() {
-			public void widgetSelected(SelectionEvent e) {
-				onProjectBrowse();
-			}
-		});
-		outputBrowseBtn.addSelectionListener(new SelectionAdapter() {
-			public void widgetSelected(SelectionEvent e) {
-				onOutputBrowse();
-			}
-		});
-		ModifyListener dirtyListener = new ModifyListener() {
-			public void modifyText(ModifyEvent e) {
-				setDirty(true);
-				updateLaunchConfigurationDialog();
-			}
-		};
-		projectText.addModifyListener(dirtyListener);
-		outputText.addModifyListener(dirtyListener);
-	}
-
-	protected void onProjectBrowse() {
-		ElementListSelectionDialog dialog = new ElementListSelectionDialog(getShell(),
-				new FlashExplorerLabelProvider());
-		dialog.setTitle("Browse Projects");
-		dialog.setMessage("Select a Project.");
-		dialog.setElements(ResourcesPlugin.getWorkspace().getRoot().getProjects());
-		if (dialog.open() == IDialogConstants.OK_ID) {
-			Object[] res = dialog.getResult();
-			if (res.length > 0) {
-				projectText.setText(((IProject) res[0]).getName());
-			}
-		}
-	}
-
-	protected void onOutputBrowse() {
-		FileDialog dialog = new FileDialog(getShell(), SWT.SAVE);
-		dialog.setFilterExtensions(new String[] { "*.air" });
-		String projectPath = getProjectPath();
-		if (projectPath != null) {
-			dialog.setFilterPath(projectPath);
-		}
-		String result = dialog.open();
-		if (result != null) {
-			if (!result.endsWith(".air")) {
-				result += ".air";
-			}
-			// A package inside the project is kept project-relative.
-			outputText.setText(stripProjectLocation(result, getProjectName()));
-		}
-	}
-
-	/**
-	 * The project name as shown in this tab; "" when none is chosen.
-	 */
-	public String getProjectName() {
-		return projectText == null ? null : projectText.getText();
+		setControl(createProjectAndOutputGroups(parent, "AIR Package"));
 	}
 
 	/**
@@ -154,10 +40,6 @@ public class AirReleaseMainTab extends AbstractFDTLaunchConfigurationTab {
 		return project.getLocation().toOSString();
 	}
 
-	public String getName() {
-		return "Main";
-	}
-
 	/**
 	 * Takes the project of the current selection and names the package after it, e.g. project
 	 * "Game" gives "Game.air".
@@ -173,24 +55,12 @@ public class AirReleaseMainTab extends AbstractFDTLaunchConfigurationTab {
 	}
 
 	public void initializeFrom(ILaunchConfiguration configuration) {
-		try {
-			projectText.setText(configuration.getAttribute("PROJECT_NAME", ""));
-			outputText.setText(configuration.getAttribute("OUTPUT", "air-app.air"));
-			setDirty(false);
-		} catch (CoreException e) {
-			FDTUIPlugin.log(e);
-		}
+		initializeFrom(configuration, "air-app.air");
 	}
 
 	public void performApply(ILaunchConfigurationWorkingCopy configuration) {
-		configuration.setAttribute("PROJECT_NAME", projectText.getText());
-		configuration.setAttribute("OUTPUT", outputText.getText());
-		setMappedResources(configuration);
+		super.performApply(configuration);
 		validate();
-	}
-
-	public boolean isValid(ILaunchConfiguration launchConfig) {
-		return getErrorMessage() == null;
 	}
 
 	private void validate() {
