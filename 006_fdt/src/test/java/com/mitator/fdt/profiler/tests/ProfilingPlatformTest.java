@@ -89,12 +89,14 @@ public class ProfilingPlatformTest {
 		try {
 			assertTrue("no profiler views", DebugFixture.waitFor(30, new Callable<Boolean>() {
 				public Boolean call() {
-					return page.findView(VIEWS + "profileMonitor") != null && page.findView(VIEWS + "liveObjects") != null;
+					return page.findView(VIEWS + "profileMonitor") != null && page.findView(VIEWS + "liveObjects") != null
+							&& page.findView(VIEWS + "memoryGraph") != null;
 				}
 			}));
 			assertEquals("com.mitator.fdt.ui.profiler.perspectives.Profiling", page.getPerspective().getId());
 			final IViewPart monitor = page.findView(VIEWS + "profileMonitor");
 			final IViewPart liveObjects = page.findView(VIEWS + "liveObjects");
+			final IViewPart memoryGraph = page.findView(VIEWS + "memoryGraph");
 			final Tree sessions = find(Tree.class, monitor);
 			DebugFixture.holdDialogsUntil = new Callable<Boolean>() {
 				boolean requested;
@@ -116,7 +118,7 @@ public class ProfilingPlatformTest {
 							&& rows(liveObjects).toString().contains("Main");
 				}
 			}));
-			final Chart graph = find(Chart.class, page.findView(VIEWS + "memoryGraph"));
+			final Chart graph = find(Chart.class, memoryGraph);
 			assertTrue("empty memory graph", DebugFixture.waitFor(10, () -> {
 				double[] memory = graph.getSeriesSet().getSeries("Current Memory").getYSeries();
 				return memory.length > 0 && memory[memory.length - 1] > 0;

@@ -4,7 +4,7 @@ import java.util.Locale;
 
 /**
  * Tells which operating system and architecture the program runs on, from the Java system
- * properties. Also used by the stand-alone SWF viewer, so it needs nothing but the JDK.
+ * properties.
  */
 public class OSUtil {
 
