@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.mitator.fdt.misc.tests.Workbench;
+import com.mitator.fdt.ui.views.flashExplorer.FlashExplorer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +23,8 @@ import org.eclipse.debug.core.model.IThread;
 import org.eclipse.debug.core.model.IVariable;
 import org.eclipse.debug.ui.actions.ToggleBreakpointAction;
 import org.eclipse.jface.text.source.IVerticalRulerInfo;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
@@ -137,6 +140,23 @@ public class DebugSessionPlatformTest {
 				launch.terminate();
 			}
 			editor.close(false);
+			project.delete(true, true, null);
+		}
+	}
+
+	@Test
+	public void debugAsFromTheFlashExplorerMenuStartsASession() throws Exception {
+		IProject project = DebugFixture.createProject("debugMenu");
+		IFile main = Workbench.write(project, "src/Main.as", MAIN);
+		FlashExplorer explorer = (FlashExplorer) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+				.showView(FlashExplorer.VIEW_ID);
+		ILaunch launch = DebugFixture.launch(() -> Workbench.popUp(explorer.getViewer(), main, "Debug As",
+				"Flash Application").notifyListeners(SWT.Selection, new Event()));
+		try {
+			assertTrue("no debug session", DebugFixture.waitFor(180, () -> launch.getDebugTargets().length > 0));
+			assertEquals("debug", launch.getLaunchMode());
+		} finally {
+			launch.terminate();
 			project.delete(true, true, null);
 		}
 	}

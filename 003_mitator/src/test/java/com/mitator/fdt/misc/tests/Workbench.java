@@ -43,6 +43,7 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.text.contentassist.ICompletionProposal;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -52,6 +53,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
@@ -385,6 +388,32 @@ public final class Workbench {
 			throw new AssertionError("no button " + label + " in " + text(shell));
 		}
 		button.notifyListeners(SWT.Selection, null);
+	}
+
+	/**
+	 * Selects the element in the viewer and opens its pop-up menu and the submenus of the labels (items whose text
+	 * holds them), as a user does; the item of the last label, enabled (its submenu, if any, shown).
+	 */
+	public static MenuItem popUp(StructuredViewer viewer, Object element, String... labels) {
+		viewer.setSelection(new StructuredSelection(element), true);
+		assertEquals(element, viewer.getStructuredSelection().getFirstElement());
+		Menu menu = viewer.getControl().getMenu();
+		MenuItem found = null;
+		for (String label : labels) {
+			menu.notifyListeners(SWT.Show, new Event());
+			List<String> texts = new ArrayList<String>();
+			found = null;
+			for (MenuItem item : menu.getItems()) {
+				texts.add(item.getText());
+				found = found == null && item.getText().replace("&", "").contains(label) ? item : found;
+			}
+			assertTrue(label + " not enabled in " + texts, found != null && found.isEnabled());
+			menu = found.getMenu();
+		}
+		if (menu != null) {
+			menu.notifyListeners(SWT.Show, new Event());
+		}
+		return found;
 	}
 
 	/**

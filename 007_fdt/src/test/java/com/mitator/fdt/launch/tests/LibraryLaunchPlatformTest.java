@@ -11,9 +11,16 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipFile;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.navigator.CommonViewer;
+import org.eclipse.ui.navigator.CommonNavigator;
 import org.junit.AfterClass;
 import org.junit.Test;
 
@@ -41,5 +48,19 @@ public class LibraryLaunchPlatformTest {
 				assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Shape"));
 			}
 		}
+	}
+
+	@Test
+	public void runAsOnSourceFolderAfterAFileBuildsSwc() throws Exception {
+		IProject project = LaunchFixture.project("launchLibMenu", "AS3 Web");
+		IFile shape = Workbench.write(project, "src/Shape.as", "package {\n\tpublic class Shape {\n\t}\n}\n");
+		CommonViewer viewer = ((CommonNavigator) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+				.showView(IPageLayout.ID_PROJECT_EXPLORER)).getCommonViewer();
+		Workbench.popUp(viewer, shape, "Run As", "Flash Application");
+		Workbench.popUp(viewer, project, "Run As", "Flash Library");
+		ILaunch launch = LaunchFixture.launch(() -> Workbench.popUp(viewer, project.getFolder("src"), "Run As",
+				"Flash Library").notifyListeners(SWT.Selection, new Event()));
+		String text = LaunchFixture.consoleText(LaunchFixture.process(launch, "FDT SWC Compile Process"));
+		assertTrue(text, project.getLocation().append("bin/launchLibMenu.swc").toFile().isFile());
 	}
 }
