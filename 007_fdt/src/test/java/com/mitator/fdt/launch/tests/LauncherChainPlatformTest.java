@@ -1,16 +1,21 @@
 package com.mitator.fdt.launch.tests;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mitator.fdt.core.util.MobileUtil;
 import com.mitator.fdt.misc.tests.Workbench;
+import com.mitator.fdt.ui.launch.tab.MXMLCLaunchConfigurationTabGroup;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.debug.ui.ILaunchConfigurationTab;
+import org.eclipse.swt.widgets.Text;
 import org.junit.AfterClass;
 import org.junit.Test;
 
@@ -55,5 +60,23 @@ public class LauncherChainPlatformTest {
 		assertTrue(text, location.append("post.swf").toFile().isFile());
 		assertTrue(text, location.append("bin/Main.swf").toFile().isFile());
 		assertFalse(text, location.append("bin/Other.swf").toFile().exists());
+	}
+
+	@Test
+	public void antTabReportsAndClearsMissingFileAsEdited() throws Exception {
+		IProject project = LaunchFixture.project("launchAntTab", "AS3 Web");
+		IFile main = Workbench.write(project, "src/Main.as", String.format(CLASS, "Main"));
+		Workbench.write(project, "post.xml", String.format(ANT, ""));
+		ILaunchConfigurationWorkingCopy wc = LaunchFixture.applicationConfiguration(main, null).getWorkingCopy();
+		wc.setAttribute("POST_COMPILE_ANT", "post.xml");
+		TabDialog dialog = new TabDialog(new MXMLCLaunchConfigurationTabGroup(), "run");
+		ILaunchConfigurationTab tab = dialog.edit(wc, "Ant tasks");
+		Text post = Workbench.findAll(tab.getControl(), Text.class).stream().filter(t -> t.getText().equals("post.xml"))
+				.findFirst().get();
+		post.setText("missing.xml");
+		assertEquals("Post compile ant file does not exist!", tab.getErrorMessage());
+		post.setText("post.xml");
+		assertNull(tab.getErrorMessage());
+		dialog.dispose();
 	}
 }

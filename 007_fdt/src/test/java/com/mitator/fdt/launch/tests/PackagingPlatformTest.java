@@ -24,6 +24,8 @@ import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.ILaunchManager;
+import org.eclipse.debug.ui.ILaunchConfigurationTab;
+import org.eclipse.swt.widgets.Text;
 import org.junit.AfterClass;
 import org.junit.Test;
 
@@ -126,6 +128,26 @@ public class PackagingPlatformTest {
 		TabDialog dialog = new TabDialog(new MobileLaunchConfigurationTabGroup(), "run");
 		dialog.show(wc);
 		assertEquals("Certificate is not specified", dialog.errorMessage(wc));
+		dialog.dispose();
+	}
+
+	@Test
+	public void mobileTabChecksMainClassAsEdited() throws Exception {
+		IProject project = LaunchFixture.project("launchMobileTab", "AS3 Mobile");
+		IFile main = Workbench.write(project, "src/Main.as", MAIN);
+		ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
+		ILaunchConfigurationWorkingCopy wc = manager.getLaunchConfigurationType("com.mitator.fdt.ui.MobileApplicationGroup")
+				.newInstance(null, manager.generateLaunchConfigurationName("launchMobileTab"));
+		LaunchConfigInit.initMainTabOptions(wc, main, null);
+		TabDialog dialog = new TabDialog(new MobileLaunchConfigurationTabGroup(), "run");
+		ILaunchConfigurationTab tab = dialog.edit(wc, "Main");
+		Text mainClass = Workbench.findAll(tab.getControl(), Text.class).stream()
+				.filter(t -> t.getText().equals("src/Main.as")).findFirst().get();
+		mainClass.setText("src/Missing.as");
+		assertEquals("The Main Class does not exist!", tab.getErrorMessage());
+		assertEquals("src/Missing.as", wc.getAttribute("MAIN_CLASS", ""));
+		mainClass.setText("src/Main.as");
+		assertNull(tab.getErrorMessage());
 		dialog.dispose();
 	}
 

@@ -21,6 +21,10 @@ final class TabDialog implements ILaunchConfigurationDialog {
 
 	private final Shell shell = new Shell();
 
+	private ILaunchConfigurationTab active;
+
+	private ILaunchConfigurationWorkingCopy edited;
+
 	TabDialog(ILaunchConfigurationTabGroup group, String mode) {
 		this.group = group;
 		group.createTabs(this, mode);
@@ -41,6 +45,19 @@ final class TabDialog implements ILaunchConfigurationDialog {
 		group.performApply(configuration);
 	}
 
+	/**
+	 * Shows the configuration in the tabs with the named tab active, which from then on applies itself to the
+	 * configuration when it says it changed, as the dialog does; the tab.
+	 */
+	ILaunchConfigurationTab edit(ILaunchConfigurationWorkingCopy configuration, String tabName) {
+		group.initializeFrom(configuration);
+		for (ILaunchConfigurationTab tab : group.getTabs()) {
+			active = tab.getName().equals(tabName) ? tab : active;
+		}
+		edited = configuration;
+		return active;
+	}
+
 	/** The first error message of the tabs, or null. */
 	String errorMessage(ILaunchConfiguration configuration) {
 		for (ILaunchConfigurationTab tab : group.getTabs()) {
@@ -58,6 +75,9 @@ final class TabDialog implements ILaunchConfigurationDialog {
 	}
 
 	public void updateButtons() {
+		if (edited != null) {
+			active.performApply(edited);
+		}
 	}
 
 	public void updateMessage() {
@@ -75,7 +95,7 @@ final class TabDialog implements ILaunchConfigurationDialog {
 	}
 
 	public ILaunchConfigurationTab getActiveTab() {
-		return group.getTabs()[0];
+		return active != null ? active : group.getTabs()[0];
 	}
 
 	public String getMode() {

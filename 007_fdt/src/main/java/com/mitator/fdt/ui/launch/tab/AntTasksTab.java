@@ -222,8 +222,8 @@ public class AntTasksTab
 		File file = absolutePath != null ? absolutePath.toFile() : null;
 		if (file != null && !file.exists()) {
 		  setErrorMessage("Post compile ant file does not exist!");
+		  return;
 		}
-		return;
 	  }
 	  
 	  setErrorMessage(null);

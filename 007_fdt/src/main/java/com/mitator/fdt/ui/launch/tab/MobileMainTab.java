@@ -35,6 +35,8 @@ import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -148,6 +150,14 @@ public class MobileMainTab extends AbstractFDTLaunchConfigurationTab {
 				onMainClassBrowse();
 			}
 
+		});
+
+		compo.fMainClassText.addModifyListener(new ModifyListener() {
+			@Override
+			public void modifyText(ModifyEvent e) {
+				setDirty(true);
+				MobileMainTab.this.updateLaunchConfigurationDialog();
+			}
 		});
 
 		compo.platformCombo.addSelectionListener(new SelectionAdapter() {
