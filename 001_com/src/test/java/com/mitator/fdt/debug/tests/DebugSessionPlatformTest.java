@@ -147,16 +147,18 @@ public class DebugSessionPlatformTest {
 	@Test
 	public void debugAsFromTheFlashExplorerMenuStartsASession() throws Exception {
 		IProject project = DebugFixture.createProject("debugMenu");
-		IFile main = Workbench.write(project, "src/Main.as", MAIN);
-		FlashExplorer explorer = (FlashExplorer) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
-				.showView(FlashExplorer.VIEW_ID);
-		ILaunch launch = DebugFixture.launch(() -> Workbench.popUp(explorer.getViewer(), main, "Debug As",
-				"Flash Application").notifyListeners(SWT.Selection, new Event()));
 		try {
+			IFile main = Workbench.write(project, "src/Main.as", MAIN);
+			FlashExplorer explorer = (FlashExplorer) PlatformUI.getWorkbench().getActiveWorkbenchWindow()
+					.getActivePage().showView(FlashExplorer.VIEW_ID);
+			ILaunch launch = DebugFixture.launch(() -> Workbench.popUp(explorer.getViewer(), main, "Debug As",
+					"Flash Application").notifyListeners(SWT.Selection, new Event()));
 			assertTrue("no debug session", DebugFixture.waitFor(180, () -> launch.getDebugTargets().length > 0));
 			assertEquals("debug", launch.getLaunchMode());
 		} finally {
-			launch.terminate();
+			for (ILaunch launch : DebugPlugin.getDefault().getLaunchManager().getLaunches()) {
+				launch.terminate();
+			}
 			project.delete(true, true, null);
 		}
 	}
