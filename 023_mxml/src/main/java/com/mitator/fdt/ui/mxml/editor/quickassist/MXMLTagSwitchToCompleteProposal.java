@@ -38,7 +38,7 @@ public class MXMLTagSwitchToCompleteProposal implements ICompletionProposal
 	public void apply(IDocument document)
 	{
 		IProject project = tag.getCompilationUnit().getProject();
-		if (project.getAdapter(IScope.class).equals(getContextInformation()))
+		if (project.getAdapter(IScope.class).equals(tag.getCompilationUnit()))
 		{
 			MultiTextEdit multiTextEdit = new MultiTextEdit();
 
