@@ -1030,8 +1030,43 @@ public class MXMLParser extends AbstractMXMLParser
 			reportError(error);
 			recover(input, error);
 			emitError(error);
+			retval.tree = unfinishedTag(retval.start);
 		}
 		return retval;
+	}
+
+	/**
+	 * A tag still being typed, as "<s:" or "<s:But" before the next tag, stays in its parent as a
+	 * complete tag of the names typed so far: ^( XML_NODE ^( COMPLETE_TAG xmlName ( xmlName )? ) ).
+	 * A trailing ':' stays out of the tag, so a prefix alone reads as the tag's name. Null when the
+	 * recovery consumed no tag start and name.
+	 */
+	private Object unfinishedTag(Token start)
+	{
+		Token stop = input.LT(-1);
+		int i = start.getTokenIndex() + 1;
+		if (start.getType() != ST || stop == null || stop.getTokenIndex() < i || input.get(i).getType() != XML_ID)
+		{
+			return null;
+		}
+		Object tag = adaptor.create(COMPLETE_TAG, start);
+		Token name = input.get(i);
+		adaptor.addChild(tag, adaptor.create(name));
+		if (i + 2 <= stop.getTokenIndex() && input.get(i + 1).getType() == COLON && input.get(i + 2).getType() == XML_ID)
+		{
+			name = input.get(i + 2);
+			adaptor.addChild(tag, adaptor.create(name));
+		}
+		for (int n = 0; n < adaptor.getChildCount(tag); n++)
+		{
+			Object child = adaptor.getChild(tag, n);
+			adaptor.setTokenBoundaries(child, adaptor.getToken(child), adaptor.getToken(child));
+		}
+		adaptor.setTokenBoundaries(tag, start, name);
+		Object node = adaptor.create(XML_NODE, start);
+		adaptor.addChild(node, tag);
+		adaptor.setTokenBoundaries(node, start, stop);
+		return node;
 	}
 
 	public static class xmlSubTag_return extends ParserRuleReturnScope

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.mitator.fdt.core.FDTCoreConstants;
 import com.mitator.fdt.misc.tests.Workbench;
+import com.mitator.fdt.misc.tests.Workbench.DialogWatcher;
 import com.mitator.fdt.ui.editor.AbstractFDTEditor;
 import com.mitator.fdt.ui.mxml.MXMLUIPlugin;
 import com.mitator.fdt.ui.mxml.editor.MXMLEditor;
 import com.mitator.fdt.ui.mxml.editor.completion.processor.MXMLCompletionProcessorDispatcher;
+import com.mitator.fdt.ui.mxml.editor.quickassist.MXMLTagSwitchAssistProcessor;
 import com.mitator.fdt.ui.mxml.internal.views.wizards.NewMxmlWizard;
+
+import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
@@ -19,6 +23,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.contentassist.ICompletionProposal;
+import org.eclipse.jface.text.source.TextInvocationContext;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.custom.StyleRange;
@@ -60,6 +65,12 @@ public class MxmlEditorPlatformTest {
 			+ "\t\n"
 			+ "</local:Box>\n";
 
+	private static final String NEST = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+			+ "<local:Box xmlns:fx=\"http://ns.adobe.com/mxml/2009\" xmlns:local=\"*\" xmlns:b=\"birds.*\">\n"
+			+ "\t<b:Perch></b:Perch>\n"
+			+ "\t\n"
+			+ "</local:Box>\n";
+
 	private static IProject project;
 
 	@BeforeClass
@@ -67,6 +78,8 @@ public class MxmlEditorPlatformTest {
 		project = Workbench.createFlexProject("mxmlEditorTest");
 		Workbench.write(project, "src/Box.as", BOX);
 		Workbench.write(project, "src/Main.mxml", MAIN);
+		Workbench.write(project, "src/birds/Perch.as", "package birds {\n\tpublic class Perch {\n\t}\n}\n");
+		Workbench.write(project, "src/Nest.mxml", NEST);
 		Workbench.build();
 	}
 
@@ -104,6 +117,40 @@ public class MxmlEditorPlatformTest {
 		editor.getDocument().replace(betweenTags, 0, "<");
 		String components = Workbench.displayStrings(propose(editor, betweenTags + 1));
 		assertTrue(components, components.contains("Box - local"));
+	}
+
+	/** After a namespace prefix typed between tags, completion offers that namespace's components and tags. */
+	@Test
+	public void completesComponentsAfterPrefix() throws Exception {
+		AbstractFDTEditor editor = Workbench.open(project.getFile("src/Nest.mxml"));
+		int betweenTags = NEST.indexOf("\t\n</local:Box>") + 1;
+		String[][] typed = { { "<b:", "Perch - b" }, { "<local:", "Box - local" }, { "<fx:", "String - fx" } };
+		for (String[] prefix : typed) {
+			editor.getDocument().replace(betweenTags, 0, prefix[0]);
+			String proposals = Workbench.displayStrings(propose(editor, betweenTags + prefix[0].length()));
+			assertTrue(prefix[0] + ": " + proposals, proposals.contains(prefix[1]));
+			editor.getDocument().replace(betweenTags, prefix[0].length(), "");
+		}
+	}
+
+	/** Switching an empty tag pair to the self-closing form is an edition feature: in free mode it shows the notice. */
+	@Test
+	public void switchToCompleteTagShowsNotice() throws Exception {
+		AbstractFDTEditor editor = Workbench.open(project.getFile("src/Nest.mxml"));
+		int offset = NEST.indexOf("<b:Perch>") + 3;
+		MXMLTagSwitchAssistProcessor processor = new MXMLTagSwitchAssistProcessor();
+		TextInvocationContext context = new TextInvocationContext(editor.getViewer(), offset, -1);
+		assertTrue(processor.canAssist(context));
+		List<ICompletionProposal> proposals = processor.computeQuickAssistProposals(context);
+		assertEquals("Switch to <b:Perch/>", proposals.get(0).getDisplayString());
+		DialogWatcher watcher = DialogWatcher.start(Workbench::close);
+		try {
+			proposals.get(0).apply(editor.getDocument());
+			assertTrue(Workbench.waitFor(20000, () -> watcher.all().contains("only available in FDT Max")));
+		} finally {
+			watcher.stop();
+		}
+		assertEquals(NEST, editor.getDocument().get());
 	}
 
 	/** A value that the property's type does not take is marked as a problem on the attribute. */
