@@ -1,11 +1,22 @@
 package com.mitator.fdt.formatter.tests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.mitator.fdt.misc.tests.Workbench;
 import com.mitator.fdt.ui.editor.AbstractFDTEditor;
 
+import java.util.List;
+
 import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.preference.IPreferencePage;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,6 +79,42 @@ public class FormatterPlatformTest {
 				+ "\t<local:Box label=\"a\"/>\n"
 				+ "\t<local:Box label=\"b\"/>\n"
 				+ "</local:Box>\n");
+	}
+
+	/** Each preview of the AS3 and MXML formatter pages shows its example formatted, and follows a changed option. */
+	@Test
+	public void previewsShowExamplesAndFollowOptions() throws Exception {
+		String[][] pages = { { "com.mitator.fdt.ui.preferences.ASFormatter", "Method Declarations", "4" },
+				{ "com.mitator.fdt.ui.preferences.MxmlFormatter", "CDATA with ActionScript", "2" } };
+		for (String[] page : pages) {
+			PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(Workbench.shell(), page[0],
+					new String[] { page[0] }, null);
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			try {
+				Composite control = (Composite) ((IPreferencePage) dialog.getSelectedPage()).getControl();
+				List<StyledText> previews = Workbench.findAll(control, StyledText.class);
+				assertEquals(page[0], Integer.parseInt(page[2]), previews.size());
+				for (StyledText preview : previews) {
+					assertTrue(page[0], preview.getText().contains("\n\t"));
+				}
+				String before = texts(previews);
+				Button option = Workbench.find(control, Button.class, page[1]);
+				option.setSelection(!option.getSelection());
+				option.notifyListeners(SWT.Selection, null);
+				assertNotEquals(page[1], before, texts(previews));
+			} finally {
+				dialog.close();
+			}
+		}
+	}
+
+	private static String texts(List<StyledText> previews) {
+		StringBuilder texts = new StringBuilder();
+		for (StyledText preview : previews) {
+			texts.append(preview.getText()).append('\0');
+		}
+		return texts.toString();
 	}
 
 	private static void assertFormats(String path, String messy, String expected) throws Exception {
