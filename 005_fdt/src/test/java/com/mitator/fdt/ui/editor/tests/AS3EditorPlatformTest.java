@@ -285,6 +285,23 @@ public class AS3EditorPlatformTest {
 		assertTrue(document.get(), document.get().contains("\t\t\tvar y:int = 2;\n\t\t\tvar y:int = 2;\n"));
 	}
 
+	/** Add ASDoc Comment puts a comment with the parameters and the return value above the function at the caret. */
+	@Test
+	public void addsAsDocCommentToFunction() throws Exception {
+		String text = "package h {\n"
+				+ "\tpublic class Scale {\n"
+				+ "\t\tpublic function times(value:Number, factor:int):Number {\n"
+				+ "\t\t\treturn value * factor;\n"
+				+ "\t\t}\n"
+				+ "\t}\n"
+				+ "}\n";
+		ASEditor editor = open("src/h/Scale.as", text);
+		editor.selectAndReveal(text.indexOf("return"), 0);
+		Workbench.execute(editor, "com.mitator.fdt.ui.ui.editor.actions.ASAddJavadocComment");
+		assertEquals(text.replace("\t\tpublic function", "\t\t/**\n\t\t * \n\t\t * @param value\n\t\t * @param factor\n"
+				+ "\t\t * @return \n\t\t */\n\t\tpublic function"), editor.getDocument().get());
+	}
+
 	/** References to a class in the project are listed in the search view with their lines. */
 	@Test
 	public void searchesReferencesOfClass() throws Exception {
