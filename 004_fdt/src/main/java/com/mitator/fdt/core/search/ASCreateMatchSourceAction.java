@@ -37,7 +37,7 @@ public class ASCreateMatchSourceAction implements IASSourceAction {
                     // with length 4.
                     IMetadataParameterInitialiser valueNode = nameParameter.getValueNode();
                     // the value is a quoted string; leave out the quotes
-                    return new Match(decl, Match.UNIT_LINE, valueNode.getOffset() + 1, valueNode.getLength() - 2);
+                    return new Match(decl, Match.UNIT_CHARACTER, valueNode.getOffset() + 1, valueNode.getLength() - 2);
                 }
             }
             IDeclarationBindable decBindable = declBindable;
@@ -49,10 +49,10 @@ public class ASCreateMatchSourceAction implements IASSourceAction {
                 return null;
             }
             IName declarationName = decl.getDeclarationName();
-            return new Match(decl, Match.UNIT_LINE, declarationName.getOffset(), declarationName.getLength());
+            return new Match(decl, Match.UNIT_CHARACTER, declarationName.getOffset(), declarationName.getLength());
         } else {
             // For a non-declaration, the match covers the whole node span.
-            return new Match(node, Match.UNIT_LINE, node.getOffset(), node.getLength());
+            return new Match(node, Match.UNIT_CHARACTER, node.getOffset(), node.getLength());
         }
     }
 

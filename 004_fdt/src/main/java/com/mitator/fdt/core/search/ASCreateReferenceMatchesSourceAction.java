@@ -51,7 +51,7 @@ public class ASCreateReferenceMatchesSourceAction implements IASSourceAction, IB
         IScope scope = node.getScope();
         IVariableDeclaration enclosingVariableDeclaration = ASTTools.getEnclosingVariableDeclaration(node);
         if (enclosingVariableDeclaration != null) {
-            return new Match(enclosingVariableDeclaration, Match.UNIT_LINE, node.getOffset(), node.getLength());
+            return new Match(enclosingVariableDeclaration, Match.UNIT_CHARACTER, node.getOffset(), node.getLength());
         }
         // Walk outwards until a scope can own declarations.
         while (scope != null && !(scope instanceof IDeclarationBindable)) {
@@ -60,10 +60,10 @@ public class ASCreateReferenceMatchesSourceAction implements IASSourceAction, IB
         Match match;
         if (scope == null) {
             // no declaring scope: attach the match to the source of the master model
-            match = new Match(node.getRoot().getMasterModel().getSource(node.getRoot().getBuildContext()), Match.UNIT_LINE, node.getOffset(),
+            match = new Match(node.getRoot().getMasterModel().getSource(node.getRoot().getBuildContext()), Match.UNIT_CHARACTER, node.getOffset(),
                     node.getLength());
         } else {
-            match = new Match(scope, Match.UNIT_LINE, node.getOffset(), node.getLength());
+            match = new Match(scope, Match.UNIT_CHARACTER, node.getOffset(), node.getLength());
         }
         return match;
     }

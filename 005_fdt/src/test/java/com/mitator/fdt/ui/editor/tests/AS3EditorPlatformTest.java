@@ -308,6 +308,23 @@ public class AS3EditorPlatformTest {
 		assertTrue(lines.toString(), lines.containsAll(Arrays.asList("Circle.as:2", "Drawing.as:4")));
 	}
 
+	/** References to a member are found in files open in editors as in closed ones. */
+	@Test
+	public void searchesReferencesInOpenFiles() throws Exception {
+		Workbench.open(project.getFile("src/c/Drawing.as"));
+		ASEditor editor = Workbench.open(project.getFile("src/a/Shape.as"));
+		editor.selectAndReveal(SHAPE.indexOf("draw") + 1, 0);
+		Workbench.execute(editor, "com.mitator.fdt.ui.search.references.in.project");
+		FDTSearchResult result = (FDTSearchResult) NewSearchUI.getQueries()[0].getSearchResult();
+		Set<String> found = new TreeSet<String>();
+		for (Object element : result.getElements()) {
+			for (Match match : result.getMatches(element)) {
+				found.add(result.getFileMatchAdapter().getFile(element).getName() + ":" + match.getOffset());
+			}
+		}
+		assertEquals("[Drawing.as:" + DRAWING.indexOf("draw()") + "]", found.toString());
+	}
+
 	// ---- helpers
 
 	private static ASEditor open(String path, String text) throws Exception {
