@@ -50,6 +50,7 @@ import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IResourceChangeListener;
 import org.eclipse.core.resources.IResourceDelta;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
@@ -249,6 +250,15 @@ public abstract class AbstractFDTEditor extends
 	public void dispose() {
 		ResourcesPlugin.getWorkspace().removeResourceChangeListener(problemMarkerListener);
 		fColorCache.dispose();
+		// Closed without saving: updateInUI left the discarded text in the model, so the file is
+		// touched and the builder reads the saved file back in.
+		if (isDirty() && getEditorFile() != null) {
+			try {
+				getEditorFile().touch(null);
+			} catch (CoreException e) {
+				FDTUIPlugin.catched(e);
+			}
+		}
 		super.dispose();
 	}
 

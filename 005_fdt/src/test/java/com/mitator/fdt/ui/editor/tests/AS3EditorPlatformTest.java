@@ -14,13 +14,18 @@ import com.mitator.fdt.ui.editor.ASEditor;
 import com.mitator.fdt.ui.editor.contentassist.FDTMainCompletionProcessor;
 import com.mitator.fdt.ui.editor.quickassist.FDTQuickAssistProcessor;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.preference.PreferenceConverter;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.Region;
@@ -306,6 +311,47 @@ public class AS3EditorPlatformTest {
 			}
 		}
 		assertTrue(lines.toString(), lines.containsAll(Arrays.asList("Circle.as:2", "Drawing.as:4")));
+	}
+
+	/**
+	 * An edit closed without saving leaves the model as the saved file says: assist and the build's
+	 * problems in other files follow the saved file, and reopening the file logs no error.
+	 */
+	@Test
+	public void discardedEditLeavesModelAsSaved() throws Exception {
+		ASEditor shape = Workbench.open(project.getFile("src/a/Shape.as"));
+		shape.getDocument().replace(SHAPE.lastIndexOf("\t}"), 0,
+				"\t\tpublic function sing():void {\n\t\t\tdraw();\n\t\t\tdraw();\n\t\t}\n");
+		ASEditor drawing = Workbench.open(project.getFile("src/c/Drawing.as"));
+		int offset = DRAWING.indexOf("shape.") + 6;
+		assertTrue("edit not in the model",
+				Workbench.waitFor(20000, () -> Workbench.displayStrings(propose(drawing, offset)).contains("sing")));
+		shape.getSite().getPage().closeEditor(shape, false);
+		Workbench.waitForBuild();
+		assertFalse(Workbench.displayStrings(propose(drawing, offset)).contains("sing"));
+		IFile singer = Workbench.write(project, "src/c/Singer.as", "package c {\n"
+				+ "\timport a.Shape;\n"
+				+ "\tpublic class Singer {\n"
+				+ "\t\tpublic function run(shape:Shape):void {\n"
+				+ "\t\t\tshape.sing();\n"
+				+ "\t\t}\n"
+				+ "\t}\n"
+				+ "}\n");
+		Workbench.waitForBuild();
+		assertFalse(Workbench.describe(singer), Workbench.problemIds(singer).isEmpty());
+		List<IStatus> logged = new ArrayList<IStatus>();
+		ILogListener listener = (status, plugin) -> {
+			if (status.getSeverity() == IStatus.ERROR) {
+				logged.add(status);
+			}
+		};
+		Platform.addLogListener(listener);
+		try {
+			Workbench.open(project.getFile("src/a/Shape.as"));
+		} finally {
+			Platform.removeLogListener(listener);
+		}
+		assertTrue(logged.toString(), logged.isEmpty());
 	}
 
 	/** References to a member are found in files open in editors as in closed ones. */
