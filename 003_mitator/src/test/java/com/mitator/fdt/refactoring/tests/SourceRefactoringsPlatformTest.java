@@ -3,6 +3,7 @@ package com.mitator.fdt.refactoring.tests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.mitator.fdt.internal.ui.refactoring.AbstractFdtRefactoring;
 import com.mitator.fdt.internal.ui.refactoring.actions.AbstractFdtRefactorActionDelegate;
 import com.mitator.fdt.internal.ui.refactoring.actions.ConvertLocalVariableToFieldActionDelegate;
 import com.mitator.fdt.internal.ui.refactoring.actions.ExtractConstantActionDelegate;
@@ -12,12 +13,17 @@ import com.mitator.fdt.internal.ui.refactoring.actions.SplitLocalVariableDeclara
 import com.mitator.fdt.misc.tests.Workbench;
 import com.mitator.fdt.misc.tests.Workbench.DialogWatcher;
 import com.mitator.fdt.ui.editor.ASEditor;
+import com.mitator.fdt.ui.refactoring.ConvertLocalVariableToFieldRefactoring;
+import com.mitator.fdt.ui.refactoring.IFdtRefactoringBase;
+import com.mitator.fdt.ui.refactoring.SplitLocalVariableDeclarationRefactoring;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.text.IDocument;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -75,6 +81,48 @@ public class SourceRefactoringsPlatformTest {
 		assertEquals(notices.toString(), 4, notices.size());
 		assertEquals(MAIN.replace("\t\tpublic function", "\t\tprivate const OUTLINE:String = \"outline\";\n\t\tpublic function")
 				.replace("trace(\"outline\")", "trace(OUTLINE)"), source);
+	}
+
+	private static final String KITCHEN = "package app {\n"
+			+ "\tpublic class Kitchen {\n"
+			+ "\t\tpublic function cook():void {\n"
+			+ "\t\t\tvar pot = \"steel\";\n"
+			+ "\t\t\tvar lid:String = \"glass\";\n"
+			+ "\t\t\ttrace(pot + lid);\n"
+			+ "\t\t}\n"
+			+ "\t}\n"
+			+ "}\n";
+
+	/** Behind the free-mode check: converting a local drops its "var", splitting keeps one "var" for the declaration. */
+	@Test
+	public void convertAndSplitRemoveTheKeyword() throws Exception {
+		IProject project = Workbench.createProject("keyword");
+		IFile kitchen = Workbench.write(project, "src/app/Kitchen.as", KITCHEN);
+		Workbench.build();
+		ASEditor editor = Workbench.open(kitchen);
+		try {
+			String converted = KITCHEN.replace("\t\tpublic function", "\t\tprivate var pot:*;\n\t\tpublic function")
+					.replace("var pot =", "pot =");
+			assertEquals(converted, refactor(editor, new ConvertLocalVariableToFieldActionDelegate(),
+					ConvertLocalVariableToFieldRefactoring::new, "pot ="));
+			assertEquals(converted.replace("var lid:String =", "var lid : String;\n\t\t\tlid ="),
+					refactor(editor, new SplitLocalVariableDeclarationActionDelegate(),
+							SplitLocalVariableDeclarationRefactoring::new, "lid:"));
+		} finally {
+			Workbench.closeEditors();
+		}
+	}
+
+	/** Puts the caret into the text and runs the action's refactoring (behind the action's check); the changed text. */
+	private static String refactor(ASEditor editor, AbstractFdtRefactorActionDelegate action,
+			Function<IFdtRefactoringBase, AbstractFdtRefactoring> refactoring, String text) throws Exception {
+		IDocument document = editor.getDocumentProvider().getDocument(editor.getEditorInput());
+		String before = document.get();
+		editor.selectAndReveal(before.indexOf(text) + 1, 0);
+		action.setActiveEditor(null, editor);
+		refactoring.apply(action).run();
+		assertTrue(before, Workbench.waitFor(10000, () -> !document.get().equals(before)));
+		return document.get();
 	}
 
 	/** Selects the text (or puts the caret into it, for a text ending in ':' or a declaration) and runs the action. */
