@@ -153,6 +153,19 @@ public class FlashBuilderPlatformTest {
 		}
 	}
 
+	/** A class declared after the package block, used by the file's public class: the file builds clean. */
+	@Test
+	public void fileInternalClassResolves() throws Exception {
+		IProject project = Workbench.createProject("internalClass");
+		IFile orbiter = Workbench.write(project, "src/com/lunar/Orbiter.as", "package com.lunar {\n"
+				+ "\tpublic class Orbiter {\n\t\tpublic var moon:Moon = new Moon(3);\n"
+				+ "\t\tpublic function radius():Number {\n\t\t\treturn moon.radius;\n\t\t}\n\t}\n}\n"
+				+ "class Moon {\n\tpublic var radius:Number;\n"
+				+ "\tpublic function Moon(r:Number) {\n\t\tradius = r;\n\t}\n}\n");
+		Workbench.build(project, IncrementalProjectBuilder.FULL_BUILD);
+		assertEquals(Workbench.describe(orbiter), 0, Workbench.problemIds(orbiter).size());
+	}
+
 	/** Main, which uses a class of textLayout.swc, built while the SWC is not on the class path: it has problems. */
 	private static IFile textFlowUser(IProject project) throws Exception {
 		IFile main = Workbench.write(project, "src/Main.as", "package {\n\timport flashx.textLayout.elements.TextFlow;\n"

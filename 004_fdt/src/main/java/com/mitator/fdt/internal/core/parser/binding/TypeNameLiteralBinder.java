@@ -44,9 +44,10 @@ public class TypeNameLiteralBinder extends AbstractLiteralSubBinder {
 		if (!masterBinding.canBeResolved())
 			return;
 		IOuterModelElement target = masterBinding.getTarget(literal.getRoot().getBuildContext());
-		if (!(target instanceof IMasterModel))
+		// a master, or a class or interface declared in this file outside the package block
+		if (!(target instanceof IMasterModel || target instanceof ITypeModel))
 			return;
-		IMasterModel masterModel = (IMasterModel) target;
+		IOuterModelElement masterModel = target;
 		setLiteralType(literal, masterModel);
 		if (masterModel instanceof IClassModel && mustBindToBasicType(literal)) {
 			// A class used as a value (x is Sprite) is of the basic type Class; the class itself is
@@ -70,7 +71,7 @@ public class TypeNameLiteralBinder extends AbstractLiteralSubBinder {
 		}
 	}
 
-	private void setLiteralType(ASTLiteral literal, IMasterModel masterModel) {
+	private void setLiteralType(ASTLiteral literal, IOuterModelElement masterModel) {
 		if (masterModel instanceof ITypeModel) {
 			setLiteralTypeForCastConstructorOrDefault(literal, LiteralType.TYPE_NAME);
 		} else if (masterModel instanceof IFunctionModel) {
