@@ -140,6 +140,8 @@ public class MoveMasterProcessor extends FDTMoveProcessor implements IReferenceU
 
     private String newPackageString;
 
+    private boolean packageStringGiven;
+
     private Set<IFile> filesToMove;
 
     /**
@@ -1353,6 +1355,7 @@ public class MoveMasterProcessor extends FDTMoveProcessor implements IReferenceU
     public void setNewPackageString(String value)
     {
         newPackageString = value;
+        packageStringGiven = true;
     }
 
     /**
@@ -1369,12 +1372,12 @@ public class MoveMasterProcessor extends FDTMoveProcessor implements IReferenceU
     }
 
     /**
-     * Only when no package was set does the name of the destination's IFlashFolder become the
-     * target package.
+     * Unless a package was given through setNewPackageString, the name of the current
+     * destination's IFlashFolder becomes the target package.
      */
     private void readPackageString()
     {
-        if (newPackageString == null)
+        if (!packageStringGiven)
         {
             IResource d = getDestination();
             IFlashFolder flashFolder = (IFlashFolder) d

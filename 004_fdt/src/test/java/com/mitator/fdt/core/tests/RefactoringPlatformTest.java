@@ -17,6 +17,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.ltk.core.refactoring.CheckConditionsOperation;
 import org.eclipse.ltk.core.refactoring.PerformRefactoringOperation;
 import org.eclipse.ltk.core.refactoring.Refactoring;
@@ -99,5 +100,22 @@ public class RefactoringPlatformTest {
 		assertTrue(main, main.contains("import user.Shape;"));
 		String user = Workbench.read(project.getFile("src/user/User.as"));
 		assertFalse(user, user.contains("import app.Shape;"));
+	}
+
+	/** The class's own package is refused as destination; the move to the package chosen next takes that package. */
+	@Test
+	public void moveAfterRefusedDestination() throws Exception {
+		IProject project = project("moveBack");
+		IFile shape = project.getFile("src/app/Shape.as");
+		MoveMasterProcessor processor = new MoveMasterProcessor(Collections.<IResource> singletonList(shape),
+				new CreatePackageQuery());
+		processor.setDestination(project.getFolder("src/app"));
+		processor.setUpdateReferences(true);
+		MoveRefactoring refactoring = new MoveRefactoring(processor);
+		String refused = refactoring.checkAllConditions(new NullProgressMonitor()).toString();
+		assertTrue(refused, refused.contains("already exists"));
+		processor.setDestination(project.getFolder("src/user"));
+		perform(refactoring);
+		assertEquals(SHAPE.replace("package app", "package user"), Workbench.read(project.getFile("src/user/Shape.as")));
 	}
 }
