@@ -62,7 +62,7 @@ public class ProjectExportMarkerHandler {
 	 */
 	public boolean propagateMarkersUpwards(IContainer c)
 			throws CoreException {
-		if (c.getProject().isAccessible()) {
+		if (c.exists() && c.getProject().isAccessible()) {
 			IResource[] members = c.members();
 			boolean markCurrent = hasMarker(c);
 			// Starts from the container's own state, so an empty container keeps it and the method
@@ -98,7 +98,8 @@ public class ProjectExportMarkerHandler {
 			}
 
 		} else {
-			// can be called while closing the project
+			// can be called while closing the project, or for a container removed since (e.g. a
+			// renamed package folder)
 			return false;
 		}
 	}

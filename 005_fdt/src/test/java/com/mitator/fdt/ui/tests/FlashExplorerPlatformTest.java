@@ -19,11 +19,17 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.jobs.IJobChangeEvent;
+import org.eclipse.core.runtime.jobs.IJobChangeListener;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -160,6 +166,61 @@ public class FlashExplorerPlatformTest {
 			popUp(explorer, assets, "Delete");
 			assertTrue(watcher.all(), Workbench.waitFor(60000, () -> !assets.exists()));
 		} finally {
+			watcher.stop();
+			project.delete(true, true, null);
+		}
+	}
+
+	/** Renaming a package from the explorer moves its class to the new package, and no job fails on the old folder. */
+	@Test
+	public void renamePackage() throws Exception {
+		FlashExplorer explorer = (FlashExplorer) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+				.showView(FlashExplorer.VIEW_ID);
+		final IProject project = Workbench.createProject("Orchard");
+		Workbench.write(project, "src/market/Apple.as", "package market {\n\tpublic class Apple {\n\t}\n}\n");
+		Workbench.waitForBuild();
+		explorer.getViewer().refresh();
+		DialogWatcher watcher = DialogWatcher.start((shell, text) -> {
+			if (shell.getData() instanceof ProgressMonitorDialog) {
+				return false;
+			}
+			assertEquals(text, "Rename", shell.getText());
+			Workbench.find(shell, Text.class, null).setText("fruit");
+			updateReferences(shell);
+			Workbench.press(shell, "OK");
+			return true;
+		});
+		// the export markers' jobs, and the results of those that failed
+		final List<Job> markerJobs = Collections.synchronizedList(new ArrayList<Job>());
+		final List<String> failures = Collections.synchronizedList(new ArrayList<String>());
+		IJobChangeListener listener = new JobChangeAdapter() {
+			@Override
+			public void scheduled(IJobChangeEvent event) {
+				if (event.getJob().getName().equals("Correct Markers")) {
+					markerJobs.add(event.getJob());
+				}
+			}
+
+			@Override
+			public void done(IJobChangeEvent event) {
+				if (markerJobs.contains(event.getJob()) && event.getResult().getSeverity() == IStatus.ERROR) {
+					failures.add(event.getResult().getMessage());
+				}
+			}
+		};
+		Job.getJobManager().addJobChangeListener(listener);
+		try {
+			popUp(explorer, project.getFolder("src/market"), "Rename");
+			IFile apple = project.getFile("src/fruit/Apple.as");
+			assertTrue(watcher.all(), Workbench.waitFor(60000, () -> apple.exists()));
+			Workbench.waitForBuild();
+			for (Job job : markerJobs.toArray(new Job[0])) {
+				job.join();
+			}
+			assertEquals(Collections.emptyList(), failures);
+			assertTrue(Workbench.read(apple), Workbench.read(apple).startsWith("package fruit {"));
+		} finally {
+			Job.getJobManager().removeJobChangeListener(listener);
 			watcher.stop();
 			project.delete(true, true, null);
 		}
