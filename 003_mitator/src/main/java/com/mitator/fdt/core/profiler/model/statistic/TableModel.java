@@ -107,7 +107,7 @@ public class TableModel<E> implements Comparator {
 
 		// When the array is replaced, oldSortColumn is cleared so the last sort no longer counts
 		// as done.
-		if (this.elements == null || this.elements.length != counter) {
+		if (this.elements == null || this.elements.length != indices.size()) {
 			this.elements = indices.toArray();
 			oldSortColumn = -1;
 		}
