@@ -46,7 +46,7 @@ public class PackagingPlatformTest {
 		IFile main = Workbench.write(project, "src/Main.as", MAIN);
 		LaunchFixture.launch(LaunchFixture.applicationConfiguration(main, null), "run");
 		String sdk = new File("target/flex-sdk").getAbsolutePath();
-		AirDescriptorProvider descriptor = new AirDescriptorProvider(project.getLocation().append("bin/Main-app.xml").toOSString(), sdk, false);
+		AirDescriptorProvider descriptor = new AirDescriptorProvider(project.getLocation().append("bin/Main-app.xml").toOSString(), sdk);
 		descriptor.setId("Main");
 		descriptor.setName("Main");
 		descriptor.setFilename("Main");
