@@ -14,7 +14,9 @@ cp -R "$here/sdk/." "$out/"
 tmp=$(mktemp -d)
 javac --release 17 -nowarn -encoding UTF-8 -d "$tmp/classes" $(find "$here/src/main/java" -name '*.java')
 mkdir -p "$out/lib"
-(cd "$tmp/classes" && jar cf "$out/lib/flex-compiler-oem.jar" flex2)
+# the compiler writes libraries' byte code with standin.sdk.LibraryAbc: its jar's manifest names standin-tools.jar
+printf 'Class-Path: standin-tools.jar\n' > "$tmp/manifest"
+(cd "$tmp/classes" && jar cfm "$out/lib/flex-compiler-oem.jar" "$tmp/manifest" flex2)
 (cd "$tmp/classes" && jar cf "$out/lib/standin-tools.jar" standin)
 java -cp "$out/lib/flex-compiler-oem.jar:$out/lib/standin-tools.jar" standin.sdk.SdkLayout "$out"
 chmod +x "$out/bin/adt" "$out/bin/adl" "$out/lib/android/bin/adb" "$out/runtimes/player/linux/flashplayerdebugger" "$out/runtimes/flash-authoring/flash"

@@ -20,7 +20,7 @@ import java.util.Map;
  * "name:Type", "name:Type=null|true|false|integer" or "...name"; a type is "*", "void" or a name as above
  * (no package: top level).</p>
  */
-final class LibraryAbc {
+public final class LibraryAbc {
 
 	private final Map<String, Integer> strings = new LinkedHashMap<String, Integer>();
 	private final Map<String, Integer> namespaces = new LinkedHashMap<String, Integer>();
@@ -36,7 +36,7 @@ final class LibraryAbc {
 	private int scriptCount;
 
 	/** The ABC of the given definition lines. */
-	static byte[] write(List<String> lines) {
+	public static byte[] write(List<String> lines) {
 		LibraryAbc abc = new LibraryAbc();
 		for (int i = 0; i < lines.size(); i++) {
 			String definition = lines.get(i);
@@ -338,7 +338,7 @@ final class LibraryAbc {
 	}
 
 	/** An uncompressed SWF of one frame holding the ABC in a DoABC tag. */
-	static byte[] swf(byte[] abc) {
+	public static byte[] swf(byte[] abc) {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		body.write(0);
 		u16(body, 24 << 8);

@@ -6,7 +6,6 @@ import flex2.tools.oem.internal.CompilerVersion;
 import flex2.tools.oem.internal.OEMMessage;
 import flex2.tools.oem.internal.Settings;
 import flex2.tools.oem.internal.SourceInfo;
-import flex2.tools.oem.internal.SwfWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,6 +17,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import standin.sdk.LibraryAbc;
 
 /**
  * Builds a library: a SWC (a zip with catalog.xml and library.swf) or, with a directory set, the
@@ -110,7 +111,11 @@ public class Library extends BuilderSupport {
 
 	@Override
 	protected long writeOutput(Settings settings, List<File> sourcePath, List<SourceInfo> sources) throws IOException {
-		byte[] swf = SwfWriter.write(settings, null);
+		List<String> declarations = new ArrayList<String>();
+		for (SourceInfo info : sources) {
+			declarations.addAll(info.declarations);
+		}
+		byte[] swf = LibraryAbc.swf(LibraryAbc.write(declarations));
 		byte[] catalog = catalog(sourcePath, sources).getBytes(StandardCharsets.UTF_8);
 		if (directory != null) {
 			directory.mkdirs();

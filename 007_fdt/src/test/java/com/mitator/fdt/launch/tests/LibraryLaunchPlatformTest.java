@@ -1,14 +1,18 @@
 package com.mitator.fdt.launch.tests;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.mitator.fdt.core.resources.IClasspath;
+import com.mitator.fdt.core.resources.IFlashProject;
 import com.mitator.fdt.misc.tests.Workbench;
 import com.mitator.fdt.ui.launch.LibraryLaunchShortcut;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.zip.ZipFile;
 
 import org.eclipse.core.resources.IProject;
@@ -18,7 +22,8 @@ import org.junit.AfterClass;
 import org.junit.Test;
 
 /**
- * The library launch shortcut on a project builds the project's classes into a SWC with the SDK's compc.
+ * The library launch shortcut on a project builds the project's classes into a SWC with the SDK's compc; a
+ * project that links the SWC resolves its classes.
  */
 public class LibraryLaunchPlatformTest {
 
@@ -30,7 +35,9 @@ public class LibraryLaunchPlatformTest {
 	@Test
 	public void buildsSwc() throws Exception {
 		IProject project = LaunchFixture.project("launchLib", "AS3 Web");
-		Workbench.write(project, "src/Shape.as", "package {\n\tpublic class Shape {\n\t}\n}\n");
+		Workbench.write(project, "src/kit/Shape.as", "package kit {\n\tpublic class Shape {\n"
+				+ "\t\tpublic var angle:Number = 0;\n\t\tpublic var chart:XML = <chart kind=\"orbit\"><body/></chart>;\n"
+				+ "\t\tpublic function turn(by:Number):Number {\n\t\t\treturn angle + by;\n\t\t}\n\t}\n}\n");
 		ILaunch launch = LaunchFixture.launch(() -> new LibraryLaunchShortcut().launch(new StructuredSelection(project), "run"));
 		String text = LaunchFixture.consoleText(LaunchFixture.process(launch, "FDT SWC Compile Process"));
 		File swc = project.getLocation().append("bin/launchLib.swc").toFile();
@@ -38,8 +45,19 @@ public class LibraryLaunchPlatformTest {
 		try (ZipFile zip = new ZipFile(swc)) {
 			assertNotNull(zip.getEntry("library.swf"));
 			try (InputStream in = zip.getInputStream(zip.getEntry("catalog.xml"))) {
-				assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Shape"));
+				String catalog = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+				assertTrue(catalog, catalog.contains("kit:Shape") && !catalog.contains("kit:angle"));
 			}
 		}
+
+		// the SWC's class, with its members, resolves in a project that links it
+		IProject user = LaunchFixture.project("launchLibUser", "AS3 Web");
+		IClasspath classpath = ((IFlashProject) user.getAdapter(IFlashProject.class)).getServiceFactory().getClasspath();
+		classpath.addLibrary(Workbench.write(user, "libs/launchLib.swc", Files.readAllBytes(swc.toPath())));
+		classpath.writeToFile();
+		Workbench.write(user, "src/Main.as", "package {\n\timport kit.Shape;\n\tpublic class Main {\n"
+				+ "\t\tpublic function Main() {\n\t\t\tvar s:Shape = new Shape();\n\t\t\ts.turn(s.angle);\n\t\t}\n\t}\n}\n");
+		Workbench.build();
+		assertFalse(Workbench.describe(user), Workbench.describe(user).matches("(?s).*(Shape|turn|angle).*"));
 	}
 }

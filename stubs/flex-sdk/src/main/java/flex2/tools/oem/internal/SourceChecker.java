@@ -28,13 +28,14 @@ import org.xml.sax.helpers.DefaultHandler;
  * what can be checked without doing so: the file exists and can be read in the source encoding,
  * brackets, strings and comments of ActionScript are closed, MXML is well-formed XML, and files
  * named by include directives, Embed metadata and MXML script/style sources exist. It also
- * collects the package and the public top-level definitions.
+ * collects the package and the public package-level definitions with their public members.
  */
 public class SourceChecker {
 
 	private static final Pattern PACKAGE = Pattern.compile("\\bpackage\\s*([\\w.]*)\\s*\\{");
 	private static final Pattern DEFINITION = Pattern
-			.compile("\\bpublic\\s+(?:(?:final|dynamic|native)\\s+)*(?:class|interface|function|namespace|var|const)\\s+([\\w$]+)");
+			.compile("\\bpublic\\s+((?:(?:final|dynamic|native|static|override)\\s+)*)(class|interface|function|namespace|var|const)\\s+(?:(get|set)\\s+)?([\\w$]+)");
+	private static final Pattern TYPE = Pattern.compile("^\\s*:\\s*([\\w.$<>*]+)");
 	private static final Pattern INCLUDE = Pattern.compile("\\binclude\\s+[\"']([^\"']+)[\"']");
 	private static final Pattern EMBED = Pattern.compile("\\[\\s*Embed\\s*\\(([^)]*)\\)\\s*\\]");
 	private static final Pattern EMBED_SOURCE = Pattern.compile("(?:source\\s*=\\s*)?[\"']([^\"']+)[\"']");
@@ -87,6 +88,7 @@ public class SourceChecker {
 		if (name.endsWith(".mxml")) {
 			checkMxml(text, info);
 			info.definitions.add(className);
+			info.declarations.add("class " + className);
 		} else if (name.endsWith(".as")) {
 			checkActionScript(text, info);
 		}
@@ -246,14 +248,54 @@ public class SourceChecker {
 		}
 		String codeText = code.toString();
 		Matcher m = PACKAGE.matcher(codeText);
+		int level = 0;
 		if (m.find()) {
 			info.packageName = m.group(1);
+			level = 1;
 		}
+		// Package-level definitions are at the package's brace depth, the members of a class one deeper.
 		m = DEFINITION.matcher(codeText);
+		int depth = 0;
+		int at = 0;
+		String type = null;
 		while (m.find()) {
-			String id = info.packageName.length() == 0 ? m.group(1) : info.packageName + ":" + m.group(1);
-			if (!info.definitions.contains(id)) {
-				info.definitions.add(id);
+			for (; at < m.start(); at++) {
+				depth += codeText.charAt(at) == '{' ? 1 : codeText.charAt(at) == '}' ? -1 : 0;
+			}
+			String kind = m.group(2);
+			String rest = codeText.substring(m.end());
+			if (depth == level) {
+				String id = info.packageName.length() == 0 ? m.group(4) : info.packageName + ":" + m.group(4);
+				if (!info.definitions.contains(id)) {
+					info.definitions.add(id);
+				}
+				type = kind.equals("class") || kind.equals("interface") ? m.group(4) : null;
+				if (type != null) {
+					String modifier = m.group(1).contains("dynamic") ? "dynamic "
+							: m.group(1).contains("final") ? "final " : "";
+					String header = rest.substring(0, Math.max(0, rest.indexOf('{')));
+					info.declarations.add(modifier + kind + " " + id + types(header, codeText, info));
+				} else if (kind.equals("function")) {
+					info.declarations.add("function " + id + signature(rest, codeText, info));
+				} else if (!kind.equals("namespace")) {
+					info.declarations.add("const " + id + ":" + type(rest, codeText, info));
+				}
+			} else if (depth == level + 1 && type != null && !kind.equals("class") && !kind.equals("interface")) {
+				String name = m.group(4);
+				String member = m.group(1).contains("static") ? "  static " : "  ";
+				String signature = kind.equals("function") ? signature(rest, codeText, info) : null;
+				if (m.group(3) != null) {
+					int close = signature.lastIndexOf("):");
+					member += m.group(3) + " " + name + ":" + (m.group(3).equals("get") ? signature.substring(close + 2)
+							: signature.substring(signature.indexOf(':') + 1, close));
+				} else if (name.equals(type)) {
+					member = "  new" + signature.substring(0, signature.lastIndexOf("):") + 1);
+				} else if (signature != null) {
+					member += "function " + name + signature;
+				} else {
+					member += kind + " " + name + ":" + type(rest, codeText, info);
+				}
+				info.declarations.add(member);
 			}
 		}
 		// Include directives and Embed metadata are found in the original text at code positions.
@@ -275,12 +317,78 @@ public class SourceChecker {
 		}
 	}
 
+	/** The type declared at the start of the code ("*" when none), named as {@link #qualify} names it. */
+	private String type(String code, String text, SourceInfo info) {
+		Matcher t = TYPE.matcher(code);
+		return t.find() ? qualify(t.group(1), text, info) : "*";
+	}
+
+	/** "(name:Type,name:Type=value,...rest):Type" of the function whose parameter list starts the code. */
+	private String signature(String code, String text, SourceInfo info) {
+		int open = code.indexOf('(');
+		int close = code.indexOf(')', open);
+		StringBuilder sb = new StringBuilder("(");
+		for (String param : code.substring(open + 1, Math.max(open + 1, close)).split(",")) {
+			param = param.trim();
+			if (param.length() > 0) {
+				int equals = param.indexOf('=');
+				String name = param.replaceFirst("[\\s:=].*", "");
+				sb.append(sb.length() > 1 ? "," : "").append(name);
+				sb.append(name.startsWith("...") ? "" : ":"
+						+ type(param.substring(name.length(), equals < 0 ? param.length() : equals), text, info));
+				if (equals >= 0) {
+					String value = param.substring(equals + 1).trim();
+					sb.append('=').append(value.matches("true|false|\\d{1,9}") ? value : "null");
+				}
+			}
+		}
+		return sb.append("):").append(type(code.substring(Math.max(0, close + 1)), text, info)).toString();
+	}
+
+	/** " extends pkg:Name implements pkg:Name,..." of a class or interface header. */
+	private String types(String header, String text, SourceInfo info) {
+		StringBuilder sb = new StringBuilder();
+		String separator = " ";
+		for (String word : header.trim().split("\\s*,\\s*|\\s+")) {
+			boolean keyword = word.equals("extends") || word.equals("implements");
+			if (word.length() > 0) {
+				sb.append(keyword ? " " : separator).append(keyword ? word : qualify(word, text, info));
+				separator = keyword ? " " : ",";
+			}
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * A type as the byte code names it: "pkg:Name" through its import, or in the file's own package when that has a
+	 * file of the name; otherwise a top-level name. A Vector type is any type, "*".
+	 */
+	private String qualify(String type, String text, SourceInfo info) {
+		int dot = type.lastIndexOf('.');
+		if (type.indexOf('<') >= 0) {
+			return "*";
+		} else if (dot > 0) {
+			return type.substring(0, dot) + ":" + type.substring(dot + 1);
+		}
+		Matcher i = Pattern.compile("\\bimport\\s+([\\w.]+)\\." + Pattern.quote(type) + "\\s*;").matcher(text);
+		if (i.find()) {
+			return i.group(1) + ":" + type;
+		}
+		boolean local = new File(file.getParentFile(), type + ".as").isFile()
+				|| new File(file.getParentFile(), type + ".mxml").isFile();
+		return local && info.packageName.length() > 0 ? info.packageName + ":" + type : type;
+	}
+
 	/**
 	 * A slash starts a regular expression where a value may start, not after a value.
 	 */
 	private boolean startsRegex(char previous, StringBuilder code, int at) {
 		if (previous == 0) {
 			return true;
+		}
+		if (code.charAt(at - 1) == '<') {
+			// "</" closes an element of an XML literal
+			return false;
 		}
 		if ("=(,:[!&|?{};~+-*%<>^".indexOf(previous) != -1) {
 			return true;

@@ -13,6 +13,8 @@ public class SourceInfo {
 	public final File file;
 	public String packageName = "";
 	public final List<String> definitions = new ArrayList<String>();
+	/** The definitions with their public members, as lines of standin.sdk.LibraryAbc. */
+	public final List<String> declarations = new ArrayList<String>();
 	public final List<File> referencedFiles = new ArrayList<File>();
 
 	public SourceInfo(File file) {
