@@ -11,13 +11,21 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Builds an application SWF from its main ActionScript or MXML file.
  */
 public class Application extends BuilderSupport {
+
+	/** A source's own package, an imported package or an MXML namespace of a package. */
+	private static final Pattern PACKAGE_REFERENCE = Pattern
+			.compile("\\bpackage\\s+([\\w.]+)|\\bimport\\s+([\\w.]+)\\.[\\w$*]+|\"([\\w.]+)\\.\\*\"");
 
 	private final File file;
 
@@ -63,6 +71,35 @@ public class Application extends BuilderSupport {
 					"The main file must be an ActionScript (.as) or MXML (.mxml) file.", null));
 		}
 		sources.add(file);
+		// The classes the sources reach: each named file of the source path in a package that a source is in or
+		// imports (or the top level), as a compiler links them; a name in a comment or string counts too.
+		for (int i = 0; i < sources.size(); i++) {
+			String text;
+			try {
+				text = new String(Files.readAllBytes(sources.get(i).toPath()), StandardCharsets.UTF_8);
+			} catch (IOException e) {
+				continue; // the source check reports it
+			}
+			List<String> packages = new ArrayList<String>();
+			packages.add("");
+			Matcher m = PACKAGE_REFERENCE.matcher(text);
+			while (m.find()) {
+				packages.add(m.group(1) != null ? m.group(1) : m.group(2) != null ? m.group(2) : m.group(3));
+			}
+			for (File root : sourcePath) {
+				for (String pkg : packages) {
+					File[] files = new File(root, pkg.replace('.', File.separatorChar)).listFiles();
+					for (File f : files == null ? new File[0] : files) {
+						String type = f.getName().replaceFirst("\\.(as|mxml)$", "");
+						if (!type.equals(f.getName()) && !sources.contains(f)
+								&& !f.getAbsoluteFile().equals(file.getAbsoluteFile())
+								&& Pattern.compile("\\b" + Pattern.quote(type) + "\\b").matcher(text).find()) {
+							sources.add(f);
+						}
+					}
+				}
+			}
+		}
 		return sources;
 	}
 

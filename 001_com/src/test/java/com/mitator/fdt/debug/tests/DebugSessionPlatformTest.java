@@ -31,7 +31,8 @@ import org.junit.Test;
 /**
  * Debugging an application: a breakpoint toggled in the ActionScript editor's ruler, a debug
  * launch that compiles the SWF and starts it in the stand-in debug player, the session suspended
- * at the breakpoint with its thread, stack and variables, stepping, the free-mode notice after
+ * at the breakpoint with its thread, stack and variables, stepping into a class of another file
+ * (with its variables), the free-mode notice after
  * which the session resumes, the trace output in the debug console and terminating the session.
  */
 public class DebugSessionPlatformTest {
@@ -44,17 +45,23 @@ public class DebugSessionPlatformTest {
 			+ "\t\tpublic function Main() {\n" //
 			+ "\t\t\tvar count:int = 3;\n" //
 			+ "\t\t\tvar names:Array = [\"a\", \"b\"];\n" //
-			+ "\t\t\ttrace(\"count \" + count);\n" // line 7
-			+ "\t\t\tcount = count + names.length;\n" //
+			+ "\t\t\tcount = Counter.add(count, names.length);\n" // line 7
 			+ "\t\t\ttrace(\"done \" + count);\n" //
 			+ "\t\t}\n" //
 			+ "\t}\n" //
 			+ "}\n";
 
+	/** A class of another file of the source path, which the main class calls. */
+	private static final String COUNTER = "package {\n\tpublic class Counter {\n" //
+			+ "\t\tpublic static function add(count:int, more:int):int {\n" //
+			+ "\t\t\ttrace(\"count \" + count);\n" // line 4
+			+ "\t\t\treturn count + more;\n\t\t}\n\t}\n}\n";
+
 	@Test
 	public void suspendsAtToggledBreakpointAndRunsToTheEnd() throws Exception {
 		IProject project = DebugFixture.createProject("debugApp");
 		IFile main = Workbench.write(project, "src/Main.as", MAIN);
+		Workbench.write(project, "src/Counter.as", COUNTER);
 		Workbench.build();
 		ITextEditor editor = (ITextEditor) IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow()
 				.getActivePage(), main, "com.mitator.fdt.ui.editor.ASEditor");
@@ -101,7 +108,7 @@ public class DebugSessionPlatformTest {
 				noticeOpened = noticeOpened > 0 || notices(DebugFixture.openDialogs(), 0) == 0 ? noticeOpened : now;
 				if (seen.size() == 1 && noticeOpened > 0 && now - noticeOpened > 1000 && !stepped) {
 					stepped = true;
-					t.stepOver();
+					t.stepInto();
 				}
 				return seen.size() == 2;
 			}
@@ -115,7 +122,7 @@ public class DebugSessionPlatformTest {
 			System.out.println("suspended: " + seen);
 			assertTrue(seen.get(0), seen.get(0).startsWith("7 "));
 			assertTrue(seen.get(0), seen.get(0).contains("count=3") && seen.get(0).contains("0=\"a\", 1=\"b\""));
-			assertTrue(seen.get(1), seen.get(1).startsWith("8 "));
+			assertTrue(seen.get(1), seen.get(1).startsWith("4 Counter") && seen.get(1).contains("more=2"));
 			final IProcess debugProcess = DebugFixture.debugProcess(launch);
 			assertTrue("no trace output", DebugFixture.waitFor(180, new Callable<Boolean>() {
 				public Boolean call() {
