@@ -76,7 +76,8 @@ public class FLCEditorInput implements IEditorInput
 			InputStream is = file.getContents();
 			FFLParser fflParser = new FFLParser();
 			fflParser.parse(is);
-			this.model = fflParser.getModel();
+			// an empty (new) file has no library element: it starts as an empty library
+			this.model = fflParser.getModel() != null ? fflParser.getModel() : new FontLibraryModel();
 			try {
 				String libraryName = model.getLibraryName();
 				// An empty name falls back to the file name without its extension, with

@@ -73,6 +73,29 @@ public class FontLibraryEditorPlatformTest {
 		assertEquals(1, project.getFolder("src").members().length);
 	}
 
+	/** A new library file (File > New > File: empty, or a bare library element) opens named after the file. */
+	@Test
+	public void opensNewEmptyLibraryFile() throws Exception {
+		IProject project = Workbench.createProject("newFonts");
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		try {
+			for (String contents : new String[] { "", "<library/>" }) {
+				IFile ffl = Workbench.write(project, "src/Glyphs.ffl", contents);
+				FLCEditor editor = (FLCEditor) IDE.openEditor(page, ffl);
+				Workbench.spin(500);
+				Control form = editor.getActivePageInstance().getManagedForm().getForm();
+				Workbench.find(form, Button.class, "Add").notifyListeners(SWT.Selection, null);
+				Workbench.spin(300);
+				editor.doSave(null);
+				String saved = Workbench.read(ffl);
+				assertTrue(saved, saved.contains("<library name=\"Glyphs\" output=\"\"") && saved.contains("<font id="));
+				page.closeAllEditors(false);
+			}
+		} finally {
+			page.closeAllEditors(false);
+		}
+	}
+
 	/** The control that follows the label with this text among its siblings, skipping count - 1 others. */
 	private static Control next(Control root, String label, int count) {
 		for (Label candidate : Workbench.findAll(root, Label.class)) {

@@ -6,6 +6,7 @@ import com.mitator.fdt.flc.model.FontType;
 
 import java.io.InputStream;
 import java.util.HashSet;
+import java.util.Objects;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -62,8 +63,9 @@ public class FFLParser {
 						String qName, Attributes attributes)
 						throws SAXException {
 					if (qName.equalsIgnoreCase(TAG_LIBRARY)) {
-						result.setLibraryName(attributes.getValue("name"));
-						result.setOutputFolder(attributes.getValue("output"));
+						// a missing name or output keeps the model's empty default
+						result.setLibraryName(Objects.toString(attributes.getValue("name"), ""));
+						result.setOutputFolder(Objects.toString(attributes.getValue("output"), ""));
 						// A format value that is missing or not an integer falls back to 0.
 						try {
 							result.setOutputFormat(Integer.valueOf(attributes.getValue("format")));
