@@ -12,7 +12,8 @@
   no OSGi bundles are wrapped: Batik's CSS jars as org.apache.batik.css
   (JUnit and the platform tests go into the runner bundle) (the e4 CSS engine needs it) and the program's
   libraries (ANTLR 3, StringTemplate, JDOM) as fdt.libraries, Ant as org.apache.ant (Eclipse's Ant launching requires
-  that bundle). commons-jxpath's server-side imports become optional.
+  that bundle), each Lucene jar as org.apache.lucene.<name> (the help system's search requires these bundles).
+  commons-jxpath's server-side imports and Jasper's and SLF4J's need of a service loader extender become optional.
 - target/runtime/bundles.list lists the bundles for config.ini (runtime/start writes config.ini from it).
 """
 import io, os, re, shutil, sys, zipfile
@@ -31,6 +32,10 @@ ANT = ('ant-1', 'ant-launcher-')
 BATIK = ('batik-', 'xml-apis-ext-', 'xmlgraphics-commons-')
 START = {'org.eclipse.equinox.common': '@2:start', 'org.apache.felix.scr': '@2:start',
          'org.eclipse.equinox.event': '@2:start', 'org.eclipse.core.runtime': '@start'}
+# requirements made optional: jxpath's server-side imports (the workbench needs none of them); Jasper's and SLF4J's
+# service loader extender (SPI Fly), through which they only find optional loggers (SLF4J then logs nothing)
+OPTIONAL = {'org.apache.commons.jxpath': 'Import-Package', 'org.mortbay.jasper.apache-jsp': 'Require-Capability',
+            'slf4j.api': 'Require-Capability'}
 # bundles of old API lines that run beside the newer ones: the program binds to these versions
 VERSIONED = {'org.eclipse.jface.databinding': '[1.13.0,1.14.0)', 'org.eclipse.core.databinding.beans': '[1.8.0,1.9.0)'}
 
@@ -137,13 +142,17 @@ def main():
         if f.startswith(BATIK):
             batik.append(src)
             continue
+        lucene = re.match(r'lucene-(.+)-([\d.]+)\.jar$', f)
+        if lucene:
+            listed.append((wrapper('org.apache.lucene.' + lucene.group(1), lucene.group(2), [src]), ''))
+            continue
         h = jar_manifest(src)
         name = bsn(h)
         if not name:
             continue
         dst = os.path.join(plugins, f)
-        if name == 'org.apache.commons.jxpath':
-            fix_jxpath(src, dst)
+        if name in OPTIONAL:
+            make_optional(src, dst, OPTIONAL[name])
         else:
             shutil.copy(src, dst)
         if name == 'org.eclipse.osgi':
@@ -296,8 +305,8 @@ def compiled_extensions(b, path, compiled):
     return ET.tostring(root, encoding='UTF-8', xml_declaration=True)
 
 
-def fix_jxpath(src, dst):
-    """commons-jxpath 1.3 imports servlet, JSP, beanutils and JDOM as mandatory; the workbench needs none of them."""
+def make_optional(src, dst, header):
+    """Copies the jar with every clause of the manifest header (Import-Package, Require-Capability) optional."""
     with zipfile.ZipFile(src) as zi, zipfile.ZipFile(dst, 'w', zipfile.ZIP_DEFLATED) as zo:
         for item in zi.infolist():
             n = item.filename
@@ -308,7 +317,7 @@ def fix_jxpath(src, dst):
                 headers = manifest_headers(data.decode('utf-8'))
                 fixed = []
                 for k, v in headers:
-                    if k == 'Import-Package':
+                    if k == header:
                         parts = re.split(r',(?=(?:[^"]*"[^"]*")*[^"]*$)', v)
                         v = ','.join(p if 'resolution:=' in p else p + ';resolution:=optional' for p in parts)
                     if k != 'Name' and not k.endswith('-Digest'):

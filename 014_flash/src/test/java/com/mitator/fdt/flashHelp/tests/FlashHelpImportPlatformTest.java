@@ -19,11 +19,16 @@ import org.eclipse.help.HelpSystem;
 import org.eclipse.help.IToc;
 import org.eclipse.help.ITopic;
 import org.eclipse.help.internal.HelpPlugin;
+import org.eclipse.help.internal.server.WebappManager;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.Test;
 
 /**
@@ -42,6 +47,54 @@ public class FlashHelpImportPlatformTest {
 
 	@Test
 	public void importsHelpFolderIntoHelpContents() throws Exception {
+		IToc flashHelp = importHelp();
+		ITopic book = flashHelp.getTopics()[0];
+		assertEquals("Using Flash", book.getLabel());
+		ITopic workspace = book.getSubtopics()[0];
+		assertEquals("Workspace", workspace.getLabel());
+		assertEquals("Timeline", workspace.getSubtopics()[0].getLabel());
+		String href = workspace.getHref();
+		assertTrue(href, href.startsWith("/com.mitator.fdt.doc.flash/"));
+		URL page = Platform.getBundle("com.mitator.fdt.doc.flash").getEntry(href.substring(href.indexOf('/', 1)));
+		assertNotNull(href, page);
+		try (InputStream in = page.openStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<img src=\"a.png\"/>"));
+		}
+	}
+
+	/**
+	 * Help > Help Contents opens the help window; the help server it shows lists the imported book in its contents and
+	 * serves the book's pages.
+	 */
+	@Test
+	public void helpContentsShowImportedHelp() throws Exception {
+		IToc flashHelp = importHelp();
+		String href = flashHelp.getTopics()[0].getSubtopics()[0].getHref();
+		PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand("org.eclipse.ui.help.helpContents", null);
+		Browser[] window = new Browser[1];
+		assertTrue("help window", Workbench.waitFor(20000, () -> (window[0] = helpWindow()) != null));
+		try {
+			String server = "http://" + WebappManager.getHost() + ":" + WebappManager.getPort() + "/help";
+			assertTrue(read(new URL(server + "/advanced/tocfragment?toc=" + flashHelp.getHref())).contains("Using Flash"));
+			assertTrue(read(new URL(server + "/topic" + href)).contains("Workspace"));
+		} finally {
+			window[0].getShell().close();
+		}
+	}
+
+	/** The browser of the open help window, or null. */
+	public static Browser helpWindow() {
+		for (Shell shell : Display.getCurrent().getShells()) {
+			Browser browser = Workbench.find(shell, Browser.class, null);
+			if (browser != null && browser.getUrl().contains("/help/index.jsp")) {
+				return browser;
+			}
+		}
+		return null;
+	}
+
+	/** Imports the help of a Flash help folder as the preference page does; the imported table of contents. */
+	private static IToc importHelp() throws Exception {
 		File help = Files.createTempDirectory("flash").resolve("en/Help").toFile();
 		write(help, "UsingFlash/help_toc.xml", TOC);
 		write(help, "UsingFlash/workspace.html", "<html><body>Workspace<img src=\"a.png\"></body></html>");
@@ -81,17 +134,12 @@ public class FlashHelpImportPlatformTest {
 			}
 		}
 		assertNotNull(flashHelp);
-		ITopic book = flashHelp.getTopics()[0];
-		assertEquals("Using Flash", book.getLabel());
-		ITopic workspace = book.getSubtopics()[0];
-		assertEquals("Workspace", workspace.getLabel());
-		assertEquals("Timeline", workspace.getSubtopics()[0].getLabel());
-		String href = workspace.getHref();
-		assertTrue(href, href.startsWith("/com.mitator.fdt.doc.flash/"));
-		URL page = Platform.getBundle("com.mitator.fdt.doc.flash").getEntry(href.substring(href.indexOf('/', 1)));
-		assertNotNull(href, page);
-		try (InputStream in = page.openStream()) {
-			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<img src=\"a.png\"/>"));
+		return flashHelp;
+	}
+
+	private static String read(URL url) throws Exception {
+		try (InputStream in = url.openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 
