@@ -3,12 +3,15 @@ package com.mitator.fdt.welcome.tests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.mitator.fdt.core.FDTCorePlugin;
+import com.mitator.fdt.flashHelp.tests.FlashHelpImportPlatformTest;
 import com.mitator.fdt.misc.tests.Workbench;
 import com.mitator.fdt.misc.tests.Workbench.DialogWatcher;
 import com.mitator.fdt.ui.welcome.FDTWelcomeUIPlugin;
 import com.mitator.fdt.ui.welcome.WelcomeScreenStartup;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -34,18 +37,7 @@ public class WelcomeScreenPlatformTest {
 
 	@Test
 	public void opensFromLocalServerAndItsLinksOpenWizardAndPreferences() throws Exception {
-		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-		IWorkbenchPage page = window.getActivePage();
-		if (page.findEditors(null, FDTWelcomeUIPlugin.WELCOME_EDITOR_ID, IWorkbenchPage.MATCH_ID).length == 0) {
-			new WelcomeScreenStartup().earlyStartup(); // an earlier test closed the editors: start it as at start-up
-		}
-		assertTrue("welcome screen open", Workbench.waitFor(20000,
-				() -> page.findEditors(null, FDTWelcomeUIPlugin.WELCOME_EDITOR_ID, IWorkbenchPage.MATCH_ID).length > 0));
-		IEditorPart editor = page.findEditors(null, FDTWelcomeUIPlugin.WELCOME_EDITOR_ID, IWorkbenchPage.MATCH_ID)[0]
-				.getEditor(true);
-		page.activate(editor);
-		// the welcome editor's own browser: an earlier test may leave a view with a browser open
-		Browser browser = Workbench.find((Control) editor.getSite().getService(MPart.class).getWidget(), Browser.class, null);
+		Browser browser = openWelcome();
 		assertTrue("answered the page", Workbench.waitFor(20000, () -> browser.getUrl().contains("#/response/")));
 		String url = browser.getUrl();
 		assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/\\?q=[-0-9a-f]+/m#/response/.*"));
@@ -75,6 +67,60 @@ public class WelcomeScreenPlatformTest {
 			watcher.stop();
 		}
 		assertEquals("[NewProjectWizard, SdkPreferencePage]", opened.toString());
+	}
+
+	/**
+	 * The page shows the program's answers as its content, never as raw text: at the first start after an update the
+	 * what's-new section; the version line stays when a link reloads the page; the user guide link opens the help
+	 * window. The page itself is served as HTML.
+	 */
+	@Test
+	public void showsAnswersAsPageContent() throws Exception {
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		page.closeEditors(page.findEditors(null, FDTWelcomeUIPlugin.WELCOME_EDITOR_ID, IWorkbenchPage.MATCH_ID), false);
+		FDTWelcomeUIPlugin.STARTUP_AFTER_UPDATE = true; // as at the first start
+		try {
+			Browser browser = openWelcome();
+			assertTrue(Workbench.waitFor(20000, () -> text(browser).contains("What's new")));
+			String version = FDTCorePlugin.getDefault().getFDTLongVersionName();
+			assertTrue(text(browser), text(browser).contains(version) && !text(browser).contains("="));
+
+			click(browser, "help");
+			assertTrue(Workbench.waitFor(20000, () -> browser.getUrl().endsWith("#/response/helpOpened=true")));
+			assertTrue("help window", Workbench.waitFor(20000, () -> FlashHelpImportPlatformTest.helpWindow() != null));
+			FlashHelpImportPlatformTest.helpWindow().getShell().close();
+			assertTrue(Workbench.waitFor(20000, () -> text(browser).contains(version)));
+			assertTrue(text(browser), !text(browser).contains("="));
+
+			String url = browser.getUrl();
+			HttpURLConnection index = (HttpURLConnection) new URL(url.substring(0, url.indexOf('?'))).openConnection();
+			assertEquals("text/html", index.getContentType());
+			index.disconnect();
+		} finally {
+			FDTWelcomeUIPlugin.STARTUP_AFTER_UPDATE = false;
+		}
+	}
+
+	/** The welcome screen that the program opened at start-up, active; its browser. */
+	private static Browser openWelcome() throws Exception {
+		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		IWorkbenchPage page = window.getActivePage();
+		if (page.findEditors(null, FDTWelcomeUIPlugin.WELCOME_EDITOR_ID, IWorkbenchPage.MATCH_ID).length == 0) {
+			new WelcomeScreenStartup().earlyStartup(); // an earlier test closed the editors: start it as at start-up
+		}
+		assertTrue("welcome screen open", Workbench.waitFor(20000,
+				() -> page.findEditors(null, FDTWelcomeUIPlugin.WELCOME_EDITOR_ID, IWorkbenchPage.MATCH_ID).length > 0));
+		IEditorPart editor = page.findEditors(null, FDTWelcomeUIPlugin.WELCOME_EDITOR_ID, IWorkbenchPage.MATCH_ID)[0]
+				.getEditor(true);
+		page.activate(editor);
+		// the welcome editor's own browser: an earlier test may leave a view with a browser open
+		return Workbench.find((Control) editor.getSite().getService(MPart.class).getWidget(), Browser.class, null);
+	}
+
+	/** The text the page shows, once the page the editor last set has loaded, else "". */
+	private static String text(Browser browser) {
+		return String.valueOf(browser.evaluate("return document.readyState == 'complete' && location.href.split('#')[0] == '"
+				+ browser.getUrl().split("#")[0] + "' ? document.body.innerText : '';"));
 	}
 
 	/**

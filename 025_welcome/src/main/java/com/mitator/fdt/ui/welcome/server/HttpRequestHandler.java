@@ -128,7 +128,9 @@ public class HttpRequestHandler implements Runnable {
 	}
 
 	private static String contentType(String fileName) {
-		if (fileName.endsWith(".htm") || fileName.endsWith(".html")) {
+		// the type of the file FileLoader serves: the query names no file, and "/" serves index.html
+		fileName = fileName.split("\\?")[0];
+		if (fileName.equals("/") || fileName.endsWith(".htm") || fileName.endsWith(".html")) {
 			return "text/html";
 		}
 		if (fileName.endsWith(".swf")) {
