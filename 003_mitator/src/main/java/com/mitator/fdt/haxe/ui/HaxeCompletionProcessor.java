@@ -143,13 +143,13 @@ public class HaxeCompletionProcessor extends IncrementalCompletionProcessor {
     }
 
     /**
-     * This reads back over identifier characters and dots in default-content text only, so "a.b.c"
-     * before the caret yields the whole dotted text, not just "c".
+     * This reads back over identifier characters in default-content text only, so "a.b.c" before
+     * the caret yields "c", the part after the last dot.
      */
     @Override
     protected String getPrefixForOffset(ITextViewer viewer, int offset) throws BadLocationException {
         IDocument document = viewer.getDocument();
-        return DocumentUtils.readBackwardsWhileContiguous(document, DEFAULT_CONTENT_TYPE, offset, CharMatcher.JAVA_IDENTIFIER.or(CharMatcher.is('.')));
+        return DocumentUtils.readBackwardsWhileContiguous(document, DEFAULT_CONTENT_TYPE, offset, CharMatcher.JAVA_IDENTIFIER);
     }
 
     /**

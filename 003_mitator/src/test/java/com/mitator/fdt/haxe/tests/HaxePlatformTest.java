@@ -12,6 +12,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -34,7 +36,9 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITextOperationTarget;
+import org.eclipse.jface.text.contentassist.ICompletionListener;
 import org.eclipse.jface.text.contentassist.ICompletionProposal;
+import org.eclipse.jface.text.contentassist.IContentAssistProcessor;
 import org.eclipse.jface.text.source.Annotation;
 import org.eclipse.jface.text.source.IAnnotationModel;
 import org.eclipse.jface.text.source.ISourceViewer;
@@ -43,8 +47,11 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.console.ConsolePlugin;
@@ -60,13 +67,16 @@ import org.junit.Test;
 import com.mitator.fdt.haxe.core.Activator;
 import com.mitator.fdt.haxe.core.HaxeBuilder;
 import com.mitator.fdt.haxe.core.HaxeNature;
+import com.mitator.fdt.haxe.core.HaxeProject;
 import com.mitator.fdt.haxe.core.compiler.HaxeOutputType;
+import com.mitator.fdt.haxe.core.launch.LaunchConstants;
 import com.mitator.fdt.haxe.core.sdkprefs.HaxeSDKPreferences;
 import com.mitator.fdt.haxe.core.sdkprefs.NekoVMPreferences;
 import com.mitator.fdt.haxe.ui.HaxeEditor;
 import com.mitator.fdt.haxe.ui.launch.neko.NekoLaunchShortcut;
 import com.mitator.fdt.haxe.ui.launch.nodejs.NodeJsLaunchShortcut;
 import com.mitator.fdt.haxe.ui.launch.swf.SwfLaunchShortcut;
+import com.mitator.fdt.haxe.ui.launch.swf.SwfMainTab;
 import com.mitator.fdt.haxe.ui.wizards.CreateHaxeProjectWizard;
 import com.mitator.fdt.haxe.ui.wizards.HaxeProjectConfigurationWizardPage;
 import com.mitator.fdt.misc.tests.Workbench;
@@ -196,6 +206,47 @@ public class HaxePlatformTest {
 		assertTrue(names.toString(), names.stream().anyMatch(n -> n.startsWith("length")));
 		assertTrue(names.toString(), names.stream().anyMatch(n -> n.startsWith("charAt")));
 		editor.getSite().getPage().closeEditor(editor, false);
+	}
+
+	@Test
+	public void completionAfterDotNarrowsAndAwayFromDotListsLocalsKeywordsAndTypes() throws Exception {
+		IProject project = createProject("hxcomplete");
+		IFile main = project.getFile("src/Main.hx");
+		String text = "class Main {\n\tstatic function main() {\n\t\tvar mine = \"abc\";\n\t\tm\n\t\tmine.\n\t}\n}\n";
+		write(main, text);
+		project.build(IncrementalProjectBuilder.FULL_BUILD, null);
+		waitFor("type models", () -> HaxeProject.create(project).getSDKModel() != null);
+		IEditorPart editor = IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), main);
+		try {
+			ISourceViewer viewer = (ISourceViewer) editor.getAdapter(ITextOperationTarget.class);
+			Method getConfiguration = AbstractTextEditor.class.getDeclaredMethod("getSourceViewerConfiguration");
+			getConfiguration.setAccessible(true);
+			IContentAssistProcessor processor = ((SourceViewerConfiguration) getConfiguration.invoke(editor))
+					.getContentAssistant(viewer).getContentAssistProcessor(IDocument.DEFAULT_CONTENT_TYPE);
+
+			List<String> names = displayStrings(processor.computeCompletionProposals(viewer, text.indexOf("\tm\n") + 2));
+			assertTrue(names.toString(), names.contains("mine : String"));
+			assertTrue(names.toString(), names.contains("macro"));
+			assertTrue(names.toString(), names.stream().anyMatch(n -> n.startsWith("Math - ")));
+
+			((ICompletionListener) processor).assistSessionStarted(null);
+			int afterDot = text.indexOf("mine.\n") + 5;
+			assertTrue(displayStrings(processor.computeCompletionProposals(viewer, afterDot)).size() > 2);
+			viewer.getDocument().replace(afterDot, 0, "toU");
+			names = displayStrings(processor.computeCompletionProposals(viewer, afterDot + 3));
+			assertEquals(1, names.size());
+			assertTrue(names.toString(), names.get(0).startsWith("toUpperCase"));
+		} finally {
+			editor.getSite().getPage().closeEditor(editor, false);
+		}
+	}
+
+	private static List<String> displayStrings(ICompletionProposal[] proposals) {
+		List<String> names = new ArrayList<String>();
+		for (ICompletionProposal proposal : proposals) {
+			names.add(String.valueOf(proposal.getDisplayString()));
+		}
+		return names;
 	}
 
 	@Test

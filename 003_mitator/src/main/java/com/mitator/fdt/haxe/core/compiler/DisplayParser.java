@@ -23,9 +23,11 @@ public class DisplayParser extends StreamConsumerOutputParser {
     private final List<ICompilerCompletionListener> listeners = new LinkedList<ICompilerCompletionListener>();    
 
     /**
-     * Each "i" element is one completion, named by its "n" attribute. Its type comes from the most
-     * recent "t" element. A single type segment is reported with null parameters. Several segments
-     * are reported as parameters followed by a return type.
+     * Each "i" element is one completion, named by its "n" attribute or, in the top-level form
+     * {@code <i k="local" t="String">word</i>}, by its text. Its type comes from its "t" attribute
+     * or else its "t" element; an element without a type ends the parse. A single type segment is
+     * reported with null parameters. Several segments are reported as parameters followed by a
+     * return type.
      */
     private final DefaultHandler handler = new DefaultHandler() {
         
@@ -37,6 +39,8 @@ public class DisplayParser extends StreamConsumerOutputParser {
         public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
             if("i".equals(qName)) {
                 name = attributes.getValue("n");
+                typeValue = attributes.getValue("t");
+                charBuffer.setLength(0);
             } else if("t".equals(qName)) {
                 // clear buffer
                 charBuffer.setLength(0);
@@ -53,8 +57,10 @@ public class DisplayParser extends StreamConsumerOutputParser {
             if("t".equals(qName)) {
                 typeValue = charBuffer.toString();
             } else if("i".equals(qName)) {
-                
-                List<String> typeSegments = parseTypeValue(typeValue);
+                if(name == null) {
+                    name = charBuffer.toString();
+                }
+                List<String> typeSegments = typeValue == null ? null : parseTypeValue(typeValue);
                 if(typeSegments == null || typeSegments.isEmpty()) {
                     throw new SAXException("Element did not include any type information");
                 } else if(typeSegments.size() == 1) {
