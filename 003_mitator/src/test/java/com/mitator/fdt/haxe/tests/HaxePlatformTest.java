@@ -264,6 +264,34 @@ public class HaxePlatformTest {
 	}
 
 	@Test
+	public void nekoAndNodeProgramsGetArgumentsOneByOne() throws Exception {
+		IProject project = createProject("hxargs");
+		write(project.getFile("project.hxml"),
+				"-neko hxargs.n\n-main Main\n-cp src\n\n--next\n\n-js hxargs.js\n-main Main\n-cp src\n");
+		write(project.getFile("src/Main.hx"), "class Main {\n\tstatic function main() {\n"
+				+ "\t\t#if js var args:Array<String> = js.Syntax.code(\"process.argv.slice(2)\"); #else var args = Sys.args(); #end\n"
+				+ "\t\ttrace(\"args \" + args.length + \" \" + args);\n\t}\n}\n");
+		project.build(IncrementalProjectBuilder.FULL_BUILD, null);
+		ILaunchConfigurationWorkingCopy neko = argumentsConfig("nekoLaunchConfig", project.getFile("hxargs.n"), "alpha beta");
+		argumentsConfig("nodeJsLaunchConfig", project.getFile("hxargs.js"), "alpha beta");
+
+		launchAndWaitForConsole(new NekoLaunchShortcut(), project.getFile("hxargs.n"), "args 2 [alpha,beta]");
+		launchAndWaitForConsole(new NodeJsLaunchShortcut(), project.getFile("hxargs.js"), "args 2 [alpha,beta]");
+		neko.setAttribute(LaunchConstants.ATTR_PROGRAM_ARGUMENTS, "");
+		neko.doSave();
+		launchAndWaitForConsole(new NekoLaunchShortcut(), project.getFile("hxargs.n"), "args 0 []");
+	}
+
+	private static ILaunchConfigurationWorkingCopy argumentsConfig(String type, IFile target, String arguments)
+			throws Exception {
+		ILaunchConfigurationWorkingCopy wc = DebugPlugin.getDefault().getLaunchManager()
+				.getLaunchConfigurationType("com.mitator.fdt.haxe.core." + type).newInstance(null, target.getName());
+		wc.setAttribute(LaunchConstants.ATTR_LAUNCH_TARGET, target.getFullPath().toString());
+		wc.setAttribute(LaunchConstants.ATTR_PROGRAM_ARGUMENTS, arguments);
+		return wc.doSave().getWorkingCopy();
+	}
+
+	@Test
 	public void editorShowsLiveErrorsOfUnsavedText() throws Exception {
 		IFile main = createProject("hxlive").getFile("src/Main.hx");
 		AbstractTextEditor editor = (AbstractTextEditor) IDE.openEditor(

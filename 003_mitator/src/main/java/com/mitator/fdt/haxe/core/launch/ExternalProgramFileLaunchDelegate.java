@@ -2,6 +2,7 @@ package com.mitator.fdt.haxe.core.launch;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
@@ -69,9 +70,9 @@ public abstract class ExternalProgramFileLaunchDelegate
 				configuration, mode);
 		// The working directory is the project location, not the folder holding the file.
 		builder.directory(getWorkingDirectory(targetFile));
-		// The whole argument string is added as one command element and is not split. Example: "-a
-		// -b" reaches the program as a single argument.
-		builder.command().add(programArgs);
+		// The argument string is split as the platform splits program arguments: "-a -b" reaches
+		// the program as two arguments, an empty string as none.
+		builder.command().addAll(Arrays.asList(DebugPlugin.parseArguments(programArgs)));
 		// The builder's environment starts as a copy of the current process environment;
 		// processEnvironment edits this map in place.
 		Map<String, String> environment = builder.environment();
