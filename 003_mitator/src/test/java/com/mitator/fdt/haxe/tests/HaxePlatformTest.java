@@ -313,6 +313,34 @@ public class HaxePlatformTest {
 	}
 
 	@Test
+	public void swfViewerListHoldsEachViewerOnce() throws Exception {
+		ILaunchConfigurationWorkingCopy wc = DebugPlugin.getDefault().getLaunchManager()
+				.getLaunchConfigurationType("com.mitator.fdt.haxe.core.swfLaunchConfig").newInstance(null, "hxviewers");
+		Shell shell = new Shell(Display.getCurrent());
+		SwfMainTab tab = new SwfMainTab();
+		tab.createControl(shell);
+		// the launch dialog initializes the tab again each time a configuration is shown
+		tab.initializeFrom(wc);
+		tab.initializeFrom(wc);
+		Combo combo = findCombo((Composite) tab.getControl());
+		List<String> viewers = Arrays.asList(combo.getItems());
+		assertTrue(viewers.size() > 1);
+		assertEquals(viewers.toString(), new HashSet<String>(viewers).size(), viewers.size());
+		shell.dispose();
+	}
+
+	private static Combo findCombo(Composite composite) {
+		for (Control child : composite.getChildren()) {
+			Combo combo = child instanceof Combo ? (Combo) child
+					: child instanceof Composite ? findCombo((Composite) child) : null;
+			if (combo != null) {
+				return combo;
+			}
+		}
+		return null;
+	}
+
+	@Test
 	public void swfLaunchStartsInChosenPlayer() throws Exception {
 		IProject project = createProject("hxswf", HaxeOutputType.swf);
 		project.build(IncrementalProjectBuilder.FULL_BUILD, null);

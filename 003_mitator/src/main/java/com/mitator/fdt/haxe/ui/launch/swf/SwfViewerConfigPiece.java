@@ -56,12 +56,13 @@ public class SwfViewerConfigPiece extends AbstractLaunchTabPiece {
 	String defaultLaunch = null;
 	
 	/**
-	 * Appends each usable launcher name to availableLaunchers and picks defaultLaunch. Without a
+	 * Fills availableLaunchers anew with each usable launcher name and picks defaultLaunch. Without a
 	 * project that adapts to IFlashProject, every factory's launcher is listed and the first one
 	 * becomes the default.
 	 */
 	private void loadLaunchers(ILaunchConfiguration configuration) throws CoreException {
 		{
+			availableLaunchers.clear();
 			Set<IProjectType.Player> compatiblePlayers = null;
 			IProjectType.Player defaultPlayer = null;
 			IProject project = getProject(configuration);
