@@ -37,9 +37,9 @@ public class HaxeAnnotationModel extends ASAnnotationModel {
 		Map<Position, Problem> positionMap = new HashMap<Position, Problem>();
 		for (Problem problem : problems) {
 			// Problems without a position are ignored. When two problems share a position, the
-			// later one replaces the earlier.
+			// first one is kept: later lines there only follow it up.
 			if (problem.getPosition() != null)
-				positionMap.put(problem.getPosition(), problem);
+				positionMap.putIfAbsent(problem.getPosition(), problem);
 		}
 		Iterator<?> iterator = getAnnotationIterator();
 		while (iterator.hasNext()) {

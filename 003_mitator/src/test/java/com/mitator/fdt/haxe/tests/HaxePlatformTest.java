@@ -313,6 +313,28 @@ public class HaxePlatformTest {
 	}
 
 	@Test
+	public void liveErrorNamesUnknownIdentifierNotItsFollowUpLine() throws Exception {
+		IFile main = createProject("hxunknown").getFile("src/Main.hx");
+		AbstractTextEditor editor = (AbstractTextEditor) IDE.openEditor(
+				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), main);
+		try {
+			editor.getDocumentProvider().getDocument(editor.getEditorInput())
+					.set("class Main {\n\tstatic function main() {\n\t\ttrace(Std.string(wurd));\n\t}\n}\n");
+			IAnnotationModel model = editor.getDocumentProvider().getAnnotationModel(editor.getEditorInput());
+			waitFor("live error", () -> {
+				for (Iterator<Annotation> it = model.getAnnotationIterator(); it.hasNext();) {
+					if (it.next().getText().contains("Unknown identifier : wurd")) {
+						return true;
+					}
+				}
+				return false;
+			});
+		} finally {
+			editor.close(false);
+		}
+	}
+
+	@Test
 	public void swfViewerListHoldsEachViewerOnce() throws Exception {
 		ILaunchConfigurationWorkingCopy wc = DebugPlugin.getDefault().getLaunchManager()
 				.getLaunchConfigurationType("com.mitator.fdt.haxe.core.swfLaunchConfig").newInstance(null, "hxviewers");
