@@ -12,6 +12,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -34,7 +36,9 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITextOperationTarget;
+import org.eclipse.jface.text.contentassist.ICompletionListener;
 import org.eclipse.jface.text.contentassist.ICompletionProposal;
+import org.eclipse.jface.text.contentassist.IContentAssistProcessor;
 import org.eclipse.jface.text.source.Annotation;
 import org.eclipse.jface.text.source.IAnnotationModel;
 import org.eclipse.jface.text.source.ISourceViewer;
@@ -43,8 +47,11 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.console.ConsolePlugin;
@@ -60,13 +67,16 @@ import org.junit.Test;
 import com.mitator.fdt.haxe.core.Activator;
 import com.mitator.fdt.haxe.core.HaxeBuilder;
 import com.mitator.fdt.haxe.core.HaxeNature;
+import com.mitator.fdt.haxe.core.HaxeProject;
 import com.mitator.fdt.haxe.core.compiler.HaxeOutputType;
+import com.mitator.fdt.haxe.core.launch.LaunchConstants;
 import com.mitator.fdt.haxe.core.sdkprefs.HaxeSDKPreferences;
 import com.mitator.fdt.haxe.core.sdkprefs.NekoVMPreferences;
 import com.mitator.fdt.haxe.ui.HaxeEditor;
 import com.mitator.fdt.haxe.ui.launch.neko.NekoLaunchShortcut;
 import com.mitator.fdt.haxe.ui.launch.nodejs.NodeJsLaunchShortcut;
 import com.mitator.fdt.haxe.ui.launch.swf.SwfLaunchShortcut;
+import com.mitator.fdt.haxe.ui.launch.swf.SwfMainTab;
 import com.mitator.fdt.haxe.ui.wizards.CreateHaxeProjectWizard;
 import com.mitator.fdt.haxe.ui.wizards.HaxeProjectConfigurationWizardPage;
 import com.mitator.fdt.misc.tests.Workbench;
@@ -199,6 +209,47 @@ public class HaxePlatformTest {
 	}
 
 	@Test
+	public void completionAfterDotNarrowsAndAwayFromDotListsLocalsKeywordsAndTypes() throws Exception {
+		IProject project = createProject("hxcomplete");
+		IFile main = project.getFile("src/Main.hx");
+		String text = "class Main {\n\tstatic function main() {\n\t\tvar mine = \"abc\";\n\t\tm\n\t\tmine.\n\t}\n}\n";
+		write(main, text);
+		project.build(IncrementalProjectBuilder.FULL_BUILD, null);
+		waitFor("type models", () -> HaxeProject.create(project).getSDKModel() != null);
+		IEditorPart editor = IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), main);
+		try {
+			ISourceViewer viewer = (ISourceViewer) editor.getAdapter(ITextOperationTarget.class);
+			Method getConfiguration = AbstractTextEditor.class.getDeclaredMethod("getSourceViewerConfiguration");
+			getConfiguration.setAccessible(true);
+			IContentAssistProcessor processor = ((SourceViewerConfiguration) getConfiguration.invoke(editor))
+					.getContentAssistant(viewer).getContentAssistProcessor(IDocument.DEFAULT_CONTENT_TYPE);
+
+			List<String> names = displayStrings(processor.computeCompletionProposals(viewer, text.indexOf("\tm\n") + 2));
+			assertTrue(names.toString(), names.contains("mine : String"));
+			assertTrue(names.toString(), names.contains("macro"));
+			assertTrue(names.toString(), names.stream().anyMatch(n -> n.startsWith("Math - ")));
+
+			((ICompletionListener) processor).assistSessionStarted(null);
+			int afterDot = text.indexOf("mine.\n") + 5;
+			assertTrue(displayStrings(processor.computeCompletionProposals(viewer, afterDot)).size() > 2);
+			viewer.getDocument().replace(afterDot, 0, "toU");
+			names = displayStrings(processor.computeCompletionProposals(viewer, afterDot + 3));
+			assertEquals(1, names.size());
+			assertTrue(names.toString(), names.get(0).startsWith("toUpperCase"));
+		} finally {
+			editor.getSite().getPage().closeEditor(editor, false);
+		}
+	}
+
+	private static List<String> displayStrings(ICompletionProposal[] proposals) {
+		List<String> names = new ArrayList<String>();
+		for (ICompletionProposal proposal : proposals) {
+			names.add(String.valueOf(proposal.getDisplayString()));
+		}
+		return names;
+	}
+
+	@Test
 	public void nekoAndNodeLaunchesShowProgramOutputInConsole() throws Exception {
 		IProject project = createProject("hxrun");
 		write(project.getFile("project.hxml"),
@@ -210,6 +261,34 @@ public class HaxePlatformTest {
 
 		launchAndWaitForConsole(new NekoLaunchShortcut(), project.getFile("hxrun.n"), "Main.hx:3: hello haXe");
 		launchAndWaitForConsole(new NodeJsLaunchShortcut(), project.getFile("hxrun.js"), "Main.hx:3: hello haXe");
+	}
+
+	@Test
+	public void nekoAndNodeProgramsGetArgumentsOneByOne() throws Exception {
+		IProject project = createProject("hxargs");
+		write(project.getFile("project.hxml"),
+				"-neko hxargs.n\n-main Main\n-cp src\n\n--next\n\n-js hxargs.js\n-main Main\n-cp src\n");
+		write(project.getFile("src/Main.hx"), "class Main {\n\tstatic function main() {\n"
+				+ "\t\t#if js var args:Array<String> = js.Syntax.code(\"process.argv.slice(2)\"); #else var args = Sys.args(); #end\n"
+				+ "\t\ttrace(\"args \" + args.length + \" \" + args);\n\t}\n}\n");
+		project.build(IncrementalProjectBuilder.FULL_BUILD, null);
+		ILaunchConfigurationWorkingCopy neko = argumentsConfig("nekoLaunchConfig", project.getFile("hxargs.n"), "alpha beta");
+		argumentsConfig("nodeJsLaunchConfig", project.getFile("hxargs.js"), "alpha beta");
+
+		launchAndWaitForConsole(new NekoLaunchShortcut(), project.getFile("hxargs.n"), "args 2 [alpha,beta]");
+		launchAndWaitForConsole(new NodeJsLaunchShortcut(), project.getFile("hxargs.js"), "args 2 [alpha,beta]");
+		neko.setAttribute(LaunchConstants.ATTR_PROGRAM_ARGUMENTS, "");
+		neko.doSave();
+		launchAndWaitForConsole(new NekoLaunchShortcut(), project.getFile("hxargs.n"), "args 0 []");
+	}
+
+	private static ILaunchConfigurationWorkingCopy argumentsConfig(String type, IFile target, String arguments)
+			throws Exception {
+		ILaunchConfigurationWorkingCopy wc = DebugPlugin.getDefault().getLaunchManager()
+				.getLaunchConfigurationType("com.mitator.fdt.haxe.core." + type).newInstance(null, target.getName());
+		wc.setAttribute(LaunchConstants.ATTR_LAUNCH_TARGET, target.getFullPath().toString());
+		wc.setAttribute(LaunchConstants.ATTR_PROGRAM_ARGUMENTS, arguments);
+		return wc.doSave().getWorkingCopy();
 	}
 
 	@Test
@@ -231,6 +310,56 @@ public class HaxePlatformTest {
 			return false;
 		});
 		editor.close(false);
+	}
+
+	@Test
+	public void liveErrorNamesUnknownIdentifierNotItsFollowUpLine() throws Exception {
+		IFile main = createProject("hxunknown").getFile("src/Main.hx");
+		AbstractTextEditor editor = (AbstractTextEditor) IDE.openEditor(
+				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), main);
+		try {
+			editor.getDocumentProvider().getDocument(editor.getEditorInput())
+					.set("class Main {\n\tstatic function main() {\n\t\ttrace(Std.string(wurd));\n\t}\n}\n");
+			IAnnotationModel model = editor.getDocumentProvider().getAnnotationModel(editor.getEditorInput());
+			waitFor("live error", () -> {
+				for (Iterator<Annotation> it = model.getAnnotationIterator(); it.hasNext();) {
+					if (it.next().getText().contains("Unknown identifier : wurd")) {
+						return true;
+					}
+				}
+				return false;
+			});
+		} finally {
+			editor.close(false);
+		}
+	}
+
+	@Test
+	public void swfViewerListHoldsEachViewerOnce() throws Exception {
+		ILaunchConfigurationWorkingCopy wc = DebugPlugin.getDefault().getLaunchManager()
+				.getLaunchConfigurationType("com.mitator.fdt.haxe.core.swfLaunchConfig").newInstance(null, "hxviewers");
+		Shell shell = new Shell(Display.getCurrent());
+		SwfMainTab tab = new SwfMainTab();
+		tab.createControl(shell);
+		// the launch dialog initializes the tab again each time a configuration is shown
+		tab.initializeFrom(wc);
+		tab.initializeFrom(wc);
+		Combo combo = findCombo((Composite) tab.getControl());
+		List<String> viewers = Arrays.asList(combo.getItems());
+		assertTrue(viewers.size() > 1);
+		assertEquals(viewers.toString(), new HashSet<String>(viewers).size(), viewers.size());
+		shell.dispose();
+	}
+
+	private static Combo findCombo(Composite composite) {
+		for (Control child : composite.getChildren()) {
+			Combo combo = child instanceof Combo ? (Combo) child
+					: child instanceof Composite ? findCombo((Composite) child) : null;
+			if (combo != null) {
+				return combo;
+			}
+		}
+		return null;
 	}
 
 	@Test
