@@ -16,7 +16,7 @@ javac --release 17 -nowarn -encoding UTF-8 -d "$tmp/classes" $(find "$here/src/m
 mkdir -p "$out/lib"
 (cd "$tmp/classes" && jar cf "$out/lib/flex-compiler-oem.jar" flex2)
 (cd "$tmp/classes" && jar cf "$out/lib/standin-tools.jar" standin)
-java -cp "$out/lib/flex-compiler-oem.jar:$out/lib/standin-tools.jar" standin.sdk.SdkLayout "$out"
+java -cp "$out/lib/flex-compiler-oem.jar:$out/lib/standin-tools.jar" standin.sdk.SdkLayout "$out" "$here/libraries.txt"
 chmod +x "$out/bin/adt" "$out/bin/adl" "$out/lib/android/bin/adb" "$out/runtimes/player/linux/flashplayerdebugger" "$out/runtimes/flash-authoring/flash"
 rm -rf "$tmp"
 echo "stand-in Flex SDK in $out"

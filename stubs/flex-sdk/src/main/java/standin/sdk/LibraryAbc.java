@@ -18,7 +18,9 @@ import java.util.Map;
  * type); the members of a class follow as lines starting with a blank: "new(params)", "[static] function
  * name(params):Type", "[static] var|const name:Type", "[static] get name:Type", "set name:Type". A parameter is
  * "name:Type", "name:Type=null|true|false|integer" or "...name"; a type is "*", "void" or a name as above
- * (no package: top level).</p>
+ * (no package: top level). A member line "[Tag name:Type ...]" gives the type one metadata tag Tag(name, type) per
+ * word ([Event click:flash.events:MouseEvent], [Style color:uint]), "[Tag value]" one tag with that keyless
+ * value ([DefaultProperty mxmlContent]).</p>
  */
 final class LibraryAbc {
 
@@ -29,6 +31,8 @@ final class LibraryAbc {
 	private final List<Integer> ints = new ArrayList<Integer>();
 	private final ByteArrayOutputStream methods = new ByteArrayOutputStream();
 	private int methodCount;
+	private final ByteArrayOutputStream metadata = new ByteArrayOutputStream();
+	private int metadataCount;
 	private final ByteArrayOutputStream instances = new ByteArrayOutputStream();
 	private final ByteArrayOutputStream classes = new ByteArrayOutputStream();
 	private int classCount;
@@ -90,8 +94,21 @@ final class LibraryAbc {
 			if (kind.equals("interface")) {
 				flags = 0x01 | 0x04;
 			}
+			List<Integer> tags = new ArrayList<Integer>();
+			for (String member : new ArrayList<String>(members)) {
+				if (member.startsWith("[")) {
+					metadata(member.substring(1, member.length() - 1).split(" "), tags);
+					members.remove(member);
+				}
+			}
 			type(name, superName, flags, interfaces, members);
-			trait(trait, qname(name), 4, classCount - 1);
+			trait(trait, qname(name), tags.isEmpty() ? 4 : 0x44, classCount - 1);
+			if (!tags.isEmpty()) {
+				u30(trait, tags.size());
+				for (int tag : tags) {
+					u30(trait, tag);
+				}
+			}
 		}
 		u30(scripts, init);
 		u30(scripts, 1);
@@ -148,6 +165,26 @@ final class LibraryAbc {
 		u30(classes, staticCount);
 		classes.write(staticTraits.toByteArray(), 0, staticTraits.size());
 		classCount++;
+	}
+
+	/** The metadata infos of "Tag word ...", their keys before their values, as compilers write them. */
+	private void metadata(String[] words, List<Integer> tags) {
+		for (int w = 1; w < words.length; w++) {
+			int colon = words[w].indexOf(':');
+			u30(metadata, string(words[0]));
+			if (colon < 0) {
+				u30(metadata, 1);
+				u30(metadata, 0);
+				u30(metadata, string(words[w]));
+			} else {
+				u30(metadata, 2);
+				u30(metadata, string("name"));
+				u30(metadata, string("type"));
+				u30(metadata, string(words[w].substring(0, colon)));
+				u30(metadata, string(words[w].substring(colon + 1).replace(':', '.')));
+			}
+			tags.add(metadataCount++);
+		}
 	}
 
 	/** A method info for "(params):Type" or "(params)". */
@@ -327,7 +364,8 @@ final class LibraryAbc {
 		}
 		u30(out, methodCount);
 		out.write(methods.toByteArray(), 0, methods.size());
-		u30(out, 0);
+		u30(out, metadataCount);
+		out.write(metadata.toByteArray(), 0, metadata.size());
 		u30(out, classCount);
 		out.write(instances.toByteArray(), 0, instances.size());
 		out.write(classes.toByteArray(), 0, classes.size());

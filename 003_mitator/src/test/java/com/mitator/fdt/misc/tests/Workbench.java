@@ -53,6 +53,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -102,7 +103,8 @@ public final class Workbench {
 	/** A new "Flex 4.5 Web" project with the source folder src and the type's SWCs of the SDK. */
 	public static IProject createFlexProject(String name) throws Exception {
 		return createProject(name, "Flex 4.5 Web", "frameworks/libs/player/{playerVersion}/playerglobal.swc",
-				"frameworks/libs/framework.swc", "frameworks/libs/spark.swc", "frameworks/libs/textLayout.swc");
+				"frameworks/libs/framework.swc", "frameworks/libs/spark.swc", "frameworks/libs/mx/mx.swc",
+				"frameworks/libs/textLayout.swc");
 	}
 
 	/** A new project of the named type with the source folder src and these SWCs of the SDK. */
@@ -127,6 +129,11 @@ public final class Workbench {
 
 	/** Creates the project with the New Flash Project wizard and its first template (Web, AS3 Project). */
 	public static IProject createWizardProject(String name) throws Exception {
+		return createWizardProject(name, "Web", "AS3 Project");
+	}
+
+	/** Creates the project with the New Flash Project wizard and the template chosen as a user clicks it. */
+	public static IProject createWizardProject(String name, String category, String template) throws Exception {
 		registerSdk();
 		NewProjectWizard wizard = new NewProjectWizard();
 		wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
@@ -134,7 +141,10 @@ public final class Workbench {
 		WizardDialog dialog = new WizardDialog(shell(), wizard);
 		dialog.create();
 		try {
-			assertEquals("AS3 Project", wizard.getProjectTemplate().getName());
+			List<Table> lists = findAll(dialog.getShell(), Table.class);
+			select(lists.get(0), category);
+			select(lists.get(1), template);
+			assertEquals(template, wizard.getProjectTemplate().getName());
 			assertTrue("wizard cannot finish", wizard.canFinish());
 			assertTrue(wizard.performFinish());
 		} finally {
@@ -142,6 +152,17 @@ public final class Workbench {
 		}
 		waitForBuild();
 		return ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+	}
+
+	private static void select(Table table, String label) {
+		for (int i = 0; i < table.getItemCount(); i++) {
+			if (table.getItem(i).getText().equals(label)) {
+				table.setSelection(i);
+				table.notifyListeners(SWT.Selection, new Event());
+				return;
+			}
+		}
+		throw new AssertionError("no template " + label);
 	}
 
 	public static Shell shell() {

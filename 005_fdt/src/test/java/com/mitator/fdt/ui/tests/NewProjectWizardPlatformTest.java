@@ -53,6 +53,21 @@ public class NewProjectWizardPlatformTest {
 		assertTrue(project.getFolder("lib").exists() && project.getFolder("bin").exists());
 	}
 
+	/** The Flex and Flex AIR templates' projects build on the SDK's framework SWCs without a problem. */
+	@Test
+	public void flexProjectsBuildClean() throws Exception {
+		String[][] templates = { { "Web", "Flex Project", "FlexProject" }, { "Desktop", "Flex AIR Project", "FlexAirProject" } };
+		for (String[] template : templates) {
+			IProject project = Workbench.createWizardProject(template[2], template[0], template[1]);
+			try {
+				assertTrue(project.getFile("src/Main.mxml").exists());
+				assertEquals(Workbench.describe(project), 0, Workbench.problemIds(project).size());
+			} finally {
+				project.delete(true, true, null);
+			}
+		}
+	}
+
 	/** With no SDK registered the configuration page says so, and the wizard cannot finish. */
 	@Test
 	public void refusesProjectWithoutSdk() throws Exception {

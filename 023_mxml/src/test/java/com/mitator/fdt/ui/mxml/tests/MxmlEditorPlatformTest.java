@@ -106,6 +106,27 @@ public class MxmlEditorPlatformTest {
 		assertTrue(components, components.contains("Box - local"));
 	}
 
+	/**
+	 * After a '<' in a Spark application completion offers the framework SWCs' components with the prefixes of their
+	 * namespaces (s:, mx:) and the language tags of a container (fx:).
+	 */
+	@Test
+	public void completesFrameworkComponents() throws Exception {
+		String text = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+				+ "<s:Application xmlns:fx=\"http://ns.adobe.com/mxml/2009\" xmlns:s=\"library://ns.adobe.com/flex/spark\"\n"
+				+ "\t\txmlns:mx=\"library://ns.adobe.com/flex/mx\">\n"
+				+ "\t\n"
+				+ "</s:Application>\n";
+		AbstractFDTEditor editor = Workbench.open(Workbench.write(project, "src/Framework.mxml", text));
+		int offset = text.indexOf("\t\n") + 1;
+		editor.getDocument().replace(offset, 0, "<");
+		String proposals = Workbench.displayStrings(propose(editor, offset + 1));
+		for (String name : new String[] { "Button - s", "VGroup - s", "Button - mx", "Canvas - mx", "Script - fx",
+				"Declarations - fx" }) {
+			assertTrue(proposals, proposals.contains(name + "\n"));
+		}
+	}
+
 	/** A value that the property's type does not take is marked as a problem on the attribute. */
 	@Test
 	public void wrongAttributeValueIsMarked() throws Exception {
