@@ -15,13 +15,24 @@ import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.runtime.Path;
 import org.junit.Test;
 
-/** An SDK folder added in the SDK preferences: saved with its SWCs, whose definitions a project then binds to. */
+/**
+ * An SDK folder added in the SDK preferences: saved with its SWCs, whose definitions (the player's top-level classes
+ * among them) a project then binds to.
+ */
 public class SdkPlatformTest {
 
 	private static final String MAIN = "package {\n"
 			+ "\timport flash.display.Sprite;\n"
 			+ "\tpublic class Main extends Sprite {\n"
 			+ "\t\tpublic var title:String = \"main\";\n"
+			+ "\t\tpublic var sizes:Vector.<int> = new Vector.<int>();\n"
+			+ "\t\tpublic function Main() {\n"
+			+ "\t\t\ttry {\n"
+			+ "\t\t\t\tsizes.push(JSON.parse(\"[1]\")[0]);\n"
+			+ "\t\t\t} catch (error:RangeError) {\n"
+			+ "\t\t\t\ttrace(error.message, new QName(new Namespace(\"x\"), \"y\").localName);\n"
+			+ "\t\t\t}\n"
+			+ "\t\t}\n"
 			+ "\t}\n"
 			+ "}\n";
 

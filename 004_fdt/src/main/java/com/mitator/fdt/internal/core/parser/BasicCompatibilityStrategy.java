@@ -95,10 +95,11 @@ public class BasicCompatibilityStrategy implements ICompatibilityStrategy {
   }
 
   /**
-   * Star matches anything, except that VOID is not accepted when star is on the other side.
+   * Star (also a "*" read from a SWC) matches anything, except that VOID is not accepted when star is on the
+   * other side.
    */
   private boolean starCheck(final Type type0, final Type type1) {
-    if (type0 == Type.STAR || type1 == Type.STAR) {
+    if (type0.isStar() || type1.isStar()) {
       if (type0 != Type.VOID) {
         return true;
       }
