@@ -18,7 +18,7 @@ mkdir -p "$out/lib"
 printf 'Class-Path: standin-tools.jar\n' > "$tmp/manifest"
 (cd "$tmp/classes" && jar cfm "$out/lib/flex-compiler-oem.jar" "$tmp/manifest" flex2)
 (cd "$tmp/classes" && jar cf "$out/lib/standin-tools.jar" standin)
-java -cp "$out/lib/flex-compiler-oem.jar:$out/lib/standin-tools.jar" standin.sdk.SdkLayout "$out"
+java -cp "$out/lib/flex-compiler-oem.jar:$out/lib/standin-tools.jar" standin.sdk.SdkLayout "$out" "$here/libraries.txt"
 chmod +x "$out/bin/adt" "$out/bin/adl" "$out/lib/android/bin/adb" "$out/runtimes/player/linux/flashplayerdebugger" "$out/runtimes/flash-authoring/flash"
 rm -rf "$tmp"
 echo "stand-in Flex SDK in $out"

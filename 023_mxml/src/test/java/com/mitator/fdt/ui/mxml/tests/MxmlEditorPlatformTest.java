@@ -124,7 +124,7 @@ public class MxmlEditorPlatformTest {
 	public void completesComponentsAfterPrefix() throws Exception {
 		AbstractFDTEditor editor = Workbench.open(project.getFile("src/Nest.mxml"));
 		int betweenTags = NEST.indexOf("\t\n</local:Box>") + 1;
-		String[][] typed = { { "<b:", "Perch - b" }, { "<local:", "Box - local" }, { "<fx:", "String - fx" } };
+		String[][] typed = { { "<b:", "Perch - b" }, { "<local:", "Box - local" } };
 		for (String[] prefix : typed) {
 			editor.getDocument().replace(betweenTags, 0, prefix[0]);
 			String proposals = Workbench.displayStrings(propose(editor, betweenTags + prefix[0].length()));
@@ -151,6 +151,29 @@ public class MxmlEditorPlatformTest {
 			watcher.stop();
 		}
 		assertEquals(NEST, editor.getDocument().get());
+	}
+
+	/**
+	 * After a namespace prefix in a Spark application completion offers the framework SWCs' components of that
+	 * namespace (s:, mx:) and the language tags of a container (fx:).
+	 */
+	@Test
+	public void completesFrameworkComponents() throws Exception {
+		String text = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+				+ "<s:Application xmlns:fx=\"http://ns.adobe.com/mxml/2009\" xmlns:s=\"library://ns.adobe.com/flex/spark\"\n"
+				+ "\t\txmlns:mx=\"library://ns.adobe.com/flex/mx\">\n"
+				+ "\t\n"
+				+ "</s:Application>\n";
+		AbstractFDTEditor editor = Workbench.open(Workbench.write(project, "src/Framework.mxml", text));
+		int offset = text.indexOf("\t\n") + 1;
+		String[][] typed = { { "<s:", "Button - s", "VGroup - s" }, { "<mx:", "Button - mx", "Canvas - mx" },
+				{ "<fx:", "Script - fx", "Declarations - fx" } };
+		for (String[] prefix : typed) {
+			editor.getDocument().replace(offset, 0, prefix[0]);
+			String proposals = Workbench.displayStrings(propose(editor, offset + prefix[0].length()));
+			assertTrue(prefix[0] + ": " + proposals, proposals.contains(prefix[1] + "\n") && proposals.contains(prefix[2] + "\n"));
+			editor.getDocument().replace(offset, prefix[0].length(), "");
+		}
 	}
 
 	/** A value that the property's type does not take is marked as a problem on the attribute. */
