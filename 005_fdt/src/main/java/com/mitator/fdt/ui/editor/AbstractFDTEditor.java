@@ -4,6 +4,7 @@ import com.mitator.fdt.core.FDTCoreExtensionPoints;
 import com.mitator.fdt.core.FDTCoreServices;
 import com.mitator.fdt.core.ParseCache;
 import com.mitator.fdt.core.builder.IDependencyTracker;
+import com.mitator.fdt.core.builder.InterfaceHash;
 import com.mitator.fdt.core.dom.CommonNode;
 import com.mitator.fdt.core.dom.CommonRoot;
 import com.mitator.fdt.core.outermodel.FDTModel2;
@@ -251,9 +252,12 @@ public abstract class AbstractFDTEditor extends
 		ResourcesPlugin.getWorkspace().removeResourceChangeListener(problemMarkerListener);
 		fColorCache.dispose();
 		// Closed without saving: updateInUI left the discarded text in the model, so the file is
-		// touched and the builder reads the saved file back in.
+		// touched and the builder reads the saved file back in. The saved interface hashes are
+		// dropped, so that build counts the file as changed and rebinds the files that were bound
+		// against the discarded text.
 		if (isDirty() && getEditorFile() != null) {
 			try {
+				InterfaceHash.getInstance(getProject()).reset();
 				getEditorFile().touch(null);
 			} catch (CoreException e) {
 				FDTUIPlugin.catched(e);

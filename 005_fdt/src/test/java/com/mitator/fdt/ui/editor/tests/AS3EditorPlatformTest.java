@@ -343,9 +343,6 @@ public class AS3EditorPlatformTest {
 		int offset = DRAWING.indexOf("shape.") + 6;
 		assertTrue("edit not in the model",
 				Workbench.waitFor(20000, () -> Workbench.displayStrings(propose(drawing, offset)).contains("sing")));
-		shape.getSite().getPage().closeEditor(shape, false);
-		Workbench.waitForBuild();
-		assertFalse(Workbench.displayStrings(propose(drawing, offset)).contains("sing"));
 		IFile singer = Workbench.write(project, "src/c/Singer.as", "package c {\n"
 				+ "\timport a.Shape;\n"
 				+ "\tpublic class Singer {\n"
@@ -355,6 +352,10 @@ public class AS3EditorPlatformTest {
 				+ "\t}\n"
 				+ "}\n");
 		Workbench.waitForBuild();
+		assertTrue(Workbench.describe(singer), Workbench.problemIds(singer).isEmpty());
+		shape.getSite().getPage().closeEditor(shape, false);
+		Workbench.waitForBuild();
+		assertFalse(Workbench.displayStrings(propose(drawing, offset)).contains("sing"));
 		assertFalse(Workbench.describe(singer), Workbench.problemIds(singer).isEmpty());
 		List<IStatus> logged = new ArrayList<IStatus>();
 		ILogListener listener = (status, plugin) -> {
