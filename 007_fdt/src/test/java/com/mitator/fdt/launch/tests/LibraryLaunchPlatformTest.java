@@ -42,9 +42,11 @@ public class LibraryLaunchPlatformTest {
 	@Test
 	public void buildsSwc() throws Exception {
 		IProject project = LaunchFixture.project("launchLib", "AS3 Web");
-		Workbench.write(project, "src/kit/Shape.as", "package kit {\n\tpublic class Shape {\n"
+		Workbench.write(project, "src/kit/Shape.as", "package kit {\n\timport flash.display.*;\n\timport flash.geom.*;\n"
+				+ "\tpublic class Shape extends Sprite {\n"
 				+ "\t\tpublic var angle:Number = 0;\n\t\tpublic var chart:XML = <chart kind=\"orbit\"><body/></chart>;\n"
-				+ "\t\tpublic function turn(by:Number):Number {\n\t\t\treturn angle + by;\n\t\t}\n\t}\n}\n");
+				+ "\t\tpublic function turn(by:Number):Number {\n\t\t\treturn angle + by;\n\t\t}\n"
+				+ "\t\tpublic function place(at:Point):Point {\n\t\t\treturn at;\n\t\t}\n\t}\n}\n");
 		ILaunch launch = LaunchFixture.launch(() -> new LibraryLaunchShortcut().launch(new StructuredSelection(project), "run"));
 		String text = LaunchFixture.consoleText(LaunchFixture.process(launch, "FDT SWC Compile Process"));
 		File swc = project.getLocation().append("bin/launchLib.swc").toFile();
@@ -63,9 +65,11 @@ public class LibraryLaunchPlatformTest {
 		classpath.addLibrary(Workbench.write(user, "libs/launchLib.swc", Files.readAllBytes(swc.toPath())));
 		classpath.writeToFile();
 		Workbench.write(user, "src/Main.as", "package {\n\timport kit.Shape;\n\tpublic class Main {\n"
-				+ "\t\tpublic function Main() {\n\t\t\tvar s:Shape = new Shape();\n\t\t\ts.turn(s.angle);\n\t\t}\n\t}\n}\n");
+				+ "\t\tpublic function Main() {\n\t\t\tvar s:Shape = new Shape();\n\t\t\ts.turn(s.angle);\n"
+				+ "\t\t\ts.addChild(new Shape());\n\t\t\ts.x = s.place(null).y;\n\t\t}\n\t}\n}\n");
 		Workbench.build();
-		assertFalse(Workbench.describe(user), Workbench.describe(user).matches("(?s).*(Shape|turn|angle).*"));
+		// types reached through wildcard imports (Sprite's members, Point's) resolve too
+		assertFalse(Workbench.describe(user), Workbench.describe(user).matches("(?s).*\\b(Shape|turn|angle|addChild|x|y)\\b.*"));
 	}
 
 	@Test

@@ -15,7 +15,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The build of the stand-in compiler, shared by applications and libraries: resolve the options,
@@ -161,8 +163,9 @@ public abstract class BuilderSupport implements Builder {
 				messages.add(OEMMessage.error("invalid option value: " + e.getMessage()));
 			}
 			List<File> libraries = new ArrayList<File>();
+			Set<String> definitions = new HashSet<String>();
 			for (String option : new String[] { "library-path", "external-library-path", "include-libraries" }) {
-				checkLibraries(settings.list(option), libraries, messages);
+				checkLibraries(settings.list(option), libraries, definitions, messages);
 			}
 			List<File> sourcePath = new ArrayList<File>();
 			for (String entry : settings.list("source-path")) {
@@ -177,7 +180,7 @@ public abstract class BuilderSupport implements Builder {
 			List<File> sources = collectSources(settings, sourcePath, messages);
 			List<SourceInfo> infos = new ArrayList<SourceInfo>();
 			SourceChecker checker = new SourceChecker(settings.first("actionscript-file-encoding", "UTF-8"), resolver,
-					messages);
+					messages, sourcePath, definitions);
 			for (int i = 0; i < sources.size(); i++) {
 				if (stopped) {
 					return 0;
@@ -252,7 +255,8 @@ public abstract class BuilderSupport implements Builder {
 	/**
 	 * Each entry is a SWC or a folder of SWCs.
 	 */
-	private void checkLibraries(List<String> entries, List<File> libraries, List<OEMMessage> messages) {
+	private void checkLibraries(List<String> entries, List<File> libraries, Set<String> definitions,
+			List<OEMMessage> messages) {
 		for (String entry : entries) {
 			File f = new File(entry);
 			if (f.isDirectory()) {
@@ -260,25 +264,22 @@ public abstract class BuilderSupport implements Builder {
 				if (swcs != null) {
 					for (File swc : swcs) {
 						if (swc.getName().endsWith(".swc")) {
-							checkLibrary(swc, libraries, messages);
+							checkLibrary(swc, libraries, definitions, messages);
 						}
 					}
 				}
 			} else if (f.exists()) {
-				checkLibrary(f, libraries, messages);
+				checkLibrary(f, libraries, definitions, messages);
 			} else {
 				messages.add(OEMMessage.error("unable to open '" + entry + "'"));
 			}
 		}
 	}
 
-	private void checkLibrary(File swc, List<File> libraries, List<OEMMessage> messages) {
+	private void checkLibrary(File swc, List<File> libraries, Set<String> definitions, List<OEMMessage> messages) {
 		try {
-			if (libraryCache != null) {
-				libraryCache.getCatalog(swc);
-			} else {
-				SwcCatalog.read(swc);
-			}
+			definitions.addAll((libraryCache != null ? libraryCache.getCatalog(swc) : SwcCatalog.read(swc))
+					.getDefinitions());
 			libraries.add(swc);
 		} catch (IOException e) {
 			messages.add(OEMMessage.error(e.getMessage()));

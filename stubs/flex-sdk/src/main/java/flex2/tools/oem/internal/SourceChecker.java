@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -43,14 +44,20 @@ public class SourceChecker {
 	private final String encoding;
 	private final PathResolver resolver;
 	private final List<OEMMessage> problems;
+	private final List<File> sourcePath;
+	/** Definition ids ("pkg:Name") of the SWCs on the library path. */
+	private final Set<String> definitions;
 
 	private String[] lines;
 	private File file;
 
-	public SourceChecker(String encoding, PathResolver resolver, List<OEMMessage> problems) {
+	public SourceChecker(String encoding, PathResolver resolver, List<OEMMessage> problems, List<File> sourcePath,
+			Set<String> definitions) {
 		this.encoding = encoding;
 		this.resolver = resolver;
 		this.problems = problems;
+		this.sourcePath = sourcePath;
+		this.definitions = definitions;
 	}
 
 	/**
@@ -360,8 +367,9 @@ public class SourceChecker {
 	}
 
 	/**
-	 * A type as the byte code names it: "pkg:Name" through its import, or in the file's own package when that has a
-	 * file of the name; otherwise a top-level name. A Vector type is any type, "*".
+	 * A type as the byte code names it: "pkg:Name" through its import, in the file's own package when that has a
+	 * file of the name, or in a package imported with ".*" that defines it on the source path or in a library;
+	 * otherwise a top-level name. A Vector type is any type, "*".
 	 */
 	private String qualify(String type, String text, SourceInfo info) {
 		int dot = type.lastIndexOf('.');
@@ -376,7 +384,21 @@ public class SourceChecker {
 		}
 		boolean local = new File(file.getParentFile(), type + ".as").isFile()
 				|| new File(file.getParentFile(), type + ".mxml").isFile();
-		return local && info.packageName.length() > 0 ? info.packageName + ":" + type : type;
+		if (local && info.packageName.length() > 0) {
+			return info.packageName + ":" + type;
+		}
+		Matcher w = Pattern.compile("\\bimport\\s+([\\w.]+)\\.\\*\\s*;").matcher(text);
+		while (w.find()) {
+			String folder = w.group(1).replace('.', File.separatorChar) + File.separator + type;
+			boolean found = definitions.contains(w.group(1) + ":" + type);
+			for (File root : sourcePath) {
+				found |= new File(root, folder + ".as").isFile() || new File(root, folder + ".mxml").isFile();
+			}
+			if (found) {
+				return w.group(1) + ":" + type;
+			}
+		}
+		return type;
 	}
 
 	/**
