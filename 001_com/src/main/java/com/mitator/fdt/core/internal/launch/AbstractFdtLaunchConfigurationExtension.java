@@ -288,6 +288,9 @@ public abstract class AbstractFdtLaunchConfigurationExtension implements IFdtLau
                             // LC
             }
             Element t = adapter.translateToAntXmlTarget(mode, lcdh);
+            if (t == null) {
+                t = createEmptyTarget(lc.getName());
+            }
             project.addContent(t);
         }
 
