@@ -2,6 +2,7 @@ package com.mitator.fdt.core.internal.launch;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 
 public class LaunchWrapperInputStream extends InputStream {
 	private StringBuffer fStream = new StringBuffer();
@@ -21,10 +22,15 @@ public class LaunchWrapperInputStream extends InputStream {
 				try {
 					Thread.sleep(10);
 				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					throw new InterruptedIOException();
 				}
 			}
 			// 0xFFFF marks the end of the current data chunk
-			fStream.append(fClient.getData() + (char)0xFFFF);
+			for (byte b : String.valueOf(fClient.getData()).getBytes()) {
+				fStream.append((char)(b & 0xFF));
+			}
+			fStream.append((char)0xFFFF);
 		}
 		char first = fStream.charAt(0);
 		fStream.delete(0, 1);
