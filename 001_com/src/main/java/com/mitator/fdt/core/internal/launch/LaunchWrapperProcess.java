@@ -22,7 +22,7 @@ public class LaunchWrapperProcess extends Process {
 		fOutputStream = new ByteArrayOutputStream();
 	}
 	
-	private boolean fTerminate;
+	private volatile boolean fTerminate;
 	public void terminate() {
 		fTerminate = true;
 	}
