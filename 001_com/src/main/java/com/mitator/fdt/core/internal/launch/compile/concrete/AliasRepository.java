@@ -23,8 +23,8 @@ public class AliasRepository {
     public AliasRepository() {
         assert OSUtil.isMacOs() || OSUtil.isUnix();
         cache = new HashMap<String, String>();
-        // Deletes everything under the temp folder older than 2280 minutes (38 hours), without
-        // waiting for find to finish.
+        // Deletes everything under the temp folder older than 2280 minutes (38 hours), and
+        // waits for find to finish.
         cleanOldAliases();
     }
 
@@ -33,8 +33,14 @@ public class AliasRepository {
                 CLEAN_OLDER_THAN_IN_MINUTES, "-delete" };
         Runtime runtime = Runtime.getRuntime();
         try {
-            runtime.exec(paramList, null, null);
+            Process process = runtime.exec(paramList, null, null);
+            process.getOutputStream().close();
+            process.waitFor();
+            process.getInputStream().close();
+            process.getErrorStream().close();
         } catch (IOException e) {
+            FDTCorePlugin.log(e);
+        } catch (InterruptedException e) {
             FDTCorePlugin.log(e);
         }
     }
@@ -87,14 +93,20 @@ public class AliasRepository {
             String[] paramList = { "ln", "-s", sourceFile, aliasFullName };
             Runtime runtime = Runtime.getRuntime();
 
-            // Errors from ln are only logged; the chosen link name is returned either way.
+            // Errors from ln are logged; the link name is returned only if ln succeeded.
+            boolean linked = false;
             try {
                 process = runtime.exec(paramList, null, null);
-                process.waitFor();
+                linked = process.waitFor() == 0;
             } catch (IOException e) {
                 FDTCorePlugin.log(e);
             } catch (InterruptedException e) {
                 FDTCorePlugin.log(e);
+            }
+
+            if (!linked) {
+                throw new FileNotFoundException("Alias '" + aliasFullName
+                        + "' for source file '" + sourceFile + "' could not be created.");
             }
 
             return aliasFullName;
@@ -105,8 +117,9 @@ public class AliasRepository {
             File aliasFolder = new File(TMP_PATH);
             aliasFolder.mkdirs();
 
-            // Grants read, write and execute on the folder to all users; failures are only logged.
-            String[] paramList = { "chmod", "a=rwx", aliasFolder.getPath() };
+            // Grants read, write and execute on the folder to all users, with the sticky bit so only
+            // a link's owner can remove or replace it; failures are only logged.
+            String[] paramList = { "chmod", "a=rwx,+t", aliasFolder.getPath() };
             Runtime runtime = Runtime.getRuntime();
             try {
                 Process process = runtime.exec(paramList, null, null);
