@@ -147,11 +147,13 @@ public class CompilerConsoleLogger implements ILogger {
 	    
 	    try {
         // The link needs a path relative to the project. If this fails, the stack trace is printed
-        // and the header line is not shown.
+        // and the header line is shown as plain text.
         IFile file = project.getFile(absolutePath.makeRelativeTo( project.getLocation()));
         console.errorLink(msg, file, line );
       } catch (Exception e) {
         e.printStackTrace();
+        console.errorMessage( msg );
+        console.errorMessage( "\n" );
       }	   
 	  }
 	}
