@@ -120,7 +120,7 @@ public class CompilerProcess extends PlatformObject implements ICompilerProcess,
 		if (parent != null) {
 			// we are started by another fdt config
 			this.parent = parent;
-			launch = parent.launch;
+			this.launch = parent.launch;
 			this.antRunner = parent.antRunner;
 			this.console = parent.console;
 			this.streamsProxy = null;
@@ -235,6 +235,8 @@ public class CompilerProcess extends PlatformObject implements ICompilerProcess,
 					String message = "Unknown Project: "
 							+ dataProvider.projectName;
 					console.message(message + "\n\n");
+					terminated = true;
+					fireTerminateEvent();
 					return new Status(IStatus.OK,
 							FDTCorePlugin.getPluginID(), message);
 				}
@@ -243,6 +245,8 @@ public class CompilerProcess extends PlatformObject implements ICompilerProcess,
 							+ configuration.getName() + ".\n\n");
 					String message = "Unknown SDK: " + dataProvider.flexSdkName;
 					console.message(message + "\n\n");
+					terminated = true;
+					fireTerminateEvent();
 					return new Status(IStatus.OK,
 							FDTCorePlugin.getPluginID(), message);
 				}
@@ -417,7 +421,8 @@ public class CompilerProcess extends PlatformObject implements ICompilerProcess,
 			throws InterruptedException {
 		// The latch is released by terminate, by a TERMINATE debug event or by a failed launch.
 		// The 100 ms poll also stops once the child reports itself terminated.
-		externalSubLaunchCdl = new CountDownLatch(1);
+		CountDownLatch cdl = new CountDownLatch(1);
+		externalSubLaunchCdl = cdl;
 		try {
 			ILaunch subLaunch = cfg.launch(mode, monitor);
 			synchronized (CompilerProcess.this) {
@@ -425,11 +430,11 @@ public class CompilerProcess extends PlatformObject implements ICompilerProcess,
 				processes = subLaunch.getProcesses();
 			}
 			do {
-				externalSubLaunchCdl.await(100, TimeUnit.MILLISECONDS);
-			} while (externalSubLaunchCdl.getCount() > 0 && !currentChild.isTerminated());
+				cdl.await(100, TimeUnit.MILLISECONDS);
+			} while (cdl.getCount() > 0 && !currentChild.isTerminated());
 		} catch (CoreException ce) {
 			FDTCorePlugin.log(ce);
-			externalSubLaunchCdl.countDown();
+			cdl.countDown();
 		}
 		synchronized (CompilerProcess.this) {
 			externalSubLaunchCdl = null;
@@ -440,7 +445,8 @@ public class CompilerProcess extends PlatformObject implements ICompilerProcess,
 
 	private IProcess[] launchExternalAntConfiguration(SubMonitor monitor, ILaunchConfiguration cfg,
 			IProcess[] processes) throws InterruptedException {
-		externalSubLaunchCdl = new CountDownLatch(1);
+		CountDownLatch cdl = new CountDownLatch(1);
+		externalSubLaunchCdl = cdl;
 		try {
 			synchronized (this) {
 				IProcess result = antRunner.runAnt(cfg, mode);
@@ -448,11 +454,11 @@ public class CompilerProcess extends PlatformObject implements ICompilerProcess,
 				processes = new IProcess[0];
 			}
 			do {
-				externalSubLaunchCdl.await(100, TimeUnit.MILLISECONDS);
-			} while (externalSubLaunchCdl.getCount() > 0 && !currentChild.isTerminated());
+				cdl.await(100, TimeUnit.MILLISECONDS);
+			} while (cdl.getCount() > 0 && !currentChild.isTerminated());
 		} catch (CoreException ce) {
 			FDTCorePlugin.log(ce);
-			externalSubLaunchCdl.countDown();
+			cdl.countDown();
 		}
 		synchronized (this) {
 			externalSubLaunchCdl = null;
