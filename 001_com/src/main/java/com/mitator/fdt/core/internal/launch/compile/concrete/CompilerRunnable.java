@@ -88,8 +88,8 @@ public abstract class CompilerRunnable<DP extends LaunchConfigurationDataProvide
 				 "",
 					100 // compilation itself
 					+ getPreparationTasksTicks()
-					+ (preAnt ? 0 : 50)
-					+ (postAnt ? 0 : 50)
+					+ (preAnt ? 50 : 0)
+					+ (postAnt ? 50 : 0)
 					+ getAdditionalTaskTicks()
 					+ 10); // resource refresh
 
@@ -146,7 +146,12 @@ public abstract class CompilerRunnable<DP extends LaunchConfigurationDataProvide
 				// wasCleaned is false, the builder still holds that state in memory.
 				if (lastTempFile != null && wasCleaned) {
 					try {
-						builder.load(new BufferedInputStream(new FileInputStream(lastTempFile)));
+						BufferedInputStream in = new BufferedInputStream(new FileInputStream(lastTempFile));
+						try {
+							builder.load(in);
+						} finally {
+							in.close();
+						}
 						long loadTime = (System.currentTimeMillis() - timeNeeded);
 						console.message("Loading compiler information in " + loadTime + " ms. " + "\n");
 					} catch (IOException e) {
@@ -184,7 +189,12 @@ public abstract class CompilerRunnable<DP extends LaunchConfigurationDataProvide
 				if (tempFile != null) {
 					try {
 						long saveTime = System.currentTimeMillis();
-						builder.save(new BufferedOutputStream(new FileOutputStream(tempFile)));
+						BufferedOutputStream saveOut = new BufferedOutputStream(new FileOutputStream(tempFile));
+						try {
+							builder.save(saveOut);
+						} finally {
+							saveOut.close();
+						}
 						saveTime = (System.currentTimeMillis() - saveTime);
 
 						// The time spent registering with the manager is reported as the clean
@@ -221,8 +231,11 @@ public abstract class CompilerRunnable<DP extends LaunchConfigurationDataProvide
 				if (report != null && linkReport != null && !modes.contains(LaunchMode.DEBUG)) {
 					try {
 						FileWriter out = new FileWriter(linkReport);
-						report.writeLinkReport(out);
-						out.close();
+						try {
+							report.writeLinkReport(out);
+						} finally {
+							out.close();
+						}
 					} catch (IOException e) {
 						console.message("Could not write link report " + linkReport + " \n");
 					}
