@@ -8,8 +8,8 @@ public class LaunchConfigurationComparator implements Comparator<ILaunchConfigur
 
 	@Override
 	public int compare(ILaunchConfiguration arg0, ILaunchConfiguration arg1) {
-		// Configurations with equal contents compare as 0. Others are ordered by the difference of
+		// Configurations with equal contents compare as 0. Others are ordered by
 		// their hash codes.
-		return arg0.contentsEqual(arg1) ? 0 : arg0.hashCode() - arg1.hashCode();
+		return arg0.contentsEqual(arg1) ? 0 : Integer.compare(arg0.hashCode(), arg1.hashCode());
 	}
 }
