@@ -52,26 +52,29 @@ public class PathUtil {
 
 		try {
 			String resultPath = null;
-			// One 255-byte native buffer serves as both input and output of GetShortPathNameA.
-			// Each character is written as its ISO-8859-1 byte, followed by a terminating zero.
-			int longPathPointer = Library.malloc(255);
-			for (int i = 0; i < longPath.length(); i++) {
-				String c = Character.toString(longPath.charAt(i));
-				int b = c.getBytes("iso-8859-1")[0];
-				Library.writeMemoryByte(longPathPointer + i, (byte) b);
+			// One native buffer of at least 255 characters serves as both input and output of
+			// GetShortPathNameW. The path is written as UTF-16LE bytes, followed by a terminating zero.
+			int bufferChars = Math.max(255, longPath.length() + 1);
+			int longPathPointer = Library.malloc(bufferChars * 2);
+			byte[] bytes = longPath.getBytes("UTF-16LE");
+			for (int i = 0; i < bytes.length; i++) {
+				Library.writeMemoryByte(longPathPointer + i, bytes[i]);
 			}
-			Library.writeMemoryByte(longPathPointer + longPath.length(), (byte) 0);
+			Library.writeMemoryByte(longPathPointer + bytes.length, (byte) 0);
+			Library.writeMemoryByte(longPathPointer + bytes.length + 1, (byte) 0);
 
 			Library kernel32 = Library.load("kernel32");
-			LibraryFunction getShortPathName = kernel32.fun("GetShortPathNameA");
-			int size = getShortPathName.call(longPathPointer, longPathPointer, 255);
+			LibraryFunction getShortPathName = kernel32.fun("GetShortPathNameW");
+			int size = getShortPathName.call(longPathPointer, longPathPointer, bufferChars);
 
 			// A zero result leaves resultPath null, so null is returned. Only an exception falls
 			// back to the long path.
 			if (size > 0) {
 				StringBuffer result = new StringBuffer(size);
 				for (int i = 0; i < size; i++) {
-					result.append((char) Library.readMemoryByte(longPathPointer + i));
+					int lo = Library.readMemoryByte(longPathPointer + 2 * i) & 0xFF;
+					int hi = Library.readMemoryByte(longPathPointer + 2 * i + 1) & 0xFF;
+					result.append((char) (lo | (hi << 8)));
 				}
 				resultPath = result.toString();
 			}
