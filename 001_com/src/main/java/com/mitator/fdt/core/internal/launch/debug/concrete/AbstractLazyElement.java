@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 public abstract class AbstractLazyElement<E> {
 
 	private BlockingQueue<E> queue;
-	private int dirtyCount;
+	private volatile int dirtyCount;
 
 	public AbstractLazyElement() {
 		queue = new LinkedBlockingQueue<E>();
@@ -16,7 +16,7 @@ public abstract class AbstractLazyElement<E> {
 		dirtyCount = Integer.MIN_VALUE;
 	}
 
-	private E element = null;
+	private volatile E element = null;
 
 	public E getElement(int suspendCount) {
 		// This check runs without the lock, so both conditions are tested again inside the lock
