@@ -226,6 +226,9 @@ public class ProjectModelHandler implements IProjectModelHandler {
 	
 	private Binding getRootOfClassFunctionPath(IFile file, ClassFunctionPath path) {
 		Binding binding = getMethodClassOfClassFunctionPath(file, path);		
+		if (binding == null) {
+			return Binding.ERROR;
+		}
 		// A null class model makes getMemberFunction return Binding.ERROR.
 		IClassModel classModel = (IClassModel) binding.getTarget(outerModelBindingQueryService.getBuildContext());
 		return getMemberFunction(classModel, path.methodType, path.methodName,
