@@ -193,9 +193,6 @@ public class FDBStackFrame extends
 			builder.append(" - ");
 			builder.append(sourceName);
 			builder.append(": ");
-			if (functionBinding == null) {
-				builder.append('0');
-			}
 			builder.append(getLineNumber());
 		}
 		return builder.toString();
@@ -388,7 +385,7 @@ public class FDBStackFrame extends
 	 */
 	public boolean isResolvingAvailableFor(Binding surroundingFunction) {
 		if ((surroundingFunction != null)
-				&& functionBinding.equals(surroundingFunction)) {
+				&& surroundingFunction.equals(functionBinding)) {
 			return true;
 		}
 		return false;
