@@ -168,7 +168,7 @@ public class StateNotificator implements INotificator, IStateProvider
               case TERMINATED:
                 suspendedThreads.remove(thread);
                 terminatedThreads.add(thread);
-                steppingThreads.add(thread);
+                steppingThreads.remove(thread);
                 thread.terminated();
                 break;
 
