@@ -151,8 +151,8 @@ public abstract class AbstractArrayPresenter extends StandardValuePresenter
       }
       catch (NumberFormatException e)
       {
-        // fall back to the number of variables when the length is not numeric
-        len = currVariables.length;
+        // fall back to the number of indexed variables when the length is not numeric
+        len = size;
       }
       int restSize = len;
       int offset2 = offset;
