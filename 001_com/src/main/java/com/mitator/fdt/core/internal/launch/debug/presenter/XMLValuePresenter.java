@@ -20,7 +20,7 @@ import org.eclipse.debug.core.DebugException;
 public class XMLValuePresenter extends StandardValuePresenter implements
 		IValuePresenterFactory {
 	private static XMLValuePresenter instance = new XMLValuePresenter();
-	public static final String CDATA_START = "<![CDATA[["; //$NON-NLS-1$
+	public static final String CDATA_START = "<![CDATA["; //$NON-NLS-1$
 	public static final String CDATA_END = "]]>"; //$NON-NLS-1$
 	private static final String XML_NAMESPACE_PREFIX = "xmlns:";
 
