@@ -141,7 +141,14 @@ public class MobileDefinitionsManager implements IMobileDefinitionsManager {
     private void createMobileDefinitions(File file) {
         try {
             // The resource name is resolved relative to this class's package.
-            createFile(MobileDefinitionsManager.class.getResourceAsStream(MOBILE_XML), file);
+            InputStream input = MobileDefinitionsManager.class.getResourceAsStream(MOBILE_XML);
+            try {
+                createFile(input, file);
+            } finally {
+                if (input != null) {
+                    input.close();
+                }
+            }
         } catch (IOException e) {
             FDTCorePlugin.log(e);
         }
