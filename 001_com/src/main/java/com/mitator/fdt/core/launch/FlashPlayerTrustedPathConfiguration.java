@@ -46,9 +46,10 @@ public class FlashPlayerTrustedPathConfiguration extends CfgWriter {
 
         if (!trustedPathFiles.exists()) {
             try {
-                // If mkdirs returns false, the exists check below skips reading, leaving cfg and
-                // buffer as they were.
-                trustedPathFiles.mkdirs();
+                // If the directory still does not exist after mkdirs, reading cannot proceed.
+                if (!trustedPathFiles.mkdirs() && !trustedPathFiles.exists()) {
+                    throw new LaunchConfigurationException("Could not create directory: " + trustedPathFiles.getAbsolutePath(), null);
+                }
             } catch (SecurityException e) {
                 throw new LaunchConfigurationException("Could not create directory: " + trustedPathFiles.getAbsolutePath(), e);
             }
