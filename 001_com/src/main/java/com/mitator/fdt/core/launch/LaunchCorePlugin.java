@@ -25,6 +25,7 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Plugin;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
+import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 
 /**
@@ -85,7 +86,10 @@ public class LaunchCorePlugin extends Plugin implements IDebugStatusHandler {
 
 		// Starts the UI launch bundle together with this one. Platform.getBundle returns null when
 		// that bundle is not installed.
-		Platform.getBundle("com.mitator.fdt.ui.launch").start();
+		Bundle uiLaunchBundle = Platform.getBundle("com.mitator.fdt.ui.launch");
+		if (uiLaunchBundle != null) {
+			uiLaunchBundle.start();
+		}
 
 	}
 
