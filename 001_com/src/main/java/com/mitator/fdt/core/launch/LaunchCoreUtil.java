@@ -52,7 +52,7 @@ public class LaunchCoreUtil
 			return configurations;
 		}
 	
-		if(configurationsString != "")
+		if(!configurationsString.isEmpty())
 		{
 			boolean hasSelf = false;
 			
@@ -109,7 +109,7 @@ public class LaunchCoreUtil
 			return configurations;
 		}
 		
-		if(configurationsString != "")
+		if(!configurationsString.isEmpty())
 		{
 			final List<String> cfgNames = getCfgNames(configurationsString);
 			// missing starts with every listed name, and each name that resolves is removed again,
@@ -332,6 +332,9 @@ public class LaunchCoreUtil
 		}
 		
 		final IFlashProject fp = (IFlashProject) project.getAdapter(IFlashProject.class);
+		if(fp == null) {
+			return null;
+		}
 		
 		final IProjectType.Player defaultPlayer = fp.getDefaultPlayer();
 		
