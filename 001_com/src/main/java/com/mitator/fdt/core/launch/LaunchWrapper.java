@@ -82,6 +82,7 @@ public class LaunchWrapper {
 			e.printStackTrace();
 			FDTCorePlugin.log(e);
 		}
+		fInstances.remove(fRuntimeProcess);
 	}
 
 	public boolean isTerminated() {
