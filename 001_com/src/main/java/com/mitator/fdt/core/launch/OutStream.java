@@ -21,7 +21,7 @@ public class OutStream implements ILaunchWrapperClient {
 	public String getData() {
 		// Returns everything buffered and clears it, or "" when empty.
 		String x = sb.toString();
-		sb.delete(0, sb.length());
+		sb.delete(0, x.length());
 		return x;
 	}
 	
