@@ -6,6 +6,7 @@ import com.mitator.fdt.core.util.os.OSUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.eclipse.core.resources.IProject;
@@ -84,7 +85,17 @@ public class AirCertificateBuilder {
 				params[i] = paramList.get(i);
 			paramList.clear();
 
-			Process p = Runtime.getRuntime().exec(params);
+			Process p = new ProcessBuilder(params).redirectErrorStream(true).start();
+			InputStream in = p.getInputStream();
+			try {
+				p.getOutputStream().close();
+				byte[] buf = new byte[1024];
+				while (in.read(buf) != -1) {
+				}
+			} finally {
+				in.close();
+				p.getErrorStream().close();
+			}
 			
 			// wait for the creation to finish
 			if (p.waitFor() != 0) {
