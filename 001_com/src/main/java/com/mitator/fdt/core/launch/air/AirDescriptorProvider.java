@@ -155,13 +155,16 @@ public class AirDescriptorProvider {
 		DOMSource source = new DOMSource(document);
 		
 		FileOutputStream os = new FileOutputStream(new File(xmlFileLocation));
+		try {
 		
 		// Prepare the output file
 		StreamResult result = new StreamResult(os);
 		
 		// Write the DOM document to the file
 		transformer.transform(source, result);
-		os.close();
+		} finally {
+			os.close();
+		}
 	}
 	
 	/**
