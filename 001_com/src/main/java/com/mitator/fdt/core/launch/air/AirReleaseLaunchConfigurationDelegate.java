@@ -147,6 +147,12 @@ LaunchConfigurationDelegate {
 			pcc.setDirectIo(directIo);
 			outputToConsole(intermediate, params, pcc);
 			
+			try {
+				p.waitFor();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			
 			FDTCorePlugin.getWorkspace().getRoot()
 			.getProject(configuration.getAttribute(AirReleaseLauncherConstants.PROJECT_NAME, ""))
 			.refreshLocal(IResource.DEPTH_INFINITE, monitor);
@@ -182,10 +188,12 @@ LaunchConfigurationDelegate {
 	}
 	
 	public String getProjectPath(String projectName) {
-		// Returns null for a null or empty name, which callers treat as "do not launch".
+		// Returns null for a null or empty name or a project without a location, which callers treat as "do not launch".
 		if (projectName != null && projectName.length() > 0) {
 			IPath projectPath = FDTCorePlugin.getWorkspace().getRoot()
 			.getProject(projectName).getLocation();
+			if (projectPath == null)
+				return null;
 			return projectPath.toOSString();
 		}
 		return null;
