@@ -47,8 +47,8 @@ public class DebugSessionManager {
 	private static WeakReference<IDebugTargetControlProcess> currentProcess = new WeakReference<IDebugTargetControlProcess>(null);
 
 	/**
-	 * Set by getDebuggerFor and cleared by terminateActiveSession. playerWillBeStarted reads it,
-	 * together with console, without a null check.
+	 * Set by getDebuggerFor and cleared by terminateActiveSession. playerWillBeStarted reads it
+	 * without a null check whenever console is set.
 	 */
 	private static String adapterDescription;
 	private static IDebugConsole console;
@@ -173,7 +173,7 @@ public class DebugSessionManager {
 	}
 
 	/**
-	 * Must follow launchSessionFor, because console and adapterDescription are used directly. It
+	 * Must follow launchSessionFor, because adapterDescription is used directly when a console exists. It
 	 * acts on the first control process in the launch and does nothing if there is none.
 	 */
 	public static void playerWillBeStarted(ILaunch launch, int port, boolean asClient) {
@@ -181,7 +181,8 @@ public class DebugSessionManager {
 			if (process instanceof IDebugTargetControlProcess) {
 				IDebugTargetControlProcess dtprocess = (IDebugTargetControlProcess) process;
 				dtprocess.startListeningToPlayer(port, asClient);
-				console.message("Using "+adapterDescription.trim()+".");
+				if (console != null)
+					console.message("Using "+adapterDescription.trim()+".");
 				return;
 			}			
 		}
