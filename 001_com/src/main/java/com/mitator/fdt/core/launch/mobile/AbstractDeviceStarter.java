@@ -197,7 +197,7 @@ public abstract class AbstractDeviceStarter extends AbstractTargetStarter {
 				} else {
 					// check whether parts[i] is absolute or relative
 					if (!new File(parts[i]).exists()) {
-						parts[i] = project.getFullPath() + File.separator + parts[i];
+						parts[i] = project.getLocation().toString() + File.separator + parts[i];
 					}
 					File dir = new File(parts[i]);
 					cmd.add("-C");
@@ -264,10 +264,14 @@ public abstract class AbstractDeviceStarter extends AbstractTargetStarter {
 				new File(mpa.getProject().getLocation().toString()));
 		// Both streams are drained on their own threads, so the process cannot block on a full
 		// pipe.
-		StringBuilder err = startCollectThread(process.getErrorStream());
-		StringBuilder out = startCollectThread(process.getInputStream());
+		StringBuilder err = new StringBuilder();
+		Thread errThread = startCollectThread(process.getErrorStream(), err);
+		StringBuilder out = new StringBuilder();
+		Thread outThread = startCollectThread(process.getInputStream(), out);
 
 		boolean isOk = process.waitFor() == 0;
+		errThread.join();
+		outThread.join();
 		if (isOk) {
 			console.message(title + " successful!\n");
 		} else {
@@ -343,6 +347,11 @@ public abstract class AbstractDeviceStarter extends AbstractTargetStarter {
 
 	protected StringBuilder startCollectThread(final InputStream is) {
 		final StringBuilder result = new StringBuilder();
+		startCollectThread(is, result);
+		return result;
+	}
+
+	private Thread startCollectThread(final InputStream is, final StringBuilder result) {
 		Thread thread = new Thread() {
 			public void run() {
 				try {
@@ -366,6 +375,6 @@ public abstract class AbstractDeviceStarter extends AbstractTargetStarter {
 		// A daemon thread does not keep the JVM alive if the stream never closes.
 		thread.setDaemon(true);
 		thread.start();
-		return result;
+		return thread;
 	}
 }
