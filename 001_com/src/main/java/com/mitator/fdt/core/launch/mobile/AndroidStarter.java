@@ -119,11 +119,12 @@ public class AndroidStarter extends AbstractDeviceStarter implements ICompilerFi
 					launchApplication(debuggerConnectionType, launchCommand, launch, console);
 				}
 			}
-			// This reports only the packaging result, even when install or launch fails, and it is
-			// skipped on an exception.
+			// This reports only the packaging result, even when install or launch fails; an
+			// exception reports failure.
 			finish(packagingSuccessful);
 		} catch (Exception e) {
 			FDTCorePlugin.log(e);
+			finish(false);
 		} finally {
 			// Delete eventually used dummy certificate
 			if (dummyCertificatePath != null) {
