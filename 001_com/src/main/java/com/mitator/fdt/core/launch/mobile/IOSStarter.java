@@ -93,8 +93,10 @@ public class IOSStarter extends AbstractDeviceStarter implements ICompilerFinish
 			finish(packagingSuccessful);
 		} catch (IOException e) {
 			FDTCorePlugin.log(e);
+			finish(false);
 		} catch (Exception e) {
 			FDTCorePlugin.log(e);
+			finish(false);
 		} finally {
 			// Runs on every exit path, including the early return, so a dummy certificate file
 			// never outlives the run.
