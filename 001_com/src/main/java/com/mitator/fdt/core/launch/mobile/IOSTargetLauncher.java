@@ -28,8 +28,9 @@ public class IOSTargetLauncher extends NopTargetLauncher {
 			iosStarter.launchApplication(null, launch, console, this);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
-		// Reports success even when launchApplication throws; the exception is only printed.
+		// Reports success only when launchApplication completes without throwing.
 		return true;
 	}
 
