@@ -57,8 +57,12 @@ public class LibLaunchConfigCreator implements ILaunchConfigCreator {
 			.getEntry(LAUNCH_TEMPLATE_LIB).openStream();
 		
 		// The template is decoded with the platform default charset.
+		try {
 		Reader reader = new InputStreamReader(openStream);
 			builder.load(reader);
+		} finally {
+			openStream.close();
+		}
 		} catch (IOException e) {
 			FDTUIPlugin.log(e);
 		}
