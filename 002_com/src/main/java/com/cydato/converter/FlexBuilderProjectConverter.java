@@ -134,6 +134,9 @@ public class FlexBuilderProjectConverter {
 
 	private void setDefaultOutputFolder() {
 		IFlashProject flashProject = (IFlashProject) this.project.getAdapter(IFlashProject.class);
+		if(flashProject == null) {
+			return;
+		}
 		IDefaultOutputFolder defaultOutputFolder = flashProject.getDefaultOutputFolder();
 		defaultOutputFolder.setFolder(fdtProjectModel.getDefaultOutputFolder());
 	}
@@ -189,6 +192,9 @@ public class FlexBuilderProjectConverter {
 
 	private void addClasspathEntry(IResource target) {
 		IFlashProject flashProject = (IFlashProject) this.project.getAdapter(IFlashProject.class);
+		if(flashProject == null) {
+			return;
+		}
 		IClasspath classpath = flashProject.getServiceFactory().getClasspath();
 		classpath.addResource(target);
 	}
