@@ -43,8 +43,8 @@ public class PathVariablesManager {
 
 	public void save() {
 
-		try {
-			properties.store(new FileOutputStream(prefsFile), "No comment");
+		try (FileOutputStream out = new FileOutputStream(prefsFile)) {
+			properties.store(out, "No comment");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
