@@ -47,7 +47,7 @@ public class Project {
 	public List<Module> modules;
 	
 	public Project(String name) {
-		if (name == null || name == "")
+		if (name == null || name.isEmpty())
 			throw new IllegalArgumentException("Project name must be given!");
 		this.name = name;
 	}
