@@ -226,7 +226,7 @@ public class FlexPropertiesFileParser {
 	public List<LinkedResource> getExternalLibs() {
 		List<LinkedResource> foundLibraries = new ArrayList<LinkedResource>();
 		Element compiler = getCompilerElement();
-		Element libraryPath = compiler.getChild(LIBRARY_PATH);
+		Element libraryPath = getElement(compiler, LIBRARY_PATH);
 		{
 			List libraryPathEntries = libraryPath.getChildren();
 			int size = libraryPathEntries.size();
