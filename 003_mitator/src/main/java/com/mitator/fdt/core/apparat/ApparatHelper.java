@@ -96,11 +96,14 @@ public class ApparatHelper {
 			return loaderCustomPathsLoader;
 		}
 		
+		// Scala jars live in <scala>/lib, so "lib" is appended to the configured scala directory.
+		if (!initCustomLoader(new File(apparat), new File(scala, "lib"), false)) {
+			return null;
+		}
+		
 		// store the current paths
 		pathsMemoryForChangedCheck = apparat + scala;
-		
-		// Scala jars live in <scala>/lib, so "lib" is appended to the configured scala directory.
-		return initCustomLoader(new File(apparat), new File(scala, "lib"), false) ? loaderCustomPathsLoader : null;
+		return loaderCustomPathsLoader;
 	}
 
 	/**
@@ -386,7 +389,11 @@ public class ApparatHelper {
 		// Only ClassNotFoundException is caught, and it yields null. Touching the interfaces
 		// forces them to load now, so a missing dependency fails here rather than at first use.
 		try {
-			Class<?> clazz = getLoader().loadClass(fullName);
+			URLClassLoader loader = getLoader();
+			if (loader == null) {
+				return null;
+			}
+			Class<?> clazz = loader.loadClass(fullName);
 			
 			clazz.getInterfaces();
 			return clazz;
@@ -582,8 +589,12 @@ public class ApparatHelper {
 			if (url.contains("scala-compiler")) {
 				try {
 					JarFile jarFile = new JarFile(u.getFile());
-					Manifest manifest = jarFile.getManifest();
-					result[1] = manifest.getMainAttributes().getValue("Bundle-Version").toString();
+					try {
+						Manifest manifest = jarFile.getManifest();
+						result[1] = manifest.getMainAttributes().getValue("Bundle-Version").toString();
+					} finally {
+						jarFile.close();
+					}
 				} catch (IOException e) {
 					FDTCorePlugin.log(e);
 				}
