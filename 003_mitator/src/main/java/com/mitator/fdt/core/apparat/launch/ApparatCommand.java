@@ -39,13 +39,13 @@ public class ApparatCommand {
 		for (int i = 1; i < splitted.length;i++) {
 			String arg = splitted[i];
 			// quoted value containing whitespace: join the following tokens up to the closing quote
-			if(arg.contains("\"") && arg.indexOf("\"") == arg.lastIndexOf("\"")){
+			if(arg.contains("\"") && arg.indexOf("\"") == arg.lastIndexOf("\"") && i + 1 < splitted.length){
 				// Only a token with exactly one quote starts a join, and the quotes stay in the
 				// value. Inner whitespace runs collapse to one space.
 				i++;
 				String nextArg = splitted[i];
 				arg += " "+nextArg;
-				while(!nextArg.contains("\"")){
+				while(!nextArg.contains("\"") && i + 1 < splitted.length){
 					i++;
 					nextArg = splitted[i];
 					arg += " "+nextArg;
@@ -105,10 +105,10 @@ public class ApparatCommand {
 		for (Iterator<Map.Entry<String, String>> iterator = arguments.entrySet().iterator(); iterator
 				.hasNext();) {
 			Map.Entry<String, String> argument = iterator.next();
-			result += "-" + argument.getKey();
+			result += (result.length() > 0 ? " " : "") + "-" + argument.getKey();
 			String value = argument.getValue();
 			if (!value.equals(ApparatCommand.TRUE)) {
-				result += value;
+				result += " " + value;
 			}
 		}
 		return result;
