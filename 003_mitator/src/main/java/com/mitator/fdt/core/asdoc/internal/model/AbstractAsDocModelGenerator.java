@@ -118,7 +118,7 @@ public class AbstractAsDocModelGenerator<D extends BaseDoc> {
 				// The indent is the column minus the length of the nearest token on an earlier
 				// line.
 				result.append(makeSpaces(spaces));
-			} else if(isInPreTag){
+			} else if(isInPreTag && lastChild != null){
 				// The gap is the end column of the previous token subtracted from this column. A
 				// token "foo" at column 4 ends at 7, so a token at column 10 gets 3 spaces.
 				int spaces = child.getCharPositionInLine() - (lastChild.getCharPositionInLine()+lastText.length());
