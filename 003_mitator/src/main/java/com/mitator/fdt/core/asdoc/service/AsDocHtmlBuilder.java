@@ -119,7 +119,7 @@ public class AsDocHtmlBuilder {
 				}
 				html.append("</td>").append("</tr>");
 			}
-			html.append("</tr>").append("</table>").append("</p>");
+			html.append("</table>").append("</p>");
 		}
 
 		// The return value section does not depend on the function having parameters.
