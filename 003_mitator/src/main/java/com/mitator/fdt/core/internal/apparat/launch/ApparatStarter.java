@@ -261,13 +261,14 @@ public class ApparatStarter {
 	}
 
 	/**
-	 * Relies on run having set the console and a feature latch. It releases both latches and stops
+	 * Relies on run having set the console. It releases both latches and stops
 	 * after the current feature.
 	 */
 	public void terminate() {
 		terminated = true;
 		console.message("[APPARAT] terminating ...\n");
-		featureCountdown.countDown();
+		if(featureCountdown != null)
+			featureCountdown.countDown();
 		postProcessCountdown.countDown();
 	}
 }
