@@ -118,7 +118,7 @@ public class MergedCPUSample implements IFilterable, ISample {
 	public void aggregateData(long overallCumulativeTime, long totalInvocations) {
 		StringBuilder sb = new StringBuilder();
 		sb.append(this.className);
-		if (sb.length() > 0 && this.methodName != "") {
+		if (sb.length() > 0 && !"".equals(this.methodName)) {
 			sb.append(".");
 		}
 		sb.append(this.methodName);
