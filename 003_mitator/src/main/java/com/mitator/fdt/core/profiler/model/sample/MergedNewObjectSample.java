@@ -31,9 +31,8 @@ public class MergedNewObjectSample extends NewObjectSample {
         currentCount = mergedNos.currentCount;
         StringBuilder sb = new StringBuilder();
         sb.append(packageName);
-        // A dot is added only when the package name itself contains a dot after its first
-        // character.
-        if (sb.indexOf(".") > 0) {
+        // A dot is added only when the package name is not empty.
+        if (sb.length() > 0) {
             sb.append(".");
         }
         sb.append(className);
@@ -69,7 +68,7 @@ public class MergedNewObjectSample extends NewObjectSample {
             return 0;
         }
         // Truncated to a whole percent, e.g. 250 * 100 / 1000 gives 25.
-        relativeSize = (int) (size * 100 / currentMemory);
+        relativeSize = (int) (size * 100L / currentMemory);
         return relativeSize;
     }
 
