@@ -41,7 +41,7 @@ public class PercentageColumnModel<E extends ISample> extends
     public void aggregate() {
         long sum = calculateSum();
         for (int i = 0; i < arraySize; i++) {
-            values[i] = values[i] / (float) sum * 100f;
+            values[i] = sum == 0 ? 0f : values[i] / (float) sum * 100f;
         }
         super.aggregate();
     }
