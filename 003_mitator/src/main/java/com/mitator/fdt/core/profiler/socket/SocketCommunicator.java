@@ -58,6 +58,11 @@ public class SocketCommunicator extends Thread implements ISocketCommunicator {
 			// bound.
 			mmcfg.configure("localhost", serverSocket.getLocalPort());
 		} catch (IOException e) {
+			try {
+				serverSocket.close();
+			} catch (IOException closeException) {
+				// nothing useful to do
+			}
 			throw new LaunchConfigurationException("Could not write to config file: " + mmcfg.getMmCfgPath(), e);
 		}
 		try {
@@ -92,6 +97,8 @@ public class SocketCommunicator extends Thread implements ISocketCommunicator {
 					if (!isTerminated) {
 						ch = new ClientHandler(acceptedSocket, model);
 						resetMMCfg(mmcfg);
+					} else {
+						acceptedSocket.close();
 					}
 				}
 				MobileUtil.TEST = IProfileStateListener.class;
