@@ -76,8 +76,10 @@ public class LocalVariablesCollector implements IASTVisitor {
 			if (literal.getLiteralType() == LiteralType.VARIABLE_NAME && checkOffset(node)) {
 				IOuterModelElement target = VariableUtils.getLiteralTarget(literal);
 
-				IVariableModel vm = (IVariableModel) target;
-				fillCollections(vm, VariableUtils.getUseMode(literal, vm), false);
+				if (target instanceof IVariableModel) {
+					IVariableModel vm = (IVariableModel) target;
+					fillCollections(vm, VariableUtils.getUseMode(literal, vm), false);
+				}
 
 			}
 		}
