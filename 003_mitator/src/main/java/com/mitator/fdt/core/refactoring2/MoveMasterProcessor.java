@@ -238,6 +238,8 @@ public class MoveMasterProcessor extends FDTMoveProcessor implements IReferenceU
      */
     private void addMastersToMove(ICompilationUnit cu)
     {
+        if (cu.getAST() == null)
+            return;
         IMasterModel masterModel = cu.getAST().getRoot().getMasterModel();
         masterBindingsToMove.add(masterModel.getDeclarationBinding());
         if (masterModel instanceof IMxmlClassModel)
@@ -776,7 +778,7 @@ public class MoveMasterProcessor extends FDTMoveProcessor implements IReferenceU
                                 newNamespaceName = inm.getName();
                             packageNamespaceNameMap.put(namespacePackageName,
                                     newNamespaceName);
-                            map.remove(newNamespaceName);
+                            map.remove(name);
                         }
                     }
                 }
