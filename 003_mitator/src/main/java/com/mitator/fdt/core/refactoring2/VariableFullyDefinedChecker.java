@@ -190,12 +190,12 @@ public class VariableFullyDefinedChecker {
 	}
 
 	/**
-	 * Any Accessed wins, then any None. Otherwise the result is Assigned, so and(Modified,
-	 * Assigned) gives Assigned.
+	 * Any Accessed or Modified wins, since that branch reads the value first, then any None.
+	 * Otherwise the result is Assigned.
 	 */
 	private UseMode and(UseMode... as) {
 		for (UseMode a : as) {
-			if (a == UseMode.Accessed)
+			if (a == UseMode.Accessed || a == UseMode.Modified)
 				return a;
 		}
 
@@ -203,6 +203,7 @@ public class VariableFullyDefinedChecker {
 			if (a == UseMode.None)
 				return a;
 		}
+
 		return UseMode.Assigned;
 	}
 
