@@ -30,6 +30,8 @@ public abstract class AbstractSWCParserImpl implements SWCParser {
 
 	private static final boolean DEBUG = false;
 
+	private boolean signatureSeen;
+
 	/**
 	 * Parses the SWC; the name heads the id string of the model.
 	 */
@@ -47,6 +49,7 @@ public abstract class AbstractSWCParserImpl implements SWCParser {
 		StringBuilder sb = new StringBuilder();
 		sb.append(name);
 		sb.append('\n');
+		signatureSeen = false;
 		ZipEntry zipEntry;
 		while ((zipEntry = getNextZipEntry()) != null) {
 			appendUniqueId(sb, zipEntry);
@@ -80,7 +83,7 @@ public abstract class AbstractSWCParserImpl implements SWCParser {
 
 	private void addFileEntry(SWC swc, ZipEntry zipEntry) throws IOException {
 		swc.fileCount++;
-		boolean hasSignature = false;
+		boolean hasSignature = signatureSeen;
 		String name = zipEntry.getName();
 		// Only a root-level catalog.xml counts as the catalog. Nested files with that name go to
 		// otherFiles.
@@ -95,6 +98,7 @@ public abstract class AbstractSWCParserImpl implements SWCParser {
 			}
 		} else if (name.equals("META-INF/signatures.xml")) {
 			hasSignature = true;
+			signatureSeen = true;
 			swc.otherFiles.add(readOtherFile(zipEntry));
 		} else if (name.equals("META-INF/ANE/extension.xml")) {
 			readAneExtension(swc, zipEntry);
