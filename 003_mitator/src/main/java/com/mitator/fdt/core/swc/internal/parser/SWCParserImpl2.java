@@ -28,14 +28,17 @@ public class SWCParserImpl2 extends AbstractSWCParserImpl {
 	public SWC parseSWC(String name) {
 		try {
 			zipFile = new ZipFile(file);
-			// The entries are copied into a list up front, so iteration does not depend on the
-			// enumeration while entries are being read.
-			iterator = Collections.list(zipFile.entries()).iterator();
-			SWC swc = tryParseSWC(name);
-			// Closing the ZipFile also closes the entry streams opened by getInputStream, which
-			// are never closed individually.
-			zipFile.close();
-			return swc;
+			try {
+				// The entries are copied into a list up front, so iteration does not depend on the
+				// enumeration while entries are being read.
+				iterator = Collections.list(zipFile.entries()).iterator();
+				SWC swc = tryParseSWC(name);
+				return swc;
+			} finally {
+				// Closing the ZipFile also closes the entry streams opened by getInputStream, which
+				// are never closed individually.
+				zipFile.close();
+			}
 		} catch (IOException e) {
 			throw new SWCParserException(e);
 		}
