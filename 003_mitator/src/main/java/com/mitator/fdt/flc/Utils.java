@@ -14,7 +14,7 @@ public class Utils {
 	/**
 	 * Strips a trailing extension: "Arial.ffl" becomes "Arial".
 	 */
-	public static final String REGEX_FILE_EXTENSION = ".[^\\.^\\s^\\W]+$";
+	public static final String REGEX_FILE_EXTENSION = "\\.[^\\.^\\s^\\W]+$";
 	
 	public static final String REGEX_NOT_ID_CHARACTERS = "[^0-9a-zA-Z_]+";
 
@@ -89,14 +89,14 @@ public class Utils {
 		for (String sChar: arrChar) {
 			if (sChar.length() > 0) {
 				Integer hex = Integer.decode("0x" + sChar);
-				charsOut += (char) hex.intValue();
+				charsOut += new String(Character.toChars(hex.intValue()));
 			}
 		}
 		return charsOut;
 	}
 
 	/**
-	 * Emits one U+ group per char index: "AB" gives "U+0041U+0042".
+	 * Emits one U+ group per code point: "AB" gives "U+0041U+0042".
 	 */
 	public static String stringToUnicode(String chars) {
 		String charsOut = "";
@@ -105,6 +105,7 @@ public class Utils {
 			int intValue = chars.codePointAt(index);
 			String unicode = toUnicode(intValue);
 			charsOut += unicode;
+			index += Character.charCount(intValue) - 1;
 		}
 		return charsOut;
 	}
