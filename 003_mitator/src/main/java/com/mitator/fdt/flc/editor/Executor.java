@@ -49,6 +49,7 @@ public class Executor {
 	
 	public void createLibrary()
 	{
+		mCancelled = false;
 		ProgressMonitorDialog dialog = createProgressDialog();
 		final FontLibraryModel model = mFlcEditorInput.getModel();
 		final String outputFolder = model.getOutputFolder();
@@ -129,7 +130,7 @@ public class Executor {
 		String compilatorPath = getSdkPath() + File.separatorChar + "bin" + File.separatorChar + "mxmlc" + EXT; 
 		String inputPath = file.getAbsolutePath();
 		String libraryName = getFlcEditorInput().getModel().getLibraryName();
-		String outputPath = inputPath.replaceFirst(file.getName(), libraryName + ".swf");
+		String outputPath = new File(file.getAbsoluteFile().getParentFile(), libraryName + ".swf").getAbsolutePath();
 		// On Windows every argument is quoted, because Runtime.exec joins the array into one
 		// command line there. Elsewhere arguments pass unchanged.
 		String extraArgs = fixSpacesInPath("-static-link-runtime-shared-libraries=true");
@@ -153,7 +154,7 @@ public class Executor {
 		String compilatorPath = getSdkPath() + File.separatorChar + "bin" + File.separatorChar + "compc" + EXT; 
 		String inputPath = file.getAbsolutePath();
 		String libraryName = getFlcEditorInput().getModel().getLibraryName();
-		String outputPath = inputPath.replaceFirst(file.getName(), libraryName + ".swc");
+		String outputPath = new File(file.getAbsoluteFile().getParentFile(), libraryName + ".swc").getAbsolutePath();
 		String extraArgs = fixSpacesInPath("-static-link-runtime-shared-libraries=true");
 		compilatorPath = fixSpacesInPath(compilatorPath);
 		outputPath = fixSpacesInPath(outputPath);
@@ -175,7 +176,12 @@ public class Executor {
 	/**
 	 * Set only while exec waits on a child process, so the dialog's cancel can destroy it.
 	 */
-	Process mCurrentSystemProcess;
+	volatile Process mCurrentSystemProcess;
+	
+	/**
+	 * Set when the dialog's cancel is pressed, so a process started afterwards is destroyed.
+	 */
+	private volatile boolean mCancelled;
 	
 	/**
 	 * Blocks until the compiler exits. It echoes the arguments, then the compiler's output, to a
@@ -200,6 +206,9 @@ public class Executor {
 		try {
 			Process process = Runtime.getRuntime().exec(cmds);
 			mCurrentSystemProcess = process;
+			if (mCancelled) {
+				process.destroy();
+			}
 			
 			final Process exec = process;
 			
@@ -312,8 +321,10 @@ public class Executor {
 			@Override
 			protected void cancelPressed() {
 				super.cancelPressed();
-				if (mCurrentSystemProcess != null) {
-					mCurrentSystemProcess.destroy();
+				mCancelled = true;
+				Process process = mCurrentSystemProcess;
+				if (process != null) {
+					process.destroy();
 					mCurrentSystemProcess = null;
 				}
 			}
