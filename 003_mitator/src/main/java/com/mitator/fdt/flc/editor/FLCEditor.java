@@ -37,6 +37,16 @@ public class FLCEditor extends FormEditor implements IResourceChangeListener
 		ResourcesPlugin.getWorkspace().addResourceChangeListener(this);
 	}
 
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void dispose()
+	{
+		ResourcesPlugin.getWorkspace().removeResourceChangeListener(this);
+		super.dispose();
+	}
+
 
 	/**
 	 * {@inheritDoc}
