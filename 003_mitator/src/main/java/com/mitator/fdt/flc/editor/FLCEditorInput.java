@@ -88,7 +88,7 @@ public class FLCEditorInput implements IEditorInput
 			} catch (Exception e) {
 			}
 		} catch (CoreException e) {
-			e.printStackTrace();
+			throw new RuntimeException("Can't read input.", e);
 		}
 	}
 
