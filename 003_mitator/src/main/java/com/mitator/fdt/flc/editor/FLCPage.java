@@ -32,6 +32,8 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.browser.IWebBrowser;
 import org.eclipse.ui.browser.IWorkbenchBrowserSupport;
+import org.eclipse.ui.forms.AbstractFormPart;
+import org.eclipse.ui.forms.IFormPart;
 import org.eclipse.ui.forms.IManagedForm;
 import org.eclipse.ui.forms.editor.FormEditor;
 import org.eclipse.ui.forms.editor.FormPage;
@@ -79,7 +81,7 @@ public class FLCPage extends FormPage {
         body.setLayout(new GridLayout(1, true));
 		
         form.setText("FDT Font Library");
-		form.setImage(FLCPlugin.getDefault().getImageRegistry().getDescriptor("fontlibrary").createImage());
+		form.setImage(FLCPlugin.getDefault().getImageRegistry().get("fontlibrary"));
 		
 		createFormHeaderActions(managedForm);
 		
@@ -209,17 +211,25 @@ public class FLCPage extends FormPage {
 	    FLCEditorInput editorInput = getFLCEditorInput();
 	    FileEditorInput fileEditorInput = editorInput.getRawEditorInput();	    
 	    String text = new FFLCreator(editorInput.getModel()).createXMLString();
-	    
+	    boolean saved = false;
 	    try {
 			// The model is written as UTF-8. FORCE writes even when the workspace file is out of
 			// sync with the file system.
 			InputStream stream = new ByteArrayInputStream(text.getBytes("UTF-8"));
 			fileEditorInput.getFile().setContents(stream, IResource.FORCE, monitor);
+			saved = true;
 		} catch (CoreException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
+	    if (!saved) {
+	    	for (IFormPart part : getManagedForm().getParts()) {
+	    		if (part instanceof AbstractFormPart) {
+	    			((AbstractFormPart) part).markDirty();
+	    		}
+	    	}
+	    }
 	    // Tells the form to query the dirty state of its parts again after the save.
 	    getManagedForm().dirtyStateChanged();
 	}
