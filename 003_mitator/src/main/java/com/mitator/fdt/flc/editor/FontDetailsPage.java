@@ -167,7 +167,9 @@ public class FontDetailsPage implements IDetailsPage {
 		familyRadio.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				selectFamilyGroup();
+				if (familyRadio.getSelection()) {
+					selectFamilyGroup();
+				}
 			}
 		});
 		radioFamily = familyRadio;
@@ -181,7 +183,9 @@ public class FontDetailsPage implements IDetailsPage {
 		combo.setVisibleItemCount(17);
 		combo.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				getFontModel().setFontFamily(combo.getText());
+				if (input != null) {
+					getFontModel().setFontFamily(combo.getText());
+				}
 			}
 		});
 		family = combo;
@@ -193,7 +197,9 @@ public class FontDetailsPage implements IDetailsPage {
 		fontPathRadio.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				selectFontPathGroup();
+				if (fontPathRadio.getSelection()) {
+					selectFontPathGroup();
+				}
 			}
 		});
 		radioFontPath = fontPathRadio;
@@ -251,7 +257,9 @@ public class FontDetailsPage implements IDetailsPage {
 		
 		cffButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				getFontModel().setEmbedAsCFF(cffButton.getSelection());
+				if (input != null) {
+					getFontModel().setEmbedAsCFF(cffButton.getSelection());
+				}
 			}
 		});
 		embedAsCFF = cffButton;
@@ -489,11 +497,17 @@ public class FontDetailsPage implements IDetailsPage {
 	}
 	// embed type 0: system font
 	void selectFamilyGroup() {
+		if (getFontModel() == null) {
+			return;
+		}
 		selectFamilyGroup(true);
 		getFontModel().setEmbedType(0);
 	}
 	// embed type 1: font file
 	void selectFontPathGroup() {
+		if (getFontModel() == null) {
+			return;
+		}
 		selectFamilyGroup(false);
 		getFontModel().setEmbedType(1);
 	}
