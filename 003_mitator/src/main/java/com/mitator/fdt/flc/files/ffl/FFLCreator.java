@@ -37,7 +37,7 @@ public class FFLCreator {
 		FontLibraryModel model = this.model;
 		String xml = MessageFormat.format("<?xml version=\"1.0\" encoding=\"{0}\"?>\n", new Object[]{ "utf-8" });
 		xml += MessageFormat.format(XML_TAG_LIBRARY_OPEN, new Object[]{ 
-				model.getLibraryName(), model.getOutputFolder(), model.getOutputFormat(), String.valueOf(model.isStaticVariablesEnabled()) 
+				escapeXml(model.getLibraryName()), escapeXml(model.getOutputFolder()), model.getOutputFormat(), String.valueOf(model.isStaticVariablesEnabled()) 
 		});
 		for (FontType font : model.getFonts()) {
 			xml = fontTypeCreateXML(xml, font);
@@ -64,16 +64,21 @@ public class FFLCreator {
 		// unicodeToStr.
 		if (font.getChars().contentEquals("")) {
 			xml += MessageFormat.format(XML_TAG_FONT_OPEN_CLOSE, new Object[] {
-				font.getId(), font.getFontFamily(), font.getStyle(), chs, font.getEmbedType(), font.getFontPath(), String.valueOf(font.isEmbedAsCFF()), String.valueOf(font.isAutoId())
+				escapeXml(font.getId()), escapeXml(font.getFontFamily()), font.getStyle(), chs, font.getEmbedType(), escapeXml(font.getFontPath()), String.valueOf(font.isEmbedAsCFF()), String.valueOf(font.isAutoId())
 			});
 		} else {
 			xml += MessageFormat.format(XML_TAG_FONT_OPEN, new Object[] {
-					font.getId(), font.getFontFamily(), font.getStyle(), chs, font.getEmbedType(), font.getFontPath(), String.valueOf(font.isEmbedAsCFF()), String.valueOf(font.isAutoId())
+					escapeXml(font.getId()), escapeXml(font.getFontFamily()), font.getStyle(), chs, font.getEmbedType(), escapeXml(font.getFontPath()), String.valueOf(font.isEmbedAsCFF()), String.valueOf(font.isAutoId())
 			});
 			xml += MessageFormat.format(XML_TAG_INCLUDE_CHAR, new String[]{Utils.stringToUnicode(font.getChars())});
 			xml += XML_TAG_FONT_CLOSE;
 		}
 		return xml;
+	}
+
+	private static String escapeXml(Object value) {
+		String s = String.valueOf(value);
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 }
