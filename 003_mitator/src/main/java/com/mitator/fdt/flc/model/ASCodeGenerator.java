@@ -111,7 +111,7 @@ public class ASCodeGenerator
             	}
             	
                 String chars = font.getChars();
-                for (int index = 0; index < chars.length(); index++) {
+                for (int index = 0; index < chars.length(); index += Character.charCount(chars.codePointAt(index))) {
                   int intValue = chars.codePointAt(index);
                   String unicode = Utils.toUnicode(intValue);
                   // Joins with commas without a leading separator, e.g. "" then "U+0041" then
@@ -234,8 +234,9 @@ public class ASCodeGenerator
 		// The output folder must exist in the project, or findMember returns null. The file name
 		// is the class name plus ".as".
 		File file = new File(getProject().findMember(model.getOutputFolder()).getRawLocation().toOSString()+Utils.getFileSeparatorForRegex()+getASClassName() + ".as");
+        Writer fw = null;
         try {
-            Writer fw = encoding == null ? new FileWriter(file) : new OutputStreamWriter(new FileOutputStream(file), encoding);
+            fw = encoding == null ? new FileWriter(file) : new OutputStreamWriter(new FileOutputStream(file), encoding);
             
             fw.write(asCode);
             fw.flush();
@@ -246,6 +247,14 @@ public class ASCodeGenerator
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fw != null) {
+                try {
+                    fw.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // The file is returned even when writing failed; errors are only printed.
         return file;
