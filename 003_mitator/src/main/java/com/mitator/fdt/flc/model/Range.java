@@ -29,7 +29,7 @@ public class Range implements Comparable<Range> {
 	public boolean isIntersect(Range r) {
 		boolean maxInRange = max <= r.max && max >= r.min;
 		boolean minInRange = min <= r.max && min >= r.min;
-		if (maxInRange || minInRange) {
+		if (maxInRange || minInRange || (min <= r.min && max >= r.max)) {
 			return true;
 		}
 		return false;
