@@ -61,6 +61,7 @@ public class Activator extends Plugin
         // getContext.
         instance = this;
         context = bundleContext;
+        super.start(bundleContext);
 
         // Tracks only IBuildListener services whose builder property equals this builder id.
         haxeBuildListenerTracker = new BuildListenerTracker(bundleContext, "com.mitator.fdt.haxe.core.HaxeBuilder");
@@ -82,6 +83,7 @@ public class Activator extends Plugin
         haxeBuildListenerTracker.close();
         context = null;
         instance = null;
+        super.stop(bundleContext);
     }
     
     /**
