@@ -167,6 +167,7 @@ public class HaxeBuilder extends IncrementalProjectBuilder {
 			final List<Problem> problems = new LinkedList<Problem>();			
 			
 			CompilerErrorsParser parser = new CompilerErrorsParser(hxProject);
+			getProject().deleteMarkers("com.mitator.fdt.haxe.core.compileErrorMarker", true, IResource.DEPTH_INFINITE);
 
 			try {
 				buildSDKTypesXML(hxProject, progress.newChild(1));
@@ -373,6 +374,8 @@ public class HaxeBuilder extends IncrementalProjectBuilder {
 			compilerRun.setOverrideWorkingDir(typesXMLFolder);
 			compilerRun.setHXML(allHXML);
 		} else {
+			if (reportedHaxeVersion == null)
+				throw new IOException("Unable to determine haXe compiler version");
 			String id = reportedHaxeVersion.replace(".", "_");
 			File overrideDir = FileUtils.createTempDirectory("SdkImportAll", null);
 			File overrideHX = new File(overrideDir, "ImportAll.hx");
@@ -460,7 +463,6 @@ public class HaxeBuilder extends IncrementalProjectBuilder {
 	}
 
 	private void refreshProblemMarkers(List<Problem> problems) throws CoreException {
-		getProject().deleteMarkers("com.mitator.fdt.haxe.core.compileErrorMarker", true, IResource.DEPTH_INFINITE);
 		for (Problem problem : problems) {
 			createMarkerForProblem(problem);
 		}
