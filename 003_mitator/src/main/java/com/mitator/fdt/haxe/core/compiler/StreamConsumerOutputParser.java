@@ -150,6 +150,7 @@ public class StreamConsumerOutputParser
 		} catch (InterruptedException e) {
 			// getting here means that another thread has interrupted this
 			// thread
+			Thread.currentThread().interrupt();
 		}
 		return null;
 	}
