@@ -112,13 +112,17 @@ public class SwfFileLaunchDelegate extends AbstractFileLaunchDelegate {
       };
       // Init new instances of ITargetStarterListener
       initListenerStarters(dataProvider, mode);
-      // All listeners are started before the player is launched.
-      runListenerStarters(targetFile.getProject(), launch, console, launcher);
-      // Launch
-      boolean launched = launcher.launch();
-      // A failed player start stops the listeners but throws nothing.
-      if (!launched) {
-         stopListenerStarters();
+      boolean launched = false;
+      try {
+         // All listeners are started before the player is launched.
+         runListenerStarters(targetFile.getProject(), launch, console, launcher);
+         // Launch
+         launched = launcher.launch();
+      } finally {
+         // A failed player start stops the listeners but throws nothing.
+         if (!launched) {
+            stopListenerStarters();
+         }
       }
    }
 
