@@ -470,16 +470,24 @@ public abstract class AbstractInstallationPreferences extends AbstractPreference
             }
         }
         catch (IOException e) {
-            // TODO log
+            installFailed(destDir, e);
         }
         catch (ClassNotFoundException e) {
-            // todo log
+            installFailed(destDir, e);
         }
         catch (InstantiationException e) {
-            // todo log
+            installFailed(destDir, e);
         }
         catch (IllegalAccessException e) {
-            // todo log
+            installFailed(destDir, e);
         }
+    }
+
+    private void installFailed(File destDir, Exception e) {
+        Activator.getInstance().getLog().log(
+                new Status(IStatus.ERROR, "com.mitator.fdt.haxe.core", 0,
+                        "Error installing haXe SDK into " + destDir, e));
+        // remove the incomplete copy so the Sdk is installed again next time
+        FileUtils.deleteQuietly(destDir);
     }
 }
