@@ -119,7 +119,7 @@ public class HaxeProjectConfigurer implements IWorkspaceRunnable {
 		IContainer outputFolder;
 		// Directory output types use outputPath as the folder. File types create the parent folder
 		// of that file.
-		if (outputType.isDirectory()) {
+		if (outputType != null && outputType.isDirectory()) {
 			outputFolder = project.getFolder(outputPath);
 		} else {
 			IFile outputFile = project.getFile(outputPath);
@@ -134,8 +134,8 @@ public class HaxeProjectConfigurer implements IWorkspaceRunnable {
 		// An existing HXML file is left unchanged. Otherwise it is written from the single
 		// compiler call built above.
 		try {
-			IFile projectFile = project.getFile(hxmlPath);
-			if (!projectFile.exists()) {
+			IFile projectFile = hxmlPath != null ? project.getFile(hxmlPath) : null;
+			if (projectFile != null && !projectFile.exists()) {
 				ByteArrayOutputStream projectFileContent = new ByteArrayOutputStream();
 				HXMLParserFormatter.format(Arrays.asList(call), projectFileContent);
 				projectFile.create(new ByteArrayInputStream(projectFileContent
