@@ -10,6 +10,7 @@ import java.util.Set;
 import org.eclipse.core.expressions.PropertyTester;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.SubMonitor;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.swt.widgets.Display;
@@ -86,7 +87,7 @@ public class ActivityPropertyTester extends PropertyTester {
 	private void doInstall(final HaxeSDKPreferences hp, final NekoVMPreferences np) {
 		ProgressMonitorDialog d = new ProgressMonitorDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell());
 		try {
-			// Runs forked and cancelable. Any failure or cancellation is swallowed.
+			// Runs forked and cancelable. Any failure or cancellation is reported to the user.
 			d.run(true, true, new IRunnableWithProgress() {
 				public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 					// 20 units, split evenly between the two installs.
@@ -97,6 +98,10 @@ public class ActivityPropertyTester extends PropertyTester {
 				}
 			});
 		} catch (Exception e) {
+			Throwable cause = (e instanceof InvocationTargetException && e.getCause() != null) ? e.getCause() : e;
+			String msg = (e instanceof InterruptedException) ? "The installation was cancelled."
+					: "The installation failed: " + cause.getMessage();
+			MessageDialog.openError(PlatformUI.getWorkbench().getDisplay().getActiveShell(), "Haxe Installation", msg);
 		}
 	}
 }
