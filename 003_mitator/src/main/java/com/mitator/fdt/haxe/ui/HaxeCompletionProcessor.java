@@ -187,6 +187,8 @@ public class HaxeCompletionProcessor extends IncrementalCompletionProcessor {
      */
     private void addTypeCompletionProposals(ITextViewer viewer, Collection<? super ICompletionProposal> proposals, boolean autoImport) {
         IFile file = ResourceUtil.getFile(editor.getEditorInput());
+        if (file == null)
+            return;
         IProject project = file.getProject();
         HaxeProject hxproj = HaxeProject.create(project);
         HaxeModel sdkModel = hxproj.getSDKModel();
@@ -217,6 +219,8 @@ public class HaxeCompletionProcessor extends IncrementalCompletionProcessor {
      */
     private void addConstructorCompletionProposals(ITextViewer viewer, Collection<? super ICompletionProposal> proposals, boolean autoImport) {
         IFile file = ResourceUtil.getFile(editor.getEditorInput());
+        if (file == null)
+            return;
         IProject project = file.getProject();
         HaxeProject hxproj = HaxeProject.create(project);
         HaxeModel sdkModel = hxproj.getSDKModel();
@@ -255,6 +259,8 @@ public class HaxeCompletionProcessor extends IncrementalCompletionProcessor {
      */
     private void addHaxeCompilerCompletionProposals(ITextViewer viewer, Collection<? super ICompletionProposal> proposals, String currentPrefix) {
         IFile file = ResourceUtil.getFile(editor.getEditorInput());
+        if (file == null)
+            return;
         IProject project = file.getProject();
         HaxeProject haxeProject = HaxeProject.create(project);
         File tempFile = null;
@@ -282,11 +288,11 @@ public class HaxeCompletionProcessor extends IncrementalCompletionProcessor {
                 // position is 125.
                 StringBuilder builder = new StringBuilder(documentContent);
                 int thisCorrection = 5;
-                if (documentContent.length() > this.insertionOffset + thisCorrection) {
+                if (documentContent.length() >= this.insertionOffset) {
                     // If the editor text already has "this." here, nothing is inserted and the
                     // first five prefix characters are dropped.
-                    if (documentContent.substring(insertionOffset, insertionOffset + thisCorrection).equals("this.")) {
-                        currentPrefix = currentPrefix.substring(5);
+                    if (documentContent.startsWith("this.", insertionOffset)) {
+                        currentPrefix = currentPrefix.substring(Math.min(5, currentPrefix.length()));
                     } else {
                         builder.insert(this.insertionOffset, "this.");
                         thisCorrection = 0;
@@ -298,10 +304,14 @@ public class HaxeCompletionProcessor extends IncrementalCompletionProcessor {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            lastFail = e.toString();
         } catch (CoreException e) {
             e.printStackTrace();
+            lastFail = e.toString();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            lastFail = e.toString();
+            Thread.currentThread().interrupt();
         } finally {
             try {
                 haxeProject.cleanShadowDir();
