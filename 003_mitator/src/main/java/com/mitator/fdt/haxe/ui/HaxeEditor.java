@@ -453,9 +453,9 @@ public class HaxeEditor extends AbstractFDTEditor {
 				new FoldingCollapseAllAction()); //$NON-NLS-1$
 		setAction("org.eclipse.ui.edit.text.folding.toggle_all",
 				new FoldingToggleAction()); //$NON-NLS-1$
-		setAction("org.eclipse.ui.edit.text.folding.expand_all",
+		setAction("org.eclipse.ui.edit.text.folding.expand",
 				new FoldingExpandAction()); //$NON-NLS-1$
-		setAction("org.eclipse.ui.edit.text.folding.collapse_all",
+		setAction("org.eclipse.ui.edit.text.folding.collapse",
 				new FoldingCollapseAction()); //$NON-NLS-1$
 	}
 	
