@@ -59,6 +59,8 @@ public class HaxeReconcilingStrategy implements IReconcilingStrategy, IReconcili
 	public void reconcile(IRegion partition) {
 		// Requires the editor input to resolve to a workspace file.
 		IFile file = ResourceUtil.getFile(editor.getEditorInput());
+		if (file == null)
+			return;
 		IProject project = file.getProject();
 		HaxeProject haxeProject = HaxeProject.create(project);
 		IPath sourcePath = file.getProjectRelativePath();
@@ -102,11 +104,15 @@ public class HaxeReconcilingStrategy implements IReconcilingStrategy, IReconcili
 			// annotation model to be a HaxeAnnotationModel.
 			annotationModel.updateProblems(problems);
 		} catch (IOException e) {
-			e.printStackTrace();
+			HaxeUIPlugin.getDefault().getLog().log(
+					new Status(IStatus.ERROR, "com.mitator.fdt.haxe.ui", 0, "Error occurred while checking haXe source.", e));
 		} catch (CoreException e) {
-			e.printStackTrace();
+			HaxeUIPlugin.getDefault().getLog().log(
+					new Status(IStatus.ERROR, "com.mitator.fdt.haxe.ui", 0, "Error occurred while checking haXe source.", e));
 		} catch (InterruptedException e) {
-			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			HaxeUIPlugin.getDefault().getLog().log(
+					new Status(IStatus.ERROR, "com.mitator.fdt.haxe.ui", 0, "Error occurred while checking haXe source.", e));
 		} finally {
 			// The shadow directory is cleaned even when writing or compiling failed; a failed
 			// cleanup is logged rather than thrown.
