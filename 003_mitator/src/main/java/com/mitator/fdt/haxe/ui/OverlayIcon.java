@@ -38,10 +38,14 @@ public class OverlayIcon extends CompositeImageDescriptor {
 	}
 
 	/**
-	 * The composite takes the size of the background image.
+	 * The composite takes the size of the background image, or of DEFAULT_IMAGE_DATA when
+	 * no background image data is available.
 	 */
 	protected Point getSize() {
-		ImageData data = background.getImageData();
+		ImageData data = background != null ? background.getImageData() : null;
+		if (data == null) {
+			data = DEFAULT_IMAGE_DATA;
+		}
 		return new Point(data.width, data.height);
 	}
 }
