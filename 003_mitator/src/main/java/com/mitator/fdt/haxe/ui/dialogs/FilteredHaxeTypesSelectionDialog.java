@@ -174,7 +174,7 @@ public class FilteredHaxeTypesSelectionDialog extends FilteredItemsSelectionDial
 		return new Comparator() {
 			@Override
 			public int compare(Object o1, Object o2) {
-				return Integer.compare(o1.hashCode(), o2.hashCode());
+				return labelProvider.getText(o1).compareToIgnoreCase(labelProvider.getText(o2));
 			}
 		};
 	}
