@@ -63,6 +63,7 @@ public class SwfViewerConfigPiece extends AbstractLaunchTabPiece {
 	private void loadLaunchers(ILaunchConfiguration configuration) throws CoreException {
 		{
 			availableLaunchers.clear();
+			defaultLaunch = null;
 			Set<IProjectType.Player> compatiblePlayers = null;
 			IProjectType.Player defaultPlayer = null;
 			IProject project = getProject(configuration);
