@@ -200,7 +200,7 @@ public class InstallDirPart {
             // Keeps the modify event from setText from re-entering setPath.
             suppressEvents = true;
             if (this.txtPath != null && !this.txtPath.isDisposed()) {
-                if (path != null) {
+                if (path != null && !path.equals(this.txtPath.getText())) {
                     this.txtPath.setText(path);
                     // Puts the caret at the end of the new text.
                     this.txtPath.setSelection(path.length());
