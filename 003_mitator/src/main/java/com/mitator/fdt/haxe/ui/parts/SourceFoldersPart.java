@@ -123,7 +123,7 @@ public class SourceFoldersPart
                     }
                 });
 
-                if (dialog.open() == Window.OK)
+                if (dialog.open() == Window.OK && dialog.getFirstResult() != null)
                 {
                     IFolder folder = (IFolder)dialog.getFirstResult();
                     IPath newPath = folder.getProjectRelativePath();
