@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -72,7 +73,7 @@ public class PerformanceSnapshot extends Snapshot implements IPerformanceSnapsho
 
 	private boolean stackContainsMethod(StackFrame[] stack, String method) {
 		for (StackFrame sf : stack) {
-			if (sf.rawMethod == method) {
+			if (method.equals(sf.rawMethod)) {
 				return true;
 			}
 		}
@@ -150,13 +151,13 @@ public class PerformanceSnapshot extends Snapshot implements IPerformanceSnapsho
 						// frame as its callee.
 						if (i < size - 1) {
 							calling = sfList[i + 1].rawMethod;
-							if (cpuMap.containsKey(calling)) {
+							if (cpuMap.containsKey(calling) && cpuMap.containsKey(sf.rawMethod)) {
 								cpuMap.get(sf.rawMethod).addCallingMethod(cpuMap.get(calling));
 							}
 						}
 						if (i > 0) {
 							called = sfList[i - 1].rawMethod;
-							if (cpuMap.containsKey(called)) {
+							if (cpuMap.containsKey(called) && cpuMap.containsKey(sf.rawMethod)) {
 								cpuMap.get(sf.rawMethod).addCalledMethod(cpuMap.get(called));
 							}
 						}
@@ -181,7 +182,7 @@ public class PerformanceSnapshot extends Snapshot implements IPerformanceSnapsho
 				if (duration > 0) {
 					overallCumulativeTime += duration;
 					for (StackFrame sf : sfList) {
-						if (stackMethod != sf.rawMethod) {
+						if (!Objects.equals(stackMethod, sf.rawMethod)) {
 							if (cpuMap.containsKey(sf.rawMethod)) {
 								cpuMap.get(sf.rawMethod).addCumulativeTime(duration / 1000);
 							} else {
@@ -258,17 +259,22 @@ public class PerformanceSnapshot extends Snapshot implements IPerformanceSnapsho
 			List<Long> clearedInvocationList = cleared.classToInvocationsMap.get(clazz);
 
 			List<Long> invocationList = classToInvocationsMap.get(clazz);
+			boolean allZero = clearedMethodList.size() > 0;
 
 			for (int j = 0; j < clearedMethodList.size(); j++) {
 				Long clearedInvocations = clearedInvocationList.get(j);
 				Long invocations = invocationList.get(j);
 
 				invocations = invocations - clearedInvocations;
+				invocationList.set(j, invocations);
 				
-				if (invocations == 0) {
-					classToMethodsMap.remove(clazz);
-					classToInvocationsMap.remove(clazz);
+				if (invocations != 0) {
+					allZero = false;
 				}
+			}
+			if (allZero) {
+				classToMethodsMap.remove(clazz);
+				classToInvocationsMap.remove(clazz);
 			}
 
 		}
