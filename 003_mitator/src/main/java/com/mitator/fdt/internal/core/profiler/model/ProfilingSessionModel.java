@@ -225,8 +225,8 @@ public class ProfilingSessionModel implements IProfilingSessionModel {
 				config.excludedPackages);
 
 		stateListeners = new ArrayList<IProfileStateListener>();
-		liveMemoryListeners = new ArrayList<ILiveMemoryListener>();
-		swfMetadataListener = new ArrayList<ISwfMetadataListener>();
+		liveMemoryListeners = new CopyOnWriteArrayList<ILiveMemoryListener>();
+		swfMetadataListener = new CopyOnWriteArrayList<ISwfMetadataListener>();
 
 		mergedSamples = new CopyOnWriteArrayList<MergedNewObjectSample>();
 		nosMap = new ConcurrentHashMap<Integer, NewObjectSample>();
@@ -445,7 +445,7 @@ public class ProfilingSessionModel implements IProfilingSessionModel {
 
 					final int timeout = performanceProfilingClearDataTime;
 
-					Timer clearDataTimer = new Timer();
+					final Timer clearDataTimer = new Timer();
 
 					// The delay is given in seconds and converted to milliseconds. For example, a
 					// clear-data time of 5 gives a delay of 5000 ms. The task runs once on its own
@@ -453,10 +453,14 @@ public class ProfilingSessionModel implements IProfilingSessionModel {
 					clearDataTimer.schedule(new TimerTask() {
 						@Override
 						public void run() {
-							ModelRegistry.getInstance().clearPerformanceData();
+							try {
+								ModelRegistry.getInstance().clearPerformanceData();
 
-							process.getSocketCommunicator().sendCommand(
-									Request.COLLECT_INVOCATION_COUNTS);
+								process.getSocketCommunicator().sendCommand(
+										Request.COLLECT_INVOCATION_COUNTS);
+							} finally {
+								clearDataTimer.cancel();
+							}
 						}
 					}, timeout * 1000);
 
@@ -581,7 +585,11 @@ public class ProfilingSessionModel implements IProfilingSessionModel {
 		synchronized (lock) {
 			// update nosmap, currentMemory and the merged samples
 
-			int subtract = nosMap.remove(id).getSize();
+			NewObjectSample removed = nosMap.remove(id);
+			if (removed == null) {
+				return;
+			}
+			int subtract = removed.getSize();
 
 			currentMemory -= subtract;
 
