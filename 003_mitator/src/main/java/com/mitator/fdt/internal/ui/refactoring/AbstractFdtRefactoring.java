@@ -343,6 +343,7 @@ public abstract class AbstractFdtRefactoring {
 			} catch (BadLocationException e) {
 				FDTUIPlugin.log(e);
 			} finally {
+				document.removePosition(position);
 				// The compound change is closed even when applying the edit fails. Without this,
 				// later typing would be merged into the same undo step.
 				if (target != null) {
@@ -647,7 +648,9 @@ public abstract class AbstractFdtRefactoring {
 
 	protected void showPopup(String msg) {
 		if (showPopup) {
-			IErrorMessageDialog emd = (IErrorMessageDialog) this.editor
+			IFDTEditor popupEditor = this.editor != null ? this.editor
+					: delegate.getEditor();
+			IErrorMessageDialog emd = (IErrorMessageDialog) popupEditor
 					.getAdapter(IErrorMessageDialog.class);
 			emd.showError("Refactoring",
 					msg + "\n\n", new String[] { "OK" }, null, "INFO");
