@@ -259,25 +259,35 @@ public abstract class AbstractShippedSdk {
 			Process process = Runtime.getRuntime().exec(params);
 			InputStreamReader is = new InputStreamReader(process.getInputStream());
 			BufferedReader reader = new BufferedReader(is);
-			String readLine;
-			while ((readLine = reader.readLine()) != null) {
+			try {
+				String readLine;
+				while ((readLine = reader.readLine()) != null) {
 
-				int length = readLine.length();
-				// Only the last 35 characters of each line are shown. For example, a 50-character
-				// line shows characters 15 to 49.
-				beginIndex = length > 35 ? length - 35 : 0;
-				readLine = readLine.substring(beginIndex);
-				monitor.subTask(taskName + ": " + readLine);
-				if (countMonitor < 2000) {
-					monitor.worked(1);
-					countMonitor++;
+					int length = readLine.length();
+					// Only the last 35 characters of each line are shown. For example, a 50-character
+					// line shows characters 15 to 49.
+					beginIndex = length > 35 ? length - 35 : 0;
+					readLine = readLine.substring(beginIndex);
+					monitor.subTask(taskName + ": " + readLine);
+					if (countMonitor < 2000) {
+						monitor.worked(1);
+						countMonitor++;
+					}
+
 				}
-
+				monitor.worked(2000 - countMonitor);
+				// Output is fully read before waiting, so the process cannot block on a full output
+				// pipe.
+				int exitValue = process.waitFor();
+				// unzip exits with 1 for warnings only; 2 and above mean the extraction failed.
+				if (exitValue > 1) {
+					showErrorMessage(new IOException("unzip exited with status " + exitValue), showErrors);
+				}
+			} finally {
+				reader.close();
+				process.getErrorStream().close();
+				process.getOutputStream().close();
 			}
-			monitor.worked(2000 - countMonitor);
-			// Output is fully read before waiting, so the process cannot block on a full output
-			// pipe.
-			process.waitFor();
 		} catch (IOException e) {
 			e.printStackTrace();
 			showErrorMessage(e, showErrors);
@@ -305,6 +315,7 @@ public abstract class AbstractShippedSdk {
 				messageBox.setText(new StringBuilder("Unzipping Shipped Flex SDK ").append(getVersion()).toString());
 				messageBox.setMessage(e.getMessage());
 				messageBox.open();
+				shell.dispose();
 			}
 		});
 	}
@@ -342,8 +353,9 @@ public abstract class AbstractShippedSdk {
 	 * @param showErrors 
 	 */
 	private void extractZipFile(String zip, String destDir, IProgressMonitor monitor, String taskName, boolean showErrors) {
+		ZipFile zipFile = null;
 		try {
-			ZipFile zipFile = new ZipFile(zip);
+			zipFile = new ZipFile(zip);
 			// One tick per zip entry.
 			monitor.beginTask(taskName, zipFile.size());
 			Enumeration<? extends ZipEntry> zipEntryEnum = zipFile.entries();
@@ -358,6 +370,13 @@ public abstract class AbstractShippedSdk {
 			showErrorMessage(e, showErrors);
 		} finally {
 			monitor.done();
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
