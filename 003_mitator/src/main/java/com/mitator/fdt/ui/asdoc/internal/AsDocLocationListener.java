@@ -39,6 +39,8 @@ public class AsDocLocationListener implements LocationListener {
 			String qualifiedName = event.location.substring(9); //$NON-NLS-1$
 			if (qualifiedName.startsWith("#")) { //$NON-NLS-1$
 				// anchor in current view, do nothing
+				event.doit = false;
+				return;
 			}
 
 			IBuildContext buildContext = getBuildContext();
