@@ -29,8 +29,9 @@ public class HtmlBodyBuilder {
 				Object asDocContent = FileLocator.resolve(
 						bundle.getEntry(HTML + "AsDoc.html")).getContent();
 				// The \\A delimiter makes the whole stream a single token.
-				htmlString = new Scanner(((InputStream) asDocContent))
-						.useDelimiter("\\A").next();
+				try (Scanner scanner = new Scanner(((InputStream) asDocContent))) {
+					htmlString = scanner.useDelimiter("\\A").next();
+				}
 				// Points the stylesheet reference at the resolved file path.
 				htmlString = htmlString.replace(ASDOC_CSS, "file://" + asDocCSSLocation);
 			} catch (IOException e) {
