@@ -271,7 +271,7 @@ public class NodeInfoProvider {
 		addValueRow(sb, "Alpha", alpha, -1, "######");
 		addValueRow(sb, "Red", red, nred, "##0000");
 		addValueRow(sb, "Green", green, ngreen, "00##00");
-		addValueRow(sb, "Blue", blue, nblue, "00000##");
+		addValueRow(sb, "Blue", blue, nblue, "0000##");
 		sb.append("</table>");
 		return sb.toString();
 	}
@@ -336,6 +336,7 @@ public class NodeInfoProvider {
 		} else {
 			sb.append("<td width=\"200px\" align=\"right\" colspan=\"4\">");
 			sb.append("</td>");
+			sb.append("</tr>");
 		}
 	}
 
@@ -370,9 +371,9 @@ public class NodeInfoProvider {
 		master = (IMasterModel) o;
 		String packageName = ((IMasterModel) master).getPackageName();
 
-		message += " - " + packageName;
+		message += " - ";
 		if (packageName != null && packageName.length() > 0) {
-			message += ".";
+			message += packageName + ".";
 		}
 
 		message += ((IMasterModel) master).getName();
@@ -471,6 +472,7 @@ public class NodeInfoProvider {
 	public String getCommentForMaster(String qualifiedName, IBuildContext buildContext) {
 		lastModelElement = null;
 		lastBuildContext = null;
+		title = null;
 		if (qualifiedName == null || buildContext == null) {
 			return null;
 		}
