@@ -270,7 +270,7 @@ public class AsDocView extends AbstractInfoView implements IAsDocControl {
 					ICompilationUnit cu = (ICompilationUnit) resource
 							.getAdapter(ICompilationUnit.class);
 					if (cu != null) {
-						setInput(getJavadocHtml((IRoot) cu.getAST()));
+						setInput(getJavadocHtml((CommonNode) cu.getAST()));
 						return true;
 					}
 				}
