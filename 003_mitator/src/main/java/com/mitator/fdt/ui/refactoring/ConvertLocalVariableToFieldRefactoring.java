@@ -90,6 +90,9 @@ public class ConvertLocalVariableToFieldRefactoring extends
 					
 					// The exit position is registered with the document, so it moves as the edits
 					// are applied.
+					if (exitPosition != null) {
+						delegate.getDocument().removePosition(exitPosition);
+					}
 					exitPosition = new Position(node.getOffset()
 							+ node.getLength());
 					correctedNode = declaration.getChild(0);
@@ -132,6 +135,7 @@ public class ConvertLocalVariableToFieldRefactoring extends
 	protected int getPositionOffsetCorrection(int positionOffset) {
 		if (exitPosition != null) {
 			int offset = exitPosition.getOffset() - positionOffset;
+			delegate.getDocument().removePosition(exitPosition);
 			if (deleteDeclaration) {
 				offset--;
 			}
@@ -216,8 +220,10 @@ public class ConvertLocalVariableToFieldRefactoring extends
 		// The declaration and its references are only rewritten when the corrected name differs
 		// from the local name.
 		if (!originaleName.equals(name)) {
-			textEdit.addChild(new ReplaceEdit(node.getOffset(),
-					node.getLength(), name));
+			if (!deleteDeclaration) {
+				textEdit.addChild(new ReplaceEdit(node.getOffset(),
+						node.getLength(), name));
+			}
 			if (references != null) {
 				for (CommonNode refNode : references) {
 					TextEdit refChangeEdit = new ReplaceEdit(refNode.getOffset(), refNode.getLength(), name);
@@ -234,6 +240,7 @@ public class ConvertLocalVariableToFieldRefactoring extends
 		if (deleteDeclaration) {
 			// When the local declaration is gone entirely, the cursor exits at the start of the
 			// inserted field instead.
+			delegate.getDocument().removePosition(exitPosition);
 			exitPosition = new Position(insertEdit.getOffset());
 			try {
 				delegate.getDocument().addPosition(exitPosition);
