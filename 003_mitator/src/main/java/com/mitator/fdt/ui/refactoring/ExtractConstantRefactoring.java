@@ -89,10 +89,10 @@ public class ExtractConstantRefactoring extends AbstractFdtRefactoring {
                 }
             } else {
                 if (childNode instanceof IConstantLiteral) {
-                    return true;
+                    continue;
                 }
                 if (childNode instanceof IBooleanLiteral) {
-                    return true;
+                    continue;
                 }
                 if (childNode instanceof ILiteral) {
                     ILiteral literal = (ILiteral) childNode;
