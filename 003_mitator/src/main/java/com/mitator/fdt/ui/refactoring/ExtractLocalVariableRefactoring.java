@@ -118,8 +118,8 @@ public class ExtractLocalVariableRefactoring extends AbstractFdtRefactoring {
 			List<IBasicVariableDeclaration> basicVariableDeclarations) {
 		for (Iterator iterator = basicVariableDeclarations.iterator(); iterator.hasNext();) {
 			IBasicVariableDeclaration bv = (IBasicVariableDeclaration) iterator.next();
-			// Existing names are lower-cased before being compared with the candidate.
-			if (bv.getName().toLowerCase().equals(name)) {
+			// Existing names are compared with the candidate ignoring case.
+			if (bv.getName().toLowerCase().equals(name.toLowerCase())) {
 				return true;
 			}
 		}
