@@ -146,6 +146,9 @@ public class ExtractMethodRefactoring extends AbstractFdtRefactoring {
 			// For offset 10 and "  a+b;\n", the length becomes 5, the offset 12 and the length
 			// 5-12+10=3, which covers "a+b".
 			selLength = narrowSelectionLength(selLength, content);
+			if (selLength == 0) {
+				return null;
+			}
 			final int oldOffset = selOffset;
 			selOffset = narrowSelectionOffset(selOffset, content);
 			selLength = selLength - selOffset + oldOffset;
@@ -308,6 +311,9 @@ public class ExtractMethodRefactoring extends AbstractFdtRefactoring {
 
 		// Registered with the document so it moves with the applied edits;
 		// getPositionOffsetCorrection reads it afterwards.
+		if (helperExitPosition != null) {
+			delegate.getDocument().removePosition(helperExitPosition);
+		}
 		helperExitPosition = new Position(selOffset + selLength);
 		try {
 			delegate.getDocument().addPosition(helperExitPosition);
@@ -328,7 +334,7 @@ public class ExtractMethodRefactoring extends AbstractFdtRefactoring {
 		if (selLength == 0) {
 			return 0;
 		}
-		while (true) {
+		while (selLength > 0) {
 			char c = content.charAt(selLength - 1);
 			if (Character.isWhitespace(c) || c == ';') {
 				selLength--;
@@ -388,7 +394,9 @@ public class ExtractMethodRefactoring extends AbstractFdtRefactoring {
 	protected int getPositionOffsetCorrection(int positionOffset) {
 		// The distance the tracked exit position moved from positionOffset, plus the frame start
 		// and the statement-mode delimiter correction.
-		return helperExitPosition.getOffset() - positionOffset
+		int exitOffset = helperExitPosition.getOffset();
+		delegate.getDocument().removePosition(helperExitPosition);
+		return exitOffset - positionOffset
 				+ startOffsetInFrame + exitPositionCorrection;
 	}
 
