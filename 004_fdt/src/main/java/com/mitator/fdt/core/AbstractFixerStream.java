@@ -41,6 +41,12 @@ public abstract class AbstractFixerStream extends InputStream {
     }
 
 
+    @Override
+    public void close() throws IOException {
+        inputStream.close();
+    }
+
+
     protected abstract void fixContent();
 
 
