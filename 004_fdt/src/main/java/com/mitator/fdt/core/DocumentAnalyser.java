@@ -57,8 +57,8 @@ public class DocumentAnalyser {
                 char c;
                 for (int n = cOffset; n >= 0; n--) {
                     c = document.getChar(n);
-                    if (!(Character.isJavaIdentifierPart(c)) && (c != '.')) {
-                        previousWord = document.get(n + 1, cOffset - n);
+                    if ((n == 0) || (!(Character.isJavaIdentifierPart(c)) && (c != '.'))) {
+                        previousWord = document.get((Character.isJavaIdentifierPart(c) || (c == '.')) ? n : n + 1, cOffset - n + ((Character.isJavaIdentifierPart(c) || (c == '.')) ? 1 : 0));
                         break;
                     }
                 }
@@ -89,10 +89,10 @@ public class DocumentAnalyser {
                 for (int n = cOffset; n >= 0; n--) {
                     c = document.getChar(n);
                     // Example: in "a foo" at offset 5, the scan stops at the blank (n 1) and takes
-                    // 3 chars from 2, giving "foo". At n 0 the first char is included, so "foo" at
+                    // 3 chars from 2, giving "foo". At n 0 an identifier char is included, so "foo" at
                     // offset 3 gives get(0, 3).
                     if ((n == 0) || (!(Character.isJavaIdentifierPart(c)))) {
-                        previousWord = document.get(n == 0 ? n : n + 1, cOffset - n + (n == 0 ? 1 : 0));
+                        previousWord = document.get(Character.isJavaIdentifierPart(c) ? n : n + 1, cOffset - n + (Character.isJavaIdentifierPart(c) ? 1 : 0));
                         break;
                     }
                 }
@@ -122,7 +122,7 @@ public class DocumentAnalyser {
                 for (int n = cOffset; n >= 0; n--) {
                     c = document.getChar(n);
                     if ((n == 0) || (!(Character.isJavaIdentifierPart(c)) && (c!=ipchar))) {
-                        previousWord = document.get(n == 0 ? n : n + 1, cOffset - n + (n == 0 ? 1 : 0));
+                        previousWord = document.get((Character.isJavaIdentifierPart(c) || (c == ipchar)) ? n : n + 1, cOffset - n + ((Character.isJavaIdentifierPart(c) || (c == ipchar)) ? 1 : 0));
                         break;
                     }
                 }
@@ -151,7 +151,7 @@ public class DocumentAnalyser {
                 for (int n = cOffset; n >= 0; n--) {
                     c = document.getChar(n);
                     if ((n == 0) || (!(Character.isJavaIdentifierPart(c))&& (c!=':') && (c!='.') )) {
-                        previousWord = document.get(n == 0 ? n : n + 1, cOffset - n + (n == 0 ? 1 : 0));
+                        previousWord = document.get((Character.isJavaIdentifierPart(c) || (c == ':') || (c == '.')) ? n : n + 1, cOffset - n + ((Character.isJavaIdentifierPart(c) || (c == ':') || (c == '.')) ? 1 : 0));
                         break;
                     }
                 }
@@ -359,7 +359,7 @@ public class DocumentAnalyser {
             char previousChar = EMPTY_CHAR;
             // Example: "ab \n" gives 2. An empty document gives 0.
             int tempOffset = document.getLength() - 1;
-            while (tempOffset > 0) {
+            while (tempOffset >= 0) {
                 previousChar = document.getChar(tempOffset);
                 if (isWhitespace(previousChar)) { // skip whitespaces
                     tempOffset--;
@@ -412,7 +412,7 @@ public class DocumentAnalyser {
                 return true;
             }
             n--;
-            while (n >= 0) {
+            while (n >= -1) {
                 if (Character.isJavaIdentifierPart(c)) {
                     return false;
                 }
@@ -423,6 +423,9 @@ public class DocumentAnalyser {
                 // back.
                 if ((c == ';') || (c == '.') || (c == '=') || (c == '\n') || (c == '\r') || (c == '?') || (c == '[') || (c == '(') || (c == '{') || (c == '}') || (c == '+') || (c == '-') || (c == '*') || (c == '/') || (c == '%')) {
                     return true;
+                }
+                if (n < 0) {
+                    break;
                 }
                 c = document.getChar(n);
                 n--;
