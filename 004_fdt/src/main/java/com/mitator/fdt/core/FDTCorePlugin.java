@@ -830,7 +830,9 @@ public class FDTCorePlugin extends Plugin {
             }
         }
         // Runs on every call, not only when the manager is created.
-        this.projectTemplatesManager.readProjectTemplatesCategories();
+        if (this.projectTemplatesManager != null) {
+            this.projectTemplatesManager.readProjectTemplatesCategories();
+        }
         return this.projectTemplatesManager;
     }
 
