@@ -92,7 +92,12 @@ public class CollectCalleesASVisitor extends AbstractASTVisitor
     private void addInterfaceDependencies(IInterfaceDeclaration node, IBuildContext buildContext)
     {
 
-        List<IInterfaceModel> superTargets = ((IInterfaceModel) node.getDeclarationTarget(buildContext))
+        IOuterModelElement declarationTarget = node.getDeclarationTarget(buildContext);
+        if (declarationTarget == null)
+        {
+            return;
+        }
+        List<IInterfaceModel> superTargets = ((IInterfaceModel) declarationTarget)
                 .getSuperTargetsIncludingInherited(buildContext);
         for (IInterfaceModel i : superTargets)
         {
