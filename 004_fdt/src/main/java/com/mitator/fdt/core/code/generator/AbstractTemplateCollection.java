@@ -3,6 +3,7 @@ package com.mitator.fdt.core.code.generator;
 import com.mitator.fdt.core.outermodel.Modifier;
 import com.mitator.fdt.core.outermodel.Type;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Collection;
@@ -23,7 +24,16 @@ public abstract class AbstractTemplateCollection implements TemplateCollection {
      */
     public AbstractTemplateCollection(String fileName, AbstractTemplateCollection superCollection) {
         InputStream is = getClass().getResourceAsStream(fileName);
-        templateGroup = new StringTemplateGroup(new InputStreamReader(is));
+        InputStreamReader reader = new InputStreamReader(is);
+        try {
+            templateGroup = new StringTemplateGroup(reader);
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                // the group has already been read; nothing more to release
+            }
+        }
         if (superCollection != null) {
             templateGroup.setSuperGroup(superCollection.templateGroup);
         }
