@@ -60,7 +60,7 @@ public class FindImportOffset implements InsertionContext {
                 lineOffset = (whitespace == null) ? DocumentUtil.getOffsetOfStartFirstLineInRegion(doc, correctedOuter)
                         : whitespace.getOffset();
             } catch (BadLocationException e) {
-                lineOffset = importDeclartionNode.getOffset();
+                lineOffset = correctOffset(importDeclartionNode.getOffset());
                 indent = "";
             }
         }
