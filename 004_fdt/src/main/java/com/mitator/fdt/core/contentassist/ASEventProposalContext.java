@@ -179,7 +179,7 @@ public class ASEventProposalContext implements IEventProposalContext {
 			}
 			for (MetaDataTagModel metadata : metadataTags) {
 				// Attribute 1 of an Event tag is taken as the type and attribute 0 as the name.
-				if (metadata.getName().equals("Event")) {
+				if (metadata.getName().equals("Event") && metadata.getAttributes().size() > 1) {
 					result.add(new Event(
 							((MetaDataTagAttributeModel) metadata.getAttributes().get(1)).getValueText(),
 							((MetaDataTagAttributeModel) metadata.getAttributes().get(0)).getValueText()));
