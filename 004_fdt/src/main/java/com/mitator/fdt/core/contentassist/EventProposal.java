@@ -53,7 +53,7 @@ public class EventProposal {
 
 	public boolean isPrefixOfConstantString(String wordBefore) {
 		if (getConstantString().toLowerCase().startsWith(wordBefore.toLowerCase())
-				|| CamelCaseMatcher.INSTANCE.matches(getConstantString(), getResultString())) {
+				|| CamelCaseMatcher.INSTANCE.matches(wordBefore, getConstantString())) {
 			return true;
 		}
 
