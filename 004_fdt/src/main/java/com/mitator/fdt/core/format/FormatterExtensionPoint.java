@@ -49,6 +49,9 @@ public class FormatterExtensionPoint implements IFormatterExtensionPoint {
 		IFormatterFactory ff = map.get(fileExtension);
 		if (ff == null) {
 			ff = getFormatterFactory(fileExtension);
+			if (ff == null) {
+				return null;
+			}
 			map.put(fileExtension, ff);
 		}
 		return ff.getFormatter();
