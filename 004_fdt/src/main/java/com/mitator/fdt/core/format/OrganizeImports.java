@@ -291,7 +291,7 @@ public class OrganizeImports {
 			TextEdit edit = formater.format(cu, document, baseEdit);
 			edit.apply(document);
 		} catch (FormatterException e) {
-			System.out.println(e);
+			FDTCorePlugin.log(e);
 		}
 	}
 
@@ -302,7 +302,7 @@ public class OrganizeImports {
 			TextEdit edit = formater.format(document, baseEdit);
 			edit.apply(document);
 		} catch (FormatterException e) {
-			System.out.println(e);
+			FDTCorePlugin.log(e);
 		}
 	}
 
