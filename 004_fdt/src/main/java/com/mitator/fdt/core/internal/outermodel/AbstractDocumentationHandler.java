@@ -93,7 +93,7 @@ public abstract class AbstractDocumentationHandler implements IDocumentationHand
 		}
 		if (parent instanceof IClassModel){
 			IClassModel superTarget = ((IClassModel) parent).getSuperTarget(buildContext);
-			return catchSuperComment(superTarget,member,buildContext);
+			if (superTarget != null) return catchSuperComment(superTarget,member,buildContext);
 		}
 		return "@inheritDoc";
 	}
@@ -111,7 +111,7 @@ public abstract class AbstractDocumentationHandler implements IDocumentationHand
 		List<IInterfaceModel> interfaceTargets = classModel.getImplementsTargets(buildContext);
 		String superComment = catchSuperComment(interfaceTargets,memberDesc,buildContext);
 		if ( superComment != null ) return superComment;
-		if (!classModel.isTopClass()){
+		if (!classModel.isTopClass() && classModel.getSuperTarget(buildContext) != null){
 			return catchSuperComment(classModel.getSuperTarget(buildContext),member,buildContext);
 		}
 		return "@inheritDoc";
