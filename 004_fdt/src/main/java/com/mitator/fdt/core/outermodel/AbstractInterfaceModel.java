@@ -8,7 +8,9 @@ import com.mitator.fdt.core.resources.IFlashProject;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Interface model whose declared super types are kept as unresolved Type bindings. Every hierarchy
@@ -58,21 +60,30 @@ public abstract class AbstractInterfaceModel extends AbstractTypeModel
      * Returns an empty list when this interface names itself as a direct super.
      */
     public List<Type> getSuperTypesIncludingInherited(IBuildContext buildContext) {
+        return getSuperTypesIncludingInherited(buildContext, new HashSet<IInterfaceModel>());
+    }
+
+    private List<Type> getSuperTypesIncludingInherited(IBuildContext buildContext, Set<IInterfaceModel> path) {
         List<Type> result = new ArrayList<Type>();
         // Stops the recursion below from calling into this same object again through a direct
         // self-reference.
         if (!isSuperhirarchyCorrect(buildContext)) {
             return result;
         }
+        path.add(this);
         for (Type type : superTypes) {
             IOuterModelElement target = type.getBinding().getTarget(buildContext);
-            if (target != null) {
+            if (target != null && !path.contains(target)) {
                 result.add(type);
-                for (Type transientSuperType : ((IInterfaceModel) target).getSuperTypesIncludingInherited(buildContext)) {
+                List<Type> inherited = target instanceof AbstractInterfaceModel
+                        ? ((AbstractInterfaceModel) target).getSuperTypesIncludingInherited(buildContext, path)
+                        : ((IInterfaceModel) target).getSuperTypesIncludingInherited(buildContext);
+                for (Type transientSuperType : inherited) {
                     result.add(transientSuperType);
                 }
             }
         }
+        path.remove(this);
         return result;
     }
 
@@ -162,8 +173,8 @@ public abstract class AbstractInterfaceModel extends AbstractTypeModel
     }
 
     /**
-     * A local child wins over inherited ones. Otherwise the first match found while walking the
-     * flattened inherited list in order is returned, and null when nothing matches.
+     * A local child wins over inherited ones. Otherwise the first local child of the flattened
+     * inherited list, walked in order, is returned, and null when nothing matches.
      */
     public IOuterModelElement getChildIncludeSuper(IOuterModelDescription description, IBuildContext buildContext) {
         IOuterModelElement child = getChild(description);
@@ -177,7 +188,7 @@ public abstract class AbstractInterfaceModel extends AbstractTypeModel
             if (superInterface == null) {
                 continue;
             }
-            IOuterModelElement childIncludeSuper = superInterface.getChildIncludeSuper(description, buildContext);
+            IOuterModelElement childIncludeSuper = superInterface.getChild(description);
             if (childIncludeSuper != null) {
                 return childIncludeSuper;
             }
@@ -186,17 +197,17 @@ public abstract class AbstractInterfaceModel extends AbstractTypeModel
     }
 
     /**
-     * Starts with local setters. Each direct super's full list is then merged through
+     * Starts with local setters. The local setters of each inherited super, in the depth-first
+     * order of getSuperTargetsIncludingInherited (which stops at cycles), are then merged through
      * getNotShadowedMembers with what has been gathered so far, so earlier entries take part in
-     * deciding what is kept. Only direct supers are visited, because each one already returns its
-     * own inherited members. An incorrect hierarchy yields only local setters.
+     * deciding what is kept. An incorrect hierarchy yields only local setters.
      */
     public List<ISetterModel> getLocalAndInheritedSetterModels(final IBuildContext buildContext) {
         List<ISetterModel> result = new ArrayList<ISetterModel>();
         result.addAll(getSetterModels());
         if (isSuperhirarchyCorrect(buildContext)) {
-            for (IInterfaceModel superInterface : getSuperTargets(buildContext)) {
-                List<ISetterModel> setterModelsIncludeSuper = superInterface.getLocalAndInheritedSetterModels(buildContext);
+            for (IInterfaceModel superInterface : getSuperTargetsIncludingInherited(buildContext)) {
+                List<ISetterModel> setterModelsIncludeSuper = superInterface.getSetterModels();
                 result = getNotShadowedMembers(result, setterModelsIncludeSuper, buildContext);
             }
             return result;
@@ -211,8 +222,8 @@ public abstract class AbstractInterfaceModel extends AbstractTypeModel
         List<IGetterModel> result = new ArrayList<IGetterModel>();
         result.addAll(getGetterModels());
         if (isSuperhirarchyCorrect(buildContext)) {
-            for (IInterfaceModel superInterface : getSuperTargets(buildContext)) {
-                List<IGetterModel> getterModelsIncludeSuper = superInterface.getLocalAndInheritedGetterModels(buildContext);
+            for (IInterfaceModel superInterface : getSuperTargetsIncludingInherited(buildContext)) {
+                List<IGetterModel> getterModelsIncludeSuper = superInterface.getGetterModels();
                 result = getNotShadowedMembers(result, getterModelsIncludeSuper, buildContext);
             }
             return result;
@@ -227,8 +238,8 @@ public abstract class AbstractInterfaceModel extends AbstractTypeModel
         List<IMethodModel> result = new ArrayList<IMethodModel>();
         result.addAll(getMethodModels());
         if (isSuperhirarchyCorrect(buildContext)) {
-            for (IInterfaceModel superInterface : getSuperTargets(buildContext)) {
-                List<IMethodModel> methodModelsIncludeSuper = superInterface.getLocalAndInheritedMethodModels(buildContext);
+            for (IInterfaceModel superInterface : getSuperTargetsIncludingInherited(buildContext)) {
+                List<IMethodModel> methodModelsIncludeSuper = superInterface.getMethodModels();
                 result = getNotShadowedMembers(result, methodModelsIncludeSuper, buildContext);
             }
             return result;
