@@ -45,7 +45,7 @@ public class ElementIdentifier {
 		String subId = stripFirstStringElement(id);
 		subId = stripFirstStringElement(subId);
 		// After project and source folder, strips each leading package part.
-		while (subId.startsWith(ElementSeperators.PACKAGE.id)) {
+		while (subId.startsWith(ElementSeperators.PACKAGE.id) && subId.contains(SEPARATOR)) {
 			subId = stripFirstStringElement(subId);
 		}
 		return new ElementIdentifier(subId);
