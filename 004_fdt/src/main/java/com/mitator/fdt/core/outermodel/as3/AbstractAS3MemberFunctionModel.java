@@ -63,18 +63,21 @@ public abstract class AbstractAS3MemberFunctionModel extends
 	}
 
 	/**
-	 * Lists local functions first, then local variables, in a fresh list sized to their total.
+	 * Lists local functions first, then local variables, then local namespaces, in a fresh list
+	 * sized to their total.
 	 */
 	public List<IOuterModelElement> getLocalChildren() {
 
 		List<IAS3LocalFunctionModel> localFunctions = getLocalFunctions();
 		List<IAS3LocalVariableModel> localVariables = getLocalVariables();
+		List<IAS3LocalNamespaceModel> localNamespaces = getLocalNamespaces();
 
 		List<IOuterModelElement> result = new ArrayList<IOuterModelElement>(
-				localFunctions.size() + localVariables.size());
+				localFunctions.size() + localVariables.size() + localNamespaces.size());
 
 		result.addAll(localFunctions);
 		result.addAll(localVariables);
+		result.addAll(localNamespaces);
 
 		return result;
 	}
