@@ -238,8 +238,8 @@ public class OuterModelBuilder {
   }
 
   /**
-   * Holds one entry per source container. getGenerator returns null when no extension matches, and
-   * that null is stored as the value.
+   * Holds one entry per source container that has a generator. getGenerator returns null when no
+   * extension matches, and such containers are left out.
    */
   private Map<IResource, IOuterModelSourceGenerator> createGeneratorMap(
       ResourceProject resourceProject) {
@@ -250,7 +250,9 @@ public class OuterModelBuilder {
     for (SourceUnitContainer c : resourceProject.getSourceContainers()) {
       IResource resource = c.getResource();
       IOuterModelSourceGenerator generator = omscExtensionPoint.getGenerator(resource);
-      result.put(resource, generator);
+      if (generator != null) {
+        result.put(resource, generator);
+      }
     }
 
     return result;
