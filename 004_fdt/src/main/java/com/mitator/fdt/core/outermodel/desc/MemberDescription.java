@@ -83,10 +83,6 @@ public class MemberDescription implements IOuterModelDescription
 		{
 			modifierDescription.namespace(new NamespaceDescriptor().excludeNamespaces());
 		}
-		else
-		{
-			modifierDescription.namespace(new NamespaceDescriptor().include(source.getNamespaceDeclarationBinding(buildContext)));
-		}
 	}
 
 	public MemberDescription name(String name)
