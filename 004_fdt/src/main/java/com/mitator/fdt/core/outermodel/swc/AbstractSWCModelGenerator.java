@@ -266,7 +266,7 @@ public abstract class AbstractSWCModelGenerator {
 		// A type named "void" is marked as NO_REF. The shared Type.VOID constant is left without a
 		// binding. Any other type is bound, and then its generic type is bound recursively:
 		// Vector.<String> binds Vector and then String. The recursion stops at a null generic.
-		if (type != null && type.getName().equals("void")) {
+		if (type != null && type != Type.VOID && type.getName().equals("void")) {
 			type.setBinding(Binding.NO_REF);
 		} else if (type != null && !type.equals(Type.VOID)) {
 			setTypeBinding(type);
@@ -1069,8 +1069,8 @@ public abstract class AbstractSWCModelGenerator {
 						metadataParameter.getKey(), metaDataTag);
 				attribute.setValueText(metadataParameter.getValue());
 				metaDataTag.addAttribute(attribute);
-				metaDataTag.setReferenceStrategy(new SWCSourceStrategy(metaDataTag));
 			}
+			metaDataTag.setReferenceStrategy(new SWCSourceStrategy(metaDataTag));
 			metadataCarrier.addMetaDataTag(metaDataTag);
 			index++;
 		}
