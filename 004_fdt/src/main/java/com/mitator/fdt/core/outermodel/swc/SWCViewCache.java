@@ -116,7 +116,7 @@ public enum SWCViewCache implements IFileListener {
 			}
 			cs = parseSWC(file.getContents());
 			addToMap(cs, path, file.getProject());
-		} else {
+		} else if (cs != null) {
 			cs.addReferenceFrom(file.getProject());
 		}
 		return cs;
