@@ -79,12 +79,13 @@ public class SWCVirtualCompilationUnitCache
 		File sourceFile = swcModel.getSourceFile(buildContext, master);
 		// Regenerates when the entry is missing, its unit was reclaimed, or the attached source
 		// file changed.
-		if (cuw == null || cuw.get() == null || !cuw.match(sourceFile))
+		ICompilationUnit cu = cuw == null ? null : cuw.get();
+		if (cu == null || !cuw.match(sourceFile))
 		{
 			cuw = cug.generateVirtualCompilationUnit(buildContext, sourceFile, master);
 			map.put(name, cuw);
+			cu = cuw.get();
 		}
-		ICompilationUnit cu = cuw.get();
 		return cu;
 	}
 
