@@ -315,8 +315,8 @@ public class ASCompilationUnit extends AbstractCompilationUnit implements ICompi
                 c.check("complete");
                 if (problems.size() > 100)
                 {
-                    // Keeps the first 100 problems as a view over the list that was built.
-                    problems = problems.subList(0, 100);
+                    // Keeps the first 100 problems by removing the rest from the list that was built.
+                    problems.subList(100, problems.size()).clear();
                 }
                 setBuildState(4);
             }
@@ -545,7 +545,7 @@ public class ASCompilationUnit extends AbstractCompilationUnit implements ICompi
         int result = 1;
         if (file != null)
             result = prime * result + file.getName().hashCode();
-        if (astRoot != null && astRoot.getMasterDeclaration() != null)
+        else if (astRoot != null && astRoot.getMasterDeclaration() != null)
             result = prime * result + astRoot.getMasterDeclaration().hashCode();
         return result;
     }
