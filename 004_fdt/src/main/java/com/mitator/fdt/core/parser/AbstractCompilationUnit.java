@@ -133,19 +133,22 @@ public abstract class AbstractCompilationUnit {
 			if (beforeToken.contains("\r\n")) {
 				while (beforeToken.contains("\r\n")) {
 					int matchLen = beforeToken.indexOf("\r\n");
-					beforeToken = beforeToken.substring(0, matchLen);
+					beforeToken = beforeToken.substring(matchLen + 2);
+					beforeLines++;
 				}
 			} else {
 				if (beforeToken.contains("\n")) {
 					while (beforeToken.contains("\n")) {
 						int matchLen = beforeToken.indexOf("\n");
-						beforeToken = beforeToken.substring(0, matchLen);
+						beforeToken = beforeToken.substring(matchLen + 1);
+						beforeLines++;
 					}
 				} else {
 					if (beforeToken.contains("\r")) {
 						while (beforeToken.contains("\r")) {
 							int matchLen = beforeToken.indexOf("\r");
-							beforeToken = beforeToken.substring(0, matchLen);
+							beforeToken = beforeToken.substring(matchLen + 1);
+							beforeLines++;
 						}
 					}
 				}
