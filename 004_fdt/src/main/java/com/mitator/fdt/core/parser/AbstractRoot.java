@@ -351,6 +351,12 @@ public abstract class AbstractRoot extends AbstractScope implements IRoot,
 	}
 
 	@Override
+	public int hashCode() {
+		ICompilationUnit unit = getCompilationUnit();
+		return unit == null ? 0 : unit.hashCode();
+	}
+
+	@Override
 	public INode getImportTargetNode() {
 		return this;
 	}
