@@ -38,6 +38,7 @@ public class CharStreamFactory {
 
 	public static final CharStream createFromIFile(final IFile file)
 			throws CoreException {
+		InputStream is = null;
 		try {
 			String charset = file.getCharset();
 			// Refreshes an out-of-sync file first, because getContents on an unsynchronized
@@ -45,7 +46,7 @@ public class CharStreamFactory {
 			if (!file.isSynchronized(IResource.DEPTH_ZERO))
 				file.refreshLocal(IResource.DEPTH_ZERO, null);
 
-			InputStream is = new BufferedInputStream(file.getContents(), 4096);
+			is = new BufferedInputStream(file.getContents(), 4096);
 			// skip the three UTF-8 byte order mark bytes
 			if (charset.equals("UTF-8") && BOMUtil.hasBOM(file)) {
 				try {
@@ -59,6 +60,11 @@ public class CharStreamFactory {
 					charset), 4096);
 			return CharStreamFactory.getCharStream(reader);
 		} catch (final Exception x) {
+			try {
+				if (is != null)
+					is.close();
+			} catch (Exception e) {
+			}
 			final String message = x.getMessage() != null ? x.getMessage()
 					: "";
 			final IStatus s = new Status(IStatus.ERROR,
