@@ -75,7 +75,7 @@ public class ClasspathEntry {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + ((sdkBased) ? 111 : 22)
+        result = prime * result + 22
                 + ((name == null) ? 0 : name.hashCode())
                 + ((type == null) ? 0 : type.hashCode());
         return result;
