@@ -45,6 +45,7 @@ import com.mitator.fdt.core.parser.IASTVisitable;
 import com.mitator.fdt.core.parser.ICompilationUnit;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -120,6 +121,9 @@ public class DeclarationProblemGenerator implements IProblemGenerator {
 		private void createDuplicateNamespaceError(INamespaceDeclaration node) {
 			final IClassModel classModel = (IClassModel) ((IClassDeclaration) node
 					.getScope()).getDeclarationTarget(buildContext);
+			if (classModel == null) {
+				return;
+			}
 			final IClassMemberModel actNodeTarget = (IClassMemberModel) node
 					.getDeclarationTarget(buildContext);
 
@@ -647,9 +651,11 @@ public class DeclarationProblemGenerator implements IProblemGenerator {
 			IClassModel superClass = classModel
 					.getSuperTarget(buildContext);
 			// The walk stops at the top class, at a null superclass, or when the chain leads back
-			// to the starting class. That last condition keeps a self-referencing hierarchy from
-			// looping forever.
-			while (superClass != null && superClass != classModel) {
+			// to the starting class or to a class already visited. That last condition keeps a
+			// cyclic hierarchy from looping forever.
+			final Set<IClassModel> visited = new HashSet<IClassModel>();
+			while (superClass != null && superClass != classModel
+					&& visited.add(superClass)) {
 				variables.addAll(superClass.getFieldModels());
 				if (superClass.isTopClass()) {
 					break;
@@ -930,16 +936,16 @@ public class DeclarationProblemGenerator implements IProblemGenerator {
 
 		private void createAccessorTypeMustMatchError(
 				final ISetterDeclaration setter) {
-			final List<IBasicFunctionDeclaration> getterDeclarations = setter
-					.getScope().getFunctionDeclarations();
+			final List<IBasicFunctionDeclaration> getterDeclarations = new ArrayList<IBasicFunctionDeclaration>(
+					setter.getScope().getFunctionDeclarations());
 
-			// Non-getter entries stay in the list. Getters with a different name or a different
-			// static flag are removed through the iterator, which changes the list returned by the
-			// scope.
+			// Non-getter entries and getters with a different name or a different static flag are
+			// removed through the iterator, from a copy of the list returned by the scope.
 			for (Iterator<IBasicFunctionDeclaration> i = getterDeclarations
 					.iterator(); i.hasNext();) {
 				final IBasicFunctionDeclaration getter = i.next();
 				if (!(getter instanceof IGetterDeclaration)) {
+					i.remove();
 					continue;
 				}
 				if (!getter.getName().equals(setter.getName())) {
