@@ -15,7 +15,7 @@ public interface IProblemMessages {
 	public static final String MALFORMED_IMPORT_MSG = "Malformed Import. Unexpected Token ${content} at line ${line} column ${column}."; //$NON-NLS-1$
 	public static final String UNEXPECTED_TOKEN_MSG = "Unexpected Token ${content} at line ${line} column ${column}."; //$NON-NLS-1$
 	public static final String MISSING_SEMICOLON_OR_NEWLINE_MSG = "Found \"${content}\" but newline or semicolon was expected at line ${line} column ${column}."; //$NON-NLS-1$
-	public static final String MISSING_NAME_MSG = "Found \"${content}\" but newline or semicolon was expected at line ${line} column ${column}."; //$NON-NLS-1$
+	public static final String MISSING_NAME_MSG = "Found \"${content}\" but a name was expected at line ${line} column ${column}."; //$NON-NLS-1$
 	public static final String VECTOR_NOT_CLOSED_MSG = "Vector not closed at line ${line} column ${column}."; //$NON-NLS-1$
 	public static final String TOO_MANY_VECTOR_CLOSING_BRACES_MSG = "Too many vector closing braces at line ${line} column ${column}."; //$NON-NLS-1$
 	
