@@ -81,7 +81,7 @@ public class ImportProblemGenerator implements IProblemGenerator {
 			if(isProblemEnabled("com.mitator.fdt.imports.unimportedType", regionType)) {
 				if(literal.getLiteralType() == LiteralType.CAST || literal.getLiteralType() == LiteralType.TYPE_NAME ||
 						literal.getLiteralType() == LiteralType.CONSTRUCTOR) {
-					if(literal.getName().equals(literal.getParentType().getTypeName().getName())) {
+					if(!literal.getName().equals(literal.getParentType().getTypeName().getName())) {
 						// A literal preceded by a package part counts as fully qualified, which
 						// suppresses the error.
 						createUnimportedTypeError(literal, literal.getName(),
