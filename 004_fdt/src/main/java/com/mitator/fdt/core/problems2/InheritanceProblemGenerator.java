@@ -249,6 +249,7 @@ public class InheritanceProblemGenerator implements IProblemGenerator {
 			// interfaceExtendsItself is enabled for the region.
 			if (isProblemEnabled("com.mitator.fdt.inheritance.interfaceExtendsItself", regionType)) {
 				IBuildContext buildContext = node.getRoot().getBuildContext();
+				boolean hierarchyReported = false;
 				for (ITypeReference i : extendsReferences) {
 					if (i.getDeclarationBinding().equals(node.getDeclarationBinding())) {
 						createProblem("com.mitator.fdt.inheritance.interfaceExtendsItself",
@@ -256,7 +257,8 @@ public class InheritanceProblemGenerator implements IProblemGenerator {
 								i,
 								node.getModificableTypeName());
 					}
-					else if (!((IInterfaceModel) node.getDeclarationTarget(buildContext)).isSuperhirarchyCorrect(buildContext)) {
+					else if (!hierarchyReported && !((IInterfaceModel) node.getDeclarationTarget(buildContext)).isSuperhirarchyCorrect(buildContext)) {
+						hierarchyReported = true;
 						createProblemIfEnabled("com.mitator.fdt.inheritance.typeHirarchieBroken",
 								"The inheritance hierarchy of the ${0} '${content}' is broken, found at line ${line} column ${column}.",
 								node.getDeclarationName(),
