@@ -38,14 +38,20 @@ public class ParseProblemGenerator implements IProblemGenerator {
 				// With no AST, no token or no node at the token, there is no region, so the
 				// problem is always added as an error regardless of settings.
 				if (region == null) {
-					result.add(createProblemFromException(e, currentToken, problemType,
-							ProblemState.ERROR, problemFactory, compilationUnit));
+					IProblem problem = createProblemFromException(e, currentToken, problemType,
+							ProblemState.ERROR, problemFactory, compilationUnit);
+					if (problem != null) {
+						result.add(problem);
+					}
 					continue;
 				}
 				// Otherwise the enabled flag and state configured for that region decide.
 				if (problemStates.isEnabled(problemType.getID(), region)) {
-					result.add(createProblemFromException(e, currentToken,
-							problemType, problemStates.getState(problemType.getID(), region), problemFactory, compilationUnit));
+					IProblem problem = createProblemFromException(e, currentToken,
+							problemType, problemStates.getState(problemType.getID(), region), problemFactory, compilationUnit);
+					if (problem != null) {
+						result.add(problem);
+					}
 				}
 			}
 		}
@@ -131,7 +137,7 @@ public class ParseProblemGenerator implements IProblemGenerator {
 		}
 		if ("com.mitator.fdt.parser.missingName".equals(problemID)) {
 			return problemFactory.createProblem(problemID, problemState, t, compilationUnit,
-				"Found \"${content}\" but newline or semicolon was expected at line ${line} column ${column}.");
+				"Found \"${content}\" but a name was expected at line ${line} column ${column}.");
 		}
 		if ("com.mitator.fdt.parser.vectorNotClosed".equals(problemID)) {
 			return problemFactory.createProblem(problemID, problemState, t, compilationUnit,
