@@ -108,8 +108,8 @@ public class UnaccassibleProblemGenerator implements IProblemGenerator {
                     .computeASBindingContext(literal);
             String name = literal.getName();
 
-            // At most one check runs. When the variable problem is enabled, the function check
-            // never runs, even if no field matched.
+            // Each enabled check runs on its own, so the function check also runs when the
+            // variable problem is enabled.
             if (isProblemEnabled("com.mitator.fdt.unaccessible.unaccessibleVariable", regionType)) {
                 Set<Binding> possibleMemebers = queryService
                         .computePossibleMemberNameLiteralBinding(name, context,
@@ -119,7 +119,8 @@ public class UnaccassibleProblemGenerator implements IProblemGenerator {
                             "Variable '${content}' is not accessible, found at line ${line} column ${column}.",
                             literal);
                 }
-            } else if (isProblemEnabled("com.mitator.fdt.unaccessible.unaccessibleFunction",
+            }
+            if (isProblemEnabled("com.mitator.fdt.unaccessible.unaccessibleFunction",
                     regionType)) {
                 // Methods, setters and getters all count, and a match of any one kind is enough to
                 // report the function problem.
