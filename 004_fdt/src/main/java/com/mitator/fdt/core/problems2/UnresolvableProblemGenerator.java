@@ -62,6 +62,8 @@ public class UnresolvableProblemGenerator implements IProblemGenerator {
 
         private IWithStatement actualWithStatement;
 
+        private Stack<IWithStatement> outerWithStatements = new Stack<IWithStatement>();
+
         public UnresolvableProblemParserVisitor(IProblemStates problemStates, IProblemFactory problemFactory) {
             super(problemStates, problemFactory);
         }
@@ -183,13 +185,14 @@ public class UnresolvableProblemGenerator implements IProblemGenerator {
         }
 
         private void enterWithStatement(IWithStatement statement) {
-            // Only the last entered with statement is kept, and leaving any with statement clears
+            // The enclosing with statement is kept, so leaving a nested with statement restores
             // it.
+            outerWithStatements.push(this.actualWithStatement);
             this.actualWithStatement = statement;
         }
 
         private void leaveWithStatement(IWithStatement statement) {
-            this.actualWithStatement = null;
+            this.actualWithStatement = outerWithStatements.pop();
         }
 
         private void enterPrimaryExpression(IPrimaryExpression expression) {
@@ -462,8 +465,8 @@ public class UnresolvableProblemGenerator implements IProblemGenerator {
     private IBuildContext buildContext;
 
     /**
-     * Defaults to true, and is only overwritten when the AST has a master model. Otherwise the
-     * value from the previous call is kept.
+     * True unless the AST has a master model that is not exported. It is set again on every
+     * call that has an AST.
      */
     private boolean exported = true;
 
@@ -484,9 +487,7 @@ public class UnresolvableProblemGenerator implements IProblemGenerator {
             return Collections.emptyList();
         }
         IMasterModel masterModel = ast.getMasterModel();
-        if (masterModel != null) {
-            exported = masterModel.isExported(compilationUnit.getBuildContext());
-        }
+        exported = masterModel == null || masterModel.isExported(compilationUnit.getBuildContext());
 
         UnresolvableProblemParserVisitor visitor = new UnresolvableProblemParserVisitor(problemStates, problemFactory);
         ((IASTVisitable) compilationUnit).accept(visitor);
