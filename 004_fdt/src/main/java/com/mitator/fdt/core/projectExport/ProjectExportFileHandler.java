@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
@@ -61,8 +62,11 @@ public class ProjectExportFileHandler extends AbstractXmlFileHandler {
 					.toByteArray());
 			if (file.exists())
 				file.setContents(in, true, true, null);
-			else
+			else {
+				if (!file.getParent().exists() && file.getParent() instanceof IFolder)
+					((IFolder) file.getParent()).create(true, true, null);
 				file.create(in, true, null);
+			}
 		} catch (CoreException e) {
 			FDTCorePlugin.log(e);
 		}
