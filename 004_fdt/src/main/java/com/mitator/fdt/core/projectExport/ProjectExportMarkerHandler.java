@@ -62,7 +62,7 @@ public class ProjectExportMarkerHandler {
 	 */
 	public boolean propagateMarkersUpwards(IContainer c)
 			throws CoreException {
-		if (c.exists() && c.getProject().isAccessible()) {
+		if (c.exists() && c.getProject() != null && c.getProject().isAccessible()) {
 			IResource[] members = c.members();
 			boolean markCurrent = hasMarker(c);
 			// Starts from the container's own state, so an empty container keeps it and the method
