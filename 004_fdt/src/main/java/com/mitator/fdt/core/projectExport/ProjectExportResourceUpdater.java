@@ -5,6 +5,7 @@ import com.mitator.fdt.core.resources.IResourceListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -35,6 +36,8 @@ public enum ProjectExportResourceUpdater implements IResourceListener {
 
 	private boolean alreadyUpdateFileRequested = false;
 
+	private final Set<IProject> updateFileRequested = new HashSet<IProject>();
+
 	private ProjectExportMarkerHandler markerHandler = new ProjectExportMarkerHandler();
 
 	private ProjectExportFileHandler fileHandler = new ProjectExportFileHandler();
@@ -43,7 +46,8 @@ public enum ProjectExportResourceUpdater implements IResourceListener {
 	 * Last known exclude list per project, kept in step with the file. There is no entry until the
 	 * file has been read or written for that project.
 	 */
-	private Map<IProject, List<IResource>> bufferMap = new HashMap<IProject, List<IResource>>();
+	private Map<IProject, List<IResource>> bufferMap = Collections
+			.synchronizedMap(new HashMap<IProject, List<IResource>>());
 
 	private Map<IProject, Set<IContainer>> map = new HashMap<IProject, Set<IContainer>>();
 
@@ -174,13 +178,14 @@ public enum ProjectExportResourceUpdater implements IResourceListener {
 	}
 
 	protected synchronized void updateFile(final IProject project) {
-		// While a write job is pending, further requests are ignored, even for other projects. The
-		// flag is reset when the job starts, so later changes schedule a new write.
-		if (!alreadyUpdateFileRequested) {
-			alreadyUpdateFileRequested = true;
+		// While a write job is pending for a project, further requests for it are ignored. The
+		// request is cleared when the job starts, so later changes schedule a new write.
+		if (updateFileRequested.add(project)) {
 			Job job = new Job("Update Exclude File") {
 				protected IStatus run(IProgressMonitor monitor) {
-					alreadyUpdateFileRequested = false;
+					synchronized (ProjectExportResourceUpdater.this) {
+						updateFileRequested.remove(project);
+					}
 					try {
 						List<IResource> resourcesToExclude = markerHandler
 								.getExcludedResources(project);
@@ -197,12 +202,14 @@ public enum ProjectExportResourceUpdater implements IResourceListener {
 				}
 			};
 			// A missing file cannot be locked, so the rule falls back to its parent folder, which
-			// covers the create.
+			// covers the create, or to the project when that folder must be created too.
 			IFile excludeFile = fileHandler.getExcludeFile(project);
 			if (excludeFile.exists())
 				job.setRule(excludeFile);
-			else
+			else if (excludeFile.getParent().exists())
 				job.setRule(excludeFile.getParent());
+			else
+				job.setRule(project);
 
 			job.schedule();
 		}
@@ -273,7 +280,8 @@ public enum ProjectExportResourceUpdater implements IResourceListener {
 
 	public boolean isExplicitExcluded(IResource resource) {
 		IProject project = resource.getProject();
-		return getExcludeList(project).contains(resource);
+		List<IResource> excludeList = getExcludeList(project);
+		return excludeList != null && excludeList.contains(resource);
 	}
 
 	private List<IResource> getExcludeList(IProject project) {
