@@ -7,6 +7,7 @@ import com.mitator.fdt.core.outermodel.IBuildContext;
 import com.mitator.fdt.core.outermodel.IClassModel;
 import com.mitator.fdt.core.outermodel.IGetterModel;
 import com.mitator.fdt.core.outermodel.IInterfaceModel;
+import com.mitator.fdt.core.outermodel.IMasterModel;
 import com.mitator.fdt.core.outermodel.IMemberFunctionModel;
 import com.mitator.fdt.core.outermodel.IMethodModel;
 import com.mitator.fdt.core.outermodel.IModificableModel;
@@ -508,15 +509,19 @@ public class RenameDeclarationProcessor extends FDTRenameProcessor
       IDocument document = compilationUnit.getDocument();
       try {
         // A match is turned into an edit only while the document text at its range still equals
-        // the current name. Text that differs at that range produces no edit, and its file is not
+        // the current name, plain or package-qualified. Text that differs at that range produces
+        // no edit, and its file is not
         // marked as changed. A range outside the document is logged and the match is skipped.
         if (document.get(offset, length).equals(fBinding.getTarget(buildContext).getName())) {
           multiTextEdit.addChild(new ReplaceEdit(offset, length, getNewElementName()));
           if (!fChangedFiles.contains(compilationUnit.getFile()))
             fChangedFiles.add(compilationUnit.getFile());
-        } else if (document.get(offset, length).equals(fBinding.getTarget(buildContext).getName())) {
+        } else if (fBinding.getTarget(buildContext) instanceof IMasterModel
+            && document.get(offset, length).equals(
+                ((IMasterModel) fBinding.getTarget(buildContext)).getQualifiedName())) {
           multiTextEdit.addChild(new ReplaceEdit(offset, length, new StringBuilder().append(
-              compilationUnit.getPackageName()).append(".").append(getNewElementName()).toString()));
+              ((IMasterModel) fBinding.getTarget(buildContext)).getPackageName()).append(".")
+              .append(getNewElementName()).toString()));
           if (!fChangedFiles.contains(compilationUnit.getFile()))
             fChangedFiles.add(compilationUnit.getFile());
         }
