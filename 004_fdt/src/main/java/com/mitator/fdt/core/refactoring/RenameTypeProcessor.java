@@ -221,6 +221,7 @@ public class RenameTypeProcessor extends FDTRenameProcessor implements IReferenc
 	protected RefactoringStatus doCheckFinalConditions(IProgressMonitor pm, CheckConditionsContext context)
 			throws CoreException, OperationCanceledException {
 		Map arguments = new HashMap();
+		fChangedFiles.clear();
 
 		IOuterModelElement target = fBinding.getTarget(getBuildContext());
 
