@@ -41,6 +41,7 @@ public class FDTSearchEngine {
         // whose own target differs from it.
         IOuterModelElement elementToSearch = binding.getTarget(buildContext);
         List<Match> result = new ArrayList<Match>();
+        boolean constructorsSearched = false;
         for (IResource r : fSearchScope.getResources()) {
             if (r instanceof IProject) {
                 IProject project = (IProject) r;
@@ -68,7 +69,7 @@ public class FDTSearchEngine {
                             List<Match> references = findReferences(e, (IProject) r);
                             result.addAll(references);
                         }
-                        if (e instanceof IClassModel) {
+                        if (e instanceof IClassModel && !constructorsSearched) {
                             List<IConstructorModel> constructors = ((IClassModel) e).getConstructorModels();
                             // only the first constructor is searched
                             for (IConstructorModel c : constructors) {
@@ -76,6 +77,7 @@ public class FDTSearchEngine {
                                 // constructor's binding.
                                 result.addAll(searchFor(c.getDeclarationBinding(), buildContext, fSearchScope,
                                         searchMode, extendedSearchMode));
+                                constructorsSearched = true;
                                 break;
                             }
                         }
