@@ -624,7 +624,7 @@ public class DocumentUtil {
                 c = document.getChar(offset + cur);
 
             } catch (BadLocationException e) {
-                break;
+                return cur;
             }
 
             cur++;
