@@ -18,7 +18,7 @@ import org.eclipse.core.runtime.Path;
  */
 public class PathUtil {
 
-	private static Pattern CYRILLIC_CHARS = Pattern.compile("[А-я].");
+	private static Pattern CYRILLIC_CHARS = Pattern.compile("[А-я]");
 
 	public static String fixPathSeparators(String path) {
 		String result = path;
