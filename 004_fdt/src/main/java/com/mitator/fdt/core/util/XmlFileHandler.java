@@ -205,9 +205,12 @@ public class XmlFileHandler extends AbstractXmlFileHandler implements IXmlFileHa
         final String attributeName = getAttributeName(path);
         int len = getLength(path, attributeName);
         if (document != null) {
-            walkPath(checkName(document.getRootElement(), path[0]), path, 1, len, true, new PathAction() {
+            walkPath(checkName(document.getRootElement(), path[0]), path, 1, len, false, new PathAction() {
                 @Override
                 public boolean applyTo(Content pathElement) {
+                    if (pathElement == null) {
+                        return false;
+                    }
                     if (attributeName != null) {
                         String namespaceName = getNamespaceName(attributeName);
                         String eName = attributeName;
@@ -308,11 +311,11 @@ public class XmlFileHandler extends AbstractXmlFileHandler implements IXmlFileHa
                         child = elemAt(element.getChildren(eName, namespace), index);
                     }
 
-                    // Placeholder siblings are appended before the target, one per index value.
+                    // Placeholder siblings are appended before the target until the index is reached.
                     // With no existing match, "item[2]" appends three item elements and walks into
                     // the last. Index -1 adds no placeholders.
                     if (autoCreate && child == null) {
-                        for (int j = 0; j < index; j++) {
+                        for (int j = (namespace == null ? element.getChildren(eName) : element.getChildren(eName, namespace)).size(); j < index; j++) {
                             element.addContent(createChild(element, namespaceName, eName));
                         }
                         child = createChild(element, namespaceName, eName);
