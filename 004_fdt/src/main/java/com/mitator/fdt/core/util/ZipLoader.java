@@ -18,6 +18,7 @@ public class ZipLoader {
 
 		// Open the ZIP stream
 		ZipInputStream zis = new ZipInputStream(in);
+		try {
 		ZipEntry entry = null;
 		while ((entry = zis.getNextEntry()) != null) {
 			if (!entry.isDirectory()) {
@@ -33,7 +34,9 @@ public class ZipLoader {
 				map.put(name, out.toByteArray());
 			}
 		}
-		// Closing the ZIP stream also closes the stream that was passed in.
-		zis.close();
+		} finally {
+			// Closing the ZIP stream also closes the stream that was passed in.
+			zis.close();
+		}
 	}
 }
