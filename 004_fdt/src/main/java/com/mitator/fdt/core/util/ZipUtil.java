@@ -41,7 +41,7 @@ public class ZipUtil {
 					if (mapper != null) {
 						relative = mapper.getFileFor(relative);
 					}
-					write(zis, entry, new File(destination, relative.getPath()));
+					write(zis, entry, target(destination, relative.getPath()));
 					if (monitor != null) {
 						monitor.worked(1);
 					}
@@ -71,7 +71,7 @@ public class ZipUtil {
 				ZipEntry entry;
 				while ((entry = zis.getNextEntry()) != null) {
 					if (!isFiltered(entry.getName(), filter)) {
-						write(zis, entry, new File(destination, entry.getName()));
+						write(zis, entry, target(destination, entry.getName()));
 					}
 				}
 			} finally {
@@ -80,6 +80,16 @@ public class ZipUtil {
 		} catch (IOException e) {
 			FDTCorePlugin.log(e);
 		}
+	}
+
+	private static File target(String destination, String name) throws IOException {
+		File dest = new File(destination).getCanonicalFile();
+		File target = new File(dest, name).getCanonicalFile();
+		String root = dest.getPath().endsWith(File.separator) ? dest.getPath() : dest.getPath() + File.separator;
+		if (!target.equals(dest) && !target.getPath().startsWith(root)) {
+			throw new IOException("Entry " + name + " lies outside of " + destination);
+		}
+		return target;
 	}
 
 	private static boolean isFiltered(String name, List<String> filter) {
