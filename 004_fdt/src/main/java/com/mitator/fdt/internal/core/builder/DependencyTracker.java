@@ -70,8 +70,10 @@ public class DependencyTracker implements IDependencyTracker {
 		try {
 			runner.run(projectModel.getAllLocalMasterModels(), runnable);
 		} catch (InterruptedException e) {
-			// An interruption is only logged, and the maps keep the masters processed so far.
+			// An interruption is logged and the interrupt flag restored; the maps keep the masters
+			// processed so far.
 			FDTCorePlugin.log(e);
+			Thread.currentThread().interrupt();
 		}
 	}
 
