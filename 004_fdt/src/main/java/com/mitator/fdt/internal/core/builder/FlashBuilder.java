@@ -394,7 +394,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
                 String message = PROJECT_P_IS_UNACCESSIBLE.replace("%p", p.getName());
                 createProjectProblemMarker(message, 2);
             }
-            ((IFlashProject) getProject().getAdapter(IFlashProject.class)).setReferencable(true);
+            ((IFlashProject) getProject().getAdapter(IFlashProject.class)).setReferencable(false);
         }
     }
 
