@@ -33,7 +33,8 @@ public class ASStarImportDescription implements IImportDescription
 	 * Strips the last segment, so "a.b.*" asks for the masters of package "a.b".
 	 */
 	public List<String> getImportedMasters(IImportContext context) {
-		return context.getMastersFromPackage(importText.substring(0,importText.lastIndexOf('.')));
+		int lastDot = importText.lastIndexOf('.');
+		return context.getMastersFromPackage(lastDot < 0 ? "" : importText.substring(0,lastDot));
 	}
 
 	/**
