@@ -66,7 +66,10 @@ public class ImportContextFactory
 		{
 			visitor.ignore(ASTPackageDeclaration.class);
 		}
-		packageDeclaration.accept(visitor);
+		if (packageDeclaration != null)
+		{
+			packageDeclaration.accept(visitor);
+		}
 		List<IImportDeclaration> importDeclarations = visitor.getResult();
 		// Multi imports become star descriptions and all others become full ones. Both keep the
 		// source offset and length.
@@ -96,7 +99,10 @@ public class ImportContextFactory
 		{
 			visitor.ignore(ASTPackageDeclaration.class);
 		}
-		packageDeclaration.accept(visitor);
+		if (packageDeclaration != null)
+		{
+			packageDeclaration.accept(visitor);
+		}
 		return visitor.getResult();
 	}
 	
