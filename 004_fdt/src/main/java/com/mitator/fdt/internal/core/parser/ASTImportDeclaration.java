@@ -168,6 +168,10 @@ public class ASTImportDeclaration extends SimpleNode implements
 		if (importedTypes != null)
 			importedTypes.clear();
 		importedTypes = null;
+		
+		if (importedMastersQualified != null)
+			importedMastersQualified.clear();
+		importedMastersQualified = null;
 	}
 
 	public String getName() {
