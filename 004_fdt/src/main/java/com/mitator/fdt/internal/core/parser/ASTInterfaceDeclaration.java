@@ -111,7 +111,7 @@ public class ASTInterfaceDeclaration extends AbstractTypeDeclaration implements
 		if (includeSuperTypes) {
 			List<IInterfaceDeclaration> superInterfaces = getSuperInterfaceDeclarations();
 			for (IInterfaceDeclaration parent : superInterfaces) {
-				result.addAll(parent.getMethodDeclarations(true));
+				result.addAll(parent.getMethodDeclarations(false));
 			}
 			return result;
 		}
@@ -130,7 +130,7 @@ public class ASTInterfaceDeclaration extends AbstractTypeDeclaration implements
 		if (includeSuperTypes) {
 			List<IInterfaceDeclaration> superInterfaces = getSuperInterfaceDeclarations();
 			for (IInterfaceDeclaration parent : superInterfaces) {
-				result.addAll(parent.getGetterDeclarations(true));
+				result.addAll(parent.getGetterDeclarations(false));
 			}
 			return result;
 		}
@@ -149,7 +149,7 @@ public class ASTInterfaceDeclaration extends AbstractTypeDeclaration implements
 		if (includeSuperTypes) {
 			List<IInterfaceDeclaration> superInterfaces = getSuperInterfaceDeclarations();
 			for (IInterfaceDeclaration parent : superInterfaces) {
-				result.addAll(parent.getSetterDeclarations(true));
+				result.addAll(parent.getSetterDeclarations(false));
 			}
 			return result;
 		}
