@@ -97,7 +97,7 @@ public class ASTStandaloneTypeReference extends AbstractName implements IStandal
 	/** @deprecated use getReferences(IASTVisitable) instead */
 	@Deprecated
 	public List<CommonNode> getReferences(INode node) {
-		if (isBoundSuccessful()) {
+		if (isBoundSuccessful() && getDeclaration() != null) {
 			return getDeclaration().getReferences(node);
 		} else {
 			return null;
@@ -108,7 +108,7 @@ public class ASTStandaloneTypeReference extends AbstractName implements IStandal
 	 * Null, not an empty list, when the reference is unbound.
 	 */
 	public List<CommonNode> getReferences(IASTVisitable node) {
-		if (isBoundSuccessful()) {
+		if (isBoundSuccessful() && getDeclaration() != null) {
 			return getDeclaration().getReferences(node);
 		} else {
 			return null;
