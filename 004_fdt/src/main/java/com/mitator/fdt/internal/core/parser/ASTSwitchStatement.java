@@ -29,7 +29,7 @@ public class ASTSwitchStatement extends SimpleNode implements ISwitchStatement
 	public java.util.List<ICase> getCases()
 	{
 		List<ICase> cases = new ArrayList<ICase>();
-		if (getChildCount() > 0 && getChild(1) instanceof IBlock)
+		if (getChildCount() > 1 && getChild(1) instanceof IBlock)
 		{
 			IBlock block = (IBlock) getChild(1);
 
