@@ -99,7 +99,7 @@ public class ASTTypeReference extends AbstractName implements
 
 	@Deprecated
 	public List<CommonNode> getReferences(INode node) {
-		if (isBoundSuccessful()) {
+		if (isBoundSuccessful() && getDeclaration() != null) {
 			return getDeclaration().getReferences(node);
 		} else {
 			return null;
@@ -107,7 +107,7 @@ public class ASTTypeReference extends AbstractName implements
 	}
 
 	public List<CommonNode> getReferences(IASTVisitable node) {
-		if (isBoundSuccessful()) {
+		if (isBoundSuccessful() && getDeclaration() != null) {
 			return getDeclaration().getReferences(node);
 		} else {
 			return null;
