@@ -217,7 +217,7 @@ public abstract class AbstractBasicFunctionDeclaration extends AbstractScope imp
 				IBasicFunctionDeclaration previous = sameNamed.get(m);
 				int previousOffset = previous.getOffset();
 				if (currentOffset > previousOffset) {
-					sameNamed.set(n, previous);
+					sameNamed.set(m + 1, previous);
 					sameNamed.set(m, current);
 				} else {
 					break;
