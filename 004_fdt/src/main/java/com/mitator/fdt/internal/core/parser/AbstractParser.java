@@ -66,13 +66,17 @@ public abstract class AbstractParser {
 				setActualToken(lastToken);
 				return;
 			}
+			// kind 0 is the end-of-file token
+			if(t.kind == 0) {
+				return;
+			}
 		}
 	}
 	
 	/**
 	 * positiveTokens is indexed with the positions of negativeTokens, so it must be at least as
-	 * long. The loop ends only on a token matched in negativeTokens and not in positiveTokens, and
-	 * that token stays consumed.
+	 * long. The loop ends on a token matched in negativeTokens and not in positiveTokens, or on the
+	 * end token, and that token stays consumed.
 	 */
 	protected void recover(int[] negativeTokens, int[] positiveTokens) throws ParseException {
 		Token lastToken = null;
@@ -98,6 +102,11 @@ public abstract class AbstractParser {
 				}
 			}
 			
+			
+			// kind 0 is the end-of-file token
+			if(t.kind == 0) {
+				return;
+			}
 			
 			if((!negative && !tokenFound) || (tokenFound && positive == true)) {
 				continue;
