@@ -62,10 +62,14 @@ public class SwfStarter extends AbstractTargetStarter implements
         ISWFLauncher swfLauncher = getSwfLauncher(launch);
         if (swfLauncher != null) {
             // Listeners start before the player, and a failed launch stops them again.
-            runListenerStarters(launch, console, swfLauncher);
-            boolean success = invokeLauncher(console, swfLauncher);
-            if (!success) {
-                stopListenerStartes();
+            boolean success = false;
+            try {
+                runListenerStarters(launch, console, swfLauncher);
+                success = invokeLauncher(console, swfLauncher);
+            } finally {
+                if (!success) {
+                    stopListenerStartes();
+                }
             }
         } else {
             console
