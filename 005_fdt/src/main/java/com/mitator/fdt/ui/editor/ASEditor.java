@@ -548,7 +548,7 @@ public class ASEditor extends AbstractFDTEditor {
 		setAction("org.eclipse.ui.edit.text.folding.collapse_all", new FoldingCollapseAllAction());
 		setAction("org.eclipse.ui.edit.text.folding.toggle_all", new FoldingToggleAction());
 		
-		setAction("org.eclipse.ui.edit.text.folding.expand_all", new FoldingExpandAction());
-		setAction("org.eclipse.ui.edit.text.folding.collapse_all", new FoldingCollapseAction());
+		setAction("org.eclipse.ui.edit.text.folding.expand", new FoldingExpandAction());
+		setAction("org.eclipse.ui.edit.text.folding.collapse", new FoldingCollapseAction());
 	}
 }
