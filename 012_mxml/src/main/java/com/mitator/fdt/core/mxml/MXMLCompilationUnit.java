@@ -254,8 +254,7 @@ public class MXMLCompilationUnit extends AbstractCompilationUnit implements
 					// Trims the overflow, for example 95 problems plus 20 more gives 115, cut to
 					// the first 100.
 					if (problems.size() > 100) {
-						problems = Collections.synchronizedList(problems
-								.subList(0, 100));
+						problems.subList(100, problems.size()).clear();
 					}
 
 				}
