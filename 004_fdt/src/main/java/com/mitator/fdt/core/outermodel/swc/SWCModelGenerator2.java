@@ -6,6 +6,7 @@ import com.mitator.fdt.core.outermodel.IDocumentationHandler;
 import com.mitator.fdt.core.outermodel.IOuterModelElement;
 import com.mitator.fdt.core.outermodel.ProjectModel;
 import com.mitator.fdt.core.outermodel.SWCModel;
+import com.mitator.fdt.core.outermodel.SwcModelCache;
 import com.mitator.fdt.core.outermodel.builder.IOuterModelSourceGenerator;
 import com.mitator.fdt.core.projectExport.ProjectExportResourceUpdater;
 
@@ -37,7 +38,11 @@ public class SWCModelGenerator2 extends AbstractSWCModelGenerator implements
 		try {
 			// Parsed services come from the shared cache keyed by file location, so each path is
 			// parsed once until it is evicted.
-			SWCModel sourceContainer = createOuterModelFromSWC(SWCViewCache.INSTANCE.getSwcServiceFor(this.file));
+			SwcModelCache swcModelCache = SWCViewCache.INSTANCE.getSwcServiceFor(this.file);
+			if (swcModelCache == null) {
+				return null;
+			}
+			SWCModel sourceContainer = createOuterModelFromSWC(swcModelCache);
 			boolean isExported = ProjectExportResourceUpdater.INSTANCE.isExported(this.file);
 			projectModel.setSwcIsExported(sourceContainer, isExported);
 			return sourceContainer;
