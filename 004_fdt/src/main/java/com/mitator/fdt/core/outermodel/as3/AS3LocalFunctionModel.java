@@ -74,11 +74,13 @@ public class AS3LocalFunctionModel extends AbstractFunctionModel implements IAS3
 	{
 		List<IAS3LocalFunctionModel> localFunctions = getLocalFunctions();
 		List<IAS3LocalVariableModel> localVariables = getLocalVariables();
-		// Returns a new list, functions first and then variables. Local namespaces are not
-		// included. Changing the result leaves the model as it is.
-		List<IOuterModelElement> result = new ArrayList<IOuterModelElement>(localFunctions.size() + localVariables.size());
+		List<IAS3LocalNamespaceModel> localNamespaces = getLocalNamespaces();
+		// Returns a new list, functions first, then variables, then namespaces. Changing the
+		// result leaves the model as it is.
+		List<IOuterModelElement> result = new ArrayList<IOuterModelElement>(localFunctions.size() + localVariables.size() + localNamespaces.size());
 		result.addAll(localFunctions);
 		result.addAll(localVariables);
+		result.addAll(localNamespaces);
 		return result;
 	}
 
