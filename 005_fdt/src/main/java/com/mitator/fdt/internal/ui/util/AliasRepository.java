@@ -37,8 +37,14 @@ public class AliasRepository {
 		Runtime runtime = Runtime.getRuntime();
 
 		try {
-			runtime.exec(paramList, null, null);
+			Process process = runtime.exec(paramList, null, null);
+			process.getOutputStream().close();
+			process.waitFor();
+			process.getInputStream().close();
+			process.getErrorStream().close();
 		} catch (IOException e) {
+			FDTUIPlugin.log(e);
+		} catch (InterruptedException e) {
 			FDTUIPlugin.log(e);
 		}
 	}
@@ -111,13 +117,18 @@ public class AliasRepository {
 			String[] paramList = {
 					"ln", "-s", sourceFile, aliasFullName};
 			Runtime runtime = Runtime.getRuntime();
+			boolean linked = false;
 			try {
 				Process process = runtime.exec(paramList, null, null);
-				process.waitFor();
+				linked = process.waitFor() == 0;
 			} catch (IOException e) {
 				FDTUIPlugin.log(e);
 			} catch (InterruptedException e) {
 				FDTUIPlugin.log(e);
+			}
+			if (!linked) {
+				throw new FileNotFoundException("Alias '" + aliasFullName
+						+ "' for source file '" + sourceFile + "' could not be created.");
 			}
 
 			return aliasFullName;
