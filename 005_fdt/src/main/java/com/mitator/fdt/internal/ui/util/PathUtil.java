@@ -83,25 +83,27 @@ public class PathUtil {
 		try {
 			String resultPath = null;
 			// the buffer holds the long path plus its terminating zero byte
+			// (in UTF-16LE, two bytes per character)
 			int bufferSize = Math.max(255, longPath.length() + 1);
-			int longPathPointer = Library.malloc(bufferSize);
+			int longPathPointer = Library.malloc(bufferSize * 2);
 
-			for (int i = 0; i < longPath.length(); i++) {
-				String c = Character.toString(longPath.charAt(i));
-				int b = c.getBytes("iso-8859-1")[0];
-				Library.writeMemoryByte(longPathPointer + i, (byte) b);
+			byte[] bytes = longPath.getBytes("UTF-16LE");
+			for (int i = 0; i < bytes.length; i++) {
+				Library.writeMemoryByte(longPathPointer + i, bytes[i]);
 			}
-			Library.writeMemoryByte(longPathPointer + longPath.length(), (byte) 0);
+			Library.writeMemoryByte(longPathPointer + bytes.length, (byte) 0);
+			Library.writeMemoryByte(longPathPointer + bytes.length + 1, (byte) 0);
 
 			Library kernel32 = Library.load("kernel32");
-			LibraryFunction getShortPathName = kernel32.fun("GetShortPathNameA");
+			LibraryFunction getShortPathName = kernel32.fun("GetShortPathNameW");
 
 			int size = getShortPathName.call(longPathPointer, longPathPointer, bufferSize);
 
 			if (size > 0) {
 				StringBuffer result = new StringBuffer(size);
 				for (int i = 0; i < size; i++)
-					result.append((char) Library.readMemoryByte(longPathPointer + i));
+					result.append((char) ((Library.readMemoryByte(longPathPointer + 2 * i) & 0xFF)
+							| ((Library.readMemoryByte(longPathPointer + 2 * i + 1) & 0xFF) << 8)));
 				resultPath = result.toString();
 			}
 
