@@ -113,6 +113,26 @@ public class SourceRefactoringsPlatformTest {
 		}
 	}
 
+	/** A typed local without a value, named as a field: the new field and the use get another name, the declaration goes. */
+	@Test
+	public void convertRenamesLocalNamedAsField() throws Exception {
+		IProject project = Workbench.createProject("fieldName");
+		String pantry = KITCHEN.replace("\t\tpublic function", "\t\tprivate var lid:String;\n\t\tpublic function")
+				.replace("var pot = \"steel\";\n\t\t\tvar lid:String = \"glass\";\n\t\t\ttrace(pot + lid);",
+						"var lid:String;\n\t\t\ttrace(lid);");
+		IFile kitchen = Workbench.write(project, "src/app/Kitchen.as", pantry);
+		Workbench.build();
+		ASEditor editor = Workbench.open(kitchen);
+		try {
+			String converted = pantry.replace("\t\tpublic function", "\t\tprivate var lid1:String;\n\t\tpublic function")
+					.replace("var lid:String;\n\t\t\ttrace(lid)", ";\n\t\t\ttrace(lid1)");
+			assertEquals(converted, refactor(editor, new ConvertLocalVariableToFieldActionDelegate(),
+					ConvertLocalVariableToFieldRefactoring::new, "lid:String;\n\t\t\ttrace"));
+		} finally {
+			Workbench.closeEditors();
+		}
+	}
+
 	/** Puts the caret into the text and runs the action's refactoring (behind the action's check); the changed text. */
 	private static String refactor(ASEditor editor, AbstractFdtRefactorActionDelegate action,
 			Function<IFdtRefactoringBase, AbstractFdtRefactoring> refactoring, String text) throws Exception {

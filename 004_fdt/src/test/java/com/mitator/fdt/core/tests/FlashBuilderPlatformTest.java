@@ -166,6 +166,19 @@ public class FlashBuilderPlatformTest {
 		assertEquals(Workbench.describe(orbiter), 0, Workbench.problemIds(orbiter).size());
 	}
 
+	/** Two interfaces that extend each other: the build goes on to the class that calls one's method and marks its error. */
+	@Test
+	public void cyclicInterfacesBuild() throws Exception {
+		IProject project = Workbench.createProject("cyclicInterfaces");
+		Workbench.write(project, "src/a/IA.as", "package a {\n\tpublic interface IA extends IB {\n\t\tfunction f():void;\n\t}\n}\n");
+		Workbench.write(project, "src/a/IB.as", "package a {\n\tpublic interface IB extends IA {\n\t}\n}\n");
+		IFile user = Workbench.write(project, "src/a/User.as", "package a {\n\tpublic class User {\n"
+				+ "\t\tpublic var n:Number = \"text\";\n\t\tpublic function use(i:IA):void {\n\t\t\ti.f();\n\t\t}\n\t}\n}\n");
+		Workbench.build(project, IncrementalProjectBuilder.FULL_BUILD);
+		assertEquals(Workbench.describe(user), Arrays.asList("com.mitator.fdt.typeProblems.typesAreNotCompatible"),
+				Workbench.problemIds(user));
+	}
+
 	/** Main, which uses a class of textLayout.swc, built while the SWC is not on the class path: it has problems. */
 	private static IFile textFlowUser(IProject project) throws Exception {
 		IFile main = Workbench.write(project, "src/Main.as", "package {\n\timport flashx.textLayout.elements.TextFlow;\n"

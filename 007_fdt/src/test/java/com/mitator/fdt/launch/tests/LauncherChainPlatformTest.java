@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mitator.fdt.core.util.MobileUtil;
+import com.mitator.fdt.debug.tests.DebugFixture;
 import com.mitator.fdt.misc.tests.Workbench;
 import com.mitator.fdt.ui.launch.tab.MXMLCLaunchConfigurationTabGroup;
 
@@ -14,6 +15,8 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.debug.core.model.IProcess;
+import org.eclipse.debug.ui.DebugUITools;
 import org.eclipse.debug.ui.ILaunchConfigurationTab;
 import org.eclipse.swt.widgets.Text;
 import org.junit.AfterClass;
@@ -60,6 +63,23 @@ public class LauncherChainPlatformTest {
 		assertTrue(text, location.append("post.swf").toFile().isFile());
 		assertTrue(text, location.append("bin/Main.swf").toFile().isFile());
 		assertFalse(text, location.append("bin/Other.swf").toFile().exists());
+	}
+
+	/** A configuration whose project is not set (own compiler arguments): the compile process says so and ends. */
+	@Test
+	public void unknownProjectEndsTheProcess() throws Exception {
+		IProject project = LaunchFixture.project("launchNoProject", "AS3 Web");
+		IFile main = Workbench.write(project, "src/Main.as", String.format(CLASS, "Main"));
+		ILaunchConfigurationWorkingCopy wc = LaunchFixture.applicationConfiguration(main, null).getWorkingCopy();
+		wc.setAttribute("PROJECT_NAME", "");
+		wc.setAttribute("USE_PROJECT_COMPILER_ARGUMENTS", false);
+		wc.setAttribute("PASS_MAIN_CLASS", false);
+		ILaunchConfiguration configuration = wc.doSave();
+		IProcess process = LaunchFixture.process(DebugFixture.launch(() -> DebugUITools.launch(configuration, "run")),
+				"FDT SWF Compile Process");
+		assertTrue("not terminated", DebugFixture.waitFor(30, process::isTerminated));
+		String text = LaunchFixture.consoleText(process);
+		assertTrue(text, text.contains("Unknown Project: "));
 	}
 
 	@Test
