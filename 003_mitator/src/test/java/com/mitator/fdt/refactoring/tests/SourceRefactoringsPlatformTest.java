@@ -64,6 +64,7 @@ public class SourceRefactoringsPlatformTest {
 			return true;
 		});
 		try {
+			Workbench.spin(1000); // a notice that an earlier test brought up must be over a second old
 			run(editor, new ExtractMethodActionDelegate(), "trace(\"outline\");");
 			run(editor, new ExtractLocalVariableActionDelegate(), "3 * 4");
 			run(editor, new ConvertLocalVariableToFieldActionDelegate(), "width:");
