@@ -64,6 +64,7 @@ public class SourceRefactoringsPlatformTest {
 			return true;
 		});
 		try {
+			Workbench.spin(1000); // a notice that an earlier test brought up must be over a second old
 			run(editor, new ExtractMethodActionDelegate(), "trace(\"outline\");");
 			run(editor, new ExtractLocalVariableActionDelegate(), "3 * 4");
 			run(editor, new ConvertLocalVariableToFieldActionDelegate(), "width:");
@@ -108,6 +109,26 @@ public class SourceRefactoringsPlatformTest {
 			assertEquals(converted.replace("var lid:String =", "var lid : String;\n\t\t\tlid ="),
 					refactor(editor, new SplitLocalVariableDeclarationActionDelegate(),
 							SplitLocalVariableDeclarationRefactoring::new, "lid:"));
+		} finally {
+			Workbench.closeEditors();
+		}
+	}
+
+	/** A typed local without a value, named as a field: the new field and the use get another name, the declaration goes. */
+	@Test
+	public void convertRenamesLocalNamedAsField() throws Exception {
+		IProject project = Workbench.createProject("fieldName");
+		String pantry = KITCHEN.replace("\t\tpublic function", "\t\tprivate var lid:String;\n\t\tpublic function")
+				.replace("var pot = \"steel\";\n\t\t\tvar lid:String = \"glass\";\n\t\t\ttrace(pot + lid);",
+						"var lid:String;\n\t\t\ttrace(lid);");
+		IFile kitchen = Workbench.write(project, "src/app/Kitchen.as", pantry);
+		Workbench.build();
+		ASEditor editor = Workbench.open(kitchen);
+		try {
+			String converted = pantry.replace("\t\tpublic function", "\t\tprivate var lid1:String;\n\t\tpublic function")
+					.replace("var lid:String;\n\t\t\ttrace(lid)", ";\n\t\t\ttrace(lid1)");
+			assertEquals(converted, refactor(editor, new ConvertLocalVariableToFieldActionDelegate(),
+					ConvertLocalVariableToFieldRefactoring::new, "lid:String;\n\t\t\ttrace"));
 		} finally {
 			Workbench.closeEditors();
 		}
