@@ -57,9 +57,12 @@ public class DocumentAnalyser {
                 char c;
                 for (int n = cOffset; n >= 0; n--) {
                     c = document.getChar(n);
-                    if ((n == 0) || (!(Character.isJavaIdentifierPart(c)) && (c != '.'))) {
-                        previousWord = document.get((Character.isJavaIdentifierPart(c) || (c == '.')) ? n : n + 1, cOffset - n + ((Character.isJavaIdentifierPart(c) || (c == '.')) ? 1 : 0));
+                    if (!(Character.isJavaIdentifierPart(c)) && (c != '.')) {
+                        previousWord = document.get(n + 1, cOffset - n);
                         break;
+                    }
+                    if (n == 0) {
+                        previousWord = document.get(0, cOffset + 1);
                     }
                 }
             }
@@ -91,9 +94,12 @@ public class DocumentAnalyser {
                     // Example: in "a foo" at offset 5, the scan stops at the blank (n 1) and takes
                     // 3 chars from 2, giving "foo". At n 0 an identifier char is included, so "foo" at
                     // offset 3 gives get(0, 3).
-                    if ((n == 0) || (!(Character.isJavaIdentifierPart(c)))) {
-                        previousWord = document.get(Character.isJavaIdentifierPart(c) ? n : n + 1, cOffset - n + (Character.isJavaIdentifierPart(c) ? 1 : 0));
+                    if (!(Character.isJavaIdentifierPart(c))) {
+                        previousWord = document.get(n + 1, cOffset - n);
                         break;
+                    }
+                    if (n == 0) {
+                        previousWord = document.get(0, cOffset + 1);
                     }
                 }
             }
@@ -121,9 +127,12 @@ public class DocumentAnalyser {
                 char c;
                 for (int n = cOffset; n >= 0; n--) {
                     c = document.getChar(n);
-                    if ((n == 0) || (!(Character.isJavaIdentifierPart(c)) && (c!=ipchar))) {
-                        previousWord = document.get((Character.isJavaIdentifierPart(c) || (c == ipchar)) ? n : n + 1, cOffset - n + ((Character.isJavaIdentifierPart(c) || (c == ipchar)) ? 1 : 0));
+                    if (!(Character.isJavaIdentifierPart(c)) && (c!=ipchar)) {
+                        previousWord = document.get(n + 1, cOffset - n);
                         break;
+                    }
+                    if (n == 0) {
+                        previousWord = document.get(0, cOffset + 1);
                     }
                 }
             }
@@ -150,9 +159,12 @@ public class DocumentAnalyser {
                 char c;
                 for (int n = cOffset; n >= 0; n--) {
                     c = document.getChar(n);
-                    if ((n == 0) || (!(Character.isJavaIdentifierPart(c))&& (c!=':') && (c!='.') )) {
-                        previousWord = document.get((Character.isJavaIdentifierPart(c) || (c == ':') || (c == '.')) ? n : n + 1, cOffset - n + ((Character.isJavaIdentifierPart(c) || (c == ':') || (c == '.')) ? 1 : 0));
+                    if (!(Character.isJavaIdentifierPart(c))&& (c!=':') && (c!='.') ) {
+                        previousWord = document.get(n + 1, cOffset - n);
                         break;
+                    }
+                    if (n == 0) {
+                        previousWord = document.get(0, cOffset + 1);
                     }
                 }
             }

@@ -203,7 +203,6 @@ public class VariableFullyDefinedChecker {
 			if (a == UseMode.None)
 				return a;
 		}
-
 		return UseMode.Assigned;
 	}
 

@@ -165,7 +165,7 @@ public class FontType {
 			// Drops the path matched by Utils.REGEX_PATH_TO_FILE and then the extension. A
 			// remaining "MyFont.ttf" becomes "MyFont".
 			fontPart = getFontPath().replaceFirst(Utils.REGEX_PATH_TO_FILE, "").replaceFirst(
-					"\\.[^\\.^\\s^\\W]+$", "");
+					Utils.REGEX_FILE_EXTENSION, "");
 			fontPart = fontPart.replaceAll("[^0-9a-zA-Z_]+", "");
 			if (fontPart.length() == 0) {
 				fontPart = "font";

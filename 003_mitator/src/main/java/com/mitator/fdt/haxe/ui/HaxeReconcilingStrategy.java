@@ -103,10 +103,7 @@ public class HaxeReconcilingStrategy implements IReconcilingStrategy, IReconcili
 			// Replaces the problems shown in the editor; the cast requires the provider's
 			// annotation model to be a HaxeAnnotationModel.
 			annotationModel.updateProblems(problems);
-		} catch (IOException e) {
-			HaxeUIPlugin.getDefault().getLog().log(
-					new Status(IStatus.ERROR, "com.mitator.fdt.haxe.ui", 0, "Error occurred while checking haXe source.", e));
-		} catch (CoreException e) {
+		} catch (IOException | CoreException e) {
 			HaxeUIPlugin.getDefault().getLog().log(
 					new Status(IStatus.ERROR, "com.mitator.fdt.haxe.ui", 0, "Error occurred while checking haXe source.", e));
 		} catch (InterruptedException e) {

@@ -512,15 +512,15 @@ public class RenameDeclarationProcessor extends FDTRenameProcessor
         // the current name, plain or package-qualified. Text that differs at that range produces
         // no edit, and its file is not
         // marked as changed. A range outside the document is logged and the match is skipped.
-        if (document.get(offset, length).equals(fBinding.getTarget(buildContext).getName())) {
+        IOuterModelElement target = fBinding.getTarget(buildContext);
+        if (document.get(offset, length).equals(target.getName())) {
           multiTextEdit.addChild(new ReplaceEdit(offset, length, getNewElementName()));
           if (!fChangedFiles.contains(compilationUnit.getFile()))
             fChangedFiles.add(compilationUnit.getFile());
-        } else if (fBinding.getTarget(buildContext) instanceof IMasterModel
-            && document.get(offset, length).equals(
-                ((IMasterModel) fBinding.getTarget(buildContext)).getQualifiedName())) {
+        } else if (target instanceof IMasterModel
+            && document.get(offset, length).equals(((IMasterModel) target).getQualifiedName())) {
           multiTextEdit.addChild(new ReplaceEdit(offset, length, new StringBuilder().append(
-              ((IMasterModel) fBinding.getTarget(buildContext)).getPackageName()).append(".")
+              ((IMasterModel) target).getPackageName()).append(".")
               .append(getNewElementName()).toString()));
           if (!fChangedFiles.contains(compilationUnit.getFile()))
             fChangedFiles.add(compilationUnit.getFile());

@@ -301,21 +301,18 @@ public class XmlFileHandler extends AbstractXmlFileHandler implements IXmlFileHa
                     int index = getIndex(name);
                     String eName = removeIndex(getNameWithoutNamespace(name));
 
-                    Element child = null;
                     // An unprefixed segment is looked up under the in-scope default namespace
                     // (prefix ""), so children in a default namespace are still found.
                     Namespace namespace = getNamespace(element, namespaceName == null ? "" : namespaceName);
-                    if (namespace == null) {
-                        child = elemAt(element.getChildren(eName), index);
-                    } else {
-                        child = elemAt(element.getChildren(eName, namespace), index);
-                    }
+                    List<Element> children = namespace == null ? element.getChildren(eName)
+                            : element.getChildren(eName, namespace);
+                    Element child = elemAt(children, index);
 
                     // Placeholder siblings are appended before the target until the index is reached.
                     // With no existing match, "item[2]" appends three item elements and walks into
                     // the last. Index -1 adds no placeholders.
                     if (autoCreate && child == null) {
-                        for (int j = (namespace == null ? element.getChildren(eName) : element.getChildren(eName, namespace)).size(); j < index; j++) {
+                        for (int j = children.size(); j < index; j++) {
                             element.addContent(createChild(element, namespaceName, eName));
                         }
                         child = createChild(element, namespaceName, eName);

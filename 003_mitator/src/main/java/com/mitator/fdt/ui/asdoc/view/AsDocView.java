@@ -1,7 +1,6 @@
 package com.mitator.fdt.ui.asdoc.view;
 
 import com.mitator.fdt.core.dom.CommonNode;
-import com.mitator.fdt.core.dom.IRoot;
 import com.mitator.fdt.core.outermodel.IBuildContext;
 import com.mitator.fdt.core.parser.ICompilationUnit;
 import com.mitator.fdt.ui.asdoc.internal.AsDocBrowserInformationControlInput;

@@ -111,8 +111,9 @@ public abstract class AbstractDocumentationHandler implements IDocumentationHand
 		List<IInterfaceModel> interfaceTargets = classModel.getImplementsTargets(buildContext);
 		String superComment = catchSuperComment(interfaceTargets,memberDesc,buildContext);
 		if ( superComment != null ) return superComment;
-		if (!classModel.isTopClass() && classModel.getSuperTarget(buildContext) != null){
-			return catchSuperComment(classModel.getSuperTarget(buildContext),member,buildContext);
+		IClassModel superTarget = classModel.isTopClass() ? null : classModel.getSuperTarget(buildContext);
+		if (superTarget != null){
+			return catchSuperComment(superTarget,member,buildContext);
 		}
 		return "@inheritDoc";
 	}
