@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentMap;
 public enum CompabilityCache implements ClearableCache {
 	INSTANCE;
 
-	private ConcurrentMap<CacheElement, Boolean> cacheMap = new ConcurrentHashMap<CacheElement, Boolean>(
+	private volatile ConcurrentMap<CacheElement, Boolean> cacheMap = new ConcurrentHashMap<CacheElement, Boolean>(
 			10000);
 
 	public boolean areCompatible(final Object id0, final Object id1,
@@ -61,6 +61,9 @@ public enum CompabilityCache implements ClearableCache {
 		@Override
 		public boolean equals(final Object obj) {
 			final CacheElement other = (CacheElement) obj;
+			if (!this.id0.equals(other.id0)) {
+				return false;
+			}
 			if (!this.id1.equals(other.id1)) {
 				return false;
 			}
