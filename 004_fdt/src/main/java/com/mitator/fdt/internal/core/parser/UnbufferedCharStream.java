@@ -102,7 +102,7 @@ public class UnbufferedCharStream implements CharStream {
 			if (lineOffsets.size() > 0) {
 				// Stepping back over a saved line start removes that line and restores the column
 				// saved with it. The loop handles several starts at once.
-				while (offset <= lineOffsets.get(lineOffsets.size() - 1)) {
+				while (lineOffsets.size() > 0 && offset <= lineOffsets.get(lineOffsets.size() - 1)) {
 					lineOffsets.remove(lineOffsets.size() - 1);
 					int length = lineLengths.remove(lineLengths.size() - 1);
 					column = length;
@@ -110,6 +110,9 @@ public class UnbufferedCharStream implements CharStream {
 				}
 			}
 		}
+		// The pending line-break flags depend only on the character before the new position.
+		prevCharIsLF = offset > 0 && content.charAt(offset - 1) == '\n';
+		prevCharIsCR = offset > 0 && content.charAt(offset - 1) == '\r';
 		traceAll("backup");
 	}
 
