@@ -179,8 +179,8 @@ public class AS3BindingQueryService extends ASBindingQueryService {
 	public Set<Binding> computeAllNamespaceBindings(IScope scope) {
 		Set<Binding> result = new HashSet<Binding>();
 		
-		// Declarations on the scope chain pass through isValidBinding, but the project's namespace
-		// models are added unchecked. The set drops duplicates.
+		// Declarations on the scope chain pass through isValidBinding, and the project's namespace
+		// models must be visible from the scope. The set drops duplicates.
 		for (INamespaceDeclaration t : getNamespaceDeclarations(scope)) {
 			Binding declarationBinding = t.getDeclarationBinding();
 			if (isValidBinding(declarationBinding))
@@ -189,7 +189,8 @@ public class AS3BindingQueryService extends ASBindingQueryService {
 		
 		Collection<INamespaceModel> allModels = getProjectModel().getAllModels(INamespaceModel.class);
 		for (INamespaceModel namespaceModel : allModels) {
-			result.add(namespaceModel.getDeclarationBinding());
+			if (isTypeValidForScope((IMasterModel) namespaceModel, scope))
+				result.add(namespaceModel.getDeclarationBinding());
 		}
 
 		return result;
@@ -225,11 +226,11 @@ public class AS3BindingQueryService extends ASBindingQueryService {
 	private Binding computeNamespaceBinding(ASBindingContext context,
 			String name) {
 		Binding binding = Binding.ERROR;
-		// The list runs from the innermost to the outermost scope, and each match overwrites the
-		// last. So the outermost declaration with this name is kept.
+		// The list runs from the innermost to the outermost scope, and only the first match is
+		// taken. So the innermost declaration with this name is kept.
 		for (INamespaceDeclaration t : getNamespaceDeclarations(context
 				.getScope()))
-			if (t.getName().equals(name))
+			if (binding == Binding.ERROR && t.getName().equals(name))
 				binding = t.getDeclarationBinding();
 
 		// The fallbacks are tried in order: member namespace literal first, then an unqualified
