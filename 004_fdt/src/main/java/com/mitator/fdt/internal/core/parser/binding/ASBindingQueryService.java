@@ -390,7 +390,7 @@ public abstract class ASBindingQueryService implements IASBindingQueryService {
 		if (root instanceof IRoot) {
 			List<ITypeDeclaration> typeDeclarations = ((IRoot)root).getTypeDeclarations(); 
 			for (ITypeDeclaration t : typeDeclarations) {
-				if (t instanceof IInterfaceModel)
+				if (!(t instanceof IClassDeclaration))
 					continue;
 				
 				Binding declarationBinding = t.getDeclarationBinding();
