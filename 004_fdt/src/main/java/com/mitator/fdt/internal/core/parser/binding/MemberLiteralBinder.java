@@ -50,6 +50,7 @@ public class MemberLiteralBinder extends AbstractLiteralSubBinder {
 		if (literal.getNodeParent() instanceof ICompilationCondition) {
 			bindLiteralToBinding(literal, Binding.NO_REF);
 			literal.setReferingTypeBinding(Binding.NO_REF);
+			return;
 		}
 		// Methods are tried before fields, so a method wins when both share the name.
 		implicitMemberBinding = getQueryService().computeStrictMemberNameLiteralBinding(name, bindingContext, MemberType.METHOD);
