@@ -15,7 +15,7 @@ import org.eclipse.text.edits.MultiTextEdit;
 import org.eclipse.text.edits.TextEdit;
 
 /**
- * Writes one switch clause, either "default:" or "expr:", followed by its statements.
+ * Writes one switch clause, either "default:" or "case expr:", followed by its statements.
  */
 public class EditCase extends AbstractEditNode implements IEditCase {
 
@@ -46,6 +46,7 @@ public class EditCase extends AbstractEditNode implements IEditCase {
 		if (isDefaultCase) {
 			newEdit.addChild(new InsertEdit(offset, "default:"));
 		} else {
+			newEdit.addChild(new InsertEdit(offset, "case "));
 			newEdit.addChild(expression.getTextEdit(offset));
 			newEdit.addChild(new InsertEdit(offset, ":"));
 		}
