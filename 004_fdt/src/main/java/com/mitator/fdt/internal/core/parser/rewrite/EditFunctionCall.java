@@ -84,7 +84,12 @@ public class EditFunctionCall extends AbstractEditExpression implements
 			result.addChild(comment.getTextEdit(offset));
 		}
 		result.addChild(new InsertEdit(offset, name + "("));
+		boolean first = true;
 		for (IEditExpression e : arguments) {
+			if (!first) {
+				result.addChild(new InsertEdit(offset, ", "));
+			}
+			first = false;
 			result.addChild(e.getTextEdit(offset));
 		}
 		result.addChild(new InsertEdit(offset, ")"));
