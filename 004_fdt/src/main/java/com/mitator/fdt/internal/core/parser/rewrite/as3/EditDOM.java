@@ -92,6 +92,9 @@ public class EditDOM extends AbstractEditNode implements IEditDOM {
 				newEdit.addChild(comment.getTextEdit(offset));
 			}
 			newEdit.addChild(packageDeclaration.getTextEdit(offset));
+			for (IEditDeclaration declaration : declarations) {
+				newEdit.addChild(declaration.getTextEdit(offset));
+			}
 			return newEdit;
 		}
 		return null;
