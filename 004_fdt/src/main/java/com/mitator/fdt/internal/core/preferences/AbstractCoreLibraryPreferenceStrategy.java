@@ -142,9 +142,10 @@ public abstract class AbstractCoreLibraryPreferenceStrategy implements ICoreLibr
 	}
 
 	private Properties loadProperties() {
-		// A value in the configuration scope takes precedence over the default scope. When neither
-		// holds the key, the empty string loads as an empty Properties.
-		IScopeContext[] loadScopes = new IScopeContext[] { new ConfigurationScope(), new DefaultScope() };
+		// A value in the instance scope (where save writes) takes precedence over the configuration
+		// scope, and that over the default scope. When none holds the key, the empty string loads
+		// as an empty Properties.
+		IScopeContext[] loadScopes = new IScopeContext[] { new InstanceScope(), new ConfigurationScope(), new DefaultScope() };
 		IPreferencesService service = Platform.getPreferencesService();
 		String propStr = service.getString("com.mitator.fdt.core", getCorePropertiesString(), "", loadScopes);
 		Properties result = new Properties();
