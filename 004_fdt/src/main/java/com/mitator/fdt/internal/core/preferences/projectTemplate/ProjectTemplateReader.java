@@ -223,7 +223,7 @@ public class ProjectTemplateReader extends AbstractXmlFileHandler {
 		readProjectPlatforms(result, projectElement.getChild(PROJECT_PLATFORMS));
 		
 		// folders
-		readFolders(result, projectElement.getChild(FOLDERS));
+		readFolders(result, checkNotNull(projectElement.getChild(FOLDERS), "Missing '" + FOLDERS + "' tag.", projectElement));
 		
 		// libaries //
 		readLibraries(result, projectElement.getChild(LIBRARIES));
@@ -326,7 +326,7 @@ public class ProjectTemplateReader extends AbstractXmlFileHandler {
 		List<Element> sourceFolders = folders.getChildren(SOURCE_FOLDER);
 		for(int i=0;i<sourceFolders.size();i++){
 			Element e = (Element) sourceFolders.get(i);
-			verifyAllAttributesAssigned(folders, IF);
+			verifyAllAttributesAssigned(e, IF);
 			tmpList.add(new TemplateConditionWrap<RawTemplateString>(readIf(e), new RawTemplateString(e.getTextTrim())));
 		}
 		result.sourceFolders =  tmpList;
@@ -335,7 +335,7 @@ public class ProjectTemplateReader extends AbstractXmlFileHandler {
 		List<Element> autoLibFolders = folders.getChildren(AUTO_LIB_FOLDER);
 		for(int i=0;i<autoLibFolders.size();i++){
 			Element e = (Element) autoLibFolders.get(i);
-			verifyAllAttributesAssigned(folders, IF);
+			verifyAllAttributesAssigned(e, IF);
 			tmpList.add(new TemplateConditionWrap<RawTemplateString>(readIf(e), new RawTemplateString(e.getTextTrim())));
 		}
 		
@@ -527,7 +527,7 @@ public class ProjectTemplateReader extends AbstractXmlFileHandler {
 			AbstractRawTemplateResource result) throws TemplateReaderException {
 		result.src = new RawTemplateString(element.getAttributeValue(SRC));
 		result.dest = new RawTemplateString(element.getAttributeValue(DEST));
-		checkTrue(result.src != null || result.dest != null, "Missing '" + SRC + "' or '" + DEST + "' attribute.", element);
+		checkTrue(element.getAttributeValue(SRC) != null || element.getAttributeValue(DEST) != null, "Missing '" + SRC + "' or '" + DEST + "' attribute.", element);
 		result.process = parse(element.getAttribute(PROCESS));
 		return new TemplateConditionWrap<IRawTemplateResource>(readIf(element), result);
 	}
