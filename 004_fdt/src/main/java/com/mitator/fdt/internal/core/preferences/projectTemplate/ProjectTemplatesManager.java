@@ -23,6 +23,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
@@ -258,6 +259,7 @@ public class ProjectTemplatesManager {
 						// backup failed. Outdated files are not filtered and get overwritten.
 						filter.add(relativePath);
 					}
+					IOUtils.closeQuietly(zis);
 				}
 			}
 		}
