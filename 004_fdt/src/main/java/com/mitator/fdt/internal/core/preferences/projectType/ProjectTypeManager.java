@@ -107,6 +107,14 @@ public class ProjectTypeManager implements IProjectTypeManager {
 				createFile(is, file);
 			} catch (IOException e) {
 				FDTCorePlugin.log(e);
+			} finally {
+				if(is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						FDTCorePlugin.log(e);
+					}
+				}
 			}
 		}
 	}
