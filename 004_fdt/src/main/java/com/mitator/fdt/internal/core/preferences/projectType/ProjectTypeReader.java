@@ -50,8 +50,13 @@ public class ProjectTypeReader extends AbstractXmlFileHandler {
 	private static final String PLATFORM = "platform";
 	
 	public static IProjectType createProjectType(File file) throws JDOMException, IOException, ProjectTypeReaderExcpetion {
-		IProjectType projectType = createProjectType(new FileInputStream(file), file);
-		return projectType;
+		InputStream is = new FileInputStream(file);
+		try {
+			IProjectType projectType = createProjectType(is, file);
+			return projectType;
+		} finally {
+			is.close();
+		}
 	}
 	
 	/**
