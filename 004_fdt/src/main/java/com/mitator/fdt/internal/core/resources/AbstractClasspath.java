@@ -64,7 +64,11 @@ public abstract class AbstractClasspath extends BaseClasspath implements IClassp
 			ClasspathEntry entry = new ClasspathEntry(newName, false, false, ClasspathEntryType.LIB, getProjectName());
 			libEntries.add(entry);
 			allEntries.add(entry);
-			writeAndFire(file);
+			if (autoWrite) {
+				writeToFile();
+				FDTCorePlugin.getDefault().getFDTResourceListener().fireClasspathAdded(file);
+				FDTCorePlugin.getDefault().getFDTResourceListener().fireChangeComplete();
+			}
 		}
 	}
 
@@ -226,7 +230,13 @@ public abstract class AbstractClasspath extends BaseClasspath implements IClassp
 	}
 
 	public void toArray(String[] elems) {
-		sourceEntries.toArray(elems);
+		int i = 0;
+		for (ClasspathEntry e : sourceEntries) {
+			if (i >= elems.length) {
+				break;
+			}
+			elems[i++] = e.name;
+		}
 	}
 
 	public void sourceEntrysToArrayWithoutCorePath(ClasspathEntry[] elems) {
@@ -330,7 +340,10 @@ public abstract class AbstractClasspath extends BaseClasspath implements IClassp
 		for (ClasspathEntry e : libEntries) {
 			if (e.sdkBased) {
 				if (absolute) {
-					result.add(getAbsoluteSdkSwcPath(e).toString());
+					IPath absoluteSdkSwcPath = getAbsoluteSdkSwcPath(e);
+					if (absoluteSdkSwcPath != null) {
+						result.add(absoluteSdkSwcPath.toString());
+					}
 				} else {
 					result.add(e.name);
 				}
