@@ -295,8 +295,11 @@ public abstract class BaseClasspath implements IBaseClasspath {
 		try {
 			// Erzeuge Eingabestream für XML-Datei
 			fInputStream = new FileInputStream(file);
-			loadFromStream(fInputStream);
-			fInputStream.close();
+			try {
+				loadFromStream(fInputStream);
+			} finally {
+				fInputStream.close();
+			}
 
 		} catch (ParserConfigurationException e) {
 			FDTCorePlugin.log(e);
