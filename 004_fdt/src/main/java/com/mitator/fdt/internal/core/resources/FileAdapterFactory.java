@@ -45,8 +45,9 @@ public class FileAdapterFactory implements IAdapterFactory {
 			// Staleness is checked before every lookup, so an edited file gets a new adapter and a
 			// new compilation unit on the next request.
 			checkForTimestamp(file);
-			if (fileMap.containsKey(file)) {
-				return fileMap.get(file);
+			IFlashFile cached = fileMap.get(file);
+			if (cached != null) {
+				return cached;
 			}
 			IFlashFile flashFile = new FlashFileAdapter(file);
 			fileMap.put(file, flashFile);
@@ -54,8 +55,9 @@ public class FileAdapterFactory implements IAdapterFactory {
 		}
 		if (adapterType == ICompilationUnit.class) {
 			checkForTimestamp(file);
-			if (cuMap.containsKey(file)) {
-				return cuMap.get(file);
+			ICompilationUnit cachedCu = cuMap.get(file);
+			if (cachedCu != null) {
+				return cachedCu;
 			}
 			ICompilationUnitFactory compilationUnitFactory = FDTCoreExtensionPoints.INSTANCE
 					.getParsableFilesExtensionPoint().getCompilationUnitFactory(
