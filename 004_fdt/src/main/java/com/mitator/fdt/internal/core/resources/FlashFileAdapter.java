@@ -34,12 +34,15 @@ public class FlashFileAdapter implements IFlashFile {
 		}
 		// Drops the extension and its dot. For "Foo.as", extLength is 2 and the length is 6, so
 		// substring(0, 3) gives "Foo".
-		return name.substring(0, name.length() - extLength - 1);
+		return extension == null ? name : name.substring(0, name.length() - extLength - 1);
 	}
 
 	public boolean isSecurityOrCapabilitiesFile() {
 		// Cuts the last three characters, so "security.as" becomes "security". The first character
 		// must also be lower case.
+		if (!file.getName().endsWith(".as")) {
+			return false;
+		}
 		String fileName = file.getName().substring(0,
 				file.getName().length() - 3);
 		return ((Character.isLowerCase(file.getName().charAt(0))) && (fileName
