@@ -916,7 +916,7 @@ public class FlashProjectAdapter implements IFlashProject {
 	}
 
 	public boolean isDependentOn(IProject project) {
-		return referencedProjects.contains(project);
+		return getReferencedProjects().contains(project);
 	}
 
 	public IProject[] getProjectsOfIntrest() {
