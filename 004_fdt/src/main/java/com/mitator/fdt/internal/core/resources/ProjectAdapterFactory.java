@@ -40,12 +40,19 @@ public class ProjectAdapterFactory implements IAdapterFactory,
         // The cast assumes this factory is registered only for IProject adaptables.
         IProject project = (IProject) adaptableObject;
         if (adapterType == IFlashProject.class) {
-            if (projectMap.containsKey(project)) {
-                return projectMap.get(project).blockThread();
+            FlashProjectAdapter existing;
+            FlashProjectAdapter flashProject = null;
+            synchronized (projectMap) {
+                existing = projectMap.get(project);
+                if (existing == null) {
+                    // registered before init() so lookups made during init() find it
+                    flashProject = new FlashProjectAdapter(project);
+                    projectMap.put(project, flashProject);
+                }
             }
-            // registered before init() so lookups made during init() find it
-            FlashProjectAdapter flashProject = new FlashProjectAdapter(project);
-            projectMap.put(project, flashProject);
+            if (existing != null) {
+                return existing.blockThread();
+            }
             flashProject.init();
             return flashProject;
         }
@@ -121,29 +128,31 @@ public class ProjectAdapterFactory implements IAdapterFactory,
     }
 
     public static List<IProject> getDependentProjects(IProject project) {
-        return projectGraph.getAllPredecessors(project);
+        synchronized (projectGraph) {
+            return projectGraph.getAllPredecessors(project);
+        }
     }
 
     public static void orderByReferenceGraph(List<IProject> projects) {
-        // Projects on a cycle are removed from the caller's list in place, so the list can shrink.
-        projects.removeAll(projectGraph.getNodesOnCycles());
-        Collections.sort(projects, new Comparator<IProject>() {
-            public int compare(IProject o1, IProject o2) {
-                List<IProject> allSuccessorsO1 = projectGraph
-                        .getAllSuccessors(o1);
-                List<IProject> allSuccessorsO2 = projectGraph
-                        .getAllSuccessors(o2);
-                // If A reaches B through references, A sorts first. Projects unrelated either way
-                // fall back to name order.
-                if (allSuccessorsO1.contains(o2)) {
-                    return -1;
-                } else if (allSuccessorsO2.contains(o1)) {
-                    return 1;
-                } else {
-                    return o1.getName().compareTo(o2.getName());
+        synchronized (projectGraph) {
+            // Projects on a cycle are removed from the caller's list in place, so the list can shrink.
+            projects.removeAll(projectGraph.getNodesOnCycles());
+            Collections.sort(projects, new Comparator<IProject>() {
+                public int compare(IProject o1, IProject o2) {
+                    List<IProject> allSuccessorsO1 = projectGraph
+                            .getAllSuccessors(o1);
+                    List<IProject> allSuccessorsO2 = projectGraph
+                            .getAllSuccessors(o2);
+                    // If A reaches B through references, A has strictly more successors and sorts
+                    // first. Projects with equal successor counts fall back to name order.
+                    if (allSuccessorsO1.size() != allSuccessorsO2.size()) {
+                        return allSuccessorsO2.size() - allSuccessorsO1.size();
+                    } else {
+                        return o1.getName().compareTo(o2.getName());
+                    }
                 }
-            }
-        });
+            });
+        }
     }
 
     /**
@@ -155,7 +164,11 @@ public class ProjectAdapterFactory implements IAdapterFactory,
         Set<IProject> result = new LinkedHashSet<IProject>();
         // An inaccessible project yields a list holding only itself.
         if (project.isAccessible()) {
-            for (IProject p : projectGraph.getDirectSuccessors(project)) {
+            List<IProject> directSuccessors;
+            synchronized (projectGraph) {
+                directSuccessors = projectGraph.getDirectSuccessors(project);
+            }
+            for (IProject p : directSuccessors) {
                 if (p.isAccessible() || alsoInAccessible) {
                     // Skipping cycle members keeps the recursion from looping.
                     if (!isCycleMember(p)) {
