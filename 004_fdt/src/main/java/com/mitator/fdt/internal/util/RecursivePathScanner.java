@@ -42,14 +42,14 @@ public class RecursivePathScanner {
 						scanPath(file, monitor, stepWork, current, visitor);
 					}
 				} else {
-					current = addToWork(monitor, work, current);
+					current = addToWork(monitor, work / 2, current);
 				}
 			} else {
-				current = addToWork(monitor, work, current);
+				current = addToWork(monitor, work / 2, current);
 			}
 		} else {
 			visitor.visitFile(path, monitor, current);
-			current = addToWork(monitor, work, current);
+			current = addToWork(monitor, work / 2, current);
 		}
 	}
 
