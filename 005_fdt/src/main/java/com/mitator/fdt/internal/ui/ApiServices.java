@@ -242,6 +242,10 @@ public class ApiServices implements IApiServices {
 		PerformChangeOperation operation = new PerformChangeOperation(change);
 		operation.setUndoManager(RefactoringCore.getUndoManager(), refactoring.getName());
 		operation.run(monitor);
+		RefactoringStatus validationStatus = operation.getValidationStatus();
+		if (validationStatus != null && validationStatus.hasFatalError()) {
+			return validationStatus;
+		}
 		return status;
 	}
 
