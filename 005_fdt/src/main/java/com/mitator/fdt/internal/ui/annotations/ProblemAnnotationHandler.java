@@ -89,20 +89,26 @@ public class ProblemAnnotationHandler {
 			if (type.equals("com.mitator.fdt.core.annotation.parserError")
 					|| type.equals("com.mitator.fdt.core.annotation.parserWarning")) {
 				// An annotation with no matching problem is removed. Among matching ones, only the
-				// first per message text is kept, so a later annotation with the same text is
-				// removed.
+				// first per type, position and message text is kept, so a later annotation with the
+				// same type, position and text is removed.
 				if (!existsProblemForAnnotation(annotation, problems, annotationModel)) {
 					toRemove.add(annotation);
 				} else
-                // Annotations repeating an already seen message are removed.
-                if (createdMarkertexts.contains((annotation.getText()))) {
+                // Annotations repeating an already seen message at the same position are removed.
+                if (createdMarkertexts.contains(markerKey(annotation, annotationModel))) {
 					toRemove.add(annotation);
 				} else {
-					createdMarkertexts.add(annotation.getText());
+					createdMarkertexts.add(markerKey(annotation, annotationModel));
 				}
 			}
 		}
 		return toRemove;
+	}
+
+	private String markerKey(Annotation annotation, IAnnotationModel annotationModel) {
+		Position position = annotationModel.getPosition(annotation);
+		return annotation.getType() + ":" + position.getOffset() + ":"
+				+ position.getLength() + ":" + annotation.getText();
 	}
 
 	/**
