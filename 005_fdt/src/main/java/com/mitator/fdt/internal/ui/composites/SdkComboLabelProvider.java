@@ -42,6 +42,12 @@ public class SdkComboLabelProvider extends LabelProvider implements
 		return validSdks.contains(element) ? sdkImage : sdkWarningImage;
 	}
 
+	@Override
+	public void dispose() {
+		sdkImage.dispose();
+		super.dispose();
+	}
+
 	public Image getColumnImage(Object element, int columnIndex) {
 		// Only column 0 has content. Other columns get no image and empty text.
 		return columnIndex == 0 ? getImage(element) : null;
