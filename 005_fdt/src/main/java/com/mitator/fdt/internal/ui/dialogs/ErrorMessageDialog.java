@@ -64,7 +64,11 @@ public class ErrorMessageDialog implements IErrorMessageDialog, IAdapterFactory 
 			
 			
 		};
-		return messageDialog.open();
+		int result = messageDialog.open();
+		if (image != null) {
+			image.dispose();
+		}
+		return result;
 	}
 	
 	public int showErrorWithLink(String title, String message,
@@ -124,7 +128,11 @@ public class ErrorMessageDialog implements IErrorMessageDialog, IAdapterFactory 
 			
 			
 		};
-		return messageDialog.open();
+		int result = messageDialog.open();
+		if (image != null) {
+			image.dispose();
+		}
+		return result;
 	}
 	
 
