@@ -19,6 +19,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -46,13 +47,27 @@ public class MultiInputDialog extends TitleAreaDialog implements IMultiInput {
 	 * and then 1.
 	 */
 	protected int butCount = -1;
+	private Image titleImage;
 	
 	public MultiInputDialog(Shell shell, IMultiInputHandler handler) {
 		super(shell);
 		this.inputHandler = handler;
 		String imagePath = inputHandler.getImagePath();
-		if (imagePath != null) setTitleImage(FDTUIPlugin.imageDescriptorFromPlugin(FDTUIPlugin.getPluginID(), imagePath).createImage());
+		if (imagePath != null) {
+			titleImage = FDTUIPlugin.imageDescriptorFromPlugin(FDTUIPlugin.getPluginID(), imagePath).createImage();
+			setTitleImage(titleImage);
+		}
       setShellStyle(SWT.RESIZE | getShellStyle()); 
+	}
+
+	@Override
+	public boolean close() {
+		boolean closed = super.close();
+		if (closed && titleImage != null) {
+			titleImage.dispose();
+			titleImage = null;
+		}
+		return closed;
 	}
 
 	@Override
