@@ -11,8 +11,11 @@ import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -50,9 +53,6 @@ public class SDKMissingDialog extends TitleAreaDialog {
 		this.title = title;
 		this.message = message;
 
-		if (imagePath != null) {
-			setTitleImage(FDTPluginImages.getImageDescriptor("icons/full/wizban/newsdk_wiz.png").createImage());
-		}
 		setShellStyle(SWT.RESIZE | getShellStyle());
 
 		corePreferenceStore = FDTUIPlugin.getDefault().getPreferenceStore();
@@ -120,6 +120,15 @@ public class SDKMissingDialog extends TitleAreaDialog {
 	}
 
 	protected Control createContents(Composite parent) {
+		if (imagePath != null) {
+			final Image titleImage = FDTPluginImages.getImageDescriptor("icons/full/wizban/newsdk_wiz.png").createImage();
+			setTitleImage(titleImage);
+			getShell().addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(DisposeEvent e) {
+					titleImage.dispose();
+				}
+			});
+		}
 		Control createContents = super.createContents(parent);
 		setTitleAreaColor(new RGB(0, 0, 0));
 
