@@ -94,7 +94,7 @@ public class SdkSelectDialog extends StatusDialog implements IStatusListener {
 	}
 
 	public String getPlayerVersion() {
-		return sdkSelectionComposite.getPlayerVersion();
+		return playerVersion;
 	}
 
 	public void setStatus(int severity, String message) {
