@@ -176,7 +176,7 @@ public class ASEditorHelpContextComputer implements HelpListener, KeyListener,
 			}
 		} else {
 			IDocument document = getEditor().getDocument();
-			CommonRoot ast = getEditor().getCompilationUnit().getAST();
+			CommonRoot ast = cu == null ? null : cu.getAST();
 			IToken t = null;
 			if (ast instanceof IRoot) {
 				List<IToken> tokens = ((IRoot) ast).getTokens();
@@ -208,9 +208,9 @@ public class ASEditorHelpContextComputer implements HelpListener, KeyListener,
 					for (int i = 0; i < toks.length; i++) {
 						IToc toc = toks[i];
 						if (toc.getLabel().equals(MM_TOC_LABEL)) {
-							if (toc.getTopics().length > 0) {
-								find(toc.getTopics(), conti);
-							} else { // Use first topic of the TOC as fallback
+							find(toc.getTopics(), conti);
+							if (conti.fHelpResources.isEmpty()
+									&& toc.getTopics().length > 0) { // Use first topic of the TOC as fallback
 								HelpResource hr = new HelpResource(toc
 										.getTopics()[0].getHref(), toc
 										.getTopics()[0].getLabel());
