@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Display;
 public class BlockCommentAutoIndentStrategy implements IAutoIndentStrategy {
 	
 	private IFDTEditor fEditor;
-	private Timer caretReplaceTimer = new Timer();
+	private static final Timer caretReplaceTimer = new Timer(true);
 	private TimerTask caretReplaceTimerTask;
 	
 	public BlockCommentAutoIndentStrategy(IFDTEditor editor) {
