@@ -29,12 +29,16 @@ public class ConfigurationSupport {
         	validateConfigFolder();
             FileInputStream in = new FileInputStream(
             		fObjectLocationFolder + name);
-            ObjectInputStream is = new ObjectInputStream(
-                    new CipherInputStream(in, getCipher(fObjectLocationFolder
-                            + name, Cipher.DECRYPT_MODE)));
-            Object object = is.readObject();
-            is.close();
-            return object;
+            try {
+                ObjectInputStream is = new ObjectInputStream(
+                        new CipherInputStream(in, getCipher(fObjectLocationFolder
+                                + name, Cipher.DECRYPT_MODE)));
+                Object object = is.readObject();
+                is.close();
+                return object;
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
         }
         return null;
@@ -51,12 +55,21 @@ public class ConfigurationSupport {
                 return false;
             FileOutputStream out = new FileOutputStream(
             		fObjectLocationFolder + name);
-            ObjectOutputStream os = new ObjectOutputStream(
-                    new CipherOutputStream(out, getCipher(fObjectLocationFolder
-                            + name, Cipher.ENCRYPT_MODE)));
-            os.writeObject(object);
-            os.flush();
-            os.close();
+            boolean stored = false;
+            try {
+                ObjectOutputStream os = new ObjectOutputStream(
+                        new CipherOutputStream(out, getCipher(fObjectLocationFolder
+                                + name, Cipher.ENCRYPT_MODE)));
+                os.writeObject(object);
+                os.flush();
+                os.close();
+                stored = true;
+            } finally {
+                out.close();
+                if (!stored) {
+                    new File(fObjectLocationFolder + name).delete();
+                }
+            }
             return true;
         } catch (Exception e) {
         }
