@@ -82,6 +82,10 @@ public class FDTEditorRepository implements IFDTEditorRepository
 		IEditorDescriptor defaultEditor = PlatformUI.getWorkbench()
 				.getEditorRegistry().getDefaultEditor(file.getName(),
 						contentType);
+		if (defaultEditor == null)
+		{
+			return null;
+		}
 
 		IWorkbenchPage page = PlatformUI.getWorkbench()
 				.getActiveWorkbenchWindow().getActivePage();
