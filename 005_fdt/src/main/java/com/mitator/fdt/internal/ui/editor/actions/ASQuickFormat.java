@@ -69,7 +69,7 @@ public class ASQuickFormat extends AbstractFDTActionDelegate {
                 }
                 IFDTEditor editor = getEditor();
                 ICompilationUnit compilationUnit = getCompilationUnit();
-                if (editor.isEditable()) {
+                if (editor != null && editor.isEditable()) {
                     if (editor != null) {
                         // Forces a build and then re-reads the unit, so the formatter works on a
                         // unit matching the current text.
