@@ -9,6 +9,7 @@ import com.mitator.fdt.ui.editor.actions.AbstractFDTActionDelegate;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ui.IViewPart;
@@ -36,7 +37,7 @@ public class ASShowInNavigator extends AbstractFDTActionDelegate {
 				ISelection selection2 = null;
 				// Plain existing files are selected directly; classpath and swc files are not, and
 				// fall through to the model-based selections.
-				if (file != null && file.exists() && !file.getFileExtension().equals( "classpath" ) && !file.getFileExtension().equals( "swc" )) {
+				if (file != null && file.exists() && !"classpath".equals( file.getFileExtension() ) && !"swc".equals( file.getFileExtension() )) {
 					selection2 = new StructuredSelection(file);
 				} else if (editor != null && editor.getEditorInput() instanceof LibraryEditorInput) {
 					IFile f = file;
@@ -48,6 +49,7 @@ public class ASShowInNavigator extends AbstractFDTActionDelegate {
 				target.selectReveal(selection2 );				
 			}
 		} catch (PartInitException e) {
+			ErrorDialog.openError( PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Show in Flash Explorer", e.getMessage(), e.getStatus() );
 		}		
 	}
 
