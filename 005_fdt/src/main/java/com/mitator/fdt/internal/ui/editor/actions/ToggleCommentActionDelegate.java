@@ -54,7 +54,7 @@ public class ToggleCommentActionDelegate extends AbstractFDTActionDelegate {
                         .getProject()
                         .getAdapter(IFlashProject.class);
                 // Nothing happens while the project is locked or the editor is read-only. Any
-                // exception in run is swallowed, so a failed toggle leaves the document as it was
+                // exception in run is logged, and a failed toggle leaves the document as it was
                 // at that point.
                 if (!project.isLocked() && editor.isEditable()) {
                     document = getDocument();
@@ -123,6 +123,7 @@ public class ToggleCommentActionDelegate extends AbstractFDTActionDelegate {
             }
         }
         catch (Exception e) {
+            FDTUIPlugin.log(e);
         }
     }
 
@@ -364,6 +365,11 @@ public class ToggleCommentActionDelegate extends AbstractFDTActionDelegate {
         try {
             StringBuffer buf = new StringBuffer();
             int length = oldSelection.getLength();
+            int commentOffset = -1;
+            String firstLine = getLine(startLineIndex);
+            if (isCommented(firstLine)) {
+                commentOffset = startLine.getOffset() + firstLine.indexOf("//");
+            }
             for (int i = startLineIndex; i <= endLineIndex; i++) {
                 String line = getLine(i);
                 if (isCommented(line)) {
@@ -384,21 +390,16 @@ public class ToggleCommentActionDelegate extends AbstractFDTActionDelegate {
             }
             replaceBuffer(buf.toString());
             int offset = oldSelection.getOffset();
-            // The offset is adjusted relative to the line start. A start 1 character in sat inside
-            // the removed "//" and moves back 1; a start 2 or more in moves back 2. The length
-            // grows by the same amount so the selection end stays put.
-            if (offset != startLine.getOffset()) {
-                if (offset == startLine.getOffset() + 1) {
-                    offset = offset - 1;
-                    length = length + 1;
-                }
-                else {
-                    if (offset >= startLine.getOffset() + 2) {
-                        offset = offset - 2;
-                        length = length + 2;
-                    }
-                }
+            // The offset is adjusted relative to the first line's removed "//". A start 1
+            // character past it sat inside the removed "//" and moves back 1; a start 2 or more
+            // past it moves back 2. The length grows by the same amount so the selection end
+            // stays put.
+            if (commentOffset >= 0 && offset > commentOffset) {
+                int removed = Math.min(offset - commentOffset, 2);
+                offset = offset - removed;
+                length = length + removed;
             }
+            length = Math.max(length, 0);
             newSelection = new TextSelection(offset, length);
             getEditor().getSelectionProvider().setSelection(newSelection);
         }
