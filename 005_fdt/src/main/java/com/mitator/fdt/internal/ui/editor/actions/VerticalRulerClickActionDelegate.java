@@ -65,9 +65,9 @@ public class VerticalRulerClickActionDelegate extends
                             Annotation a = (Annotation) o;
                             Position position = model.getPosition(a);
                             // An annotation counts as on the line when its start offset lies in
-                            // this inclusive range. getLineLength includes the line delimiter.
+                            // this half-open range. getLineLength includes the line delimiter.
                             if (position.offset >= lineOffset
-                                    && position.offset <= lineOffset
+                                    && position.offset < lineOffset
                                             + lineLength) {
                                 editor.selectAndReveal(
                                         position.offset,
@@ -91,7 +91,7 @@ public class VerticalRulerClickActionDelegate extends
                     if (o instanceof VerticalRulerDecorationUpdater.VerticalRulerDecoratorAnnotation) {
                         Position position = model.getPosition((Annotation) o);
                         if (position.offset >= lineOffset
-                                && position.offset <= lineOffset + lineLength) {
+                                && position.offset < lineOffset + lineLength) {
                             VerticalRulerDecorationUpdater.VerticalRulerDecoratorAnnotation a = (VerticalRulerDecorationUpdater.VerticalRulerDecoratorAnnotation) o;
                             // Every decorator annotation on the line runs, not just the first.
                             a.run();
