@@ -31,7 +31,11 @@ public class OpenSuperImplementationActionDelegate extends AbstractFDTActionDele
 			return;
 		}
 		ICompilationUnit cu = editor.getCompilationUnit();
-		INode nodeAt = (INode) cu.getAST().getNodeAt(getOffset());
+		Object found = cu.getAST().getNodeAt(getOffset());
+		if (!(found instanceof INode)) {
+			return;
+		}
+		INode nodeAt = (INode) found;
 		IImportHandler scope = null;
 		// A node that is itself a scope is used directly, so a caret on a function declaration
 		// finds that function.
