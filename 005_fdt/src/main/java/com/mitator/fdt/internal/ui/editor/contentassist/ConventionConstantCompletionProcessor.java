@@ -194,10 +194,26 @@ public class ConventionConstantCompletionProcessor extends
 		int argumentNumber = 0;
 		int localOffset = offset;
 
-		// walk back to the opening parenthesis, counting commas to find the argument index
-		while (documentAnalyser.getCharAt(localOffset) != '(') {
+		// walk back to the opening parenthesis, counting commas to find the argument index;
+		// commas inside nested parentheses or string literals are not counted
+		int depth = 0;
+		char quote = 0;
+		char c = documentAnalyser.getCharAt(localOffset);
+		while (localOffset > 0 && (c != '(' || depth > 0 || quote != 0)) {
+			if (quote == 0 && c == '(') {
+				depth--;
+			}
 			localOffset--;
-			if (documentAnalyser.getCharAt(localOffset) == ',') {
+			c = documentAnalyser.getCharAt(localOffset);
+			if (quote != 0) {
+				if (c == quote) {
+					quote = 0;
+				}
+			} else if (c == '"' || c == '\'') {
+				quote = c;
+			} else if (c == ')') {
+				depth++;
+			} else if (c == ',' && depth == 0) {
 				argumentNumber++;
 			}
 		}
