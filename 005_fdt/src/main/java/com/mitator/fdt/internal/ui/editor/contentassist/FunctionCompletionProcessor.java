@@ -101,8 +101,10 @@ public class FunctionCompletionProcessor
 							- 1)
 					+ 1;
 
-			expressionParent = (INode) analyser
-					.getNodeAt(possibleOffsetToPoint);
+			CommonNode beforeDot = analyser.getNodeAt(possibleOffsetToPoint);
+			expressionParent = beforeDot instanceof INode
+					? (INode) beforeDot
+					: null;
 
 		} else {
 			expressionParent = getExpressionParent(nodeAt);
@@ -288,20 +290,24 @@ public class FunctionCompletionProcessor
 															.getBuildContext());
 
 									if (ome instanceof IConstructorModel) {
-										proposalWithParentheses = !((ParameterModel) ((IConstructorModel) ome)
-												.getParameters().get(
-														parameterNumber))
-												.getType().getFullTypeName()
-												.equals("Function");
+										if (parameterNumber < ((IConstructorModel) ome)
+												.getParameters().size())
+											proposalWithParentheses = !((ParameterModel) ((IConstructorModel) ome)
+													.getParameters().get(
+															parameterNumber))
+													.getType().getFullTypeName()
+													.equals("Function");
 										break;
 									}
 
 									if (ome instanceof IFunctionModel) {
-										proposalWithParentheses = !((ParameterModel) ((IFunctionModel) ome)
-												.getParameters().get(
-														parameterNumber))
-												.getType().getFullTypeName()
-												.equals("Function");
+										if (parameterNumber < ((IFunctionModel) ome)
+												.getParameters().size())
+											proposalWithParentheses = !((ParameterModel) ((IFunctionModel) ome)
+													.getParameters().get(
+															parameterNumber))
+													.getType().getFullTypeName()
+													.equals("Function");
 										break;
 									}
 
