@@ -138,7 +138,7 @@ public class JavaDocCompletionProcessor extends AbstractCompletionProcessor {
 
 		String text = getDocument().get();
 
-		int prev = offset;
+		int prev = Math.min(offset, text.length() - 1);
 		boolean javaDocOrHTML = false;
 		// Scans back from the offset itself, including its own character, to the nearest '@', '<'
 		// or '*'. The part then starts with that character; if none is found, prev ends at -1 and
