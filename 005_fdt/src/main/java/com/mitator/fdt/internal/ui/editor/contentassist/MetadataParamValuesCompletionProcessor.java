@@ -53,9 +53,9 @@ public class MetadataParamValuesCompletionProcessor
 			int nodeOffset = metadataNode.getValueNode().getOffset();
 			// Keeps only the value text before the caret, one character shorter than the caret's
 			// distance from the value node start. A value node at 100 with the caret at 105 keeps
-			// 4 characters. The caret must lie past the value node's first character, or the end
-			// index is negative.
-			nodeContent = nodeContent.substring(0, offset - nodeOffset - 1);
+			// 4 characters. The end index is kept between 0 and the value's length.
+			nodeContent = nodeContent.substring(0, Math.max(0,
+					Math.min(nodeContent.length(), offset - nodeOffset - 1)));
 			result.addAll(getUnicodeRanges(offset, nodeContent));
 		} else if ("mimeType".equals(paramName)) { //$NON-NLS-1$
 			// A missing word becomes "" so every MIME type is offered and inserted in full.
