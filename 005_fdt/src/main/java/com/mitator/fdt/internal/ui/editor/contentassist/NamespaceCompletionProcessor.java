@@ -52,12 +52,12 @@ public class NamespaceCompletionProcessor extends AbstractCompletionProcessor {
 		if (nodeAt instanceof INamespaceQualifier) {
 			return convertToArray(result);
 		}
-		// With a typed word, the proposal region starts at the node's offset and spans the word.
+		// With a typed word, the proposal region starts at the word's first character and spans the word.
 		// Without one, it is an empty region at the caret and no name filter is applied later.
 		String wordBefore = analyser.getWordBefore(offset);
 		if (wordBefore != null) {
-			result = createNamespaceProposals(nodeAt.getScope(), nodeAt
-					.getOffset(), wordBefore.length(), wordBefore);
+			result = createNamespaceProposals(nodeAt.getScope(), offset
+					- wordBefore.length(), wordBefore.length(), wordBefore);
 		} else {
 			result = createNamespaceProposals(nodeAt.getScope(), offset, 0,
 					wordBefore);
