@@ -138,8 +138,9 @@ public class TypeCompletionProcessor extends
             if (nodeAt == null || nodeAt instanceof INamespaceQualifier)
                 return convertToArray(result);
             if (nodeAt instanceof ITypeName || nodeAt instanceof ITypeReference) {
+                String typedWord = wordBefore != null ? wordBefore : "";
                 result.addAll(createTypeProposals(offset,
-                    wordBefore.length(), wordBefore, 100, MyTYPE.TYPE, scope, tc));
+                    typedWord.length(), typedWord, 100, MyTYPE.TYPE, scope, tc));
             }
             else if(analyser.hasAST() && nodeAt.canContainStatements()){
                 if (wordBefore != null) {
