@@ -161,7 +161,7 @@ public class VariableCompletionProcessor extends AbstractCompletionProcessor {
 				
 				if (target instanceof IMasterVariableModel) {
 					IMasterVariableModel masterVariable = (IMasterVariableModel)target;
-					if (masterVariable.getQualifiedName().contains(".") && masterVariable.getQualifiedName().toLowerCase().startsWith(packagePrefix + (previousWord == null ? "" : previousWord.toLowerCase()))) {
+					if (masterVariable.getQualifiedName().contains(".") && masterVariable.getQualifiedName().toLowerCase().startsWith(packagePrefix.toLowerCase() + (previousWord == null ? "" : previousWord.toLowerCase()))) {
 						// The replacement starts at the qualified expression so the whole dotted
 						// text is replaced.
 						offset = prefixParent.getOffset();
