@@ -41,14 +41,14 @@ public class StringCompletionProposal extends AbstractFDTCompletionProposal {
 	@Override
 	protected TextEdit createTextEdit(IDocument document, int cursorOffset) {
 		// With deleteLength 5: an unchanged document replaces 5 characters before the cursor. A
-		// document 2 shorter replaces 3. A longer document adds the replacement length to 5.
+		// document 2 shorter replaces 3. A longer document adds the typed count to 5.
 		int documentDelta = document.getLength() - documentLength;
 		int length = deleteLength;
 		if (documentDelta != 0) {
 			if (documentDelta < 0) {
 				length = deleteLength + documentDelta;
 			} else {
-				length = deleteLength + getReplacementLength();
+				length = deleteLength + documentDelta;
 			}
 		}
 		// The edit always ends at the cursor and covers the length characters before it.
