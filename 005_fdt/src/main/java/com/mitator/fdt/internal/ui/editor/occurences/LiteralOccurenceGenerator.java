@@ -35,6 +35,9 @@ public class LiteralOccurenceGenerator extends
                     IBuildContext context = nodeAt.getRoot()
                             .getBuildContext();
                     IOuterModelElement outerElement = mousedOn.getDeclarationTarget(context);
+                    if (outerElement == null) {
+                        return;
+                    }
 
                     // The target's source is either a class declaration, whose type name and
                     // references are marked, or some other node, which is marked directly.
