@@ -253,6 +253,10 @@ public class OccurencesUpdater implements ICaretUpdateListener {
             return super.equals(obj);
         }
 
+        public int hashCode() {
+            return fRegion.hashCode();
+        }
+
     }
 
     public boolean isDelayedCaretUpdated() {
