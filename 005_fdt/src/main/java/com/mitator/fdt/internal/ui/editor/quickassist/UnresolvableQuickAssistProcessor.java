@@ -315,7 +315,10 @@ public class UnresolvableQuickAssistProcessor extends AbstractFDTQuickAssistProc
           if (targetTypeBinding.canBeResolved()) {
             boolean isClass = targetTypeBinding.getTarget(buildContext) instanceof IClassModel;
             // Constants are offered only on class targets, never on interfaces.
-            if (canVariableBeConstant(literal.getName()) && isClass) {
+            if (canVariableBeConstant(literal.getName()) && isClass
+                && (Boolean) targetTypeBinding.getTarget(buildContext)
+                    .performActionOnSource(CoreActions.IS_SOURCE_MODIFICABLE,
+                        buildContext)) {
               proposals.add(createNewConstantProposal(targetTypeBinding,
                   literal, modifiers, guessedType));
             }
@@ -357,7 +360,8 @@ public class UnresolvableQuickAssistProcessor extends AbstractFDTQuickAssistProc
                 && ((ILiteral) expressionParent).getLiteralType() == LiteralType.TYPE_NAME) {
               modifiers = EnumSet.of(Modifier.STATIC);
             }
-            if ((Boolean) targetBinding.getTarget(buildContext)
+            if (targetBinding.canBeResolved()
+                && (Boolean) targetBinding.getTarget(buildContext)
                 .performActionOnSource(CoreActions.IS_SOURCE_MODIFICABLE,
                     buildContext)) {
               proposals.add(createNewMethodCompletionProposal(targetBinding,
