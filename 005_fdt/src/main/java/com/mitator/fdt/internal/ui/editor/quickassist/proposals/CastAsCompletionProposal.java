@@ -101,7 +101,10 @@ public class CastAsCompletionProposal extends AbstractFDTCompletionProposal {
         // Styles the " as " part in bold with the color stored under AS_KEYWORD_color.
         String colorString = FDTUIPlugin.getDefault().getPreferenceStore().getString("AS_KEYWORD_color");
         final Font boldFont = JFaceResources.getFontRegistry().getBold(JFaceResources.DEFAULT_FONT);
-        final Color color = new Color(Display.getDefault(), StringConverter.asRGB(colorString));
+        if (!JFaceResources.getColorRegistry().hasValueFor(colorString)) {
+            JFaceResources.getColorRegistry().put(colorString, StringConverter.asRGB(colorString));
+        }
+        final Color color = JFaceResources.getColorRegistry().get(colorString);
         
         StyledString.Styler styler = new StyledString.Styler() {
             @Override
