@@ -55,13 +55,15 @@ public abstract class ColorProposal implements ICompletionProposal {
 	public Image getImage() {
 		Image image = new Image(Display.getDefault(), 16, 16);
 		GC gc = new GC(image);
-		gc.setBackground(new Color(Display.getDefault(), color));
+		Color swatch = new Color(Display.getDefault(), color);
+		gc.setBackground(swatch);
 		gc.fillRectangle(0,0, 15,15);
 		gc.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_BLACK));
 		// A width of 15 covers pixels 0 to 15, so the outline sits on the outer edge of the 16x16
 		// image.
 		gc.drawRectangle(0,0, 15,15);
 		gc.dispose();
+		swatch.dispose();
 		return image;
 	}
 	
