@@ -66,7 +66,7 @@ public class CreateImportCompletionProposal extends AbstractFDTCompletionProposa
 		IOuterModelElement target = typeBinding.getTarget(buildContext);
 		String packageName = ((IMasterModel) target).getPackageName();
 		String typeName = target.getName();
-		memberGenerator.addImport(packageName + "." + typeName);
+		memberGenerator.addImport(packageName == null || packageName.equals("") ? typeName : packageName + "." + typeName);
 		return memberGenerator.generateTextEditForImports();
 	}
 
