@@ -144,7 +144,7 @@ public class CreateNewFieldCompletionProposal extends
 			IExpression initializerExpression = fieldDeclaration
 					.getInitializerExpression();
 			addSingleGroup(initializerExpression.getOffset() + 1,
-					initializerExpression.getLength() - 3, model, document, 4);
+					initializerExpression.getLength() - 2, model, document, 4);
 		}
 	}
 
