@@ -276,7 +276,7 @@ public class CreateNewLocalVariableCompletionProposal extends AbstractLinkedUICo
             boolean removedFromOtherLists = true;
             for (int i = 1; i < nodes.size(); i++) {
                 List<INode> otherNodeList = map.get(nodes.get(i));
-                if (otherNodeList.remove(0) != referenceNode) {
+                if (otherNodeList.isEmpty() || otherNodeList.remove(0) != referenceNode) {
                     removedFromOtherLists = false;
                 }
             }
