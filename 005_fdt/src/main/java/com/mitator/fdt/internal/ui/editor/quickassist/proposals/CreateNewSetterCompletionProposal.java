@@ -125,8 +125,8 @@ public class CreateNewSetterCompletionProposal extends
 	}
 
 	/**
-	 * Builds a label like "Create static setter - ns setX(v):" followed by the rewriter's void
-	 * type. A null or empty namespace adds nothing.
+	 * Builds a label like "Create static setter - ns setX(v:T):" followed by the rewriter's void
+	 * type; the parameter type is shown when it can be resolved. A null or empty namespace adds nothing.
 	 */
 	private static String createDisplayString(ICompilationUnit cu,
 			String setterName, String parameterName, Type setterType,
@@ -144,7 +144,7 @@ public class CreateNewSetterCompletionProposal extends
 		}
 		return "Create " + staticName + "setter - " + namespaceName + setterName
 				+ "(" + parameterName
-				+ (setterType.getBinding().canBeResolved() ? "" : ":" + setterType.getFullGenericName())
+				+ (setterType.getBinding().canBeResolved() ? ":" + setterType.getFullGenericName() : "")
 				+ "):" + rewriter.getVoidType() + "";
 	}
 }
