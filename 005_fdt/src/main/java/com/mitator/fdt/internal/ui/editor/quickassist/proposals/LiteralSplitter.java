@@ -103,6 +103,10 @@ public class LiteralSplitter
 
         for (int splitIndex : splitPositions)
         {
+            if (splitIndex == lastIndex)
+            {
+                continue;
+            }
             String part = literal.substring(lastIndex, splitIndex);
             resultParts.add(part);
             lastIndex = splitIndex;
