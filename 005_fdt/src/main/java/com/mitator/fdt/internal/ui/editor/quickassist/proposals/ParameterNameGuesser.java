@@ -104,6 +104,8 @@ public class ParameterNameGuesser {
 	private void init(IExpression expression) {
 		Assert.isNotNull(expression);
 		this.expression = expression;
+		this.targetLiteral = null;
+		this.targetLiteralFound = false;
 		resultNames = new ArrayList<String>();
 	}
 
