@@ -54,11 +54,13 @@ public class UsedColorProposal extends ColorProposal {
     public Image getImage() {
         Image image = new Image(Display.getDefault(), 16, 16);
         GC gc = new GC(image);
-        gc.setBackground(new Color(Display.getDefault(), color));
+        Color background = new Color(Display.getDefault(), color);
+        gc.setBackground(background);
         gc.fillRectangle(0, 0, 15, 15);
         gc.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_BLACK));
         gc.drawRectangle(0, 0, 15, 15);
         gc.dispose();
+        background.dispose();
         return image;
     }
 
