@@ -33,6 +33,7 @@ public class EnclosingMethodArgumentsResolver extends AbstractResolver {
     if (cu == null) return new String[] {PATTERN};
 
     INode element = (INode)cu.getAST().getNodeAt(getOffset());
+    if (element == null) return new String[] {PATTERN};
     IImportHandler scope = element.getScope();
     // A scope that is not a function declaration, such as class level, yields the pattern name.
     if (scope == null || !(scope instanceof IBasicFunctionDeclaration))
