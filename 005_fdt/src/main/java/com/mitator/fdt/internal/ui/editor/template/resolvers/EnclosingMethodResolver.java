@@ -31,7 +31,9 @@ public class EnclosingMethodResolver extends AbstractResolver {
     ICompilationUnit cu = editor.getCompilationUnit();
     if (cu == null) return new String[] {PATTERN};
 
+    if (cu.getAST() == null) return new String[] {PATTERN};
     INode element = (INode)cu.getAST().getNodeAt(getOffset());
+    if (element == null) return new String[] {PATTERN};
     IImportHandler scope = element.getScope();
     // Only the node's own scope is tested, and no outer scopes are searched. Any other scope
     // yields the pattern name.
