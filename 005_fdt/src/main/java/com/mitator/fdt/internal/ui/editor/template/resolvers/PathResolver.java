@@ -14,8 +14,8 @@ public class PathResolver extends AbstractResolver {
 	
 	public String resolve() {
 		IFile file = getFile();
-		// The parent container's workspace full path is converted through java.io.File into an
+		// The parent container's filesystem location is converted through java.io.File into an
 		// absolute path string.
-		return file.getParent().getFullPath().toFile().getAbsolutePath();
+		return file.getParent().getLocation().toFile().getAbsolutePath();
 	}
 }
