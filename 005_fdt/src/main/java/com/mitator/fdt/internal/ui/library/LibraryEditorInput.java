@@ -139,4 +139,8 @@ public class LibraryEditorInput extends PlatformObject implements
 			return false;
 		return true;
 	}
+
+	public int hashCode() {
+		return cu == null ? 0 : cu.hashCode();
+	}
 }
