@@ -29,7 +29,7 @@ public class FlashPerspectiveFactory implements IPerspectiveFactory {
 	public void createInitialLayout(IPageLayout layout) {
 		// initialize Perspective Shortcuts
 		layout.addPerspectiveShortcut("org.eclipse.ui.resourcePerspective");
-		layout.addPerspectiveShortcut("org.eclipse.team.ui.TeamSynchronizingPerspectiv");
+		layout.addPerspectiveShortcut("org.eclipse.team.ui.TeamSynchronizingPerspective");
 		layout.addPerspectiveShortcut("org.eclipse.team.cvs.ui.cvsPerspective");
 		layout.addPerspectiveShortcut("org.eclipse.debug.ui.DebugPerspective");
 		layout.addPerspectiveShortcut("com.mitator.fdt.ui.profiler.perspectives.Profiling");
