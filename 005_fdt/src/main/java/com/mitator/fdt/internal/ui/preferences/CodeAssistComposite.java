@@ -149,9 +149,12 @@ public class CodeAssistComposite extends org.eclipse.swt.widgets.Composite {
 					group1 = new Group(autoActivation, SWT.SHADOW_IN);
 					group1.setText("MXML Key Triggers:");
 					group1.setLayout(new GridLayout(2, false));
-					// This reuses the ActionScript group's GridData object, so any edit to it
-					// changes the layout of both groups.
-					group1.setLayoutData(group1LData);
+					// This has its own GridData object, so an edit to one group's layout data
+					// does not change the other group.
+					GridData group2LData = new GridData(
+							SWT.FILL, SWT.FILL, false, true);
+					group2LData.horizontalSpan = 2;
+					group1.setLayoutData(group2LData);
 					{
 						mxmlAllButton_rad = new Button(group1, SWT.RADIO);
 						mxmlAllButton_rad.setText("Every Key");
