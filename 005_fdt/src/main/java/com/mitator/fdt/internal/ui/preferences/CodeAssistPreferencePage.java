@@ -97,7 +97,8 @@ public class CodeAssistPreferencePage extends PreferencePage implements IWorkben
 			}});
         fComposite.mxmlCustomButton_rad.addSelectionListener(new SelectionListener(){
         	public void widgetSelected(SelectionEvent e) {
-				fComposite.autoActivationTriggersMXML_txt.setEnabled(fComposite.mxmlCustomButton_rad.getSelection());
+				fComposite.autoActivationTriggersMXML_txt.setEnabled(fComposite.enableAutoActivation_chk.getSelection()
+						&& fComposite.mxmlCustomButton_rad.getSelection());
 			}
 			public void widgetDefaultSelected(SelectionEvent e) {
 			}});
@@ -161,19 +162,18 @@ public class CodeAssistPreferencePage extends PreferencePage implements IWorkben
 		IPreferenceStore store = getPreferenceStore();
 		
 		boolean aaEnabled = fComposite.enableAutoActivation_chk.getSelection();
-        // These values are stored before the delay is checked. An invalid delay then leaves them
-        // written while the trigger fields stay unsaved.
-        store.setValue("AUTO_ACTIVATION_ENABLED", aaEnabled);
-
+        // These values are stored only after the delay has been checked, so an invalid delay
+        // leaves the store untouched.
         boolean aaAsCustomKeys = fComposite.asCustomButton_rad.getSelection();
-        store.setValue("AUTO_ACTIVATION_AS_CUSTOM_KEYS", aaAsCustomKeys);
         boolean aaMxmlCustomKeys = fComposite.mxmlCustomButton_rad.getSelection();
-        store.setValue("AUTO_ACTIVATION_MXML_CUSTOM_KEYS", aaMxmlCustomKeys);
         
         try {
 			// Unboxed to int; any text Integer cannot parse, empty included, ends up in the catch
 			// below.
 			int delay = new Integer(fComposite.autoActivationDelay_txt.getText());
+	        store.setValue("AUTO_ACTIVATION_ENABLED", aaEnabled);
+	        store.setValue("AUTO_ACTIVATION_AS_CUSTOM_KEYS", aaAsCustomKeys);
+	        store.setValue("AUTO_ACTIVATION_MXML_CUSTOM_KEYS", aaMxmlCustomKeys);
 	        store.setValue("AUTO_ACTIVATION_DELAY", delay);
 		} catch (NumberFormatException e) {
 			setMessage(
