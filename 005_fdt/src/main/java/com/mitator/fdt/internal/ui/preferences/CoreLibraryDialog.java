@@ -16,6 +16,8 @@ import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.events.ShellAdapter;
+import org.eclipse.swt.events.ShellEvent;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -82,6 +84,12 @@ public class CoreLibraryDialog extends Dialog {
 			dialogShell = new Shell(parent, SWT.DIALOG_TRIM
 					| SWT.APPLICATION_MODAL);
 			dialogShell.setText("Core Library");
+			dialogShell.addShellListener(new ShellAdapter() {
+				public void shellClosed(ShellEvent e) {
+					fInputLib.setPath(null);
+					fInputLib.setName(null);
+				}
+			});
 			GridLayout dialogShellLayout = new GridLayout();
 			dialogShell.setLayout(dialogShellLayout);
 			// Setting the column count after setLayout still takes effect, because the shell keeps
