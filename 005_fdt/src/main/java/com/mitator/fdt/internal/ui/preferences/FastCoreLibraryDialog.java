@@ -14,6 +14,8 @@ import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.events.ShellAdapter;
+import org.eclipse.swt.events.ShellEvent;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -72,6 +74,12 @@ public class FastCoreLibraryDialog extends Dialog {
 			Shell parent = getParent();
 			dialogShell = new Shell(parent, SWT.DIALOG_TRIM
 					| SWT.APPLICATION_MODAL);
+			dialogShell.addShellListener(new ShellAdapter() {
+				public void shellClosed(ShellEvent evt) {
+					fInputLib.setPath(null);
+					fInputLib.setName(null);
+				}
+			});
 			dialogShell.setText("Core Library");
 			GridLayout dialogShellLayout = new GridLayout();
 			dialogShell.setLayout(dialogShellLayout);
