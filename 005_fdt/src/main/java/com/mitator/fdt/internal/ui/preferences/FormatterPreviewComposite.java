@@ -87,7 +87,6 @@ public class FormatterPreviewComposite extends Composite {
             TextEdit edit = formatter.format(document);
             edit.apply(document);            
             viewer.setDocument(document);            
-            viewer.setRedraw(true);
             viewer.refresh();
         } catch (MalformedTreeException e1) {
             FDTUIPlugin.log(e1);
@@ -95,6 +94,8 @@ public class FormatterPreviewComposite extends Composite {
             FDTUIPlugin.log(e1);
         } catch (FormatterException e) {
             FDTUIPlugin.log(e);
+        } finally {
+            viewer.setRedraw(true);
         }
     }
 
