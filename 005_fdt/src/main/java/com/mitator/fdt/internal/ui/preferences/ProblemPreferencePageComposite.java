@@ -20,12 +20,13 @@ public class ProblemPreferencePageComposite extends Composite {
 	private final List<ProblemPreferenceLanguageComposite> list = new ArrayList<ProblemPreferenceLanguageComposite>();
 
 	/**
-	 * The constructor only stores the scopes; no tabs or children are built here.
+	 * The constructor stores the scopes and builds the language tabs.
 	 */
 	public ProblemPreferencePageComposite(Composite parent, IScopeContext[] loadScopes, IScopeContext saveScope) {
 		super(parent, SWT.NONE);
 		this.loadScopes = loadScopes;
 		this.saveScope = saveScope;
+		initialize();
 	}
 
 	private void initialize() {
