@@ -57,6 +57,8 @@ public class ExtendedSdkSwcTreeFactory extends SdkSwcTreeFactory {
 			return f.exists();
 		} catch (MalformedURLException e) {
 			return false;
+		} catch (IllegalArgumentException e) {
+			return false;
 		}
 	}
 
