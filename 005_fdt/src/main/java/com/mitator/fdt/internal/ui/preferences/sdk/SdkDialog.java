@@ -38,11 +38,14 @@ import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -316,8 +319,14 @@ public class SdkDialog extends TitleAreaDialog {
         setSdkSourceLocationButton.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL
                 | GridData.VERTICAL_ALIGN_CENTER));
 
-        setTitleImage(FDTPluginImages.getImageDescriptor("icons/full/wizban/newsdk_wiz.png")
-                .createImage());
+        final Image titleImage = FDTPluginImages.getImageDescriptor(
+                "icons/full/wizban/newsdk_wiz.png").createImage();
+        setTitleImage(titleImage);
+        top.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                titleImage.dispose();
+            }
+        });
 
         return top;
     }
@@ -410,9 +419,11 @@ public class SdkDialog extends TitleAreaDialog {
                 sdk.setName(oldName);
             }
             
-            nameInputValue = sdk.getName();
-            
-            pathInputValue = sdk.getPath().getAbsolutePath();
+            if (sdk != null) {
+                nameInputValue = sdk.getName();
+
+                pathInputValue = sdk.getPath().getAbsolutePath();
+            }
             
             // Writes the normalized values back into the text fields before validation re-reads
             // them.
@@ -737,6 +748,7 @@ public class SdkDialog extends TitleAreaDialog {
                                     monitor);
                         } catch (Exception e) {
                             FDTUIPlugin.log(e);
+                            result[0] = new ArrayList<ISdkSwc>();
                         }
 
                     }
