@@ -47,9 +47,15 @@ public class SdkJobs {
 	 */
 	protected boolean createBackupBeforeMerge(final ISdk viewerSelection) {
 		System.out.println("Thread Display is default? " + (Display.getDefault().getThread() == Thread.currentThread())); //$NON-NLS-1$
-		DirectoryDialog dialog = new DirectoryDialog(shell, 4096);
-		dialog.setText("Choose folder to save SDK"); //$NON-NLS-1$
-		String savePath = dialog.open();
+		final String[] dialogResult = new String[1];
+		Display.getDefault().syncExec(new Runnable() {
+			public void run() {
+				DirectoryDialog dialog = new DirectoryDialog(shell, 4096);
+				dialog.setText("Choose folder to save SDK"); //$NON-NLS-1$
+				dialogResult[0] = dialog.open();
+			}
+		});
+		String savePath = dialogResult[0];
 
 		if (savePath == null) {
 			return false;
@@ -116,6 +122,8 @@ public class SdkJobs {
 			} catch (InterruptedException e) {
 				FDTUIPlugin.log(e);
 				return false;
+			} finally {
+				cdl.countDown();
 			}
 		}
 		return true;
@@ -239,6 +247,8 @@ public class SdkJobs {
 				FDTUIPlugin.log(e);
 			} catch (InterruptedException e) {
 				FDTUIPlugin.log(e);
+			} finally {
+				cdl.countDown();
 			}
 		}
 	}
@@ -302,39 +312,47 @@ public class SdkJobs {
 
 				TarFile tf = null;
 				try {
-					tf = new TarFile(tempTBZ2);
-				} catch (TarException e) {
-					FDTUIPlugin.log(e);
+					try {
+						tf = new TarFile(tempTBZ2);
+					} catch (TarException e) {
+						FDTUIPlugin.log(e);
+						return;
+					}
+					Enumeration tarEnum = tf.entries();
+
+					// The tar phase total is a tenth of the bzip2 read count rather than the entry
+					// count. For example, 500 reads give 50 units.
+					monitor.beginTask("Extracting Tar...", j / 10); //$NON-NLS-1$
+
+					while (tarEnum.hasMoreElements()) {
+						TarEntry tarEntry = (TarEntry) tarEnum.nextElement();
+						monitor.subTask("Extracting Tar Archiv: " + tarEntry.getName()); //$NON-NLS-1$
+						extractTarEntry(tf, tarEntry, destDir.getPath());
+						monitor.worked(1);
+					}
+				} finally {
+					if (tf != null) {
+						tf.close();
+					}
+					tempTBZ2.delete();
 				}
-				Enumeration tarEnum = tf.entries();
-
-				// The tar phase total is a tenth of the bzip2 read count rather than the entry
-				// count. For example, 500 reads give 50 units.
-				monitor.beginTask("Extracting Tar...", j / 10); //$NON-NLS-1$
-
-				while (tarEnum.hasMoreElements()) {
-					TarEntry tarEntry = (TarEntry) tarEnum.nextElement();
-					monitor.subTask("Extracting Tar Archiv: " + tarEntry.getName()); //$NON-NLS-1$
-					extractTarEntry(tf, tarEntry, destDir.getPath());
-					monitor.worked(1);
-				}
-				tf.close();
-
-				tempTBZ2.delete();
 
 			} else {
 
 				ZipFile zipFile = new ZipFile(airPath);
-				monitor.beginTask("Extract AIR SDK", zipFile.size()); //$NON-NLS-1$
+				try {
+					monitor.beginTask("Extract AIR SDK", zipFile.size()); //$NON-NLS-1$
 
-				Enumeration zipEntryEnum = zipFile.entries();
-				while (zipEntryEnum.hasMoreElements()) {
-					ZipEntry zipEntry = (ZipEntry) zipEntryEnum.nextElement();
-					monitor.subTask("Extracting Zip Archiv: " + zipEntry.getName()); //$NON-NLS-1$
-					extractZipEntry(zipFile, zipEntry, destDir.getPath());
-					monitor.worked(1);
+					Enumeration zipEntryEnum = zipFile.entries();
+					while (zipEntryEnum.hasMoreElements()) {
+						ZipEntry zipEntry = (ZipEntry) zipEntryEnum.nextElement();
+						monitor.subTask("Extracting Zip Archiv: " + zipEntry.getName()); //$NON-NLS-1$
+						extractZipEntry(zipFile, zipEntry, destDir.getPath());
+						monitor.worked(1);
+					}
+				} finally {
+					zipFile.close();
 				}
-				zipFile.close();
 			}
 		} catch (IOException e) {
 			FDTUIPlugin.log(e);
@@ -376,6 +394,7 @@ public class SdkJobs {
 					is = tf.getInputStream(entry);
 				} catch (TarException e) {
 					FDTUIPlugin.log(e);
+					return;
 				}
 				// A target that exists but is not a regular file, such as a directory, is left as
 				// it is. Only regular files or absent paths are written.
