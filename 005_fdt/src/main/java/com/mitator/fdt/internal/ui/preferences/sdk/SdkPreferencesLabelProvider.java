@@ -26,6 +26,12 @@ public class SdkPreferencesLabelProvider extends LabelProvider implements ITable
 		sdkWarningImage = IconManager.decorateWithWarning(FDTPluginImages.SDK);
 	}
 
+	@Override
+	public void dispose() {
+		sdkImage.dispose();
+		super.dispose();
+	}
+
 	public Image getColumnImage(Object element, int columnIndex) {
 		ISdk sdk = (ISdk) element;
 		// Only the name column gets an icon. The icon reflects the SDK state and falls back to the
