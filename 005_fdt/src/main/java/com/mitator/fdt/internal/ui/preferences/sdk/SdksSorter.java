@@ -36,7 +36,7 @@ public class SdksSorter extends ViewerSorter {
 			case 0:
 				return direction * left.getName().compareTo(right.getName());
 				// path
-			case 1:
+			case 2:
 				return direction
 						* left.getPath().getAbsoluteFile().compareTo(
 								right.getPath().getAbsoluteFile());
