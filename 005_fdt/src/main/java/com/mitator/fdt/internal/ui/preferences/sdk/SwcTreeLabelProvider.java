@@ -84,4 +84,12 @@ public class SwcTreeLabelProvider extends LabelProvider {
 				: swcImage);
 	}
 
+	public void dispose() {
+		// The warning and error variants are shared from IconManager's cache and stay alive.
+		Image[] images = { swcImage, alfImage, folderImage, asDocImage, sourceImage };
+		for (Image image : images)
+			image.dispose();
+		super.dispose();
+	}
+
 }
