@@ -87,7 +87,6 @@ public class ASDocURLRequestDialog extends Dialog {
 					fUsernameText.setLayoutData(text1LData);
 				}
 			}
-			SWTUtil.centerShell(parent, fDialogShell);
 			{
 				Composite composite1 = new Composite(fDialogShell, SWT.NONE);
 				GridLayout composite1Layout = new GridLayout();
@@ -153,6 +152,7 @@ public class ASDocURLRequestDialog extends Dialog {
 			// Pack again: the earlier pack ran before any children existed, so only this one sizes
 			// the shell to its content.
 			fDialogShell.pack();
+			SWTUtil.centerShell(parent, fDialogShell);
 			fDialogShell.open();
 			
 
@@ -165,6 +165,9 @@ public class ASDocURLRequestDialog extends Dialog {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (fDialogShell != null && !fDialogShell.isDisposed()) {
+				fDialogShell.dispose();
+			}
 		}
 	}
 
