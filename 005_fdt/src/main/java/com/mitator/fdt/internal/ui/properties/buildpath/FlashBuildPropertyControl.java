@@ -473,6 +473,7 @@ public class FlashBuildPropertyControl
 
   private void createProjectsActions()
   {
+    repeater.cancel();
     repeater = new Timer(true);
 
     FlashBuildPropertyProjectsComposite projectsProperties = getProjectsProperties();
@@ -758,6 +759,10 @@ public class FlashBuildPropertyControl
       dialog.setProject(project);
       dialog.open();
       IContainer path = dialog.getContainer();
+      if (path == null)
+      {
+        return;
+      }
       getFlashProject().getDefaultOutputFolder().setFolder(
           path.getProjectRelativePath().toPortableString());
       fFlashBuildPropertyComposite.outputFolder.setText(getFlashProject()
@@ -971,6 +976,7 @@ public class FlashBuildPropertyControl
     getOrderProperties().down_btn.setEnabled(false);
     getOrderProperties().fUseAsShared.setEnabled(false);
     getOrderProperties().fUseAsShared.setSelection(false);
+    getOrderProperties().fUseAsShared.setGrayed(false);
     int size = selection.size();
 
     if (size > 0)
