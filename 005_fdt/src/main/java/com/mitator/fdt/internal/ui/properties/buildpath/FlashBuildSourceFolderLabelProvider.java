@@ -9,6 +9,8 @@ import com.mitator.fdt.ui.FDTPluginImages;
 
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.ImageRegistry;
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.graphics.Image;
 
 /**
@@ -26,7 +28,13 @@ public class FlashBuildSourceFolderLabelProvider extends SourceFolderLabelProvid
 		Object data = ((TreeNode) element).data;
 		if (data instanceof IPath) {
 			ImageDescriptor imgDesc = FDTPluginImages.getImageDescriptor("icons/full/elcl16/source_fldr.gif");
-			Image img = imgDesc.createImage();
+			ImageRegistry registry = JFaceResources.getImageRegistry();
+			String key = FlashBuildSourceFolderLabelProvider.class.getName() + "/source_fldr";
+			Image img = registry.get(key);
+			if (img == null) {
+				registry.put(key, imgDesc);
+				img = registry.get(key);
+			}
 			return img;
 		}
 		// The superclass receives the node's data, not the TreeNode itself.
