@@ -16,6 +16,9 @@ import org.eclipse.jface.viewers.ICheckStateListener;
 import org.eclipse.jface.viewers.IDoubleClickListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -87,8 +90,14 @@ public class SdkSwcSelectDialog extends TitleAreaDialog {
 		btnsData.verticalSpan = 10;
 		btns.setLayoutData(btnsData);
 
-		setTitleImage(FDTPluginImages.getImageDescriptor(
-				"icons/full/wizban/newsdk_wiz.png").createImage());
+		final Image titleImage = FDTPluginImages.getImageDescriptor(
+				"icons/full/wizban/newsdk_wiz.png").createImage();
+		setTitleImage(titleImage);
+		getShell().addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				titleImage.dispose();
+			}
+		});
 
 		return top;
 	}
