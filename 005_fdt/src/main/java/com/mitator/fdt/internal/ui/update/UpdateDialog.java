@@ -22,8 +22,11 @@ import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -63,6 +66,8 @@ public class UpdateDialog extends TitleAreaDialog {
 
 	private String newVersion;
 
+	private ImageDescriptor titleImageDescriptor;
+
 	public UpdateDialog(Shell parentShell, String title) {
 		super(parentShell);
 		if (imagePath != null) {
@@ -72,7 +77,7 @@ public class UpdateDialog extends TitleAreaDialog {
 			try {
 				imageDescriptor = ImageDescriptor.createFromURL(new URL(base,
 						"icons/full/wizban/update_wizz.png"));
-				setTitleImage(imageDescriptor.createImage());
+				titleImageDescriptor = imageDescriptor;
 			} catch (MalformedURLException e) {
 				FDTUIPlugin.log(e);
 			}
@@ -213,6 +218,15 @@ public class UpdateDialog extends TitleAreaDialog {
 
 	protected Control createContents(Composite parent) {
 		Control createContents = super.createContents(parent);
+		if (titleImageDescriptor != null) {
+			final Image titleImage = titleImageDescriptor.createImage();
+			setTitleImage(titleImage);
+			getShell().addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(DisposeEvent e) {
+					titleImage.dispose();
+				}
+			});
+		}
 		setTitleAreaColor(new RGB(0, 0, 0));
 		setTitle("\r\n " + title);
 		getShell().setText("FDT");
