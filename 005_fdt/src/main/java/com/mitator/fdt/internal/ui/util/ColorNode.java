@@ -51,7 +51,7 @@ public class ColorNode {
 			if(!initPrefix(content))
 				return false;
 			
-			region = new Region(node.getOffset() + 1, node.getLength() - 1);
+			region = new Region(node.getOffset() + 1, node.getLength() - 2);
 			color = getColor(content);
 			alpha = getAlpha(content);
 			
