@@ -50,7 +50,7 @@ public class HyperLinkHandler implements MouseMoveListener, MouseListener {
     }
 
     public boolean isUnderOffset(int offset) {
-      if ((_fOffset <= offset) && (_fOffset + _fLength >= offset))
+      if ((_fOffset <= offset) && (_fOffset + _fLength > offset))
         return true;
       return false;
     }
@@ -82,8 +82,8 @@ public class HyperLinkHandler implements MouseMoveListener, MouseListener {
     this.fText = text;
     fText.addMouseMoveListener(this);
     fText.addMouseListener(this);
-    fHandCursor = new Cursor(fText.getDisplay(), SWT.CURSOR_HAND);
-    fNormalCursor = new Cursor(fText.getDisplay(), SWT.CURSOR_IBEAM);
+    fHandCursor = fText.getDisplay().getSystemCursor(SWT.CURSOR_HAND);
+    fNormalCursor = fText.getDisplay().getSystemCursor(SWT.CURSOR_IBEAM);
   }
 
   public void mouseMove(MouseEvent e) {
