@@ -81,7 +81,7 @@ public class PathUtil {
 		assert (OSUtil.isWindows());
 
 		try {
-			String resultPath = null;
+			String resultPath = longPath;
 			// the buffer holds the long path plus its terminating zero byte
 			// (in UTF-16LE, two bytes per character)
 			int bufferSize = Math.max(255, longPath.length() + 1);
