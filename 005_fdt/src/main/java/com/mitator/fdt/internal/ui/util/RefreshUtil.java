@@ -31,7 +31,7 @@ public class RefreshUtil {
         try {
           IProject[] projects = FDTCorePlugin.getWorkspace().getRoot().getProjects(IResource.NONE);
           int total = projects.length;
-          monitor.beginTask("Update Projects", total + 2);
+          monitor.beginTask("Update Projects", total * 101 + 2);
 
           try {
             for (IProject project : projects) {
@@ -46,6 +46,7 @@ public class RefreshUtil {
             repository.refreshAllEditors();
             monitor.worked(2);
           } catch (Exception e) {
+            FDTUIPlugin.log(e);
           }
         } finally {
           monitor.done();
@@ -74,6 +75,7 @@ public class RefreshUtil {
             repository.refreshAllEditors();
             monitor.worked(1);
           } catch (Exception e) {
+            FDTUIPlugin.log(e);
           }
 
         } finally {
