@@ -24,7 +24,7 @@ public class TreeNode<E> {
   }
 
   public TreeNode() {
-    children = Collections.emptyList();
+    children = new ArrayList<TreeNode<E>>();
   }
 
   public TreeNode(String name, E obj) {
