@@ -164,7 +164,7 @@ public class FlashExplorerContentProvider implements ITreeContentProvider {
                     } else {
                         virtualSdkFolders.remove(project.getName());
                         virtualMigrationFolders.remove(project.getName());
-                        virtualSdkFolders.remove(project.getName());
+                        virtualReferencedProjectsFolders.remove(project.getName());
                     }
                     // Linked swc files that the classpath knows as linked libraries are gathered
                     // under one virtual folder per project. Every other member is listed as it is.
@@ -686,7 +686,11 @@ public class FlashExplorerContentProvider implements ITreeContentProvider {
             IOuterModelElement element2 = element3.getElement();
             if (element2 instanceof SWCModel) {
                 IProject project = element3.getProject();
-                IBuildContext buildContext = FDTModel2.getInstance().getProjectModel(project).getBuildContext();
+                ProjectModel projectModel = FDTModel2.getInstance().getProjectModel(project);
+                if (projectModel == null) {
+                    return null;
+                }
+                IBuildContext buildContext = projectModel.getBuildContext();
 
                 // The build context of the project is needed to resolve which resource an SWC
                 // model came from.
