@@ -98,7 +98,7 @@ public class VirtualSdkSwc extends VirtualFolder<Object> {
 
 	public boolean equalTo(VirtualSdkSwc swc) {
 		if (project.equals(swc.project) && swc.name.equals(name)
-				&& swc.rawName.equals(rawName) && swc.path.equals(swc.path)
+				&& swc.rawName.equals(rawName) && swc.path.equals(path)
 				&& classPathConfigFile.equals(swc.classPathConfigFile))
 			return true;
 		return false;
