@@ -14,6 +14,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
@@ -53,6 +54,8 @@ abstract class ASTypesAction extends SelectionListenerAction {
 			PlatformUI.getWorkbench().getProgressService().run(false, true, op);
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			MessageDialog.openError(PlatformUI.getWorkbench().getDisplay().getActiveShell(), getText(),
+					String.valueOf(e.getTargetException()));
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
