@@ -7,7 +7,7 @@ import com.mitator.fdt.ui.FDTUIPlugin;
 
 import java.util.List;
 
-import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -43,7 +43,7 @@ public class AddExportAction extends SelectionListenerAction {
 	}
 
 	/**
-	 * Recurses through every level of existing folders. A folder whose members cannot be read is
+	 * Recurses through every level of accessible folders and projects. A container whose members cannot be read is
 	 * logged and skipped.
 	 */
 	private boolean hasMarkerInInfiniteDepth(IResource[] selectedResources) {
@@ -52,9 +52,9 @@ public class AddExportAction extends SelectionListenerAction {
 			if (ProjectExportMarkerHandler.hasMarker(r)) {
 				return true;
 			}
-			if (r instanceof IFolder && r.exists()) {
+			if (r instanceof IContainer && r.isAccessible()) {
 				try {
-					if (hasMarkerInInfiniteDepth(((IFolder) r).members())) {
+					if (hasMarkerInInfiniteDepth(((IContainer) r).members())) {
 						return true;
 					}
 				} catch (CoreException e) {
