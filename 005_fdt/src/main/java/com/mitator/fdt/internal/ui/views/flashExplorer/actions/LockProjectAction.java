@@ -44,7 +44,10 @@ public class LockProjectAction extends SelectionListenerAction {
 
     int lockedCount = 0;
     for (IProject p : projects) {
-      if (((IFlashProject) p.getAdapter(IFlashProject.class)).isLocked())
+      IFlashProject flashProject = (IFlashProject) p.getAdapter(IFlashProject.class);
+      if (flashProject == null)
+        return false;
+      if (flashProject.isLocked())
         lockedCount++;
     }
 
