@@ -13,6 +13,7 @@ import com.mitator.fdt.ui.wizards.NameInputComposite;
 import com.mitator.fdt.ui.wizards.PackageBrowseComposite;
 import com.mitator.fdt.ui.wizards.SourcefolderBrowseComposite;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.regex.Pattern;
@@ -640,21 +641,21 @@ public abstract class AbstractNewClassWizardComposite extends Composite
 		ProjectModel projectModel = FDTModel2.getInstance().getProjectModel(controller.getProject());
 		Collection<IInterfaceModel> list = projectModel .getAllModels(IInterfaceModel.class);
 
+		String[] items = interface_list.getItems();
+		java.util.List<String> listed = Arrays.asList(items);
+
 		String[] elems = new String[list.size()];
 		int n = 0;
 		Iterator<IInterfaceModel> it = list.iterator();
 		while(it.hasNext()){
 			IInterfaceModel c = it.next();
-			elems[n] = ((IMasterModel)c).getQualifiedName();
+			String name = ((IMasterModel)c).getQualifiedName();
+			if(listed.contains(name))
+				continue;
+			elems[n] = name;
 			n++;
 		}
-		
-		
-		String[] items = interface_list.getItems();
-        for (int i = 0; i < items.length; i++) {
-            String item = items[i];
-	    list.remove(item);
-        }
+		elems = Arrays.copyOf(elems, n);
 		
 		dialog.setElements(elems);
 		
