@@ -237,12 +237,16 @@ public class NewClassWizard extends AbstractNewWizard {
 
 		} catch (IOException e) {
 			FDTUIPlugin.log(e);
+			showError(e.getMessage());
 		} catch (CoreException e) {
 			FDTUIPlugin.log(e);
+			showError(e.getMessage());
 		} catch (MalformedTreeException e) {
 			FDTUIPlugin.log(e);
+			showError(e.getMessage());
 		} catch (BadLocationException e) {
 			FDTUIPlugin.log(e);
+			showError(e.getMessage());
 		}
 	}
 
