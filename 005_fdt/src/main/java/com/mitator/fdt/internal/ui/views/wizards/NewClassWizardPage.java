@@ -57,6 +57,8 @@ public class NewClassWizardPage extends WizardPage implements IStatusListener {
 						project, viewsSettings);
 				control = new NewAS3ClassWizardComposite(parent, SWT.NONE,
 						controller, this, resource);
+			} else {
+				control = new NewWizardErrorComposite(parent, SWT.NONE, "a class");
 			}
 		} else {
 			control = new NewWizardErrorComposite(parent, SWT.NONE, "a class");
