@@ -229,12 +229,16 @@ public class NewInterfaceWizard extends AbstractNewWizard {
 
         } catch (IOException e) {
             FDTUIPlugin.log(e);
+            showError(e.getMessage());
         } catch (CoreException e) {
             FDTUIPlugin.log(e);
+            showError(e.getMessage());
         } catch (MalformedTreeException e) {
             FDTUIPlugin.log(e);
+            showError(e.getMessage());
         } catch (BadLocationException e) {
             FDTUIPlugin.log(e);
+            showError(e.getMessage());
         }
 
     }
@@ -247,7 +251,7 @@ public class NewInterfaceWizard extends AbstractNewWizard {
     public boolean fClassInputEnabled;
 
     public void setClassInputEnabled(boolean classInputEnabled) {
-        fClassInputEnabled = true;
+        fClassInputEnabled = classInputEnabled;
     }
 
     public String typeName;
