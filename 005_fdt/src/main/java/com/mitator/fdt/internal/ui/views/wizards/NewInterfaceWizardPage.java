@@ -52,6 +52,8 @@ public class NewInterfaceWizardPage extends WizardPage implements IStatusListene
             Language language = flashProject.getLanguage();
             if (language == Language.AS3) {
                 control = new NewAS3InterfaceWizardComposite(parent, SWT.NONE, project, this, resource);
+            } else {
+                control = new NewInterfaceWizardErrorComposite(parent, SWT.NONE);
             }
         } else {
             control = new NewInterfaceWizardErrorComposite(parent, SWT.NONE);
