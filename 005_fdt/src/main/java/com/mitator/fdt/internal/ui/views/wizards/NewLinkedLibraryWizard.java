@@ -128,6 +128,7 @@ public class NewLinkedLibraryWizard extends Wizard implements INewWizard {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new InvocationTargetException(e);
 				} finally {
 					monitor.done();
 				}
@@ -138,6 +139,7 @@ public class NewLinkedLibraryWizard extends Wizard implements INewWizard {
 			getContainer().run(true, false, op);
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			return false;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
