@@ -259,12 +259,16 @@ public class NewNamespaceWizard extends AbstractNewWizard {
 
 		} catch (IOException e) {
 			FDTUIPlugin.log(e);
+			showError(e.getMessage());
 		} catch (CoreException e) {
 			FDTUIPlugin.log(e);
+			showError(e.getMessage());
 		} catch (MalformedTreeException e) {
 			FDTUIPlugin.log(e);
+			showError(e.getMessage());
 		} catch (BadLocationException e) {
 			FDTUIPlugin.log(e);
+			showError(e.getMessage());
 		}
 	}
 
