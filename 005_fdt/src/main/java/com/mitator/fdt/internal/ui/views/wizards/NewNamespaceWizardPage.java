@@ -44,16 +44,18 @@ public class NewNamespaceWizardPage extends WizardPage implements
 			IFlashProject flashProject = (IFlashProject) project
 					.getAdapter(IFlashProject.class);
 			Language language = flashProject.getLanguage();
-			// Only AS3 projects get an input composite. For other languages control stays null.
+			// Only AS3 projects get an input composite. For other languages control is an empty composite.
 			if (language == Language.AS3) {
 				control = new NewAS3NamespaceWizardComposite(parent, SWT.NONE, project,
 						this, resource);
+			} else {
+				control = new Composite(parent, SWT.NONE);
 			}
 
 			// This clears messages and marks the page complete. The lines below undo completeness
 			// when no name was preset.
 			showError(null);
-			if (namespaceName != null) {
+			if (namespaceName != null && control instanceof INamespaceWizardComposite) {
 				((INamespaceWizardComposite) control)
 				.setNamespaceName(namespaceName);
 			} else {
