@@ -279,6 +279,9 @@ public class NewProjectTemplateSelectionPage extends WizardNewProjectCreationPag
 	}
 
 	private void updatePrimaryGroupView(IRawProjectTemplate rawProjectTemplate) {
+		if (primaryGroup != null) {
+			primaryGroup.getControl().dispose();
+		}
 		// Cleared first so that, with no primary group, evaluation skips the enable-state visitor.
 		primaryGroup = null;
 		ISettingsTreeGroup configPrimaryGroup = rawProjectTemplate == null ? null : rawProjectTemplate
