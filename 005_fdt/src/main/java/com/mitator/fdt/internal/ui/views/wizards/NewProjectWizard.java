@@ -97,13 +97,14 @@ public class NewProjectWizard extends DynamicWizard implements IFDTNewWizard
         {
             ProgressMonitorDialog dialog = new ProgressMonitorDialog(getShell());
             dialog.open();
-            // Runs forked and not cancelable. Any failure is only printed, and true is returned,
-            // so the wizard always closes.
+            // Runs forked and not cancelable. Any failure is printed and false is returned, so
+            // the wizard stays open.
             dialog.run(true, false, op);
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -180,7 +181,7 @@ public class NewProjectWizard extends DynamicWizard implements IFDTNewWizard
 
     public void addExtensionPage(IWizardPage page, String name)
     {
-        // place after page "name" or at the end if name is "end" or ""
+        // place after page "name" or at the end if name is "end", "" or not found
         int pageIndex = 0;
         if (!name.isEmpty() && !name.equals("end"))
         {
@@ -193,6 +194,7 @@ public class NewProjectWizard extends DynamicWizard implements IFDTNewWizard
                     return;
                 }
             }
+            addPage(page);
         }
         else
         {
@@ -337,10 +339,13 @@ public class NewProjectWizard extends DynamicWizard implements IFDTNewWizard
             // extensions in the same order.
             for (IProjectTemplateExtensionWizardPart part : extensionParts)
             {
-                part.setActual(projectTemplate, extensions.get(extensionIndex));
-                for (String pageName : part.getIgnoredPages())
+                if (part != null)
                 {
-                    ignoredPages.add(pageName);
+                    part.setActual(projectTemplate, extensions.get(extensionIndex));
+                    for (String pageName : part.getIgnoredPages())
+                    {
+                        ignoredPages.add(pageName);
+                    }
                 }
                 extensionIndex++;
             }
@@ -429,9 +434,9 @@ public class NewProjectWizard extends DynamicWizard implements IFDTNewWizard
 
     private String makeAsDocAbsolute(String location)
     {
-        // Only locations starting with "http:" are kept as they are. Any other location is
-        // resolved under the project folder and turned into a file: URI.
-        if (location.startsWith("http:")) { //$NON-NLS-1$
+        // Only locations starting with "http:" or "https:" are kept as they are. Any other
+        // location is resolved under the project folder and turned into a file: URI.
+        if (location.startsWith("http:") || location.startsWith("https:")) { //$NON-NLS-1$ //$NON-NLS-2$
             return location;
         }
         return makeAbsolute(location).toFile().toURI().toASCIIString();
