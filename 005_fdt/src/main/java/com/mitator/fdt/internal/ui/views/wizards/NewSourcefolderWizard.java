@@ -53,13 +53,13 @@ public class NewSourcefolderWizard extends Wizard implements IFDTNewWizard
             {
                 try
                 {
-                    // Exceptions are caught inside the runnable, so they never reach the catch
+                    // Exceptions are wrapped inside the runnable, so they reach the catch
                     // blocks around run() below.
                     doFinish(page.fNewFolder, monitor);
                 }
                 catch (Exception e)
                 {
-                    e.printStackTrace();
+                    throw new InvocationTargetException(e);
                 }
                 finally
                 {
@@ -76,6 +76,8 @@ public class NewSourcefolderWizard extends Wizard implements IFDTNewWizard
         catch (InvocationTargetException e)
         {
             e.printStackTrace();
+            MessageDialog.openError(getShell(), "New Source Folder",
+                    "Could not create Source Folder " + page.fNewFolder.getProjectRelativePath().toString());
             return false;
         }
         catch (InterruptedException e)
