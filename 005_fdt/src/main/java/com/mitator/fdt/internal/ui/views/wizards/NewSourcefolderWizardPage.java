@@ -163,8 +163,9 @@ public class NewSourcefolderWizardPage extends WizardPage {
 					// the modify listener, which validates again. The text has no trailing "/", so
 					// the selected folder itself is proposed.
 					IContainer conti = (IContainer) selection.getFirstElement();
-					control.sourcefolder_text.setText(conti
-							.getProjectRelativePath().toString());
+					if (conti != null)
+						control.sourcefolder_text.setText(conti
+								.getProjectRelativePath().toString());
 				}
 			}
 		});
