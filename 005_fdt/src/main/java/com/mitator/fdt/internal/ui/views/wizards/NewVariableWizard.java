@@ -245,8 +245,8 @@ public class NewVariableWizard extends AbstractNewWizard {
 					.format(document);
 			te.apply(document);
 
-			// getBytes() uses the platform default charset.
-			ByteArrayInputStream is = new ByteArrayInputStream(document.get().getBytes());
+			// getBytes() uses the file's charset.
+			ByteArrayInputStream is = new ByteArrayInputStream(document.get().getBytes(fFile.getCharset()));
 			fFile.create(is, IResource.NONE, monitor);
 			is.close();
 
@@ -271,14 +271,19 @@ public class NewVariableWizard extends AbstractNewWizard {
 			});
 		} catch (IOException e) {
 			FDTUIPlugin.log(e);
+			showError(e.getMessage());
 		} catch (CoreException e) {
 			FDTUIPlugin.log(e);
+			showError(e.getMessage());
 		} catch (MalformedTreeException e) {
 			FDTUIPlugin.log(e);
+			showError(e.getMessage());
 		} catch (FormatterException e) {
 			FDTUIPlugin.log(e);
+			showError(e.getMessage());
 		} catch (BadLocationException e) {
 			FDTUIPlugin.log(e);
+			showError(e.getMessage());
 		}
 	}
 
