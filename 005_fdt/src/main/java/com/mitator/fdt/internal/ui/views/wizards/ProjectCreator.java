@@ -284,15 +284,17 @@ final class ProjectCreator implements IRunnableWithProgress {
 
 	private boolean needsFlashNature(ITemplateConfiguration templateConfiguration) {
 		int i = 0;
+		int pos = 0;
 		boolean nf = false;
 		List<ITemplateExtensionConfiguration> configs = templateConfiguration.getExtensionConfigurations();
 		List<ITemplateExtension> extensions = templateConfiguration.getProjectTemplate().getExtensions();
 		// Here i counts only the non-null extensions seen so far.
 		for (ITemplateExtension pte : extensions) {
 			if (pte != null) {
-				nf |= pte.needsFlashNature(templateConfiguration, configs.get(i));
+				nf |= pte.needsFlashNature(templateConfiguration, configs.get(pos));
 				i++;
 			}
+			pos++;
 		}
 		// Same as nf || i == 0: true when any extension asks for the nature, and also when there
 		// is no non-null extension at all.
@@ -406,7 +408,7 @@ final class ProjectCreator implements IRunnableWithProgress {
 			else
 				FileUtils.copyFile(srcFile, destFile);
 		} catch (IOException e) {
-			e.printStackTrace();
+			FDTUIPlugin.log(e);
 		}
 	}
 
