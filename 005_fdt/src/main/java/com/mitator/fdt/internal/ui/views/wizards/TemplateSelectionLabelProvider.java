@@ -6,6 +6,7 @@ import com.mitator.fdt.ui.FDTPluginImages;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,8 +39,17 @@ public class TemplateSelectionLabelProvider extends LabelProvider {
 				Image image;
 				if (iconFile == null)
 					image = FDTPluginImages.getImageDescriptor("icons/full/elcl16/errorBig.gif").createImage();
-				else
-					image = new Image(shell.getDisplay(), new FileInputStream(iconFile));
+				else {
+					FileInputStream in = new FileInputStream(iconFile);
+					try {
+						image = new Image(shell.getDisplay(), in);
+					} finally {
+						try {
+							in.close();
+						} catch (IOException e) {
+						}
+					}
+				}
 				imageMap.put(element, image);
 			} catch (FileNotFoundException e) {
 				// An unreadable icon is cached as null, so it is not tried again.
@@ -47,6 +57,14 @@ public class TemplateSelectionLabelProvider extends LabelProvider {
 			}
 		}
 		return imageMap.get(element);
+	}
+
+	public void dispose() {
+		for (Image image : imageMap.values())
+			if (image != null)
+				image.dispose();
+		imageMap.clear();
+		super.dispose();
 	}
 
 }
