@@ -26,4 +26,9 @@ public class TemplateSwcLabelProvider extends LabelProvider {
 		return ((ClasspathEntry) element).name;
 	}
 
+	public void dispose() {
+		swcImage.dispose();
+		super.dispose();
+	}
+
 }
