@@ -267,7 +267,7 @@ public class FDTLabelProvider extends LabelProvider {
 
 	/**
 	 * Picks the overlay flags for an element and returns a shared composite descriptor. Without
-	 * any modifier or problem flag it returns input itself.
+	 * any modifier, problem, override or implements flag it returns input itself.
 	 */
 	protected ImageDescriptor decorateImage(ImageDescriptor input,
 			Object element, IBuildContext buildContext) {
@@ -368,14 +368,13 @@ public class FDTLabelProvider extends LabelProvider {
 				if (function.isOverriding(buildContext)) {
 					addOverride = true;
 				} else if (function.isImplementing(buildContext)) {
-					addOverride = true;
+					addImplements = true;
 				}
 			}
 		}
-		// addOverride and addImplements are only passed along when one of these six flags is also
-		// set; otherwise the plain input is returned.
+		// When none of these flags is set, the plain input is returned.
 		if (addConstructor || addFinal || addStatic || addStaticFinal
-				|| addError || addWarning) {
+				|| addError || addWarning || addOverride || addImplements) {
 			return ImageCache.getImageDescriptor(input, addConstructor,
 					addFinal, addStatic, addStaticFinal, addError, addWarning,
 					addOverride, addImplements);
