@@ -133,13 +133,21 @@ public class FDTUIPlugin extends AbstractUIPlugin {
     if (maxMemory < 500 * 1024 * 1024) {
       Job job = new UIJob("Show message") {
         public IStatus runInUIThread(IProgressMonitor monitor) {
+          Shell parent = getActiveWorkbenchShell();
+          boolean ownShell = parent == null;
+          if (ownShell) {
+            parent = new Shell(getDisplay());
+          }
           MessageBox dialog =
-                  new MessageBox(getActiveWorkbenchShell(), SWT.OK | SWT.ICON_INFORMATION);
+                  new MessageBox(parent, SWT.OK | SWT.ICON_INFORMATION);
           dialog.setText("Not enough memory");
           dialog.setMessage("Not enough memory. To use FDT you should raise the available memory for eclipse.\n"
                           + "Edit the file 'eclipse.ini' inside the eclipse installation directory and add the line:\n\n -Xmx768m\n\n After doing so restart eclipse.\n\n"
                           + "On MacOS this file is inside the Eclipse application package (propably stored in\nyour Applications folder).");
           dialog.open();
+          if (ownShell) {
+            parent.dispose();
+          }
           return Status.OK_STATUS;
         }
       };
@@ -538,7 +546,10 @@ public class FDTUIPlugin extends AbstractUIPlugin {
    */
   public List<IFDTContentAssistProcessor> getCompletionProcessors(Language language, String contentType) {
     List<IFDTContentAssistProcessor> processors = new ArrayList<IFDTContentAssistProcessor>();
-    processors.addAll(completionProcessors.get(language));
+    List<IFDTContentAssistProcessor> registered = completionProcessors.get(language);
+    if (registered != null) {
+      processors.addAll(registered);
+    }
     for (ListIterator<IFDTContentAssistProcessor> i = processors.listIterator(); i.hasNext();) {
       if (!i.next().getContentType().equals(contentType)) {
         i.remove();
@@ -929,8 +940,9 @@ public class FDTUIPlugin extends AbstractUIPlugin {
   }
 
   private void extractForWindows(String zip, String destDir, IProgressMonitor monitor, String taskName) {
+    ZipFile zipFile = null;
     try {
-      ZipFile zipFile = new ZipFile(zip);
+      zipFile = new ZipFile(zip);
       monitor.beginTask(taskName, zipFile.size());
       Enumeration<? extends ZipEntry> zipEntryEnum = zipFile.entries();
       while (zipEntryEnum.hasMoreElements()) {
@@ -941,6 +953,13 @@ public class FDTUIPlugin extends AbstractUIPlugin {
     } catch (IOException e) {
       e.printStackTrace();
     } finally {
+      if (zipFile != null) {
+        try {
+          zipFile.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
       monitor.done();
     }
   }
