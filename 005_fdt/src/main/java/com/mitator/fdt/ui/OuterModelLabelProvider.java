@@ -500,6 +500,8 @@ public class OuterModelLabelProvider extends LabelProvider {
 			if (element instanceof IGetterModel) {
 				IGetterModel getter = (IGetterModel)element;
 				Type returnType = getter.getType();
+				if (returnType == null)
+					return getter.getName();
 				return getter.getName() + " : " + returnType.getFullGenericName();
 			}
 	
