@@ -140,7 +140,7 @@ public class ProjectSubsetBuildAction extends WorkspaceAction {
 				IFlashProject fp = (IFlashProject) project.getAdapter(IFlashProject.class);
 				// A referenced project that is built with last build state 0 is left out, and its
 				// own references are not walked either.
-				if (fp.isBuild() && fp.getLastBuildState() == 0) {
+				if (fp != null && fp.isBuild() && fp.getLastBuildState() == 0) {
 					return;
 				}
 			}
