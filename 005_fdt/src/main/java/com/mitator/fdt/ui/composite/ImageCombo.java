@@ -80,6 +80,10 @@ public class ImageCombo extends Composite {
 						&& event.detail != SWT.TRAVERSE_ESCAPE && event.detail != SWT.TRAVERSE_RETURN) {
 					return;
 				}
+				if (event.type == SWT.Deactivate && (getDisplay().getCursorControl() == arrow
+						|| getDisplay().getCursorControl() == label)) {
+					return;
+				}
 				setDropped(false);
 			}
 		};
