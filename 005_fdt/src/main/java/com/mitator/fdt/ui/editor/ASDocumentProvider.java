@@ -120,6 +120,9 @@ public class ASDocumentProvider extends TextFileDocumentProvider
                                                                                                                  "__as_javadoc",
                                                                                                                  "__as_muliline_comment",
                                                                                                                  IDocument.DEFAULT_CONTENT_TYPE });
+      IDocumentPartitioner oldPartitioner = document.getDocumentPartitioner();
+      if (oldPartitioner != null)
+        oldPartitioner.disconnect();
       // The partitioner is connected before it is installed, so it has partitioned the document
       // when installed.
       partitioner.connect(document);
