@@ -58,7 +58,7 @@ public class ASSourceViewer extends ProjectionViewer {
 					try {
 					presenter.showInformation();
 					} catch (Exception e) {
-						// failures of a quick view are ignored
+						FDTUIPlugin.log(e);
 					}
 					return;
 				}
