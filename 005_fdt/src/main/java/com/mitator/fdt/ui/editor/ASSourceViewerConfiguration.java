@@ -182,8 +182,8 @@ public class ASSourceViewerConfiguration extends TextSourceViewerConfiguration {
 		QuickAssistAssistantWRS assistant= new QuickAssistAssistantWRS();
 		assistant.setRestoreCompletionProposalSize(getSettings(assistant.getSettingsName()));
 		assistant.setQuickAssistProcessor(new FDTQuickAssistProcessor(sourceViewer));
-		assistant.setProposalSelectorBackground(new Color(Display.getCurrent(), new RGB(255,255,255)));
-		assistant.setProposalSelectorForeground(new Color(Display.getCurrent(), new RGB(0,0,0)));
+		assistant.setProposalSelectorBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
+		assistant.setProposalSelectorForeground(Display.getCurrent().getSystemColor(SWT.COLOR_BLACK));
 		assistant.setStatusLineVisible(true);
 		assistant.setInformationControlCreator(getInformationControlCreator(sourceViewer));
 		return assistant;
@@ -232,10 +232,10 @@ public class ASSourceViewerConfiguration extends TextSourceViewerConfiguration {
 		}
 		fContentAssistant.setAutoActivationDelay(store.getInt("AUTO_ACTIVATION_DELAY"));
 		fContentAssistant.setProposalPopupOrientation(IContentAssistant.PROPOSAL_OVERLAY);
-		fContentAssistant.setProposalSelectorBackground(new Color(Display.getCurrent(), new RGB(255,255,255)));
+		fContentAssistant.setProposalSelectorBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 		fContentAssistant.setContextInformationPopupOrientation(IContentAssistant.CONTEXT_INFO_ABOVE);
-		fContentAssistant.setContextInformationPopupBackground(new Color(Display.getCurrent(), new RGB(255,255,255)));
-		fContentAssistant.setContextInformationPopupForeground(new Color(Display.getCurrent(), new RGB(0,0,0)));
+		fContentAssistant.setContextInformationPopupBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
+		fContentAssistant.setContextInformationPopupForeground(Display.getCurrent().getSystemColor(SWT.COLOR_BLACK));
 		
 		// auto insert stuff
 		fContentAssistant.enableAutoInsert(true);
