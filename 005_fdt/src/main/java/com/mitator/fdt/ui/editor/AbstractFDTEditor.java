@@ -843,7 +843,7 @@ public abstract class AbstractFDTEditor extends
 	public void updateAnnotations() {
 		ICompilationUnit cu = getCompilationUnit();
 		IDocumentProvider dp = getDocumentProvider();
-		if (dp == null) {
+		if (cu == null || dp == null) {
 			return;
 		}
 
@@ -955,7 +955,9 @@ public abstract class AbstractFDTEditor extends
 
 		// The original background is captured once here. lightenBackground always derives from
 		// this value, so repeated calls do not compound.
-		backgroundHsb = getTextWidget().getBackground().getRGB().getHSB();
+		if (backgroundHsb == null) {
+			backgroundHsb = getTextWidget().getBackground().getRGB().getHSB();
+		}
 			if (!isEditable()) {
 			lightenBackground();
 		}
