@@ -190,6 +190,9 @@ public class BracketInserter implements VerifyKeyListener, ILinkedModeListener {
 			} else {
 				return false;
 			}
+			if (offset >= document.getLength()) {
+				return true;
+			}
 			character = document.get(offset, 1);
 		}
 		return true;
@@ -383,6 +386,17 @@ public class BracketInserter implements VerifyKeyListener, ILinkedModeListener {
 		final BracketLevel level = fBracketLevelStack.pop();
 
 		if (flags != ILinkedModeListener.EXTERNAL_MODIFICATION) {
+			IDocument doc = editor.internalGetSourceViewer().getDocument();
+			try {
+				doc.removePosition(CATEGORY, level.fFirstPosition);
+				doc.removePosition(CATEGORY, level.fSecondPosition);
+				if (fBracketLevelStack.size() == 0) {
+					doc.removePositionUpdater(fUpdater);
+					doc.removePositionCategory(CATEGORY);
+				}
+			} catch (BadPositionCategoryException e) {
+				FDTUIPlugin.log(e);
+			}
 			return;
 		}
 
