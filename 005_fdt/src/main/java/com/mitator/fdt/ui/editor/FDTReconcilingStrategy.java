@@ -22,6 +22,8 @@ public class FDTReconcilingStrategy implements IReconcilingStrategy, IReconcilin
 
 	private IFDTEditor editor;
 
+	private IDocument document;
+
 	public FDTReconcilingStrategy(IFDTEditor editor) {
 		this.editor = editor;
 
@@ -35,10 +37,14 @@ public class FDTReconcilingStrategy implements IReconcilingStrategy, IReconcilin
 	}
 
 	/**
-	 * Adds a listener on each call and never removes it here.
+	 * Moves the listener from the previous document to the given one.
 	 */
 	public void setDocument(IDocument document) {
+		if (this.document != null) {
+			this.document.removeDocumentListener(this);
+		}
 		document.addDocumentListener(this);
+		this.document = document;
 	}
 
 	/**
