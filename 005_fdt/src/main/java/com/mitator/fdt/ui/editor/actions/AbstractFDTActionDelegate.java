@@ -188,6 +188,8 @@ public abstract class AbstractFDTActionDelegate implements
 						.getEditorRepository();
 				editor = tools.getEditor(file);
 				if (editor == null) {
+					compilationUnit = null;
+					masterModel = null;
 					// load file into new document
 					String fileExtension = file.getFileExtension();
 
