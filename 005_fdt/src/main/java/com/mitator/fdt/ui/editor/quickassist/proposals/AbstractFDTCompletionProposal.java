@@ -316,11 +316,12 @@ public abstract class AbstractFDTCompletionProposal implements
 
 			if (deleteReplacement) {
 				final MultiTextEdit multi = new MultiTextEdit();
-				// Read before any child is added, so it does not come from either edit.
-				final int insertionOffset = multi.getOffset();
+				// Taken from the inserted edit, so the whitespace walk stops before it.
+				final TextEdit insertion = createTextEdit(document, offset);
+				final int insertionOffset = insertion.getOffset();
 				multi.addChild(deleteReplacment(document, offset,
 						insertionOffset));
-				multi.addChild(createTextEdit(document, offset));
+				multi.addChild(insertion);
 				this.edit = multi;
 			} else {
 				this.edit = createTextEdit(document, offset);
