@@ -270,8 +270,8 @@ public abstract class AbstractLinkedUICompletionProposal extends
 		if (session != null)
 		{
 			documentExtension4.stopRewriteSession(session);
-			this.editor.setBuildDirty();
-			this.editor.forceBuilded();
+			targetEditor.setBuildDirty();
+			targetEditor.forceBuilded();
 		}
 
 	}
@@ -700,9 +700,9 @@ public abstract class AbstractLinkedUICompletionProposal extends
 							typeName, 0);
 					index++;
 				}
-				typeGroup.addPosition(new ProposalPosition(document,
+				typeGroup.addPosition(updatePositions(new ProposalPosition(document,
 						typeReference.getOffset(), typeReference.getLength(),
-						1, proposals));
+						1, proposals)));
 				model.addGroup(typeGroup);
 			}
 		}
