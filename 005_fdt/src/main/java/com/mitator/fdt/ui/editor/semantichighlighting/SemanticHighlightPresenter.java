@@ -225,6 +225,8 @@ public class SemanticHighlightPresenter implements ITextPresentationListener,
 
 		while (lo0 < offset) {
 
+			r = ranges.get(min);
+
 			o0 = r.getOffset();
 			l0 = r.getLength();
 			lo0 = o0 + l0;
@@ -233,8 +235,6 @@ public class SemanticHighlightPresenter implements ITextPresentationListener,
 
 			if (min == high)
 				return min - 1;
-
-			r = ranges.get(min);
 
 		}
 		return min - 1;
@@ -253,14 +253,14 @@ public class SemanticHighlightPresenter implements ITextPresentationListener,
 
 		while (o0 > offset) {
 
+			r = ranges.get(max);
+
 			o0 = r.getOffset();
 
 			max--;
 
 			if (max == low)
 				return max + 1;
-
-			r = ranges.get(max);
 
 		}
 		return max + 1;
@@ -390,10 +390,13 @@ public class SemanticHighlightPresenter implements ITextPresentationListener,
 				break;
 			}
 		}
+		if (startOffset == -1 && i.hasNext())
+			startOffset = i.next().offset;
 
 		
 		if (startOffset > -1) {
 			IDocument document = compilationUnit.getDocument();
+			startOffset = Math.min(startOffset, document.getLength());
 			int length = document.getLength() - startOffset;
 			// A self-replacing event over the tail; a difference at 120 in a 500-character
 			// document gives offset 120, length 380.
