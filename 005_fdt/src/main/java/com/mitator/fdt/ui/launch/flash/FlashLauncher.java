@@ -268,12 +268,16 @@ public class FlashLauncher {
 	}
 
 	public void startPublish(final String fileName) {
-		maybeDeleteASO();
+		if (!maybeDeleteASO()) {
+			return;
+		}
 		compile(new File(fileName));
 	}
 
 	public void startTestMovie(final String fileName) {
-		maybeDeleteASO();
+		if (!maybeDeleteASO()) {
+			return;
+		}
 		testMovie(new File(fileName));
 	}
 
