@@ -7,6 +7,7 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
@@ -42,7 +43,7 @@ public abstract class AbstractPreferencePage extends PreferencePage implements I
 		Button checkBox = new Button(parent, SWT.CHECK);
 		checkBox.setText(label);
 		GridData data = new GridData(GridData.FILL_HORIZONTAL);
-		data.horizontalSpan = 1;
+		data.horizontalSpan = parent.getLayout() instanceof GridLayout ? ((GridLayout) parent.getLayout()).numColumns : 1;
 		checkBox.setLayoutData(data);
 		checkBox.setSelection(getPreferenceStore().getBoolean(key));
 		checkBoxes.put(key, checkBox);
