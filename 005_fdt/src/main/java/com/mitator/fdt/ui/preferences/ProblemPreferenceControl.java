@@ -140,10 +140,11 @@ public class ProblemPreferenceControl extends Composite {
 		ProblemState problemState = problemPreferences.getProblemState(problemType, regionType, project);
 		final String stateText = problemState.toString();
 		if ("Undefined".equals(stateText)) {
-			problemState = problemPreferences.getProblemState(problemType, regionType, project);
+			problemState = problemTypeExtensionPoint.getDefaultProblemState(problemType.getPreferenceKey(),
+					regionType.getID());
 		}
 		// Set before the listener is added, so the initial state is not recorded as a change.
-		combo.setText(stateText);
+		combo.setText(problemState.toString());
 		// Every edit, whether from the user or from performDefaults, lands in stateChanges.
 		combo.addModifyListener(new ModifyListener() {
 			public void modifyText(final ModifyEvent e) {
