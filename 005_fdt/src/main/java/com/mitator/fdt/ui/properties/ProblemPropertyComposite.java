@@ -62,7 +62,7 @@ public class ProblemPropertyComposite extends Composite {
 		// SWT sends no selection event for setSelection, so the listener above does not run for
 		// this initial state; line 73 applies it instead.
 		enableProjectSettingsCheckBox.setSelection(enableProjectProblems);
-		enableProjectSettingsCheckBox.setLayoutData(horizontalGridData);
+		enableProjectSettingsCheckBox.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
 
 		Composite composite = new Composite(this, SWT.NONE);
 		composite.setLayout(new FillLayout());
