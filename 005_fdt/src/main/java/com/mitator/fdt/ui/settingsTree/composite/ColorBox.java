@@ -41,7 +41,7 @@ public class ColorBox extends AbstractValueTreeBox<Button, RGB> implements
 		return new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				sendChangeEvent(getElement(), control.getSelection());
+				sendChangeEvent(getElement(), getValue());
 			}
 		};
 	}
