@@ -42,9 +42,10 @@ public class EnumRadioBox extends AbstractValueTreeBox<Group, String> {
 			button.addSelectionListener(new SelectionAdapter() {
 				@Override
 				public void widgetSelected(SelectionEvent e) {
-					// Sends on every selection event of this button, without checking whether it
-					// is now selected.
-					sendChangeEvent(variable, constant);
+					// Sends only when this button is now selected, not when it is deselected.
+					if (((Button) e.widget).getSelection()) {
+						sendChangeEvent(variable, constant);
+					}
 				}
 			});
 			buttons.add(button);
