@@ -34,6 +34,7 @@ public class FloatSpinnerBox extends AbstractValueTreeBox<Spinner, Float>
 		// The int casts truncate toward zero.
 		control.setMinimum((int) (type.lowerBound * correction));
 		control.setMaximum((int) (type.upperBound * correction));
+		control.setMinimum((int) (type.lowerBound * correction));
 		control.setIncrement((int) (type.step * correction));
 		// The default value must be a Float.
 		control.setSelection((int) (((Float) variable.getDefaultValue())
