@@ -25,6 +25,8 @@ public class IntSpinnerBox extends AbstractValueTreeBox<Spinner, Integer>
 				| (spinOnly ? SWT.READ_ONLY : 0));
 		// Whole numbers only, with no decimal places.
 		control.setDigits(0);
+		// Spinner ignores a minimum at or above its maximum (and vice versa).
+		control.setMaximum(type.upperBound);
 		control.setMinimum(type.lowerBound);
 		control.setMaximum(type.upperBound);
 		control.setIncrement(type.step);
