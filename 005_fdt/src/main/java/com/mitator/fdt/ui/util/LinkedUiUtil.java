@@ -340,8 +340,10 @@ public abstract class LinkedUiUtil
 	{
 		IExpression initializerExpression = getInitializerExpression();
 		// The slot skips one character at the start and two at the end of the expression. Example:
-		// offset 10, length 8 gives a slot at 11 with length 5. An expression shorter than 3
-		// yields a negative length.
+		// offset 10, length 8 gives a slot at 11 with length 5. A missing expression, or one
+		// shorter than 3, gets no slot.
+		if (initializerExpression == null || initializerExpression.getLength() < 3)
+			return;
 		addSingleGroup(initializerExpression.getOffset() + 1, initializerExpression.getLength() - 3, index);
 	}
 
