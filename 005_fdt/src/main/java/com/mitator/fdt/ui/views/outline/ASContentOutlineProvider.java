@@ -87,8 +87,8 @@ public class ASContentOutlineProvider implements ITreeContentProvider,
 
 	/**
 	 * Moves the parser listener from the previous editor to the new one so only the shown editor
-	 * notifies this provider; any other input clears the editor, and getChildren then returns
-	 * nothing.
+	 * notifies this provider; any other input drops the listener and clears the editor, and
+	 * getChildren then returns nothing.
 	 */
 	public void inputChanged(Viewer v, Object oldInput, Object newInput) {
 		this.viewer = v;
@@ -100,11 +100,15 @@ public class ASContentOutlineProvider implements ITreeContentProvider,
 			editor.addParserUpdateListener(this);
 			update();
 		} else {
+			if (editor != null)
+				editor.removeParserUpdateListener(this);
 			editor = null;
 		}
 	}
 
 	public void dispose() {
+		if (editor != null)
+			editor.removeParserUpdateListener(this);
 		editor = null;
 	}
 
@@ -118,7 +122,7 @@ public class ASContentOutlineProvider implements ITreeContentProvider,
 			ICompilationUnit cu = editor.getCompilationUnit();
 			if (cu == null) {
 				return (new Object[0]);
-			} else if (!(cu.getAST() instanceof IRoot)) {
+			} else if (cu.getAST() != null && !(cu.getAST() instanceof IRoot)) {
 				return (new Object[0]);
 			} else if (cu.getAST() == null) {
 				Object[] array = new Object[1];
