@@ -23,6 +23,11 @@ public class ImportContainer {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		return fCu.hashCode();
+	}
+
 	public ICompilationUnit getCompilationUnit() {
 		return fCu;
 	}
