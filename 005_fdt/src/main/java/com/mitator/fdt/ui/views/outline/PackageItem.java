@@ -51,6 +51,16 @@ public class PackageItem {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		IProject project = compilationUnit.getProject();
+		String packageName = compilationUnit.getPackageName();
+		if (project == null || packageName == null) {
+			return 0;
+		}
+		return 31 * project.getName().hashCode() + packageName.hashCode();
+	}
+
 	/**
 	 * @return the package name
 	 */
