@@ -52,8 +52,8 @@ public abstract class AbstractNewWizard extends Wizard implements IFDTNewWizard 
 	}
 
 	/**
-	 * Replaces every line break with the project's default delimiter. Any two adjacent break
-	 * characters become one delimiter, e.g. "a\r\nb" and "a\n\nb" both give "a" + DELIMITER + "b".
+	 * Replaces every line break with the project's default delimiter. A CR LF pair counts as
+	 * one break, e.g. "a\r\nb" and "a\nb" both give "a" + DELIMITER + "b".
 	 */
 	private String correctLineDelimiters(String input, IProject project) {
 		String DELIMITER = DocumentUtil.getDefaultLineDelimiter(project);
@@ -69,7 +69,7 @@ public abstract class AbstractNewWizard extends Wizard implements IFDTNewWizard 
 					
 				}
 				char c2 = input.charAt(n + 1);
-				if (c2 == '\r' || c2 == '\n') {
+				if (c == '\r' && c2 == '\n') {
 					n++;
 				}
 				builder.append(DELIMITER);
