@@ -55,19 +55,22 @@ public class NewPackageWizard extends Wizard implements IFDTNewWizard {
 					doFinish(packageNameToCreate, sourceFolder, monitor);
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new InvocationTargetException(e);
 				} finally {
 					monitor.done();
 				}
 			}
 		};
 		try {
-			// The operation is forked and not cancelable. This returns true even when doFinish
-			// fails, because the runnable catches every exception and creation failures are
-			// reported by a dialog.
+			// The operation is forked and not cancelable. This returns true when doFinish returns,
+			// because creation failures without an exception are reported by a dialog; an
+			// exception keeps the wizard open and is shown in an error dialog.
 			getContainer().run(true, false, op);
 			return true;
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			MessageDialog.openError(getShell(), "New Package",
+					"Could not create Package " + packageNameToCreate);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
