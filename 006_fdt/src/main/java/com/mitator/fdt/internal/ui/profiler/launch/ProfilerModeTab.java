@@ -65,6 +65,7 @@ public class ProfilerModeTab extends AbstractLaunchConfigurationTab {
      * are enabled only while the main tab has a project selected.
      */
     private Button[] addButtons = new Button[2];
+    private Image image;
 
     public ProfilerModeTab(MxmlcMainTab mxmlcMainTab) {
         this.mxmlMainTab = mxmlcMainTab;
@@ -344,7 +345,21 @@ public class ProfilerModeTab extends AbstractLaunchConfigurationTab {
      * @see ILaunchConfigurationTab#getImage()
      */
     public Image getImage() {
-        return ProfilerUIPlugin.imageDescriptorFromPlugin("com.mitator.fdt.ui.profiler", "icons/profile_obj.gif").createImage();
+        if (this.image == null) {
+            this.image = ProfilerUIPlugin.imageDescriptorFromPlugin("com.mitator.fdt.ui.profiler", "icons/profile_obj.gif").createImage();
+        }
+        return this.image;
+    }
+
+    /**
+     * @see ILaunchConfigurationTab#dispose()
+     */
+    public void dispose() {
+        if (this.image != null) {
+            this.image.dispose();
+            this.image = null;
+        }
+        super.dispose();
     }
 
     /**
@@ -405,9 +420,8 @@ public class ProfilerModeTab extends AbstractLaunchConfigurationTab {
         configuration.setAttribute("MEMORY_PROFILING_STACKDATA", this.stackCheckbox.getSelection());
         configuration.setAttribute("PERFORMANCE_PROFILING", this.performanceButton.getSelection());
         configuration.setAttribute("PERFORMANCE_PROFILING_CLEAR_DATA", this.clearDataCheckBox.getSelection());
-        // The spinner holds a whole number from 1 to 30, so its text parses as an int, e.g. "3"
-        // becomes 3.
-        configuration.setAttribute("PERFORMANCE_PROFILING_CLEAR_DATA_TIME", Integer.parseInt(this.clearDataSpinner.getText()));
+        // The spinner's selection holds a whole number from 1 to 30, e.g. 3.
+        configuration.setAttribute("PERFORMANCE_PROFILING_CLEAR_DATA_TIME", this.clearDataSpinner.getSelection());
         configuration.setAttribute("PROFILER_FILTER_INTERNAL_ACTIONS", this.filterInternalActionsCheckbox.getSelection());
         configuration.setAttribute("FILTER_INTERNAL_PACKAGES", this.filterInternalPackagesCheckbox.getSelection());
         configuration.setAttribute("PROFILER_FILTER_NATIVES", this.filterNativesCheckbox.getSelection());
