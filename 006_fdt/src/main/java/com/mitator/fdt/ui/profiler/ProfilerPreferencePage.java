@@ -116,7 +116,8 @@ public class ProfilerPreferencePage extends FieldEditorPreferencePage
 
 		mmCfgPathGroup.setLayout(layout);
 		mmCfgPathGroup.setLayoutData(layoutData);
-		updateMmCfgPathField(false);
+		updateMmCfgPathField("network".equals(getPreferenceStore().getString(
+				"com.mitator.fdt.core.profiler.mmCfgLocation")));
 
 	}
 
