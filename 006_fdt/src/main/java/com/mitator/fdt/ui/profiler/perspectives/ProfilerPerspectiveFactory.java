@@ -22,7 +22,7 @@ public class ProfilerPerspectiveFactory implements IPerspectiveFactory {
      */
     public void createInitialLayout(IPageLayout layout) {
         layout.addPerspectiveShortcut("org.eclipse.ui.resourcePerspective"); //$NON-NLS-1$
-        layout.addPerspectiveShortcut("org.eclipse.team.ui.TeamSynchronizingPerspectiv"); //$NON-NLS-1$
+        layout.addPerspectiveShortcut("org.eclipse.team.ui.TeamSynchronizingPerspective"); //$NON-NLS-1$
         layout.addPerspectiveShortcut("org.eclipse.team.cvs.ui.cvsPerspective"); //$NON-NLS-1$
         layout.addPerspectiveShortcut("org.eclipse.debug.ui.DebugPerspective"); //$NON-NLS-1$
         layout.addPerspectiveShortcut(FDTUIPlugin.ID_PLUGIN + ".Perspective");
