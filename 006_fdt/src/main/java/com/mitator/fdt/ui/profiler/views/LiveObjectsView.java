@@ -82,6 +82,9 @@ public class LiveObjectsView extends ViewPart implements
 	}
 
 	public void setProfilingSessionModel(IProfilingSessionModel model) {
+		if (this.model != null) {
+			this.model.removeLiveMemoryListener(this);
+		}
 		this.model = model;
 		this.model.addLiveMemoryListener(this);
 		if (model.isMemoryProfilingEnabled()) {
