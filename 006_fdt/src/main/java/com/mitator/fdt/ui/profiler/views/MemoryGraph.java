@@ -187,12 +187,17 @@ public class MemoryGraph extends ViewPart implements
 	public void setFocus() {
 	}
 
-	public void setProfilingSessionModel(IProfilingSessionModel model) {
+	public void setProfilingSessionModel(final IProfilingSessionModel model) {
+		IProfilingSessionModel previous = this.model;
 		this.model = model;
+		if (previous != null) {
+			previous.removeLiveMemoryListener(this);
+			previous.removeSwfMetadataListener(this);
+		}
 		Display.getDefault().asyncExec(new Runnable() {
 			public void run() {
-				// The chart may be disposed before this posted runnable runs.
-				if (!chart.isDisposed()) {
+				// The chart may be disposed, or a newer model set, before this posted runnable runs.
+				if (!chart.isDisposed() && MemoryGraph.this.model == model) {
 					resetView();
 					configureChart();
 				}
