@@ -122,7 +122,7 @@ public class ProfileMonitor extends ViewPart implements
 				}
 				// State bits are re-derived only when every selected item belongs to a live
 				// process. Any terminated item disables all buttons below.
-				if(active && inactiveModels == 0){
+				if(active && inactiveModels == 0 && state != null){
 					stateChange(state);
 				}
 				if(inactiveModels > 0)
@@ -240,11 +240,11 @@ public class ProfileMonitor extends ViewPart implements
 	private void terminate() {
 		try {
 			sessionModel.getProcess().terminate();
+			// The button is disabled only when terminate succeeds.
+			terminateAction.setEnabled(false);
 		} catch (DebugException e) {
 			e.printStackTrace();
 		}
-		// The button is disabled even when terminate throws.
-		terminateAction.setEnabled(false);
 	}
 
 	public void stateChange(ProfilingSessionStates state) {
