@@ -92,7 +92,7 @@ public class FilterHandler<E extends ISample> {
 			includedPackagesAction = new SwitchAction("Filter not included packages",
 					IAction.AS_CHECK_BOX,
 					8);
-			includedPackagesAction.setId("filterHandler.internalPackages");
+			includedPackagesAction.setId("filterHandler.includedPackages");
 			includedPackagesAction.setImageDescriptor(ProfilerUIPlugin
 					.imageDescriptorFromPlugin("com.mitator.fdt.ui.profiler",
 							"icons/filters.gif"));
