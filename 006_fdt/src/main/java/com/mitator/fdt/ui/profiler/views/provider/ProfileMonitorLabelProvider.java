@@ -9,6 +9,8 @@ import com.mitator.fdt.ui.profiler.ProfilerUIPlugin;
 
 import java.text.DateFormat;
 
+import org.eclipse.jface.resource.ImageRegistry;
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.graphics.Image;
 
 public class ProfileMonitorLabelProvider extends ProfilerLabelProvider
@@ -115,9 +117,16 @@ public class ProfileMonitorLabelProvider extends ProfilerLabelProvider
 			image = "icons/classinst_statistic_co.gif";
 		}				
 		if(image!=null){
-			// A new Image is created on every call. SWT images hold native resources until
-			// dispose() is called on them.
-			Image img = ProfilerUIPlugin.imageDescriptorFromPlugin("com.mitator.fdt.ui.profiler", image).createImage();
+			// Images are created once and kept in the shared JFace image registry, which
+			// disposes them together with the display.
+			String key = "com.mitator.fdt.ui.profiler/" + image;
+			ImageRegistry registry = JFaceResources.getImageRegistry();
+			Image img = registry.get(key);
+			if (img == null)
+			{
+				registry.put(key, ProfilerUIPlugin.imageDescriptorFromPlugin("com.mitator.fdt.ui.profiler", image));
+				img = registry.get(key);
+			}
 			return img;
 		}
 					
