@@ -35,8 +35,8 @@ public class TableModelLabelProvider<E> extends ProfilerLabelProvider implements
 	/**
 	 * Lightened twice, so each channel moves three quarters of the way to white.
 	 */
-	private Color lowColorLight = light(light(lowColor));
-	private Color highColorLight = light(light(highColor));
+	private Color lowColorLight = lightTwice(lowColor);
+	private Color highColorLight = lightTwice(highColor);
 
 	private Font headerFont;
 	private IColumnInfoProvider columnInfoProvider;
@@ -55,6 +55,13 @@ public class TableModelLabelProvider<E> extends ProfilerLabelProvider implements
 	private Color light(Color color) {
 		Color c = new Color(Display.getDefault(), intense(color.getRed()), intense(color.getGreen()), intense(color.getBlue()));
 		return c;
+	}
+
+	private Color lightTwice(Color color) {
+		Color intermediate = light(color);
+		Color result = light(intermediate);
+		intermediate.dispose();
+		return result;
 	}
 
 	/**
@@ -258,6 +265,15 @@ public class TableModelLabelProvider<E> extends ProfilerLabelProvider implements
 
 	public void setColumnWidthProvider(IColumnInfoProvider columnInfoProvider) {
 		this.columnInfoProvider = columnInfoProvider;
+	}
+
+	@Override
+	public void dispose() {
+		lowColor.dispose();
+		highColor.dispose();
+		lowColorLight.dispose();
+		highColorLight.dispose();
+		super.dispose();
 	}
 
 }
