@@ -123,7 +123,7 @@ public class AirAssetsTab extends AbstractFDTLaunchConfigurationTab {
 			String item = compo.fileAssetL.getItem(selectionIndex);
 			// Splits an entry back into path and include name, in the format built by
 			// addFileAsset.
-			String[] split = item.split(" > ");
+			String[] split = item.split(" > ", -1);
 			if(!new File(split[0]).exists()) {
 				// A path that does not exist as given is treated as project-relative and prefixed
 				// with the project path, so the dialog shows a full path.
