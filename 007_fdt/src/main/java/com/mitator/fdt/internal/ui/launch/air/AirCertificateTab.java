@@ -156,6 +156,9 @@ public class AirCertificateTab extends AbstractFDTLaunchConfigurationTab {
 			dialog.setFilterPath(proPath);
 			dialog.setFileName(compo.nameT.getText() + ".p12");
 			String certificatePath = dialog.open();
+			if(certificatePath == null) {
+				return;
+			}
 			this.cerBuilder = new AirCertificateBuilder();
 			this.cerBuilder.setCertname(compo.nameT.getText());
 			this.cerBuilder.setOrg_name(compo.o_nameT.getText());
@@ -256,6 +259,7 @@ public class AirCertificateTab extends AbstractFDTLaunchConfigurationTab {
 			compo.passwordT.dispose();
 			compo.passwordT = new Text(compo.passwordTWrapper, SWT.BORDER );
 			compo.passwordT.setText(text);
+			compo.passwordT.addModifyListener(defaultModifyListener());
 			compo.passwordT.setLayoutData(gd);
 			// The wrapper holds only this field, so laying it out again puts the new widget in the
 			// old slot.
@@ -266,6 +270,7 @@ public class AirCertificateTab extends AbstractFDTLaunchConfigurationTab {
 			compo.passwordT.dispose();
 			compo.passwordT = new Text(compo.passwordTWrapper, SWT.PASSWORD | SWT.BORDER);
 			compo.passwordT.setText(text);
+			compo.passwordT.addModifyListener(defaultModifyListener());
 			compo.passwordT.setLayoutData(gd);
 			compo.passwordTWrapper.layout(true);
 		}
