@@ -99,8 +99,13 @@ public class ProjectTemplateReader extends AbstractXmlFileHandler {
 		if (dir.isDirectory()) {
 			File descriptionXMLFile = new File(dir, DESCRIPTION_XML);
 			if (descriptionXMLFile.exists()) {
-				IRawProjectTemplate result = reader.createRawProjectTemplate(new FileInputStream(descriptionXMLFile), dir);
-				return result;
+				InputStream is = new FileInputStream(descriptionXMLFile);
+				try {
+					IRawProjectTemplate result = reader.createRawProjectTemplate(is, dir);
+					return result;
+				} finally {
+					is.close();
+				}
 			}
 		}
 		return null;
@@ -116,8 +121,13 @@ public class ProjectTemplateReader extends AbstractXmlFileHandler {
 		if (dir.isDirectory()) {
 			File descriptionXMLFile = new File(dir, DESCRIPTION_XML);
 			if (descriptionXMLFile.exists()) {
-				Document doc = reader.createXmlDocumentFromStream(new FileInputStream(descriptionXMLFile));
-				return doc.getRootElement().getChildTextTrim("version");
+				InputStream is = new FileInputStream(descriptionXMLFile);
+				try {
+					Document doc = reader.createXmlDocumentFromStream(is);
+					return doc.getRootElement().getChildTextTrim("version");
+				} finally {
+					is.close();
+				}
 			}
 		}
 		return null;
