@@ -121,7 +121,11 @@ public abstract class AbstractClasspath extends BaseClasspath implements IClassp
 			libEntries.remove(entry);
 			projectEntries.remove(entry);
 			allEntries.remove(entry);
-			writeAndFire(resource);
+			if (autoWrite) {
+				writeToFile();
+				FDTCorePlugin.getDefault().getFDTResourceListener().fireClasspathRemoved(resource);
+				FDTCorePlugin.getDefault().getFDTResourceListener().fireChangeComplete();
+			}
 		}
 	}
 
@@ -129,7 +133,7 @@ public abstract class AbstractClasspath extends BaseClasspath implements IClassp
 		// With autoWrite off, changes stay in memory and listeners are not told.
 		if (autoWrite) {
 			writeToFile();
-			FDTCorePlugin.getDefault().getFDTResourceListener().fireClasspathRemoved(resource);
+			FDTCorePlugin.getDefault().getFDTResourceListener().fireClasspathAdded(resource);
 			FDTCorePlugin.getDefault().getFDTResourceListener().fireChangeComplete();
 		}
 	}
