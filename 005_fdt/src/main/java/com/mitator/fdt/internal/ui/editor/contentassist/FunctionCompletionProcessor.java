@@ -410,11 +410,11 @@ public class FunctionCompletionProcessor
 				IMasterFunctionModel target2 = (IMasterFunctionModel) target;
 
 				// The qualified name must contain a dot. Lowercased, it must start with the prefix
-				// plus the lowercased word. Example: "flash.utils.getTimer" matches prefix
+				// plus the word, both lowercased. Example: "flash.utils.getTimer" matches prefix
 				// "flash.utils." with word "getT".
 				if (target2.getQualifiedName().contains(".")
 						&& target2.getQualifiedName().toLowerCase().startsWith(
-								packagePrefix
+								packagePrefix.toLowerCase()
 										+ (previousWord == null ? ""
 												: previousWord.toLowerCase()))) {
 
