@@ -58,7 +58,8 @@ public class VariableCompletionProcessor extends AbstractCompletionProcessor {
 			// One past the last non-whitespace char before the dot, so the node looked up is the
 			// expression left of the dot, even across spaces or line breaks.
 			possibleOffsetToPoint = 1 + analyser.getOffsetOfCharBeforeExcludingWhitespaceAndNewLines(possibleOffsetToPoint - 1);
-			expressionParent = (INode) analyser.getNodeAt(possibleOffsetToPoint);
+			CommonNode beforeDot = analyser.getNodeAt(possibleOffsetToPoint);
+			expressionParent = beforeDot instanceof INode ? (INode) beforeDot : null;
 		} else {
 			expressionParent = getExpressionParent(nodeAt);
 		}
