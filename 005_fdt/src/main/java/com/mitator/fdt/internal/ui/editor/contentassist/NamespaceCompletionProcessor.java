@@ -81,9 +81,10 @@ public class NamespaceCompletionProcessor extends AbstractCompletionProcessor {
 			// After a dot, the binding context is built for the node just past the last non-blank
 			// character before the dot, not for the node at the caret.
 			if (documentAnalyser.getCharBefore(possibleOffsetToPoint) == '.') {
-				expressionParent = (INode) documentAnalyser
+				CommonNode beforeDot = documentAnalyser
 						.getNodeAt(documentAnalyser
 								.getOffsetOfCharBeforeExcludingWhitespaceAndNewLines(offset - 1) + 1);
+				expressionParent = beforeDot instanceof INode ? (INode) beforeDot : null;
 
 			} else {
 				expressionParent = getExpressionParent((INode) documentAnalyser
