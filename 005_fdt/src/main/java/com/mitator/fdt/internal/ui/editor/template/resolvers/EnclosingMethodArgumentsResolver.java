@@ -30,7 +30,7 @@ public class EnclosingMethodArgumentsResolver extends AbstractResolver {
     IFDTEditor editor = getEditor();
     if (editor == null) return new String[] {PATTERN};
     ICompilationUnit cu = editor.getCompilationUnit();
-    if (cu == null) return new String[] {PATTERN};
+    if (cu == null || cu.getAST() == null) return new String[] {PATTERN};
 
     INode element = (INode)cu.getAST().getNodeAt(getOffset());
     if (element == null) return new String[] {PATTERN};
