@@ -49,7 +49,7 @@ public class ArrayResolver extends AbstractResolver {
     // "array".
     if (editor == null) return new String[] {PATTERN};
     ICompilationUnit cu = editor.getCompilationUnit();
-    if (cu == null) return new String[] {PATTERN};
+    if (cu == null || cu.getAST() == null) return new String[] {PATTERN};
 
     List<String> result = new ArrayList<String>();
     CommonNode nodeAt = (CommonNode)cu.getAST().getNodeAt(getOffset());
