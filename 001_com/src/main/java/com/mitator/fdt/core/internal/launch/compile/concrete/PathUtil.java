@@ -51,7 +51,7 @@ public class PathUtil {
 		assert OSUtil.isWindows();
 
 		try {
-			String resultPath = null;
+			String resultPath = longPath;
 			// One native buffer of at least 255 characters serves as both input and output of
 			// GetShortPathNameW. The path is written as UTF-16LE bytes, followed by a terminating zero.
 			int bufferChars = Math.max(255, longPath.length() + 1);
@@ -67,8 +67,7 @@ public class PathUtil {
 			LibraryFunction getShortPathName = kernel32.fun("GetShortPathNameW");
 			int size = getShortPathName.call(longPathPointer, longPathPointer, bufferChars);
 
-			// A zero result leaves resultPath null, so null is returned. Only an exception falls
-			// back to the long path.
+			// A zero result leaves resultPath as the long path.
 			if (size > 0) {
 				StringBuffer result = new StringBuffer(size);
 				for (int i = 0; i < size; i++) {
