@@ -39,10 +39,12 @@ public class NewVariableWizardPage extends WizardPage implements IStatusListener
 			// Only AS3 projects get a variable input composite.
 			if (language == Language.AS3)
 				control = createComposite(parent, project, resource);
+			else
+				control = new NewWizardErrorComposite(parent, SWT.NONE, getElementName());
 			// Clearing the error marks the page complete. Without a preset name, the page is set
 			// incomplete again until the composite reports status.
 			showError(null);
-			if (variableName != null)
+			if (variableName != null && control instanceof IVariableWizardComposite)
 				((IVariableWizardComposite) control)
 						.setVariableName(variableName);
 			else
