@@ -68,6 +68,13 @@ public class FlashBuildOrderLabelProvider extends LabelProvider implements
 		return null;
 	}
 
+	@Override
+	public void dispose() {
+		sdkSwcLP.dispose();
+		swcLP.dispose();
+		super.dispose();
+	}
+
 	public StyledString getStyledText(Object element) {
 		if (element instanceof ClasspathEntryWrap) {
 			ClasspathEntryWrap cew = (ClasspathEntryWrap) element;
