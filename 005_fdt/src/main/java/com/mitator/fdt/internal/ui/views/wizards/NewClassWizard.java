@@ -214,7 +214,7 @@ public class NewClassWizard extends AbstractNewWizard {
 			IDocument document = creator.createFrom(node);
 
 			ByteArrayInputStream is = new ByteArrayInputStream(document.get()
-					.getBytes());
+					.getBytes(fFile.getCharset()));
 			fFile.create(is, IResource.NONE, monitor);
 			is.close();
 			// The editor must be opened on the UI thread. fFinished becomes true only once it
