@@ -202,9 +202,9 @@ public class NewInterfaceWizard extends AbstractNewWizard {
 
             IDocumentCreator creator = flashProject.getServiceFactory().getDocumentCreator();
             IDocument document = creator.createFrom(node);
-            // getBytes() encodes with the platform default charset.
+            // getBytes() encodes with the file's charset.
             ByteArrayInputStream is = new ByteArrayInputStream(document.get()
-                    .getBytes());
+                    .getBytes(fFile.getCharset()));
             // With IResource.NONE the call throws CoreException if the file appeared meanwhile;
             // that exception is logged below.
             fFile.create(is, IResource.NONE, monitor);
