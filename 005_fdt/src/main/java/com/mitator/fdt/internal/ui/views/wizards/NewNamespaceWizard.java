@@ -232,9 +232,9 @@ public class NewNamespaceWizard extends AbstractNewWizard {
 				FDTCorePlugin.log(e);
 			}
 
-			// getBytes() encodes with the platform default charset.
+			// getBytes() encodes with the file's charset.
 			ByteArrayInputStream is = new ByteArrayInputStream(document.get()
-					.getBytes());
+					.getBytes(fFile.getCharset()));
 
 			fFile.create(is, IResource.NONE, monitor);
 			is.close();
