@@ -91,6 +91,9 @@ public class HaxeDocumentProvider extends TextFileDocumentProvider implements IA
                     forbiddenPositionsProvider), new String[] { "__as_string",
                     "__as_character", "__as_comment", "__as_javadoc",
                     "__as_muliline_comment", IDocument.DEFAULT_CONTENT_TYPE });
+            IDocumentPartitioner oldPartitioner = document.getDocumentPartitioner();
+            if (oldPartitioner != null)
+                oldPartitioner.disconnect();
             partitioner.connect(document);
             document.setDocumentPartitioner(partitioner);
             return document;
