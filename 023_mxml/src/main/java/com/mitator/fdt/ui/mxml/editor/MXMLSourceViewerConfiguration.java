@@ -125,13 +125,10 @@ public class MXMLSourceViewerConfiguration extends ASSourceViewerConfiguration {
 		fContentAssistant.setAutoActivationDelay(store
 				.getInt("AUTO_ACTIVATION_DELAY"));
 		fContentAssistant.setProposalPopupOrientation(IContentAssistant.PROPOSAL_OVERLAY);
-		fContentAssistant.setProposalSelectorBackground(new Color(Display.getCurrent(), new RGB(255, 255,
-				255)));
+		fContentAssistant.setProposalSelectorBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 		fContentAssistant.setContextInformationPopupOrientation(IContentAssistant.CONTEXT_INFO_ABOVE);
-		fContentAssistant.setContextInformationPopupBackground(new Color(
-				Display.getCurrent(), new RGB(255, 255, 255)));
-		fContentAssistant.setContextInformationPopupForeground(new Color(
-				Display.getCurrent(), new RGB(0, 0, 0)));
+		fContentAssistant.setContextInformationPopupBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
+		fContentAssistant.setContextInformationPopupForeground(Display.getCurrent().getSystemColor(SWT.COLOR_BLACK));
 		fContentAssistant.enableAutoInsert(true);
 		fContentAssistant.enablePrefixCompletion(false);
 		// Uses the same information control creator as the quick assistant, so proposal details
@@ -157,10 +154,8 @@ public class MXMLSourceViewerConfiguration extends ASSourceViewerConfiguration {
 						sourceViewer));
 
 		assistant
-				.setProposalSelectorBackground(new Color(Display.getCurrent(),
-						new RGB(255, 255, 255)));
-		assistant.setProposalSelectorForeground(new Color(Display.getCurrent(),
-				new RGB(0, 0, 0)));
+				.setProposalSelectorBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
+		assistant.setProposalSelectorForeground(Display.getCurrent().getSystemColor(SWT.COLOR_BLACK));
 
 		assistant.setStatusLineVisible(true);
 		
