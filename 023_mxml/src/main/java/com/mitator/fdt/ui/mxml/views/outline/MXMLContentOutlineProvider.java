@@ -76,6 +76,8 @@ public class MXMLContentOutlineProvider implements ITreeContentProvider,
 			editor.addParserUpdateListener(this);
 			update();
 		}else {
+			if (editor != null)
+				editor.removeParserUpdateListener(this);
 			editor = null;
 		}
 	}
