@@ -62,6 +62,7 @@ public class LauncherDependeciesTab extends AbstractLaunchConfigurationTab {
 	private Object node = FDTCorePlugin.getWorkspace().getAdapter(INode.class);
 	private ILaunchConfiguration configuration;
 	private Button addBtn;
+	private Image image;
 
 	@Override
 	public void setDefaults(ILaunchConfigurationWorkingCopy configuration) {
@@ -473,8 +474,20 @@ private void handleMoveDown(List<Object> list) {
 
 	@Override
 	public Image getImage() {
-		return LaunchUIPlugin.imageDescriptorFromPlugin(
-			"com.mitator.fdt.ui.launch", "icons/launcher_chain_16x16.gif").createImage();
+		if (image == null) {
+			image = LaunchUIPlugin.imageDescriptorFromPlugin(
+				"com.mitator.fdt.ui.launch", "icons/launcher_chain_16x16.gif").createImage();
+		}
+		return image;
+	}
+
+	@Override
+	public void dispose() {
+		if (image != null) {
+			image.dispose();
+			image = null;
+		}
+		super.dispose();
 	}
 
 }
