@@ -142,7 +142,7 @@ public class PackageContentTabComposite extends AbstractFdtBaseTabComposite {
 		        if( fTable.getSelectionCount() == 1 && selectionIndex > 1)
 		        {
 		        	String item = fTable.getSelection()[0].getText();
-		        	String[] split = item.split(" > ");
+		        	String[] split = item.split(" > ", -1);
 		        	
 		        	// A stored path that does not exist as given is treated as project-relative
 		        	// and made absolute before it goes to the dialog.
