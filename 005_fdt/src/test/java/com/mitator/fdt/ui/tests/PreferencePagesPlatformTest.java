@@ -21,6 +21,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Tree;
@@ -31,7 +32,7 @@ import org.junit.Test;
 
 /**
  * Every preference and property page of the plug-in opens in the workbench's dialogs without a
- * problem; the pages show the stored values and OK stores what was changed (Typing preferences,
+ * problem (the Problems page with a tab a language); the pages show the stored values and OK stores what was changed (Typing preferences,
  * the project's compiler and build path properties).
  */
 public class PreferencePagesPlatformTest {
@@ -46,6 +47,9 @@ public class PreferencePagesPlatformTest {
 		final PreferenceDialog preferences = PreferencesUtil.createPreferenceDialogOn(Workbench.shell(),
 				"com.mitator.fdt.ui.preferences.FlashBase", null, null);
 		showAll(preferences);
+		List<TabFolder> languages = Workbench.findAll(page(preferences, "com.mitator.fdt.ui.preferences.Problem"),
+				TabFolder.class);
+		assertTrue("no language tabs on the Problems page", !languages.isEmpty() && languages.get(0).getItemCount() > 0);
 		IPreferenceStore store = FDTUIPlugin.getDefault().getPreferenceStore();
 		boolean wrap = store.getBoolean(WRAP_STRINGS);
 		Button wrapBox = Workbench.find(page(preferences, "com.mitator.fdt.ui.preferences.Typing"), Button.class,

@@ -205,6 +205,23 @@ public class AS3EditorPlatformTest {
 				Workbench.waitFor(20000, () -> occurrences(editor).equals(expected)));
 	}
 
+	/** Two problems with one text in a file keep a mark each while the file is edited. */
+	@Test
+	public void marksEachProblemOfTheSameText() throws Exception {
+		String text = "package f {\n"
+				+ "\tpublic class Scale {\n"
+				+ "\t\tpublic function min():int {\n"
+				+ "\t\t}\n"
+				+ "\t\tpublic function max():int {\n"
+				+ "\t\t}\n"
+				+ "\t}\n"
+				+ "}\n";
+		ASEditor editor = open("src/f/Scale.as", text);
+		assertTrue("marks: " + problemMarks(editor), Workbench.waitFor(20000, () -> problemMarks(editor).size() == 2));
+		editor.getDocument().replace(text.lastIndexOf("\t}"), 0, "\t\tpublic function mid():int {\n\t\t}\n");
+		assertTrue("marks: " + problemMarks(editor), Workbench.waitFor(20000, () -> problemMarks(editor).size() == 3));
+	}
+
 	/** F3 on a type name and Ctrl+click on a method call open the declaration in its own file. */
 	@Test
 	public void opensDeclarationInOtherFile() throws Exception {
@@ -426,6 +443,18 @@ public class AS3EditorPlatformTest {
 		for (Iterator<Annotation> it = editor.getAnnotationModel().getAnnotationIterator(); it.hasNext();) {
 			Annotation annotation = it.next();
 			if ("com.mitator.fdt.ui.annotation.occurences".equals(annotation.getType())) {
+				offsets.add(editor.getAnnotationModel().getPosition(annotation).getOffset());
+			}
+		}
+		return offsets;
+	}
+
+	/** The offsets of the problem marks the editor shows. */
+	private static Set<Integer> problemMarks(ASEditor editor) {
+		Set<Integer> offsets = new TreeSet<Integer>();
+		for (Iterator<Annotation> it = editor.getAnnotationModel().getAnnotationIterator(); it.hasNext();) {
+			Annotation annotation = it.next();
+			if (annotation.getType().startsWith("com.mitator.fdt.core.annotation.parser")) {
 				offsets.add(editor.getAnnotationModel().getPosition(annotation).getOffset());
 			}
 		}
