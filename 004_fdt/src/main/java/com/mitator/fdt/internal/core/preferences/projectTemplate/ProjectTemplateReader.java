@@ -99,8 +99,13 @@ public class ProjectTemplateReader extends AbstractXmlFileHandler {
 		if (dir.isDirectory()) {
 			File descriptionXMLFile = new File(dir, DESCRIPTION_XML);
 			if (descriptionXMLFile.exists()) {
-				IRawProjectTemplate result = reader.createRawProjectTemplate(new FileInputStream(descriptionXMLFile), dir);
-				return result;
+				InputStream is = new FileInputStream(descriptionXMLFile);
+				try {
+					IRawProjectTemplate result = reader.createRawProjectTemplate(is, dir);
+					return result;
+				} finally {
+					is.close();
+				}
 			}
 		}
 		return null;
@@ -116,8 +121,13 @@ public class ProjectTemplateReader extends AbstractXmlFileHandler {
 		if (dir.isDirectory()) {
 			File descriptionXMLFile = new File(dir, DESCRIPTION_XML);
 			if (descriptionXMLFile.exists()) {
-				Document doc = reader.createXmlDocumentFromStream(new FileInputStream(descriptionXMLFile));
-				return doc.getRootElement().getChildTextTrim("version");
+				InputStream is = new FileInputStream(descriptionXMLFile);
+				try {
+					Document doc = reader.createXmlDocumentFromStream(is);
+					return doc.getRootElement().getChildTextTrim("version");
+				} finally {
+					is.close();
+				}
 			}
 		}
 		return null;
@@ -223,7 +233,7 @@ public class ProjectTemplateReader extends AbstractXmlFileHandler {
 		readProjectPlatforms(result, projectElement.getChild(PROJECT_PLATFORMS));
 		
 		// folders
-		readFolders(result, projectElement.getChild(FOLDERS));
+		readFolders(result, checkNotNull(projectElement.getChild(FOLDERS), "Missing '" + FOLDERS + "' tag.", projectElement));
 		
 		// libaries //
 		readLibraries(result, projectElement.getChild(LIBRARIES));
@@ -326,7 +336,7 @@ public class ProjectTemplateReader extends AbstractXmlFileHandler {
 		List<Element> sourceFolders = folders.getChildren(SOURCE_FOLDER);
 		for(int i=0;i<sourceFolders.size();i++){
 			Element e = (Element) sourceFolders.get(i);
-			verifyAllAttributesAssigned(folders, IF);
+			verifyAllAttributesAssigned(e, IF);
 			tmpList.add(new TemplateConditionWrap<RawTemplateString>(readIf(e), new RawTemplateString(e.getTextTrim())));
 		}
 		result.sourceFolders =  tmpList;
@@ -335,7 +345,7 @@ public class ProjectTemplateReader extends AbstractXmlFileHandler {
 		List<Element> autoLibFolders = folders.getChildren(AUTO_LIB_FOLDER);
 		for(int i=0;i<autoLibFolders.size();i++){
 			Element e = (Element) autoLibFolders.get(i);
-			verifyAllAttributesAssigned(folders, IF);
+			verifyAllAttributesAssigned(e, IF);
 			tmpList.add(new TemplateConditionWrap<RawTemplateString>(readIf(e), new RawTemplateString(e.getTextTrim())));
 		}
 		
@@ -527,7 +537,7 @@ public class ProjectTemplateReader extends AbstractXmlFileHandler {
 			AbstractRawTemplateResource result) throws TemplateReaderException {
 		result.src = new RawTemplateString(element.getAttributeValue(SRC));
 		result.dest = new RawTemplateString(element.getAttributeValue(DEST));
-		checkTrue(result.src != null || result.dest != null, "Missing '" + SRC + "' or '" + DEST + "' attribute.", element);
+		checkTrue(element.getAttributeValue(SRC) != null || element.getAttributeValue(DEST) != null, "Missing '" + SRC + "' or '" + DEST + "' attribute.", element);
 		result.process = parse(element.getAttribute(PROCESS));
 		return new TemplateConditionWrap<IRawTemplateResource>(readIf(element), result);
 	}

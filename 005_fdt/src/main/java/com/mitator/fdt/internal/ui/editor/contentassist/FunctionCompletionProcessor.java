@@ -101,8 +101,10 @@ public class FunctionCompletionProcessor
 							- 1)
 					+ 1;
 
-			expressionParent = (INode) analyser
-					.getNodeAt(possibleOffsetToPoint);
+			CommonNode beforeDot = analyser.getNodeAt(possibleOffsetToPoint);
+			expressionParent = beforeDot instanceof INode
+					? (INode) beforeDot
+					: null;
 
 		} else {
 			expressionParent = getExpressionParent(nodeAt);
@@ -288,20 +290,24 @@ public class FunctionCompletionProcessor
 															.getBuildContext());
 
 									if (ome instanceof IConstructorModel) {
-										proposalWithParentheses = !((ParameterModel) ((IConstructorModel) ome)
-												.getParameters().get(
-														parameterNumber))
-												.getType().getFullTypeName()
-												.equals("Function");
+										if (parameterNumber < ((IConstructorModel) ome)
+												.getParameters().size())
+											proposalWithParentheses = !((ParameterModel) ((IConstructorModel) ome)
+													.getParameters().get(
+															parameterNumber))
+													.getType().getFullTypeName()
+													.equals("Function");
 										break;
 									}
 
 									if (ome instanceof IFunctionModel) {
-										proposalWithParentheses = !((ParameterModel) ((IFunctionModel) ome)
-												.getParameters().get(
-														parameterNumber))
-												.getType().getFullTypeName()
-												.equals("Function");
+										if (parameterNumber < ((IFunctionModel) ome)
+												.getParameters().size())
+											proposalWithParentheses = !((ParameterModel) ((IFunctionModel) ome)
+													.getParameters().get(
+															parameterNumber))
+													.getType().getFullTypeName()
+													.equals("Function");
 										break;
 									}
 
@@ -404,11 +410,11 @@ public class FunctionCompletionProcessor
 				IMasterFunctionModel target2 = (IMasterFunctionModel) target;
 
 				// The qualified name must contain a dot. Lowercased, it must start with the prefix
-				// plus the lowercased word. Example: "flash.utils.getTimer" matches prefix
+				// plus the word, both lowercased. Example: "flash.utils.getTimer" matches prefix
 				// "flash.utils." with word "getT".
 				if (target2.getQualifiedName().contains(".")
 						&& target2.getQualifiedName().toLowerCase().startsWith(
-								packagePrefix
+								packagePrefix.toLowerCase()
 										+ (previousWord == null ? ""
 												: previousWord.toLowerCase()))) {
 

@@ -52,12 +52,12 @@ public class NamespaceCompletionProcessor extends AbstractCompletionProcessor {
 		if (nodeAt instanceof INamespaceQualifier) {
 			return convertToArray(result);
 		}
-		// With a typed word, the proposal region starts at the node's offset and spans the word.
+		// With a typed word, the proposal region starts at the word's first character and spans the word.
 		// Without one, it is an empty region at the caret and no name filter is applied later.
 		String wordBefore = analyser.getWordBefore(offset);
 		if (wordBefore != null) {
-			result = createNamespaceProposals(nodeAt.getScope(), nodeAt
-					.getOffset(), wordBefore.length(), wordBefore);
+			result = createNamespaceProposals(nodeAt.getScope(), offset
+					- wordBefore.length(), wordBefore.length(), wordBefore);
 		} else {
 			result = createNamespaceProposals(nodeAt.getScope(), offset, 0,
 					wordBefore);
@@ -81,9 +81,10 @@ public class NamespaceCompletionProcessor extends AbstractCompletionProcessor {
 			// After a dot, the binding context is built for the node just past the last non-blank
 			// character before the dot, not for the node at the caret.
 			if (documentAnalyser.getCharBefore(possibleOffsetToPoint) == '.') {
-				expressionParent = (INode) documentAnalyser
+				CommonNode beforeDot = documentAnalyser
 						.getNodeAt(documentAnalyser
 								.getOffsetOfCharBeforeExcludingWhitespaceAndNewLines(offset - 1) + 1);
+				expressionParent = beforeDot instanceof INode ? (INode) beforeDot : null;
 
 			} else {
 				expressionParent = getExpressionParent((INode) documentAnalyser

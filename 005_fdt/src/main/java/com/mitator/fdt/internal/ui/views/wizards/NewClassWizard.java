@@ -214,7 +214,7 @@ public class NewClassWizard extends AbstractNewWizard {
 			IDocument document = creator.createFrom(node);
 
 			ByteArrayInputStream is = new ByteArrayInputStream(document.get()
-					.getBytes());
+					.getBytes(fFile.getCharset()));
 			fFile.create(is, IResource.NONE, monitor);
 			is.close();
 			// The editor must be opened on the UI thread. fFinished becomes true only once it
@@ -237,12 +237,16 @@ public class NewClassWizard extends AbstractNewWizard {
 
 		} catch (IOException e) {
 			FDTUIPlugin.log(e);
+			showError(e.getMessage());
 		} catch (CoreException e) {
 			FDTUIPlugin.log(e);
+			showError(e.getMessage());
 		} catch (MalformedTreeException e) {
 			FDTUIPlugin.log(e);
+			showError(e.getMessage());
 		} catch (BadLocationException e) {
 			FDTUIPlugin.log(e);
+			showError(e.getMessage());
 		}
 	}
 

@@ -202,9 +202,9 @@ public class NewInterfaceWizard extends AbstractNewWizard {
 
             IDocumentCreator creator = flashProject.getServiceFactory().getDocumentCreator();
             IDocument document = creator.createFrom(node);
-            // getBytes() encodes with the platform default charset.
+            // getBytes() encodes with the file's charset.
             ByteArrayInputStream is = new ByteArrayInputStream(document.get()
-                    .getBytes());
+                    .getBytes(fFile.getCharset()));
             // With IResource.NONE the call throws CoreException if the file appeared meanwhile;
             // that exception is logged below.
             fFile.create(is, IResource.NONE, monitor);
@@ -229,12 +229,16 @@ public class NewInterfaceWizard extends AbstractNewWizard {
 
         } catch (IOException e) {
             FDTUIPlugin.log(e);
+            showError(e.getMessage());
         } catch (CoreException e) {
             FDTUIPlugin.log(e);
+            showError(e.getMessage());
         } catch (MalformedTreeException e) {
             FDTUIPlugin.log(e);
+            showError(e.getMessage());
         } catch (BadLocationException e) {
             FDTUIPlugin.log(e);
+            showError(e.getMessage());
         }
 
     }
@@ -247,7 +251,7 @@ public class NewInterfaceWizard extends AbstractNewWizard {
     public boolean fClassInputEnabled;
 
     public void setClassInputEnabled(boolean classInputEnabled) {
-        fClassInputEnabled = true;
+        fClassInputEnabled = classInputEnabled;
     }
 
     public String typeName;
