@@ -1,7 +1,6 @@
 package com.mitator.fdt.internal.ui.util;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class TreeNode<E> {
