@@ -64,11 +64,7 @@ public abstract class AbstractClasspath extends BaseClasspath implements IClassp
 			ClasspathEntry entry = new ClasspathEntry(newName, false, false, ClasspathEntryType.LIB, getProjectName());
 			libEntries.add(entry);
 			allEntries.add(entry);
-			if (autoWrite) {
-				writeToFile();
-				FDTCorePlugin.getDefault().getFDTResourceListener().fireClasspathAdded(file);
-				FDTCorePlugin.getDefault().getFDTResourceListener().fireChangeComplete();
-			}
+			writeAndFire(file);
 		}
 	}
 
