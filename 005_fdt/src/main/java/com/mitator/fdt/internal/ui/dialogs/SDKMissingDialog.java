@@ -11,11 +11,8 @@ import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.DisposeEvent;
-import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -53,6 +50,9 @@ public class SDKMissingDialog extends TitleAreaDialog {
 		this.title = title;
 		this.message = message;
 
+		if (imagePath != null) {
+			setTitleImage(FDTPluginImages.get("icons/full/wizban/newsdk_wiz.png"));
+		}
 		setShellStyle(SWT.RESIZE | getShellStyle());
 
 		corePreferenceStore = FDTUIPlugin.getDefault().getPreferenceStore();
@@ -120,15 +120,6 @@ public class SDKMissingDialog extends TitleAreaDialog {
 	}
 
 	protected Control createContents(Composite parent) {
-		if (imagePath != null) {
-			final Image titleImage = FDTPluginImages.getImageDescriptor("icons/full/wizban/newsdk_wiz.png").createImage();
-			setTitleImage(titleImage);
-			getShell().addDisposeListener(new DisposeListener() {
-				public void widgetDisposed(DisposeEvent e) {
-					titleImage.dispose();
-				}
-			});
-		}
 		Control createContents = super.createContents(parent);
 		setTitleAreaColor(new RGB(0, 0, 0));
 

@@ -38,14 +38,11 @@ import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.DisposeEvent;
-import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -319,14 +316,7 @@ public class SdkDialog extends TitleAreaDialog {
         setSdkSourceLocationButton.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL
                 | GridData.VERTICAL_ALIGN_CENTER));
 
-        final Image titleImage = FDTPluginImages.getImageDescriptor(
-                "icons/full/wizban/newsdk_wiz.png").createImage();
-        setTitleImage(titleImage);
-        top.addDisposeListener(new DisposeListener() {
-            public void widgetDisposed(DisposeEvent e) {
-                titleImage.dispose();
-            }
-        });
+        setTitleImage(FDTPluginImages.get("icons/full/wizban/newsdk_wiz.png"));
 
         return top;
     }

@@ -8,9 +8,6 @@ import com.mitator.fdt.internal.ui.util.TreeNode;
 import com.mitator.fdt.ui.FDTPluginImages;
 
 import org.eclipse.core.runtime.IPath;
-import org.eclipse.jface.resource.ImageDescriptor;
-import org.eclipse.jface.resource.ImageRegistry;
-import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.graphics.Image;
 
 /**
@@ -27,15 +24,7 @@ public class FlashBuildSourceFolderLabelProvider extends SourceFolderLabelProvid
 	public Image getImage(Object element) {
 		Object data = ((TreeNode) element).data;
 		if (data instanceof IPath) {
-			ImageDescriptor imgDesc = FDTPluginImages.getImageDescriptor("icons/full/elcl16/source_fldr.gif");
-			ImageRegistry registry = JFaceResources.getImageRegistry();
-			String key = FlashBuildSourceFolderLabelProvider.class.getName() + "/source_fldr";
-			Image img = registry.get(key);
-			if (img == null) {
-				registry.put(key, imgDesc);
-				img = registry.get(key);
-			}
-			return img;
+			return FDTPluginImages.get("icons/full/elcl16/source_fldr.gif");
 		}
 		// The superclass receives the node's data, not the TreeNode itself.
 		return super.getImage(data);

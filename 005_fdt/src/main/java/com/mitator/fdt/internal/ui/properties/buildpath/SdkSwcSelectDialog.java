@@ -16,9 +16,6 @@ import org.eclipse.jface.viewers.ICheckStateListener;
 import org.eclipse.jface.viewers.IDoubleClickListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.DisposeEvent;
-import org.eclipse.swt.events.DisposeListener;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -90,14 +87,7 @@ public class SdkSwcSelectDialog extends TitleAreaDialog {
 		btnsData.verticalSpan = 10;
 		btns.setLayoutData(btnsData);
 
-		final Image titleImage = FDTPluginImages.getImageDescriptor(
-				"icons/full/wizban/newsdk_wiz.png").createImage();
-		setTitleImage(titleImage);
-		getShell().addDisposeListener(new DisposeListener() {
-			public void widgetDisposed(DisposeEvent e) {
-				titleImage.dispose();
-			}
-		});
+		setTitleImage(FDTPluginImages.get("icons/full/wizban/newsdk_wiz.png"));
 
 		return top;
 	}
