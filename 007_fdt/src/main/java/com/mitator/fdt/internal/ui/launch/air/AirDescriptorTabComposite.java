@@ -301,7 +301,10 @@ public class AirDescriptorTabComposite extends AbstractDefaultComposite {
 		copyrightL.setLayoutData(getDefaultFillGridData());
 		copyrightT = new Text(rightcomp, SWT.MULTI | SWT.WRAP | SWT.V_SCROLL
 				| SWT.BORDER);
-		copyrightT.setLayoutData(gdForMultiText);
+		GridData gdForCopyrightText = getDefaultFillGridData();
+		gdForCopyrightText.minimumHeight = 30;
+		gdForCopyrightText.grabExcessVerticalSpace = true;
+		copyrightT.setLayoutData(gdForCopyrightText);
 
 		return mainCom;
 	}
@@ -328,7 +331,10 @@ public class AirDescriptorTabComposite extends AbstractDefaultComposite {
 
 		allowBrowserInvoceB = new Button(mainCom, SWT.CHECK);
 		allowBrowserInvoceB.setText("Allow browser invocation");
-		allowBrowserInvoceB.setLayoutData(gdForCheckB);
+		GridData gdForCheckB2 = getDefaultGridData();
+		gdForCheckB2.horizontalSpan = 2;
+		gdForCheckB2.grabExcessVerticalSpace = false;
+		allowBrowserInvoceB.setLayoutData(gdForCheckB2);
 
 		return mainCom;
 	}
