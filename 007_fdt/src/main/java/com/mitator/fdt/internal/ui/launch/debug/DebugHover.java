@@ -103,6 +103,9 @@ public class DebugHover implements IDebugHover {
 						nameStack[j++]=var.getName();
 					}
 					var= variableResolver.getVariable(var, lit.getName());
+					if (var == null) {
+						break outer;
+					}
 					break;
 				default:
 					var= null;
@@ -192,6 +195,9 @@ public class DebugHover implements IDebugHover {
 		}
 		if(node instanceof IVariableDeclaration){
 			return (IVariableDeclaration) node;
+		}
+		if(node instanceof IPrimaryExpression || node instanceof IBasicFunctionDeclaration){
+			return null;
 		}
 		return getSurroundingVariableDeclaration(node.getNodeParent());
 	}
