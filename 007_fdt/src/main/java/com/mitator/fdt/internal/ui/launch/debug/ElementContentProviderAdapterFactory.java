@@ -24,7 +24,7 @@ public class ElementContentProviderAdapterFactory implements IAdapterFactory, IF
 
 	private Thread flushThread;
 
-	private CountDownLatch countdown;
+	private volatile CountDownLatch countdown;
 
 	private boolean clickFlushEnabled;
 
@@ -47,9 +47,13 @@ public class ElementContentProviderAdapterFactory implements IAdapterFactory, IF
 				while (true) {
 					try {
 						if (!countdown.await(20, TimeUnit.SECONDS)) {
-							//after 20 seconds without a flush, the thread terminates
-							flushThread= null;
-							break;
+							synchronized (ElementContentProviderAdapterFactory.this) {
+								if (countdown.getCount() > 0) {
+									//after 20 seconds without a flush, the thread terminates
+									flushThread= null;
+									break;
+								}
+							}
 						} else {
 							// Flushes arriving during this pause hit the latch that is already
 							// counted down. They are folded into this single refresh.
@@ -85,7 +89,15 @@ public class ElementContentProviderAdapterFactory implements IAdapterFactory, IF
 	}
 	
 	private void refreshViewer(){
-		Display.getDefault().asyncExec(refreshVariablesViewRunnable());
+		Display.getDefault().asyncExec(new Runnable() {
+			public void run() {
+				VariablesView variablesView= (VariablesView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+						.findView("org.eclipse.debug.ui.VariableView");
+				if (variablesView != null) {
+					variablesView.getViewer().refresh();
+				}
+			}
+		});
 	}
 
 	public Object getAdapter(Object adaptableObject, Class adapterType) {
@@ -106,7 +118,7 @@ public class ElementContentProviderAdapterFactory implements IAdapterFactory, IF
 	/**
 	 * Also arms one extra refresh on the next selection change in the variables view.
 	 */
-	public void flush() {
+	public synchronized void flush() {
 		clickFlushEnabled= true;
 		if (flushThread == null) {			
 			createThread();
