@@ -51,11 +51,11 @@ public class FDBIndexedVariablePartition extends IndexedVariablePartition implem
 	}
 
 	/**
-	 * Keeps at most the first two characters. For example "123" becomes "12", and "7" stays "7".
+	 * Keeps the whole index name. For example "123" stays "123", and "7" stays "7".
 	 */
 	private String shortVersion(String shortName) {
 		if(shortName.length() > 1){
-			return shortName.substring(0, 2);
+			return shortName;
 		}
 		return shortName;
 	}
