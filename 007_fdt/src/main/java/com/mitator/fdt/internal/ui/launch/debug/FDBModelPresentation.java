@@ -36,6 +36,7 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.IPersistableElement;
+import org.eclipse.ui.IStorageEditorInput;
 import org.eclipse.ui.part.FileEditorInput;
 
 /**
@@ -195,7 +196,7 @@ public class FDBModelPresentation extends FDTLabelProvider implements IDebugMode
 			final LocalFileStorage fileStorage = (LocalFileStorage) element;
 			// This input cannot be persisted and offers no adapters. Its name and tooltip come
 			// from the wrapped storage.
-			return new IEditorInput() {
+			return new IStorageEditorInput() {
 
 				@Override
 				public boolean exists() {
