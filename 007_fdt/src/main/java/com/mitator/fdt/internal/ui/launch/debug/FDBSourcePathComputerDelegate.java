@@ -30,6 +30,9 @@ public class FDBSourcePathComputerDelegate implements ISourcePathComputerDelegat
 			if (resource != null) {
 				if (resource instanceof IProject) {
 					IFlashProject fp = (IFlashProject) resource.getAdapter(IFlashProject.class);
+					if (fp == null) {
+						return new ISourceContainer[] { new WorkspaceSourceContainer() };
+					}
 					List<IProject> projects = fp.getOrderedReferencedBuildTreeProjects(false);
 					// One container is created per build-tree project, in build order. Referenced
 					// projects are not searched again because the list already contains them. An
