@@ -181,6 +181,12 @@ public class BuildingTabComposite extends AbstractFdtBaseTabComposite {
 		if (proRelativePath.toString().contains("/")
 				|| proRelativePath.toString().contains("\\")) {
 			swfMessage1.enableWithArgs(proRelativePath.toString());
+		} else if (proRelativePath.isEmpty()) {
+			swfMessage2.enable();
+		} else if (currentDescriptorFile != null
+				&& new File(currentDescriptorFile.getParentFile(),
+						proRelativePath.toString()).isDirectory()) {
+			swfMessage3.enableWithArgs(proRelativePath.toString());
 		} else {
 			swfMessage0.enable();
 		}
