@@ -102,7 +102,7 @@ public class CertificateDialog extends TitleAreaDialog {
 					// This uses the same file test as okPressed. The background and tooltip are
 					// reset only when the path passes it.
 					if((saveFile.exists() && saveFile.isFile() )|| (!saveFile.exists() && saveText.getText().contains("."))) {
-						saveText.setBackground(new Color(null, new RGB(255, 255, 255)));
+						saveText.setBackground(saveText.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 						saveText.setToolTipText("");
 					}
 					validateInput();
