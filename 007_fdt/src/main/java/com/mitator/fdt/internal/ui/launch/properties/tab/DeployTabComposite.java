@@ -179,7 +179,7 @@ public class DeployTabComposite extends AbstractFdtBaseTabComposite {
 		GridLayout groupLayout = new GridLayout(1, false);
 		groupLayout.marginBottom = 10;
 		groupLayout.marginLeft = 10;
-		deployGroup.setLayout(layout);
+		deployGroup.setLayout(groupLayout);
 		if (!isIOs) {
 			deployGroup.setText("Application Store settings");
 
@@ -467,12 +467,14 @@ public class DeployTabComposite extends AbstractFdtBaseTabComposite {
 			// wins.
 			int oldSelection = launcherCombo.getSelectionIndex();
 			launcherCombo.setItems(fillLauncher());
-			if (oldSelection > -1) {
+			if (oldSelection > -1 && oldSelection < launcherCombo.getItemCount()) {
 				launcherCombo.select(oldSelection);
 			} else {
 				launcherCombo.select(0);
 			}
 			if (!launcherCombo.getItem(0).equals(NO_ADEQUATE_LAUNCHER_FOUND)) {
+				launcherCombo.setEnabled(MobileUtil.DEPLOY.toLowerCase().equals(
+						tab.name().toLowerCase()));
 				String launcherName = (String) mobilePropertiesAccessor
 						.getValue(MobileProperty.DEPLOY_PRE_PACKAGE_LAUNCHER,
 								String.class);
