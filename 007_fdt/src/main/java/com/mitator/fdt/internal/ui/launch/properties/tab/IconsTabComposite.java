@@ -9,6 +9,8 @@ import com.mitator.fdt.internal.ui.launch.properties.AbstractMobilePropertyPage;
 import com.mitator.fdt.ui.FDTPluginImages;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.eclipse.core.runtime.Path;
 import org.eclipse.swt.SWT;
@@ -42,7 +44,7 @@ public class IconsTabComposite extends AbstractFdtBaseTabComposite {
 	private MobilePropertiesAccessor mpa;
 	private Label previewComment;
 	/**
-	 * Shown when a preview file is missing. Each new instance replaces this shared image.
+	 * Shown when a preview file is missing. Created once and shared by all instances.
 	 */
 	private static Image IMAGE = null;
 
@@ -60,8 +62,20 @@ public class IconsTabComposite extends AbstractFdtBaseTabComposite {
 		this.mpa = mobilePropertyPage.getMobilePropertiesAccessor();
 		lastUsedFolder = mpa.getProject().getFullPath().toOSString();
 		initGui();
-		IMAGE = new Image(getDisplay(), IconsTabComposite.class
-				.getResourceAsStream("QuestionMark.png"));
+		if (IMAGE == null || IMAGE.isDisposed()) {
+			InputStream stream = IconsTabComposite.class
+					.getResourceAsStream("QuestionMark.png");
+			try {
+				IMAGE = new Image(getDisplay(), stream);
+			} finally {
+				if (stream != null) {
+					try {
+						stream.close();
+					} catch (IOException e) {
+					}
+				}
+			}
+		}
 	}
 
 	/**
@@ -200,7 +214,7 @@ public class IconsTabComposite extends AbstractFdtBaseTabComposite {
 
 				// Acts only on a single selected row; getSelection()[0] is that row.
 				if (table.getSelectionCount() == 1) {
-					new TableEditor(table);
+					new TableEditor(table).dispose();
 					FileDialog fileDialog = new FileDialog(getShell());
 					if (!lastUsedFolder.equals(""))
 						fileDialog.setFileName(lastUsedFolder);
@@ -220,7 +234,7 @@ public class IconsTabComposite extends AbstractFdtBaseTabComposite {
 						Control oldEditor = editor.getEditor();
 						if (oldEditor != null)
 							oldEditor.dispose();
-						previewLabel.setImage(
+						setPreviewImage(
 								getScaledImage(new Image(getDisplay(), open)
 										, table.getSelection()[COLUMN_LABEL].getText(0)));
 					}
@@ -237,7 +251,7 @@ public class IconsTabComposite extends AbstractFdtBaseTabComposite {
 				if (table.getSelectionCount() == 1) {
 					TableItem ti = table.getSelection()[COLUMN_LABEL];
 					ti.setText(COLUMN_LOCATION, "");
-					previewLabel.setImage(null);
+					setPreviewImage(null);
 					previewComment.setText("");
 				}
 			}
@@ -285,10 +299,10 @@ public class IconsTabComposite extends AbstractFdtBaseTabComposite {
 
 			Image imageToScale = new Image(getDisplay(), absolutePath);
 			Image image = getScaledImage(imageToScale, labelString);
-			previewLabel.setImage(image);
+			setPreviewImage(image);
 			lastUsedFolder = absolutePath;
 		} else {
-			previewLabel.setImage(IMAGE);
+			setPreviewImage(IMAGE);
 			previewComment.setText("File not found");
 			return false;
 		}
@@ -325,7 +339,7 @@ public class IconsTabComposite extends AbstractFdtBaseTabComposite {
 			previewComment.setText("Image size should be " + labelString
 					+ ", but is " + width + "x" + height);
 			// if the imageSizes are smaller than the previewSize, no scale will take action
-			if (width <= previewSize.x || height <= previewSize.y)
+			if (width <= previewSize.x && height <= previewSize.y)
 				image = imageToScale;
 			else {
 				widthF = width;
@@ -339,8 +353,16 @@ public class IconsTabComposite extends AbstractFdtBaseTabComposite {
 				image = new Image(getDisplay(), imageToScale.getImageData()
 						.scaledTo(Math.round(widthF / scaleFactor),
 								Math.round(heightF / scaleFactor)));
+				imageToScale.dispose();
 			}
 		}
 		return image;
+	}
+
+	private void setPreviewImage(Image image) {
+		Image old = previewLabel.getImage();
+		previewLabel.setImage(image);
+		if (old != null && old != IMAGE && old != image && !old.isDisposed())
+			old.dispose();
 	}
 }
