@@ -160,7 +160,7 @@ public class PackageContentTabComposite extends AbstractFdtBaseTabComposite {
 						
 						if (file.exists() && file.isFile())
 						{
-							String itemText = stripProjectLocation(dialog.getPath(), mpa.getProject().getFullPath().toOSString()) + " > " + dialog.getName();
+							String itemText = stripProjectLocation(dialog.getPath(), mpa.getProject().getName()) + " > " + dialog.getName();
 							// The row is removed and a new one is inserted at the same index, so
 							// the list order is kept. Removal shrinks the table, so an index past
 							// the new count appends at the end instead.
@@ -323,9 +323,9 @@ public class PackageContentTabComposite extends AbstractFdtBaseTabComposite {
         	//We will skip the descriptor file and the main application file
 	        for (int i = 2; i < files.length; i++) {
 	        	String s = files[i].trim();
-	        	// Entries containing a dot go to the file table, and all others to the directory
-	        	// table.
-	        	if (s.contains("."))
+	        	// Entries containing the " > " separator go to the file table, and all others to the
+	        	// directory table.
+	        	if (s.contains(" > "))
 		        {
 			        TableItem ti = new TableItem(fTable, SWT.NONE);
 			        ti.setText(s);
