@@ -23,13 +23,16 @@ public class ApplicationLaunchShortcut extends CompilerLaunchShortcut {
 
 	protected boolean acceptLaunchConfiguration(IResource resource,
 			ILaunchConfiguration config) throws CoreException {
-		// Matches when the file's absolute location ends with MAIN_CLASS (a project-relative path)
-		// and the project names are equal, e.g. ".../MyProj/src/Main.as" ends with "src/Main.as".
-		boolean result = resource.getLocation()
+		// Matches when the file's project-relative path equals MAIN_CLASS (a project-relative path,
+		// or the absolute location for a file outside the project location, e.g. a linked one)
+		// and the project names are equal, e.g. "src/Main.as" equals "src/Main.as".
+		boolean result = (resource.getProjectRelativePath()
 				.toString()
-				.endsWith(
+				.equals(
 						config.getAttribute("MAIN_CLASS",
 								""))
+				|| resource.getLocation().toString()
+						.equals(config.getAttribute("MAIN_CLASS", "")))
 				&& config
 						.getAttribute("PROJECT_NAME", "")
 						.equals(resource.getProject().getName());

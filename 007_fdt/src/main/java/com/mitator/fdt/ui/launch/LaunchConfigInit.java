@@ -28,8 +28,8 @@ public class LaunchConfigInit {
 
 	public static void initMainTabOptions(ILaunchConfigurationWorkingCopy wc,
 			IResource resource, String output) {
-		// Stored project-relative, e.g. "src/Main.as". ApplicationLaunchShortcut matches it as a
-		// suffix of the file location.
+		// Stored project-relative, e.g. "src/Main.as". ApplicationLaunchShortcut matches it against
+		// the file's project-relative path.
 		wc.setAttribute("MAIN_CLASS",
 				getProjectRelativePath(resource));
 		wc.setAttribute("PROJECT_NAME", resource.getProject().getName());
