@@ -55,6 +55,13 @@ public class IOSDebugWaitDialog implements IiOSDebugWaitDialog {
 						res = buttonId == 0;
 						cdl.countDown();
 					}
+
+					@Override
+					protected void handleShellCloseEvent() {
+						super.handleShellCloseEvent();
+						// Closing the window or pressing Escape counts as quitting.
+						cdl.countDown();
+					}
 				}.init(2148);
 				// Non-blocking open lets run() return; the latch does the waiting.
 				messageDialog.setBlockOnOpen(false);
