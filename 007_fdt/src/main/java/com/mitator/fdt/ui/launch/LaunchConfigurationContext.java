@@ -75,10 +75,11 @@ public class LaunchConfigurationContext {
 				mainclassPath = file.getProjectRelativePath().toString();
 				mainclassName = file.getName();
 				IFlashProject flashProject = (IFlashProject) pro.getAdapter(IFlashProject.class);
-				// Name up to the first dot plus ".swf", e.g. "Main.mxml" becomes "Main.swf".
+				// Name up to the first dot (or the whole name if it has none) plus ".swf", e.g. "Main.mxml" becomes "Main.swf".
+				int dot = mainclassName.indexOf(".");
 				defaultSWFOutput = flashProject.getDefaultOutputFolder()
 				.generateOutputPath(
-						mainclassName.substring(0, mainclassName.indexOf("."))
+						(dot < 0 ? mainclassName : mainclassName.substring(0, dot))
 								+ ".swf");
 			}
 		}
