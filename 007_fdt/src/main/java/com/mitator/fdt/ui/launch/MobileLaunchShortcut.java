@@ -88,6 +88,7 @@ public class MobileLaunchShortcut extends CompilerLaunchShortcut {
 			config = wc.doSave();
 		} catch (CoreException e) {
 			FDTUIPlugin.log(e);
+			return null;
 		}
 		// The saved configuration is selected in the Run launch dialog so the user can review it.
 		// Null is returned instead of the configuration.
