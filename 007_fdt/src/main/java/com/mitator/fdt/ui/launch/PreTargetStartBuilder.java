@@ -14,6 +14,8 @@ import java.util.concurrent.CountDownLatch;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 
@@ -53,9 +55,12 @@ public class PreTargetStartBuilder implements ITargetStarterListener {
 			try {
 				cdl.await();
 			} catch (InterruptedException e) {
-				// An interrupt ends the wait; the launch then goes on after the interrupt is
-				// logged.
+				// An interrupt ends the wait; it is logged, the interrupt flag is kept and the
+				// launch is cancelled.
 				FDTUIPlugin.log(e);
+				Thread.currentThread().interrupt();
+				throw new CoreException(new Status(IStatus.CANCEL, FDTUIPlugin.getPluginID(),
+						"Launch cancelled while waiting for the build", e));
 			}
 		}
 	}
