@@ -39,9 +39,9 @@ public class AntRunnerAdapter implements IAntRunner {
 
 	public void runAnt(File antFile, File workingDir, IProgressMonitor monitor)
 			throws CoreException {
-		// The given monitor is not passed on. The build runs with no user properties, outside the
+		// The given monitor is passed on. The build runs with no user properties, outside the
 		// current VM, and unregistered.
-		runAnt(antFile, workingDir, null, new HashMap(), false, false);
+		runAnt(antFile, workingDir, monitor, new HashMap(), false, false);
 	}
 
 	public IProcess runAnt(ILaunchConfiguration configuration, String mode)
