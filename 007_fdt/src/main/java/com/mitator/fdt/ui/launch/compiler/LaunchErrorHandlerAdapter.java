@@ -49,11 +49,15 @@ public class LaunchErrorHandlerAdapter implements ILaunchExtendedErrorHandler {
 
 				@Override
 				public IStatus runInUIThread(IProgressMonitor monitor) {
-					IWorkbenchWindow activeWorkbenchWindow = Workbench
-							.getInstance().getActiveWorkbenchWindow();
-					Shell parent = activeWorkbenchWindow.getShell();
-					MessageDialog.openWarning(parent, title, message);
-					cdl.countDown();
+					try {
+						IWorkbenchWindow activeWorkbenchWindow = Workbench
+								.getInstance().getActiveWorkbenchWindow();
+						Shell parent = activeWorkbenchWindow == null ? null
+								: activeWorkbenchWindow.getShell();
+						MessageDialog.openWarning(parent, title, message);
+					} finally {
+						cdl.countDown();
+					}
 					return new Status(Status.OK, FDTUIPlugin.getPluginID(), "");
 				}
 			};
