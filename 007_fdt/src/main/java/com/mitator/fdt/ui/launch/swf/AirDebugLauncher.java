@@ -434,9 +434,11 @@ public class AirDebugLauncher extends AbstractSWFLauncher implements
 		outputFile = configuration.getAttribute("OUTPUT","");
 		projectName = configuration.getAttribute("PROJECT_NAME","");
 		projectPath = FDTUIPlugin.getWorkspace().getRoot().getProject(projectName).getLocation().toOSString();
-		// A path without ":" is taken as relative to the project, e.g. src/Main-app.xml becomes
-		// <project>/src/Main-app.xml. An empty value becomes the project path plus a separator.
-		if (descriptorFilePath.indexOf(":") == -1) {
+		// A path that is not absolute and has no ":" is taken as relative to the project, e.g.
+		// src/Main-app.xml becomes <project>/src/Main-app.xml. An empty value becomes the project
+		// path plus a separator.
+		if (descriptorFilePath.indexOf(":") == -1
+				&& !new File(descriptorFilePath).isAbsolute()) {
 			descriptorFilePath = projectPath
 					+ File.separator + descriptorFilePath;
 
