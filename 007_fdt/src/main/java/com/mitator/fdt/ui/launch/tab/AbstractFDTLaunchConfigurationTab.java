@@ -42,7 +42,7 @@ abstract public class AbstractFDTLaunchConfigurationTab extends
 		// Backslashes become forward slashes so Windows paths can match the '/'-separated IPath
 		// string.
 		name = name.replace("\\", "/");
-		if (name.startsWith(workspaceLocation)) {
+		if (name.startsWith(workspaceLocation + "/")) {
 			// The +1 drops the separator that follows the project location.
 			name = name
 					.substring(workspaceLocation.length() + 1, name.length());
