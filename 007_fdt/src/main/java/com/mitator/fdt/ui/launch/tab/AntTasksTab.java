@@ -207,7 +207,8 @@ public class AntTasksTab
 			  "PRE_COMPILE_ANT", "");
 	  if (preAnt.length() > 0) {
 		IPath absolutePath = getAbsolutePath(preAnt, projectName);
-		File file = absolutePath != null ? absolutePath.toFile() : null;
+		File file = new File(preAnt).isAbsolute() ? new File(preAnt)
+			: (absolutePath != null ? absolutePath.toFile() : null);
 		// A null path (a project without a location) skips the existence check.
 		if (file != null && !file.exists()) {
 		  setErrorMessage("Pre compile ant file does not exist!");
@@ -219,7 +220,8 @@ public class AntTasksTab
 			  "POST_COMPILE_ANT", "");
 	  if (postAnt.length() > 0) {
 		IPath absolutePath = getAbsolutePath(postAnt, projectName);
-		File file = absolutePath != null ? absolutePath.toFile() : null;
+		File file = new File(postAnt).isAbsolute() ? new File(postAnt)
+			: (absolutePath != null ? absolutePath.toFile() : null);
 		if (file != null && !file.exists()) {
 		  setErrorMessage("Post compile ant file does not exist!");
 		  return;
