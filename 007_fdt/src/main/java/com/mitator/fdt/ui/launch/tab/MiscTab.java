@@ -564,7 +564,9 @@ public class MiscTab extends AbstractFDTLaunchConfigurationTab {
 				selected = l.getName();
 			}
 		}
-		fPlayerCombo.setText(selected);
+		if (selected != null) {
+			fPlayerCombo.setText(selected);
+		}
 		return selected;
 	}
 	
@@ -1064,7 +1066,7 @@ public class MiscTab extends AbstractFDTLaunchConfigurationTab {
 			boolean mobileSelected=mobilePresetBtn.getSelection();
 			presetCombo.setEnabled(mobileSelected);
 			presetHint.setEnabled(mobileSelected);
-			setSpinnerEnabled(!mobileSelected);
+			setSpinnerEnabled(customBtn.getSelection());
 		}
 	}
 	
@@ -1125,18 +1127,20 @@ public class MiscTab extends AbstractFDTLaunchConfigurationTab {
 				confTemp=customBtn.getSelection()?1:2;				
 			}
 			config.setAttribute("AIR_VIEWER_CONF", confTemp);			
-			config.setAttribute("MOBILE_PRESET", presetCombo.getItem(presetCombo.getSelectionIndex()));	
+			config.setAttribute("MOBILE_PRESET", presetCombo.getText());	
 			config.setAttribute("APP_ARGUMENTS", appArgT.getText());
 			config.setAttribute("ADL_ARGUMENTS", adlArgT.getText());
 			config.setAttribute("ADL_DESCRIPTOR_FILE", airTextField.getText());
 			// Device lookup is keyed by the combo text. The combo items come from the keys of
 			// devicesMap, via fillDevices and fillDevicesCombo.
-			IMobileDevice md = this.devicesMap.get(presetCombo.getItem(presetCombo.getSelectionIndex()));					
-			Point norm = md.getNormalSize();
-			Point fs = md.getFullScreenSize();		
-			// Stored as "normalWxnormalH:fullWxfullH". For example, a device with normal size
-			// 480x762 and full screen 480x800 gives "480x762:480x800".
-			config.setAttribute("ADL_SCREENSIZE", norm.x+"x"+ norm.y +":" + fs.x+"x"+fs.y);
+			IMobileDevice md = this.devicesMap.get(presetCombo.getText());					
+			if(md!=null){
+				Point norm = md.getNormalSize();
+				Point fs = md.getFullScreenSize();		
+				// Stored as "normalWxnormalH:fullWxfullH". For example, a device with normal size
+				// 480x762 and full screen 480x800 gives "480x762:480x800".
+				config.setAttribute("ADL_SCREENSIZE", norm.x+"x"+ norm.y +":" + fs.x+"x"+fs.y);
+			}
 			config.setAttribute("PUBLISHER_ID", publisherIdT.getText());
 			// Stores the enum name with underscores replaced by spaces, so AIR_Debug_Launcher
 			// becomes "AIR Debug Launcher".
@@ -1171,7 +1175,7 @@ public class MiscTab extends AbstractFDTLaunchConfigurationTab {
 						return;
 					}
 					
-					if(startSWFLocation.indexOf("http://")==-1) {
+					if(startSWFLocation.indexOf("http://")==-1&&startSWFLocation.indexOf("https://")==-1) {
 						if(startSWFWith.equalsIgnoreCase((new AdobeFlashPlayerLauncher()).getName())) {
 							if(startSWFLocation.indexOf("?")!=-1||startSWFLocation.indexOf("#")!=-1) {
 								setErrorMessage("You can pass URL parameters to Flash Player only for webserver located swf file!");
