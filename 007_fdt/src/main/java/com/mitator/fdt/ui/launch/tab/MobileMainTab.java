@@ -339,8 +339,8 @@ public class MobileMainTab extends AbstractFDTLaunchConfigurationTab {
 					}
 				});
 
-		// The device connector link is wired only in run mode, the debug combo, install and
-		// clear-data buttons only in debug mode.
+		// The device connector link is wired only in run mode, the debug combo and install
+		// buttons only in debug mode.
 		if (!isDebug) {
 			compo.deviceConnectorLink
 					.addSelectionListener(new SelectionAdapter() {
@@ -381,29 +381,29 @@ public class MobileMainTab extends AbstractFDTLaunchConfigurationTab {
 				}
 			});
 
-			compo.clearApplicationDataButton
-					.addSelectionListener(new SelectionAdapter() {
-						@Override
-						public void widgetSelected(SelectionEvent e) {
-							setDirty(true);
-							MobileMainTab.this.updateLaunchConfigurationDialog();
-						}
-					});
-
 		}
+
+		compo.clearApplicationDataButton
+				.addSelectionListener(new SelectionAdapter() {
+					@Override
+					public void widgetSelected(SelectionEvent e) {
+						setDirty(true);
+						MobileMainTab.this.updateLaunchConfigurationDialog();
+					}
+				});
 	}
 
 	/**
-	 * Selecting the device radio always deselects the desktop radio, disables the dimension link
-	 * and keeps the help link enabled in black.
+	 * Mirror of setOnDesktopSelected: selecting the device radio deselects the desktop radio,
+	 * disables the dimension link and enables the help link in black.
 	 */
 	private void setOnDeviceSelected(boolean selected) {
 		compo.onDevice.setSelection(selected);
 		compo.onDesktop.setSelection(!selected);
-		compo.dimensionLink.setEnabled(false);
-		compo.helpLink.setEnabled(true);
+		compo.dimensionLink.setEnabled(!selected);
+		compo.helpLink.setEnabled(selected);
 		compo.helpLink.setForeground(this.getShell().getDisplay()
-				.getSystemColor(SWT.COLOR_BLACK));
+				.getSystemColor(selected ? SWT.COLOR_BLACK : SWT.COLOR_GRAY));
 		setCompositeEnabled(compo.composite3, !selected);
 		setCompositeEnabled((Composite) compo.compo4StackLayout.topControl,
 				selected);
@@ -662,10 +662,9 @@ public class MobileMainTab extends AbstractFDTLaunchConfigurationTab {
 				compo.debugInstallBtn.setSelection(configuration.getAttribute(
 						"INSTALL_APPLICATION", true));
 
-			} else {
-				compo.clearApplicationDataButton.setSelection(configuration
-						.getAttribute("CLEAR_DATA", false));
 			}
+			compo.clearApplicationDataButton.setSelection(configuration
+					.getAttribute("CLEAR_DATA", false));
 			compo.package1Btn.setSelection(configuration.getAttribute(
 					"PACKAGE_METHOD", 0) == 0);
 			compo.package2Btn.setSelection(!compo.package1Btn.getSelection());
@@ -861,9 +860,9 @@ public class MobileMainTab extends AbstractFDTLaunchConfigurationTab {
 					compo.debugCombo.getSelectionIndex());
 			configuration.setAttribute("INSTALL_APPLICATION",
 					compo.debugInstallBtn.getSelection());
-			configuration.setAttribute("CLEAR_DATA",
-					compo.clearApplicationDataButton.getSelection());
 		}
+		configuration.setAttribute("CLEAR_DATA",
+				compo.clearApplicationDataButton.getSelection());
 
 		// devicesMap is filled only by setDeviceCombo, so switchGui must have run before apply;
 		// its keys are the combo items, so this lookup normally succeeds.
