@@ -330,8 +330,8 @@ public class MobileMainTabComposite extends Composite {
 						GridData layoutDataLinks = new GridData();
 						layoutDataLinks.verticalIndent = 10;
 						layoutDataLinks.horizontalIndent = 0;
-						// layoutDataLinks and layout are shared by the Android and iOS link
-						// composites, so changing them affects both.
+						// layout is shared by the Android and iOS link composites, so changing it
+						// affects both. The iOS link composite gets its own matching GridData.
 						layoutDataLinks.widthHint = 500;
 						
 						GridLayout layout = new GridLayout(2, false);
@@ -379,7 +379,11 @@ public class MobileMainTabComposite extends Composite {
 							{
 								linkCompositeIos = new Composite(iOsStack, SWT.NONE);
 								linkCompositeIos.setLayout(layout);
-								linkCompositeIos.setLayoutData(layoutDataLinks);
+								GridData layoutDataLinksIos = new GridData();
+								layoutDataLinksIos.verticalIndent = layoutDataLinks.verticalIndent;
+								layoutDataLinksIos.horizontalIndent = layoutDataLinks.horizontalIndent;
+								layoutDataLinksIos.widthHint = layoutDataLinks.widthHint;
+								linkCompositeIos.setLayoutData(layoutDataLinksIos);
 								linkIosLabel = new Label(linkCompositeIos, SWT.NONE);
 								configureSettingsIosLink = new Link(linkCompositeIos,
 										SWT.NONE);
