@@ -53,7 +53,7 @@ public class VersionSelector {
 	}
 
 	private void createSep(Composite parent) {
-		new Label(parent, SWT.NONE).setText(",");
+		new Label(parent, SWT.NONE).setText(".");
 	}
 
 	private Spinner createSpinner(Composite parent, ModifyListener listener) {
