@@ -264,7 +264,9 @@ public class DOMNode extends CommonTree implements IDOMElement, ITokenRange {
                 DOMRegion[] regions = (DOMRegion[]) property;
                 for (DOMRegion r : regions) {
                     INode asTree = r.getAsTree();
-                    asTree.accept((IDeepDOMVisitor) visitor);
+                    if (asTree != null) {
+                        asTree.accept((IDeepDOMVisitor) visitor);
+                    }
                 }
             }
         }
