@@ -196,7 +196,10 @@ public class DOMToken extends CommonToken implements IDOMElement, ITokenRange {
             if (property != null) {
                 DOMRegion[] regions = (DOMRegion[]) property;
                 for (DOMRegion r : regions) {
-                    r.getAsTree().accept((IDeepDOMVisitor) visitor);
+                    INode asTree = r.getAsTree();
+                    if (asTree != null) {
+                        asTree.accept((IDeepDOMVisitor) visitor);
+                    }
                 }
             }
         }
