@@ -135,7 +135,9 @@ public class ABCParserImpl implements ABCParser {
 		multiname.name = -1;
 		multiname.ns = 1;
 		multinameInfo.data = multiname;
-		cPoolInfo.multinameInfo[0] = multinameInfo;
+		if (cPoolInfo.multinameCount > 0) {
+			cPoolInfo.multinameInfo[0] = multinameInfo;
+		}
 
 		for (int i = 1; i < cPoolInfo.multinameCount; i++) {
 			cPoolInfo.multinameInfo[i] = parseMultinameInfo();
