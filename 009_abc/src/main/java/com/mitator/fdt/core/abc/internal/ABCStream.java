@@ -18,7 +18,7 @@ public class ABCStream {
 
 	public int readU16() {
 		int lByte = stream.readUnsignedByte();
-		int hByte = stream.readSignedByte();
+		int hByte = stream.readUnsignedByte();
 		int value = lByte + (hByte << 8);
 		return value;
 	}
@@ -62,11 +62,11 @@ public class ABCStream {
 		int b = stream.readUnsignedByte();
 		if (isHighBitUnset(b))
 			return b;
-		int res = b & 0x7f;
+		long res = b & 0x7f;
 		for (int i = 1; i < 5; i++) {
 			b = stream.readUnsignedByte();
 			if (isHighBitUnset(b)) {
-				res += b << (i * 7);
+				res += (long) b << (i * 7);
 				return res;
 			}
 			res += (b & 0x7f) << (i * 7);
