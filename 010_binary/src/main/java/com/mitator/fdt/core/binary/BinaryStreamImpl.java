@@ -59,8 +59,8 @@ public class BinaryStreamImpl implements BinaryStream {
 		// Any byte-level read drops leftover bits, so a later readBits starts on a fresh byte.
 		bits = null;
 		bytesRead++;
-		// DataInputStream.read returns -1 at end of input instead of throwing.
-		return stream.read();
+		// DataInputStream.readUnsignedByte throws EOFException at end of input.
+		return stream.readUnsignedByte();
 	}
 
 	/* (non-Javadoc)
@@ -182,6 +182,7 @@ public class BinaryStreamImpl implements BinaryStream {
 	}
 
 	private byte[] tryReadByteArray(int byteCount) throws IOException {
+		bits = null;
 		byte[] result = readBytesInChunks(byteCount);
 		this.bytesRead += result.length;
 		return result;
