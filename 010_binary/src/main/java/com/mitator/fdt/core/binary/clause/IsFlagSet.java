@@ -15,8 +15,8 @@ public class IsFlagSet implements Clause {
 	@Override
 	public boolean isTrue() {
 		// True when any masked bit is set. A mask that includes the sign bit gives a negative
-		// result, which counts as not set.
-		if ((bitmask & structure.getValue()) > 0)
+		// result, which still counts as set.
+		if ((bitmask & structure.getValue()) != 0)
 			return true;
 		return false;
 	}
