@@ -347,8 +347,8 @@ public class MXMLBindingQueryService extends OuterModelBindingQueryService {
 			master = getProjectModel().getMaster("", nameNode.getName()); //$NON-NLS-1$
 		} else if (uri.endsWith(".*")) { //$NON-NLS-1$
 			master = getProjectModel().getMaster(uri.substring(0, uri.length() - 2), nameNode.getName());
-		} else if (uri.endsWith(nameNode.getName())) {
-			master = getProjectModel().getMaster(nameNode.getName());
+		} else if (uri.equals(nameNode.getName()) || uri.endsWith("." + nameNode.getName())) { //$NON-NLS-1$
+			master = getProjectModel().getMaster(uri);
 		}
 		if (master != null) {
 			result = master.getDeclarationBinding();
