@@ -78,7 +78,7 @@ public class DOMNameRef implements IReferencableNode, IOccurenceRegion, IDOMElem
 
     public boolean isBoundSuccessful()
     {
-        return declarationBinding.canBeResolved();
+        return declarationBinding != null && declarationBinding.canBeResolved();
     }
 
     public int getColumn()
