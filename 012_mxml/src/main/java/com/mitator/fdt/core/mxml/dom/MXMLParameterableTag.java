@@ -60,7 +60,8 @@ public class MXMLParameterableTag extends MXMLTag implements ImportGeneratingTag
                 // later lookups treat it as mx.
                 if ( MXMLBindingQueryService.isFlexSDK3URI(uri) && ((IMxmlClassBase)p.getRoot()).isFlex3Legacy()) // Flex 3 library is remapped to "mx" 
                     uri = "library://ns.adobe.com/flex/mx";
-                namespaceMappings.put(name, uri);
+                if (!namespaceMappings.containsKey(name))
+                    namespaceMappings.put(name, uri);
             }
         }
         
