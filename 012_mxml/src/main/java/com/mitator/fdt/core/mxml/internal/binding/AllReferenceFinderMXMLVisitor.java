@@ -76,7 +76,7 @@ public class AllReferenceFinderMXMLVisitor extends AllReferenceFinderVisitor imp
   private boolean visitDOMElement(IDOMElement node) {
     if (node instanceof DOMNameNode) {
       enterNameNode((DOMNameNode) node);
-    } else if (node instanceof IReferencable) {
+    } else if (node instanceof IReferencableNode) {
       enterReferencableNode((IReferencableNode) node);
     }
 
