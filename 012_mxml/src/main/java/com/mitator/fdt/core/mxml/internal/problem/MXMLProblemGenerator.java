@@ -294,7 +294,7 @@ public class MXMLProblemGenerator implements IProblemGenerator {
 				// for this class.
 				if (!fillFunctionsAndCheckForAmbigious(implementsTargets, functions))
 				{
-					return; // ambigious functions, serious compiler error
+					functions.clear(); // ambigious functions, serious compiler error
 				}
 				
 				for (IMemberFunctionModel f : functions) {
@@ -429,6 +429,7 @@ public class MXMLProblemGenerator implements IProblemGenerator {
 								}
 								
 							}
+							continue;
 						} else {
 							checkList.put(member.getName(), (IMethodModel) member);
 						}
@@ -784,12 +785,12 @@ public class MXMLProblemGenerator implements IProblemGenerator {
 
 		
 		/**
-		 * Counts every MXML node child. Comments are included, unlike in the index helpers.
+		 * Counts every MXML node child that is not a comment.
 		 */
 		private int getTagCount(MXMLNode node) {
 			int index = 0;
 			for (Object child : node.getChildren()) {
-				if (child instanceof MXMLNode ) {
+				if (child instanceof MXMLNode && !((MXMLNode) child).isComment()) {
 					++index;
 				}
 				
