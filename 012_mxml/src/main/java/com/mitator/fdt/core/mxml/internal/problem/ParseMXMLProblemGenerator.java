@@ -182,10 +182,11 @@ public class ParseMXMLProblemGenerator implements IProblemGenerator {
             // The position comes from the exception's token, and the computed offset is shifted by
             // one. A token with null text still gets a length of 1.
             if (re.approximateLineInfo || re.line > 0) {
-                String text = re.token.getText();
+                String text = re.token == null ? null : re.token.getText();
                 int len = text == null ? 1 : text.length();
+                int column = re.token == null ? re.charPositionInLine : re.token.getCharPositionInLine();
 
-                int offset = DocumentUtil.calculateOffset(re.line, re.token.getCharPositionInLine(), document) + 1;
+                int offset = DocumentUtil.calculateOffset(re.line, column, document) + 1;
                 return new Region(offset, len);
             }
         }
@@ -202,6 +203,9 @@ public class ParseMXMLProblemGenerator implements IProblemGenerator {
         }
         int lineStart = message.lastIndexOf(" ", sep);
         int colEnd = message.indexOf(" ", sep);
+        if (colEnd < 0) {
+            colEnd = message.length();
+        }
         try {
             int line = Integer.parseInt(message.substring(lineStart + 1, sep));
             int column = Integer.parseInt(message.substring(sep + 1, colEnd));
