@@ -322,7 +322,7 @@ public abstract class AbstractExpandCodeVisitor extends AbstractDeepDOMVisitor {
     final int tokenOffset = token.getOffset();
     // start indexes into the token text: a token at 50 with start 3 gives 54.
     int offset = tokenOffset + start + 1;
-    stream.offset = tokenOffset;
+    stream.offset = tokenOffset + start;
     stream.line = token.getLine();
     stream.column = token.getCharPositionInLine() + start + 1;
     final AS3Parser parser = new AS3Parser(stream);
