@@ -15,7 +15,8 @@ public class SB extends BitValueStructure {
 	 * The bit width is read from bitCountField at this point, so that field must be read first.
 	 */
 	public void readFrom(BinaryStream stream) {
-		value = stream.readBits(bitCountField.getValue());
+		int shift = 32 - bitCountField.getValue();
+		value = (stream.readBits(bitCountField.getValue()) << shift) >> shift;
 	}
 	
 	@Override
