@@ -35,8 +35,8 @@ public class STRING extends LeafStructure {
 				byteCount = value.length() + 1;
 			}
 			else {
-				value = stream.readUTF8String(sizeClause.getValue());
-				byteCount = value.length();
+				byteCount = sizeClause.getValue();
+				value = stream.readUTF8String(byteCount);
 			}
 		}
 		else {
