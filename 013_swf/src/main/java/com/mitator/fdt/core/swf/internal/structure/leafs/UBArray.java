@@ -35,7 +35,7 @@ public class UBArray extends LeafStructure {
 
 	@Override
 	public int getByteCount() {
-		return lengthValue.getValue();
+		return (lengthValue.getValue() * bitCount + 7) / 8;
 	}
 	
 }
