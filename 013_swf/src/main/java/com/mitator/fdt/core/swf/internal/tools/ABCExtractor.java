@@ -45,6 +45,7 @@ public class ABCExtractor {
 			// "C:/test/" + "test.swf" works, but "C:/test" gives "C:/testtest.swf".
 			FileInputStream swfInput = new FileInputStream(new File(workingDir
 					+ filename));
+			try {
 			String answer;
 
 			String prefixOrName;
@@ -117,14 +118,19 @@ public class ABCExtractor {
 					System.out.println("Extracting to '" + fileName + "' ...");
 					os = new DataOutputStream(new BufferedOutputStream(
 							new FileOutputStream(new File(fileName))));
-					os.write(((DoABCTagContent) abcTags.get(i).content())
-							.abcData.getValue());
-					os.close();
+					try {
+						os.write(((DoABCTagContent) abcTags.get(i).content())
+								.abcData.getValue());
+					} finally {
+						os.close();
+					}
 				}
 				System.out.println("");
 				System.out.println("Super, das hat geklappt!");
 			}
-			swfInput.close();
+			} finally {
+				swfInput.close();
+			}
 		} catch (IOException ioex) {
 			ioex.printStackTrace();
 		}
