@@ -26,17 +26,18 @@ public class CS4TopicBuilder {
 
 	private CS4Topic createTopics(File file) throws IOException {
 		createReader(file);
-		
-		// The first line of the file is skipped and never turned into a topic.
-		ignoreLine();
-		
-		CS4Topic result = createMainTopic(file);
+		try {
+			// The first line of the file is skipped and never turned into a topic.
+			ignoreLine();
+			
+			CS4Topic result = createMainTopic(file);
 
-		result.addSubtopics(createSubTopics());
-		
-		closeReader();
-		
-		return result;
+			result.addSubtopics(createSubTopics());
+			
+			return result;
+		} finally {
+			closeReader();
+		}
 	}
 
 	private void createReader(File file) throws FileNotFoundException {
