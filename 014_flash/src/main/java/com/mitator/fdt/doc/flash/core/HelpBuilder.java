@@ -61,7 +61,7 @@ public class HelpBuilder {
 		if (index == -1)
 			index = source.length();
 
-		delete(source.substring(0, index) + "/_sharedassets");
+		delete(pluginPath + "/_sharedassets");
 
 		String sharedassetsDirectory = findSharedassetsDirectory(source);
 		if (new File(sharedassetsDirectory).exists()) {
@@ -136,8 +136,9 @@ public class HelpBuilder {
 	private void copyAndFixFile(File src, File dest) throws FileNotFoundException, IOException {
 		// HTML is passed through HTMLFixerStream so that img tags come out self-closed.
 		HTMLFixerStream fis = new HTMLFixerStream(new FileInputStream(src));
-		FileOutputStream fos = new FileOutputStream(dest);
+		FileOutputStream fos = null;
 		try {
+			fos = new FileOutputStream(dest);
 			byte[] buf = new byte[1024];
 			int i = 0;
 			while ((i = fis.read(buf)) != -1) {
@@ -157,9 +158,10 @@ public class HelpBuilder {
 			IOException {
 
 		FileChannel in = new FileInputStream(src).getChannel();
-		FileChannel out = new FileOutputStream(dest).getChannel();
+		FileChannel out = null;
 
 		try {
+			out = new FileOutputStream(dest).getChannel();
 			in.transferTo(0, in.size(), out);
 		} catch (IOException e) {
 			throw e;
