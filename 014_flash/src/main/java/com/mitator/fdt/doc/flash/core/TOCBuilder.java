@@ -129,8 +129,12 @@ public class TOCBuilder {
 				new BufferedInputStream(new FileInputStream(xml)));
 
 		int[] testBytes = new int[3];
-		for (int i = 0; i < 3; i++) {
-			testBytes[i] = testStream.read();
+		try {
+			for (int i = 0; i < 3; i++) {
+				testBytes[i] = testStream.read();
+			}
+		} finally {
+			testStream.close();
 		}
 		boolean hasBOM = false;
 		// EF BB BF is the UTF-8 byte order mark. It is skipped on the stream that is actually
