@@ -88,7 +88,7 @@ public class DetectorHelper {
 			File versionDir = new File(testDir.getAbsolutePath()
 					+ File.separatorChar + fileList[j]);
 			String[] languageList = versionDir.list();
-			for (int k = 0; k < languageList.length; k++) {
+			for (int k = 0; languageList != null && k < languageList.length; k++) {
 				File sharedAssets = new File(versionDir.getAbsolutePath()
 						+ File.separatorChar + languageList[k]
 						+ File.separatorChar + "Configuration"
@@ -133,7 +133,7 @@ public class DetectorHelper {
 	private File searchAhead(File startDir, String dirTofind, String build,
 			String lang) {
 		boolean found = false;
-		if (startDir.isDirectory()) {
+		if (startDir != null && startDir.isDirectory()) {
 			boolean searching = true;
 			FilenameFilter filter = new FilenameFilter() {
 				public boolean accept(File dir, String name) {
@@ -161,7 +161,7 @@ public class DetectorHelper {
 								return name.startsWith("A");
 							}
 						};
-						String[] resultA = startDir.list(filterA);
+						String[] resultA = foundDir.list(filterA);
 						for (int j = 0; j < resultA.length; j++) {
 							File foundA = new File(foundDir.getPath()
 									+ File.separatorChar + resultA[j]);
@@ -193,8 +193,8 @@ public class DetectorHelper {
 						}
 					}
 				}
-				// An empty listing ends the search with null.
-				if (result.length == 0) {
+				// An empty listing, or a pass that decides nothing, ends the search with null.
+				if (result.length == 0 || searching) {
 					searching = false;
 					found = false;
 					break;
