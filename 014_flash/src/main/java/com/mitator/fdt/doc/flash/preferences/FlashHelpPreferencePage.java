@@ -82,8 +82,10 @@ public class FlashHelpPreferencePage extends PreferencePage implements
 			public void widgetSelected(SelectionEvent e) {
 				// The combo index maps straight into fVersionList, because addVersions fills the
 				// items in list order.
-				performUpdateFlash(fVersionList
-						.get(fComposite.versionSelection.getSelectionIndex()));
+				int selected = fComposite.versionSelection.getSelectionIndex();
+				if (selected != -1) {
+					performUpdateFlash(fVersionList.get(selected));
+				}
 			}
 
 			public void widgetDefaultSelected(SelectionEvent e) {
