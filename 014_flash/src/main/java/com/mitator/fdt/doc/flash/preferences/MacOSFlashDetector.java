@@ -69,6 +69,9 @@ public class MacOSFlashDetector implements FlashDetector {
 						File versionDir = new File(companyDir.getAbsolutePath()
 								+ File.separatorChar + fileList2[j]);
 						final String[] languageList = versionDir.list();
+						if (languageList == null) {
+							continue;
+						}
 						for (int k = 0; k < languageList.length; k++) {
 							// Only names without a dot are taken as language folders; the rest are
 							// skipped.
