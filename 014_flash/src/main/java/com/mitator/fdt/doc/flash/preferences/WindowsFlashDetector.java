@@ -180,6 +180,10 @@ public class WindowsFlashDetector implements FlashDetector
 			if (isFolderStartingWithP(subFolder))
 			{
 				File[] subSubFolders = subFolder.listFiles();
+				if (subSubFolders == null)
+				{
+					continue;
+				}
 				for (File subSubFolder : subSubFolders)
 				{
 
@@ -202,6 +206,10 @@ public class WindowsFlashDetector implements FlashDetector
 		List<File> result = new ArrayList<File>();
 
 		File[] subFolders = folder.listFiles();
+		if (subFolders == null)
+		{
+			return result;
+		}
 
 		for (File subFolder : subFolders)
 		{
@@ -299,6 +307,10 @@ public class WindowsFlashDetector implements FlashDetector
 		}
 
 		File[] subFolders = folder.listFiles();
+		if (subFolders == null)
+		{
+			return false;
+		}
 
 		for (File subFolder : subFolders)
 		{
