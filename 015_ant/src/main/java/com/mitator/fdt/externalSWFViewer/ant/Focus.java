@@ -64,7 +64,7 @@ public class Focus extends Task
 	        		
 	        	// The directory path keeps its trailing separator, so the executable name is
 	        	// appended directly.
-	        	String cmd=path+"focus.exe -focus "+fProcessName; //$NON-NLS-1$
+	        	String[] cmd= {path+"focus.exe", "-focus", fProcessName}; //$NON-NLS-1$ //$NON-NLS-2$
 	        	Runtime.getRuntime().exec(cmd,null,path.toFile());
         	}
         	catch(IOException e)
