@@ -71,7 +71,7 @@ public class Launch extends Task
         	
 			// The "?" prefix turns the variables into a query string, so "a=1&b=2" becomes
 			// "?a=1&b=2". In the build file, & has to be written as &amp;.
-			f.setFlashVars("?"+fFlashVars); //$NON-NLS-1$
+			f.setFlashVars(fFlashVars == null ? "" : "?"+fFlashVars); //$NON-NLS-1$ //$NON-NLS-2$
         	
         	f.launch();
         }
