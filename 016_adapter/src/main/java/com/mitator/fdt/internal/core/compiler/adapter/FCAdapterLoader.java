@@ -53,7 +53,13 @@ public class FCAdapterLoader implements ICompilerLoader{
 				// a null stream, which Properties.load rejects with NullPointerException rather
 				// than IOException.
 				InputStream is = FCAdapterLoader.class.getResourceAsStream(propertiesFileName);
-				properties.load(is);
+				try {
+					properties.load(is);
+				} finally {
+					if (is != null) {
+						is.close();
+					}
+				}
 				return properties;
 			} catch (IOException e) {
 				throw new CoreException(new Status(Status.ERROR,
