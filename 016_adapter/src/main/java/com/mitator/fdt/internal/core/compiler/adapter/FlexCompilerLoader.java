@@ -32,7 +32,12 @@ public class FlexCompilerLoader implements
 		if(properties.getProperty(BASE_NAME)==null){
 			try {
 				InputStream is = FlexCompilerLoader.class.getResourceAsStream("adapters.properties");
-				properties.load(is);
+				try {
+					properties.load(is);
+				} finally {
+					if (is != null)
+						is.close();
+				}
 			} catch (IOException e) {
 				throw new CoreException(new Status(Status.ERROR,
 						"com.mitator.fdt.core.launch", "Could not load adapters.properties",e));
