@@ -55,14 +55,23 @@ public class FDBAdapterLoader implements IDebuggerAdapterLoader {
 	 */
 	private synchronized Properties loadProperties() throws CoreException {
 		if (properties.getProperty(ADAPTER_NAME) == null) {
+			InputStream is = null;
 			try {
-				InputStream is = FDBAdapterLoader.class
+				is = FDBAdapterLoader.class
 						.getResourceAsStream(propertiesFileName);
 				properties.load(is);
 			} catch (IOException e) {
 				throw new CoreException(new Status(IStatus.ERROR,
 						"com.mitator.fdt.core.debugger.adapter",
 						"Cound not load " + propertiesFileName, e));
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						// nothing more to do once the properties are read
+					}
+				}
 			}
 		}
 		return properties;
