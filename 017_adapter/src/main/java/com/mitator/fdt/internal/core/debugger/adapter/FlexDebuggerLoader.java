@@ -38,7 +38,13 @@ public class FlexDebuggerLoader implements IDebuggerLoader {
 			try {
 				InputStream is = FlexDebuggerLoader.class
 						.getResourceAsStream("adapters.properties");
-				properties.load(is);
+				try {
+					properties.load(is);
+				} finally {
+					if (is != null) {
+						is.close();
+					}
+				}
 			} catch (IOException e) {
 				throw new CoreException(new Status(IStatus.ERROR,
 						"com.mitator.fdt.core.launch",
