@@ -8,7 +8,9 @@ import com.mitator.fdt.core.outermodel.ProjectModel;
 import com.mitator.fdt.core.outermodel.binding.FullBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.viewers.ITreeContentProvider;
@@ -22,6 +24,7 @@ public class OpenTypeContentProvider implements ITreeContentProvider {
 
     private Boolean root;
 	private IProject project;
+    private final Map<Object, ProjectModel> parents = new HashMap<Object, ProjectModel>();
     
     public OpenTypeContentProvider(IProject project) {
 		this.project = project;
@@ -60,7 +63,9 @@ public class OpenTypeContentProvider implements ITreeContentProvider {
             for (IMasterModel masterModel : projectModel.getAllLocalMasterModels()) {
 				// Each declaration is paired with its project's build context, so opening it later
 				// resolves it in that context.
-				result.add(new FullBinding(masterModel.getDeclarationBinding(), buildContext));
+				FullBinding binding = new FullBinding(masterModel.getDeclarationBinding(), buildContext);
+				parents.put(binding, projectModel);
+				result.add(binding);
 			}
             return result.toArray();
         }
@@ -68,7 +73,9 @@ public class OpenTypeContentProvider implements ITreeContentProvider {
     }
 
     public Object getParent(Object element) {
-        if (element instanceof Boolean) {
+        if (parents.containsKey(element)) {
+            return parents.get(element);
+        } else if (element instanceof Boolean) {
             return null;
         } else if (element instanceof ProjectModel) {
             return root;
