@@ -51,7 +51,9 @@ public class OutlineInformationControl extends AbstractInformationControl {
         ASContentOutlineConfigurationImpl outlineConfiguration = ASContentOutlineConfigurationImpl.getInstance();
 
         // Set here and refreshed in setInput, which does check for a missing unit.
-        buildContext = fEditor.getCompilationUnit().getBuildContext();
+        ICompilationUnit cu = fEditor.getCompilationUnit();
+        if (cu != null)
+        	buildContext = cu.getBuildContext();
         ILabelProvider labelProvider;
         Object outlineProvider;
         // ActionScript editors get the AS outline and FDT label provider; every other editor is
