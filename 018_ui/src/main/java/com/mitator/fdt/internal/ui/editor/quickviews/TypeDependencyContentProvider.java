@@ -71,7 +71,7 @@ public class TypeDependencyContentProvider implements ITreeContentProvider {
 						.getTarget(buildContext);
 				// Types defined in core are leaves, and they are also dropped from child lists
 				// below.
-				if (isInCore(mainTarget)) {
+				if (mainTarget == null || isInCore(mainTarget)) {
 					bindingNode
 							.setChildren(new ArrayList<BindingNode>(0));
 					return new Object[] {};
