@@ -234,7 +234,7 @@ public class TypeHierarchyInformationControl extends
 	 */
 	private IOuterModelElement calculateSelectedDeclaration() {
 		final ICompilationUnit fEditorCU = fEditor.getCompilationUnit();
-		if (fEditorCU == null) {
+		if (fEditorCU == null || fEditorCU.getAST() == null) {
 			return null;
 		}
 		// Requires the editor's selection provider to return a TextSelection; any other selection
