@@ -200,6 +200,12 @@ public class ApparatPreferencePage extends FieldEditorPreferencePage implements
 		}
 	}
 
+	protected void performDefaults() {
+		super.performDefaults();
+		setEnabledPathFields("custom".equals(getPreferenceStore()
+				.getDefaultString("APPARAT_LOCATION")));
+	}
+
 	public void init(IWorkbench workbench) { /* ignore */
 	}
 
