@@ -211,7 +211,7 @@ public class ApparatSettingsContainer extends Composite {
 		DataBindingContext dataBindingContext = new DataBindingContext();
 		featureColumn
 				.setEditingSupport(new ObservableValueEditingSupport(
-						viewer, dataBindingContext) {
+						tViewer, dataBindingContext) {
 
 					private ComboBoxViewerCellEditor cellEditor;
 
