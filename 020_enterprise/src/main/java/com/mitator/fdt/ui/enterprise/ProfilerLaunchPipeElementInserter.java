@@ -4,6 +4,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PerspectiveAdapter;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.WorkbenchPage;
@@ -21,16 +22,24 @@ public class ProfilerLaunchPipeElementInserter implements IStartup {
     Display.getDefault().asyncExec(new Runnable() {
       @Override
       public void run() {
-        // Only the window active when this runs gets the listener; windows opened later are not
-        // watched.
-        PlatformUI.getWorkbench().getActiveWorkbenchWindow().addPerspectiveListener(new PerspectiveAdapter() {
+        // Only one window, the active one when there is one, gets the listener; windows opened
+        // later are not watched.
+        IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+        IWorkbenchWindow[] windows = PlatformUI.getWorkbench().getWorkbenchWindows();
+        if (window == null && windows.length > 0) {
+          window = windows[0];
+        }
+        if (window == null) {
+          return;
+        }
+        window.addPerspectiveListener(new PerspectiveAdapter() {
           @Override
           public void perspectiveActivated(IWorkbenchPage page, IPerspectiveDescriptor perspectiveDesc) {
             super.perspectiveActivated(page, perspectiveDesc);
             // Turn on the profile action set whenever the Debug perspective is activated
             if (perspectiveDesc.getId().contains("org.eclipse.debug.ui.DebugPerspective")) {
               // The page activated the perspective, so its action sets are those of the page.
-              WorkbenchPage wp = (WorkbenchPage) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+              WorkbenchPage wp = (WorkbenchPage) page;
               IPerspectiveDescriptor perspective = wp.getPerspective();
               if (perspective != null) {
                 for (IActionSetDescriptor asd : WorkbenchPlugin.getDefault().getActionSetRegistry().getActionSets()) {
