@@ -66,6 +66,7 @@ public class BranchPartitioner implements IDocumentPartitioner,
 	 *      boolean)
 	 */
 	public void connect(IDocument document, boolean delayInitialization) {
+		secondaryPartitioner.connect(document, delayInitialization);
 		partitioner.connect(document, delayInitialization);
 	}
 
