@@ -87,6 +87,10 @@ public class MXMLEditor extends AbstractFDTEditor {
 		// actually added.
 		if (sourceViewer instanceof ITextViewerExtension)
 			((ITextViewerExtension) sourceViewer).removeVerifyKeyListener(bracketInserter);
+		if (fProjectionSupport != null) {
+			fProjectionSupport.dispose();
+			fProjectionSupport = null;
+		}
 		super.dispose();
 	}
 
