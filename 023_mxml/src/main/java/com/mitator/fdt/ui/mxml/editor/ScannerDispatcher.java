@@ -92,7 +92,7 @@ public class ScannerDispatcher implements IPartitionTokenScanner {
       int partitionLength = partition.getLength();
       index++;
       // skip partitions that end before the requested start
-      if (partitionOffset + partitionLength < outerStartOffset) {
+      if (partitionOffset + partitionLength <= outerStartOffset && index < partitioning.length) {
         continue;
       }
       // Region types with no registered scanner fall back to the MXML scanner.
