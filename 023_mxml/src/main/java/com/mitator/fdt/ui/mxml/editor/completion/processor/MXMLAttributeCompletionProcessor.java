@@ -121,6 +121,7 @@ public class MXMLAttributeCompletionProcessor implements IContentAssistProcessor
                 return true;
             }
             IClassModel masterModel = tag.getClassModel();
+            mxmlClassModel = null;
             if (masterModel instanceof IMxmlClassModel) {
                 mxmlClassModel = (IMxmlClassModel)masterModel;
             }
@@ -191,7 +192,7 @@ public class MXMLAttributeCompletionProcessor implements IContentAssistProcessor
      */
     private boolean addCompletion(String name, Binding attributeBinding,
             List<ICompletionProposal> result, boolean statesAllowed) {
-        if(statesAllowed && ((tag.isParameterAlreadyThere(name) || tag.hasParameterWithState(name)) && MXMLWordBeforValidator.isWordBeforeCorrect(wordBefore, name))) {
+        if(statesAllowed && mxmlClassModel != null && ((tag.isParameterAlreadyThere(name) || tag.hasParameterWithState(name)) && MXMLWordBeforValidator.isWordBeforeCorrect(wordBefore, name))) {
             for(IOuterModelElement state : mxmlClassModel.getStateAndStateGroupModels()) {
                 String stateName = state.getName();
                 if( !tag.isParameterAlreadyThereWithState(name, stateName)) {
