@@ -169,7 +169,7 @@ public class MXMLTagNameCompletionProcessor implements IContentAssistProcessor {
 				}
 			}
 			//don't add non state related binding if already there
-			if (openTag.isParameterAlreadyThere(binding.getTarget(compilationUnit.getBuildContext()).getName())) {
+			if (openTag.isParameterAlreadyThere(attributeName)) {
 				continue;
 			}
 			addCompletion(attributeName, binding, result, false);
