@@ -30,6 +30,7 @@ public class MXMLAttributeProposal extends AbstractFDTCompletionProposal {
     private final String attributeName;
     private final boolean addValue;
     private final MXMLAttributeType type;
+    private static Image specialMetatagImage;
 
     public MXMLAttributeProposal(ICompilationUnit cu, int replacementOffset,
             int replacementLength, String attributeName,
@@ -55,7 +56,10 @@ public class MXMLAttributeProposal extends AbstractFDTCompletionProposal {
         if (target instanceof IOuterModelElement) {
             result = new FDTLabelProvider().getImage(target);
         }else{
-            result = FDTPluginImages.SPECIAL_METATAG_ICON.createImage();
+            if (specialMetatagImage == null || specialMetatagImage.isDisposed()) {
+                specialMetatagImage = FDTPluginImages.SPECIAL_METATAG_ICON.createImage();
+            }
+            result = specialMetatagImage;
         }
         if (addStateOverlay) {
             result = IconManager.decorate(result, FDTPluginImages.STATES_OVR);
