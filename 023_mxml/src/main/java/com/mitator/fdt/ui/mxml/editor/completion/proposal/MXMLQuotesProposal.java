@@ -20,6 +20,8 @@ import org.eclipse.text.edits.TextEdit;
  */
 public class MXMLQuotesProposal extends AbstractFDTCompletionProposal {
 
+	private static Image metatagImage;
+
 	public MXMLQuotesProposal(ICompilationUnit cu, int replacementOffset, IFDTEditor editorParam) {
 		// Replacement length is 0 and relevance is fixed at 100. With NO_REF the icon comes from
 		// the label provider only if it resolves to a target.
@@ -34,7 +36,10 @@ public class MXMLQuotesProposal extends AbstractFDTCompletionProposal {
 				return new FDTLabelProvider().getImage(target);
 		}else{
 			ImageDescriptor icon = FDTPluginImages.SPECIAL_METATAG_ICON;
-			return icon.createImage();
+			if (metatagImage == null || metatagImage.isDisposed()) {
+				metatagImage = icon.createImage();
+			}
+			return metatagImage;
 		}
 	}
 	
