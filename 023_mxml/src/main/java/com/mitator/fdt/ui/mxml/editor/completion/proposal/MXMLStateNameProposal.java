@@ -49,8 +49,13 @@ public class MXMLStateNameProposal extends AbstractFDTCompletionProposal {
         rawReplacementLength = replacementLength;
     }
 
+    private static Image statesImage;
+
     private static Image createImage(Binding binding) {
-    	return FDTPluginImages.STATES_ICON.createImage();
+    	if (statesImage == null || statesImage.isDisposed()) {
+    		statesImage = FDTPluginImages.STATES_ICON.createImage();
+    	}
+    	return statesImage;
     }
 
     private static String createDisplayString(String attributeName, Binding binding, IBuildContext buildContext) {
