@@ -26,6 +26,7 @@ public class SpecialAttributeReplaceValueProposal extends AbstractFDTCompletionP
 
 	private final String name;
 	private final int rawReplacementLength;
+	private static Image cachedImage;
 
 	public SpecialAttributeReplaceValueProposal(ICompilationUnit cu, int replacementOffset,
 			int replacementLength, String name, IFDTEditor editorParam) {
@@ -41,7 +42,10 @@ public class SpecialAttributeReplaceValueProposal extends AbstractFDTCompletionP
 
 	private static Image createImage() {
 		ImageDescriptor imageDescriptorFromPlugin = FDTPluginImages.SPECIAL_METATAG_ICON;
-		return imageDescriptorFromPlugin.createImage();
+		if (cachedImage == null || cachedImage.isDisposed()) {
+			cachedImage = imageDescriptorFromPlugin.createImage();
+		}
+		return cachedImage;
 	}
 
 	private static String createDisplayString(String attributeName, Binding binding, ICompilationUnit cu) {
