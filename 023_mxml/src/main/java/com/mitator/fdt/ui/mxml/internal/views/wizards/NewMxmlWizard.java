@@ -144,7 +144,7 @@ public class NewMxmlWizard extends AbstractNewWizard
 			String superclassName, IProgressMonitor monitor)
 	{
 
-		monitor.beginTask("Creating Class " + className, 10);
+		monitor.beginTask("Creating Class " + finalClassName, 10);
 
 
 		IProject project = fResource.getProject();
@@ -201,7 +201,9 @@ public class NewMxmlWizard extends AbstractNewWizard
 			}
 			catch (CoreException e1)
 			{
-				e1.printStackTrace();
+				FDTUIPlugin.log(e1);
+				showError(e1.getMessage());
+				return;
 			}
 			catch (IOException e)
 			{
