@@ -82,6 +82,9 @@ public class MXMLContentOutlineProvider implements ITreeContentProvider,
 		}
 	}
 	public void dispose() {
+		if (editor != null) {
+			editor.removeParserUpdateListener(this);
+		}
 		editor = null;
 	}
 
