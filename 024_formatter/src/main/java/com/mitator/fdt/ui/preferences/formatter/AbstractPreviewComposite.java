@@ -87,6 +87,7 @@ public abstract class AbstractPreviewComposite extends Composite {
 				viewer.setSelectedRange(1, 0);
 				viewer.setSelection(null, false);
 				viewer.setRedraw(false);
+				try {
 				boolean currentShowWhiteSpace = (Boolean) showWhiteSpace
 						.getValue(Boolean.class, preferences);
 				showWhiteSpaceButton.setSelection(currentShowWhiteSpace);
@@ -116,8 +117,10 @@ public abstract class AbstractPreviewComposite extends Composite {
 				viewer.setDocument(document);
 				refreshAfterDocumentSet();
 				viewer.setTopIndex(topLine);
-				viewer.setRedraw(true);
-				inRefresh = false;
+				} finally {
+					viewer.setRedraw(true);
+					inRefresh = false;
+				}
 			}
 		} catch (MalformedTreeException e) {
 			FDTUIPlugin.log(e);
