@@ -148,10 +148,9 @@ public enum BoxFactory {
 	}
 
 	private boolean covers(IFormatterPreference preference) {
-		if (type != null
-				&& ((IFormatterPreferenceType) preference.getType()) == type)
-			return true;
-		// A constant without a value class, from either the type or the null-class constructor,
+		if (type != null)
+			return ((IFormatterPreferenceType) preference.getType()) == type;
+		// A constant without a value class or type, from the null-class constructor,
 		// matches any invisible preference.
 		if (valueClass == null)
 			return preference.getType().isInvisible();
