@@ -132,6 +132,9 @@ public class TagMapBox extends AbstractValueBox {
 			list.getTable().setSelection(i);
 			list.setInput(tags);
 			list.refresh();
+			String newTag = tags.get(i);
+			list.setSelection(new StructuredSelection(newTag));
+			setExternSelectedTag(newTag);
 		}
 	}
 
