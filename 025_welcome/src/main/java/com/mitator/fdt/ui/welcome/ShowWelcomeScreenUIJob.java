@@ -28,6 +28,8 @@ public class ShowWelcomeScreenUIJob extends UIJob {
 				.getActiveWorkbenchWindow();
 		if (window != null)
 			page = window.getActivePage();
+		if (page == null)
+			return Status.OK_STATUS;
 		String editorId = FDTWelcomeUIPlugin.WELCOME_EDITOR_ID;
 		IEditorReference[] foundEditor = page.findEditors(null, editorId,
 				IWorkbenchPage.MATCH_ID);
