@@ -196,8 +196,9 @@ public class WelcomeScreenBrowser extends EditorPart {
 		String anchor = location.substring(anchorIndex + 2);
 
 		int actionEnd = anchor.indexOf("/");
-		String action = anchor.substring(0, actionEnd);
-		String params = anchor.substring(actionEnd + 1);
+		String action = actionEnd == -1 ? anchor : anchor.substring(0,
+				actionEnd);
+		String params = actionEnd == -1 ? "" : anchor.substring(actionEnd + 1);
 
 		String result = null;
 
@@ -322,6 +323,11 @@ public class WelcomeScreenBrowser extends EditorPart {
 	}
 
 	public void setFocus() {
+	}
+
+	public void dispose() {
+		getSite().getPage().removePartListener(partListener);
+		super.dispose();
 	}
 
 }
