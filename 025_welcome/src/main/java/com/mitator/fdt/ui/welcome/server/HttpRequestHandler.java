@@ -3,6 +3,8 @@ package com.mitator.fdt.ui.welcome.server;
 import com.mitator.fdt.ui.welcome.server.files.FileLoader;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -52,16 +54,16 @@ public class HttpRequestHandler implements Runnable {
 				}
 			}
 		} catch (SocketException e) {
-		}
-
-		// Close streams and socket.
-		try {
-			// Reached on every path, including a SocketException from a dropped client. Close
-			// errors are ignored.
-			output.close();
-			clientInputStream.close();
-			socket.close();
-		} catch (Exception e) {
+		} finally {
+			// Close streams and socket.
+			try {
+				// Reached on every path, including a SocketException from a dropped client. Close
+				// errors are ignored.
+				output.close();
+				clientInputStream.close();
+				socket.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 
@@ -71,8 +73,15 @@ public class HttpRequestHandler implements Runnable {
 		String fileName = s.nextToken();
 		InputStream inputStream = FileLoader.getFile(fileName);
 		boolean fileExists = inputStream != null;
-		// The available() value becomes the Content-Length. A missing file gives size 0 and a 404.
-		int size = inputStream == null ? 0 : inputStream.available();
+		// The length of the fully read file becomes the Content-Length. A missing file gives size 0 and a 404.
+		byte[] data = null;
+		if (fileExists) {
+			ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
+			sendBytes(inputStream, bytesOut);
+			data = bytesOut.toByteArray();
+			inputStream = new ByteArrayInputStream(data);
+		}
+		int size = data == null ? 0 : data.length;
 		// Send the header, then the body.
 		sendHeader(fileName, size, fileExists);
 		sendContent(inputStream, fileExists);
@@ -120,11 +129,14 @@ public class HttpRequestHandler implements Runnable {
 		byte[] buffer = new byte[1024];
 		int bytes = 0;
 		// Copy requested file into the socket's output stream.
-		while ((bytes = inputStream.read(buffer)) != -1) {
-			os.write(buffer, 0, bytes);
+		try {
+			while ((bytes = inputStream.read(buffer)) != -1) {
+				os.write(buffer, 0, bytes);
+			}
+		} finally {
+			// The stream is closed once the copy ends, whether or not it completed.
+			inputStream.close();
 		}
-		// The stream is closed only after the whole copy has been written.
-		inputStream.close();
 	}
 
 	private static String contentType(String fileName) {
