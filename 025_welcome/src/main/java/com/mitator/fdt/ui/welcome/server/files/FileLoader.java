@@ -37,6 +37,12 @@ public class FileLoader {
 				return new ByteArrayInputStream(res.getBytes());
 			} catch (IOException e) {
 				FDTUIPlugin.log(e);
+			} finally {
+				try {
+					bufferedReader.close();
+				} catch (IOException e) {
+					FDTUIPlugin.log(e);
+				}
 			}
 			// On a read failure the empty stream still counts as found, so the client gets 200
 			// with length 0.
