@@ -175,12 +175,12 @@ public class MainWindow {
 		}
 
 		try {
-			// On SWTError only a console message is printed; no layout data or listeners are
-			// added.
+			// On SWTError a console message is printed and the error is passed on to the
+			// caller.
 			browser = new Browser(shell, SWT.BORDER);
 		} catch (SWTError e) {
 			System.out.println("Could not instantiate Browser: " + e.getMessage());
-			return;
+			throw e;
 		}
 		GridData data = new GridData();
 		data.horizontalAlignment = GridData.FILL;
@@ -356,9 +356,12 @@ public class MainWindow {
         	tempHTML.createNewFile();
         	
             FileWriter writer = new FileWriter(tempHTML);
-            writer.write(generateHTMLContent(url));
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(generateHTMLContent(url));
+                writer.flush();
+            } finally {
+                writer.close();
+            }
             
             tempHTML.deleteOnExit();
             
@@ -370,7 +373,7 @@ public class MainWindow {
     private String replaceFileName(String url, String newFileName) {
     	// Only the first run of word characters, spaces and hyphens followed by ".swf" is
     	// replaced. For "my.game.swf" that is "game.swf".
-    	return url.replaceFirst("[\\s\\w-]*\\.swf", newFileName);
+    	return url.replaceFirst("(?i)[\\s\\w-]*\\.swf", newFileName);
     }
     
     private String removeFilePrefix(String fileName) {
@@ -470,7 +473,18 @@ public class MainWindow {
 	private Image getImage(String name) throws FileNotFoundException, URISyntaxException {
         // Images are read from the classpath, not the file system.
         InputStream is = getClass().getClassLoader().getResourceAsStream("com/mitator/swfViewer/data/"+name);
-        Image icon = new Image(shell.getDisplay(), is);
+        Image icon;
+        try {
+            icon = new Image(shell.getDisplay(), is);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
 		
 		return icon;
 	}
