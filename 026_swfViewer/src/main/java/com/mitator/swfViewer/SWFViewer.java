@@ -135,11 +135,11 @@ public class SWFViewer {
 		int focusID = 0;
 		for (String arg : args) {
 			if (arg.startsWith("-width") && arg.contains("=")) {
-				String[] argPart = arg.split("=");
+				String[] argPart = arg.split("=", -1);
 				width = Integer.parseInt(argPart[1]);
 			}
 			else if (arg.startsWith("-height") && arg.contains("=")) {
-				String[] argPart = arg.split("=");
+				String[] argPart = arg.split("=", -1);
 				height = Integer.parseInt(argPart[1]);
 			}
 			else if (arg.startsWith("-flashVars") && arg.contains("=")) {
@@ -149,11 +149,11 @@ public class SWFViewer {
 			}
 			else if (arg.startsWith("-file") && arg.contains("=")) {
 				// Keeps only the text between the first and second '=': "-file=a=b" gives "a".
-				String[] argPart = arg.split("=");
+				String[] argPart = arg.split("=", -1);
 				fileName = argPart[1];
 			}
 			else if (arg.startsWith("-focus") && arg.contains("=")) {
-				String[] argPart = arg.split("=");
+				String[] argPart = arg.split("=", -1);
 				focusID = Integer.parseInt(argPart[1]);
 			}
 		}
