@@ -32,12 +32,15 @@ public class ViewerConfiguration {
 	 */
 	public ViewerConfiguration(File file) throws IOException {
 		BufferedReader reader = new BufferedReader(new FileReader(file));
-		fileName = reader.readLine();
-		width = Integer.parseInt(reader.readLine());
-		height = Integer.parseInt(reader.readLine());
-		flashVars = reader.readLine();
-		focusID = Integer.parseInt(reader.readLine());
-		reader.close();
+		try {
+			fileName = reader.readLine();
+			width = Integer.parseInt(reader.readLine());
+			height = Integer.parseInt(reader.readLine());
+			flashVars = reader.readLine();
+			focusID = Integer.parseInt(reader.readLine());
+		} finally {
+			reader.close();
+		}
 	}
 
 	/**
