@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class WindowsActivation implements ActivationInterface {
 
-	private Class<?> handleClass = OSUtil.is64Bit() ? Long.class : Integer.class;
+	private Class<?> handleClass = OSUtil.is64Bit() ? long.class : int.class;
 	
 	private static final int SWP_SHOWWINDOW = 64;
 
@@ -55,7 +55,7 @@ public class WindowsActivation implements ActivationInterface {
 	}
 
 	private void callSetWindowPos(Object handle) throws Exception {
-		Method method = Class.forName("org.eclipse.swt.internal.win32.OS").getMethod("SetWindowPos", handleClass, Integer.class, Integer.class, Integer.class, Integer.class, Integer.class, Integer.class);
+		Method method = Class.forName("org.eclipse.swt.internal.win32.OS").getMethod("SetWindowPos", handleClass, handleClass, int.class, int.class, int.class, int.class, int.class);
 		// 0x4043: SWP_ASYNCWINDOWPOS | SWP_SHOWWINDOW | SWP_NOMOVE | SWP_NOSIZE
 		method.invoke(null, handle, 0, 0, 0, 0, 0, 0x4043);
 	}
@@ -87,13 +87,19 @@ public class WindowsActivation implements ActivationInterface {
 	public void activateTarget() {
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader(windowsHandleFile));
+			String line;
+			try {
+				line = reader.readLine();
+			} finally {
+				reader.close();
+			}
 			Object handle;
-			if (handleClass == Integer.class) {
+			if (handleClass == int.class) {
 				// The saved handle is parsed with the bitness of the reading process. Any failure
 				// is only printed.
-				handle = Integer.parseInt(reader.readLine());
+				handle = Integer.parseInt(line);
 			} else {
-				handle = Long.parseLong(reader.readLine());
+				handle = Long.parseLong(line);
 			}
 			callMethod("SetActiveWindow", handle);
 		} catch (FileNotFoundException e) {
