@@ -93,8 +93,7 @@ public abstract class AbstractFormatter implements IFormatter, com.mitator.fdt.c
 	 * The regions come from the edit tree and are widened to whole lines before formatting.
 	 */
 	public TextEdit format(ICompilationUnit cu, IDocument document, TextEdit edit) {
-		return format(cu, document, correctRegions(document, 
-				createRegions(edit)));
+		return format(cu, document, createRegions(edit));
 	}
 
 
@@ -161,8 +160,7 @@ public abstract class AbstractFormatter implements IFormatter, com.mitator.fdt.c
 	}
 
 	public TextEdit format(IDocument document, TextEdit edit) {
-		return format(document, correctRegions(document, 
-				createRegions(edit)));
+		return format(document, createRegions(edit));
 	}
 
 
