@@ -67,6 +67,9 @@ public class BlockModelList implements IModelList {
     @Override
     public void addAll(final List<Model> elements) {
         this.list.addAll(elements);
+        if (this.isCommentBarrier()) {
+            this.lastNonCommentBlock = this.list.size();
+        }
     }
 
     @Override
