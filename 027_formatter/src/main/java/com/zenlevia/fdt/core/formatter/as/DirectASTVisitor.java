@@ -152,7 +152,7 @@ public class DirectASTVisitor {
     }
 
     private void out(final String string) {
-        this.collect += string;
+        this.collect = (this.collect == null ? "" : this.collect) + string;
     }
 
     // ==============================
