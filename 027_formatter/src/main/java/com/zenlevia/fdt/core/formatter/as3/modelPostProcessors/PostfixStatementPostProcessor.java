@@ -25,7 +25,7 @@ public class PostfixStatementPostProcessor implements IModelPostProcessor {
 
 		if (model.isBlock()) {
 			Block block = (Block) model;
-			// before is not reset between passes.
+			// before is reset at the start of each pass.
 			Model before = null;
 
 			boolean change;
@@ -35,6 +35,7 @@ public class PostfixStatementPostProcessor implements IModelPostProcessor {
 			do {
 				int i = 0;
 				change = false;
+				before = null;
 
 				// Breaks after each grouping and rescans from the start, because grouping changes
 				// the child list being iterated.
