@@ -106,7 +106,7 @@ public class ParameterableTagCreator extends DefaultModelCreator implements
 					fullAlign));
 			// Only reached when the tag has at least one parameter.
 			if (closeInExtraLine) {
-				if (indentClosing) {
+				if (!indentClosing) {
 					columnActivation = new ColumnActivation(width,
 							prefixNewline, new PrefixEraseBlank());
 				}
