@@ -51,7 +51,7 @@ public class FormatterSubPreferencesUtil {
       String subIdentifier, IFormatterSubPreference formatterSubPreference) {
     String startToken = subIdentifier + "." + formatterSubPreference.getKey()
         + "[#";
-    int startIndex = value.indexOf(startToken);
+    int startIndex = indexOfEntry(value, startToken);
     String subValue;
     if (startIndex >= 0) {
       int endIndex = value.indexOf("#]", startIndex);
@@ -72,7 +72,7 @@ public class FormatterSubPreferencesUtil {
       Object subValue) {
     String startToken = subIdentifier + "." + formatterSubPreference.getKey()
         + "[#";
-    int startIndex = value.indexOf(startToken);
+    int startIndex = indexOfEntry(value, startToken);
     String subValueString = valueToString(formatterSubPreference, subValue);
     if (startIndex >= 0) {
       int endIndex = value.indexOf("#]", startIndex);
@@ -104,6 +104,14 @@ public class FormatterSubPreferencesUtil {
       i++;
     }
     return sb.toString();
+  }
+
+  private static int indexOfEntry(String value, String startToken) {
+    int index = value.indexOf(startToken);
+    while (index > 0 && !value.startsWith("#]", index - 2)) {
+      index = value.indexOf(startToken, index + 1);
+    }
+    return index;
   }
 
 }
