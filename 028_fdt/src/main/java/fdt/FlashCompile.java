@@ -157,7 +157,9 @@ public class FlashCompile extends Task {
 				File output = File.createTempFile("FR_output", ".txt");
 				output.delete();
 				File cfgFile = File.createTempFile("FR_publish", ".jsfl");
+				try {
 				FileWriter cfgWriter = new FileWriter(cfgFile);
+				try {
 
 				String strURL = "file:///"
 						+ fromFile.replaceAll("\\\\", "/").replaceAll(":", "|");
@@ -180,7 +182,9 @@ public class FlashCompile extends Task {
 						"|");
 				cfgWriter.write("fl.outputPanel.save(\"file:///"
 						+ outputURL.toString() + "\", true);\r\n");
-				cfgWriter.close();
+				} finally {
+					cfgWriter.close();
+				}
 				FlashLauncher.startFlash(FlashLauncher.getFlashLocation(),
 						cfgFile.getAbsolutePath());
 
@@ -221,6 +225,10 @@ public class FlashCompile extends Task {
 						throw new BuildException("Timeout...");
 					}
 
+				}
+				} finally {
+					output.delete();
+					cfgFile.delete();
 				}
 
 			}
