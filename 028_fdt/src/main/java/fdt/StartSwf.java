@@ -64,6 +64,10 @@ public class StartSwf extends Task {
         this.projectName = projectName;
     }
 
+    public void setTarget(File target) {
+        this.target = target;
+    }
+
     public void setDebug(boolean debug) {
         this.debug = debug;
     }
