@@ -34,7 +34,7 @@ public class AirApplication extends Task {
     private String assetdirectorylist = "";
 
     /**
-     * This task never fails the Ant build, even when the project name is missing. Every exception
+     * This task fails the Ant build when the project name is missing. Every other exception
      * ends here.
      */
     public void execute() throws BuildException {
@@ -43,7 +43,7 @@ public class AirApplication extends Task {
                 throw new BuildException("Define the ProjectName!");
             this.build();
         } catch (BuildException e) {
-            // ignored, no usage is printed
+            throw e;
         } catch (Exception e) {
             FDTCorePlugin.log(e);
         }
