@@ -120,7 +120,7 @@ public class Application extends Task {
 
     /**
      * A BuildException prints the usage text and is rethrown, failing the Ant build. Any other
-     * exception is only logged.
+     * exception is logged and rethrown as a BuildException.
      */
     public void execute() throws BuildException {
         try {
@@ -153,6 +153,7 @@ public class Application extends Task {
             throw e;
         } catch (Exception e) {
             FDTCorePlugin.log(e);
+            throw new BuildException(e);
         }
     }
 
@@ -162,7 +163,7 @@ public class Application extends Task {
 
         String name = target.getName();
         // target's name must contain a dot: "Test.swf" names the configuration "Test". With no
-        // dot, substring throws and execute only logs it.
+        // dot, substring throws and execute fails the build.
         name = name.substring(0, name.indexOf("."));
 
         ILaunchConfigurationWorkingCopy wc = null;
@@ -215,7 +216,7 @@ public class Application extends Task {
         String workspaceLocation = FDTUIPlugin.getWorkspace().getRoot().getProject(projectName).getLocation().toString();
 
         name = name.replace("\\", "/");
-        if (name.startsWith(workspaceLocation)) {
+        if (name.startsWith(workspaceLocation + "/")) {
             name = name.substring(workspaceLocation.length() + 1, name.length());
         }
         
