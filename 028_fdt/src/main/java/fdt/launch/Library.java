@@ -65,7 +65,7 @@ public class Library extends Task {
 
     /**
      * Any BuildException, including the INode check, prints the usage text and fails the build.
-     * Other exceptions are only logged.
+     * Other exceptions are logged and fail the build.
      */
     public void execute() throws BuildException {
         try {
@@ -94,6 +94,7 @@ public class Library extends Task {
             throw e;
         } catch (Exception e) {
             FDTCorePlugin.log(e);
+            throw new BuildException(e);
         }
     }
 
@@ -103,7 +104,7 @@ public class Library extends Task {
 
         String name = target.getName();
         // target's name must contain a dot: "Lib.swc" names the configuration "Lib". With no dot,
-        // substring throws and execute only logs it.
+        // substring throws and execute logs it and fails the build.
         name = name.substring(0, name.indexOf("."));
 
         ILaunchConfigurationWorkingCopy wc = null;
