@@ -76,7 +76,7 @@ abstract public class AbstractFDTLaunchConfigurationTab extends
 		
 		String workspaceLocation = project.getLocation().toString();
 		name = name.replace("\\", "/");
-		if (name.startsWith(workspaceLocation)) {
+		if (name.startsWith(workspaceLocation + "/")) {
 			return true;
 		}
 		return false;
