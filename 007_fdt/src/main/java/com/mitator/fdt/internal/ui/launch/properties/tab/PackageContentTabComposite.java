@@ -72,7 +72,7 @@ public class PackageContentTabComposite extends AbstractFdtBaseTabComposite {
 		// "debug/air/FlashProject.swf".
 		String workspaceLocation = project.getLocation().toString();
 		name = name.replace("\\", "/");
-		if (name.startsWith(workspaceLocation))
+		if (name.startsWith(workspaceLocation + "/"))
 			name = name.substring(workspaceLocation.length()+1, name.length());
 		return name;
 	}
