@@ -1185,10 +1185,12 @@ public class MiscTab extends AbstractFDTLaunchConfigurationTab {
 						
 					}		
 					if(!config.getAttribute("USE_SWF_SELECTED", true)){
-						// The descriptor path is taken from the text field and resolved against
-						// the project location. For a project at /ws/app and the text
-						// "src/app.xml", this checks /ws/app/src/app.xml.
-						File file=new File(getProject(projectName).getLocation().toOSString()+File.separator+airTextField.getText().trim());		
+						// The descriptor path is taken from the text field and, unless absolute,
+						// resolved against the project location. For a project at /ws/app and the
+						// text "src/app.xml", this checks /ws/app/src/app.xml.
+						File file=new File(airTextField.getText().trim());
+						if(!file.isAbsolute())
+							file=new File(getProject(projectName).getLocation().toOSString()+File.separator+airTextField.getText().trim());		
 						if(!file.exists()||file.isDirectory()){
 							setErrorMessage("Air descriptor file does not exist");
 							return;
