@@ -86,7 +86,7 @@ public class AdobeFlashPlayerLauncher extends AbstractSWFLauncher implements
 				throw new IOException();
 			}
 			params.add(path);
-			if (file.indexOf("http://") != -1) {
+			if (file.indexOf("http://") != -1 || file.indexOf("https://") != -1) {
 				file += vars;
 			}
 			params.add(file);
