@@ -127,8 +127,12 @@ public abstract class LaunchConfigurationDataProvider implements
 	protected IPath getAbsolutePathOrNullIfEmpty(String path)
 			throws CoreException {
 		if (path != null && path.length() > 0) {
-			return getAbsolutePath(resolveUserVariables(path,
-					EnumSet.noneOf(LaunchMode.class)));
+			String resolved = resolveUserVariables(path,
+					EnumSet.noneOf(LaunchMode.class));
+			if (isAbsolute(resolved)) {
+				return new Path(resolved);
+			}
+			return getAbsolutePath(resolved);
 		}
 		return null;
 	}
