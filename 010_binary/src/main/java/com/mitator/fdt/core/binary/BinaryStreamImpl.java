@@ -282,6 +282,7 @@ public class BinaryStreamImpl implements BinaryStream {
 
 	private String tryReadUTF8String(int byteCount) throws IOException,
 			UnsupportedEncodingException {
+		bits = null;
 		byte[] b = readBytesInChunks(byteCount);
 		bytesRead += byteCount;
 
@@ -305,6 +306,7 @@ public class BinaryStreamImpl implements BinaryStream {
 
 	private String tryReadNullTerminatedString() throws IOException,
 			UnsupportedEncodingException {
+		bits = null;
 		List<Byte> bytes = new ArrayList<Byte>();
 		int read = 0;
 		byte next = -1;
@@ -369,6 +371,7 @@ public class BinaryStreamImpl implements BinaryStream {
 	}
 
 	private void trySkip(int byteCount) throws IOException {
+		bits = null;
 		// skipBytes may skip fewer bytes at end of input without throwing.
 		stream.skipBytes(byteCount);
 	}
