@@ -229,10 +229,11 @@ public class InheritanceProblemGenerator implements IProblemGenerator {
 									return false;
 								}
 							}
+							continue;
 						}
 						else {
 							// The first method of a name is the reference; later matching methods
-							// are still added, so functions can hold the same name more than once.
+							// are not added again.
 							checkList.put(member.getName(), (IMethodModel) member);
 						}
 					}
