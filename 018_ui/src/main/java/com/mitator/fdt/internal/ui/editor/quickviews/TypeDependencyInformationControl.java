@@ -78,9 +78,13 @@ public class TypeDependencyInformationControl extends AbstractInformationControl
         // Uses the file's master model if there is one, otherwise the master model from the
         // compilation unit's AST.
         IMasterModel master = FDTModel2.getInstance().getModelForRecource(fEditor.getEditorFile());
-        buildContext = fEditor.getCompilationUnit().getBuildContext();
+        ICompilationUnit compilationUnit = fEditor.getCompilationUnit();
+        if (compilationUnit == null) {
+        	getTreeViewer().collapseAll();
+        	return;
+        }
+        buildContext = compilationUnit.getBuildContext();
         if (master == null) {
-			ICompilationUnit compilationUnit = fEditor.getCompilationUnit();
 			CommonRoot ast = compilationUnit.getAST();
 			if (ast != null) {
 				IRoot root = (IRoot) ast;
