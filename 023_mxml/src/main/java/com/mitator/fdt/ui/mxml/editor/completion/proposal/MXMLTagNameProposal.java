@@ -36,6 +36,7 @@ public class MXMLTagNameProposal extends AbstractFDTCompletionProposal {
 
 	private final int documentLength;
 	private int initialLength;
+	private static Image specialMetatagImage;
 
 	public MXMLTagNameProposal(ICompilationUnit cu, int documentLength,
 			IRegion mainReplacement, int lenghtToTagNameEnd,
@@ -65,7 +66,10 @@ public class MXMLTagNameProposal extends AbstractFDTCompletionProposal {
 			FDTLabelProvider prov = new FDTLabelProvider();
 			result = prov.getImage(target);
 		} else {
-			result = FDTPluginImages.SPECIAL_METATAG_ICON.createImage();
+			if (specialMetatagImage == null || specialMetatagImage.isDisposed()) {
+				specialMetatagImage = FDTPluginImages.SPECIAL_METATAG_ICON.createImage();
+			}
+			result = specialMetatagImage;
 		}
 		if (addStateOverlay)
 			result = IconManager.decorate(result,
