@@ -30,6 +30,7 @@ public class MXMLTagProposal extends AbstractFDTCompletionProposal {
 	private final String tagName;
 	private final Binding binding;
 	private final String fullTagName;
+	private static Image specialMetatagImage;
 
 	public MXMLTagProposal(ICompilationUnit cu, int replacementOffset,
 			int replacementLength, int relevance, String tagName,
@@ -53,7 +54,10 @@ public class MXMLTagProposal extends AbstractFDTCompletionProposal {
 			FDTLabelProvider prov = new FDTLabelProvider();
 			result = prov.getImage(target);
 		} else {
-			result = FDTPluginImages.SPECIAL_METATAG_ICON.createImage();
+			if (specialMetatagImage == null || specialMetatagImage.isDisposed()) {
+				specialMetatagImage = FDTPluginImages.SPECIAL_METATAG_ICON.createImage();
+			}
+			result = specialMetatagImage;
 		}
 		if (addStateOverlay)
 			result = IconManager.decorate(result,
