@@ -30,6 +30,7 @@ public class MXMLStateProposal extends AbstractFDTCompletionProposal {
 
     private final String attributeName;
     private final boolean addValue;
+    private static Image metatagImage;
 
     public MXMLStateProposal(ICompilationUnit cu, int replacementOffset,
             int replacementLength, String attributeName,
@@ -51,7 +52,10 @@ public class MXMLStateProposal extends AbstractFDTCompletionProposal {
             result = new FDTLabelProvider().getImage(target);
         }else{
         	ImageDescriptor icon = FDTPluginImages.SPECIAL_METATAG_ICON;
-            result = icon.createImage();
+            if (metatagImage == null || metatagImage.isDisposed()) {
+                metatagImage = icon.createImage();
+            }
+            result = metatagImage;
         }
         // The states overlay is always applied, unlike MXMLAttributeProposal where it is optional.
         result = IconManager.decorate(result, FDTPluginImages.STATES_OVR);
