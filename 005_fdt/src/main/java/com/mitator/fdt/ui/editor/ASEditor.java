@@ -361,6 +361,10 @@ public class ASEditor extends AbstractFDTEditor {
 		if (documentListener != null) {
 			getDocument().removeDocumentListener(documentListener);
 		}
+		if (fProjectionSupport != null) {
+			fProjectionSupport.dispose();
+			fProjectionSupport= null;
+		}
 		super.dispose();
 	}
 
