@@ -273,6 +273,11 @@ public class HaxeEditor extends AbstractFDTEditor {
 		// assigned.
 		getDocument().removeDocumentListener(documentListener);
 		
+		if (fProjectionSupport != null) {
+			fProjectionSupport.dispose();
+			fProjectionSupport = null;
+		}
+		
 		super.dispose();
 		
 		if (errorIcon != null)
