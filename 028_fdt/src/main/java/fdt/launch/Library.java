@@ -134,7 +134,7 @@ public class Library extends Task {
         String projectLocation = FDTUIPlugin.getWorkspace().getRoot().getProject(projectName).getLocation().toString();
         
         name = name.replace("\\", "/");
-        if (name.startsWith(projectLocation)) {
+        if (name.startsWith(projectLocation + "/")) {
             name = name.substring(projectLocation.length(), name.length());
         }
 
