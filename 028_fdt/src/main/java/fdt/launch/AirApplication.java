@@ -35,7 +35,7 @@ public class AirApplication extends Task {
 
     /**
      * This task fails the Ant build when the project name is missing. Every other exception
-     * ends here.
+     * is logged and fails the build.
      */
     public void execute() throws BuildException {
         try {
@@ -46,6 +46,7 @@ public class AirApplication extends Task {
             throw e;
         } catch (Exception e) {
             FDTCorePlugin.log(e);
+            throw new BuildException(e);
         }
     }
     
@@ -95,7 +96,7 @@ public class AirApplication extends Task {
 
         String name = output.getName();
         // output's name must contain a dot: "App.air" names the configuration "App-AntAirRelease".
-        // With no dot, substring throws and execute only logs it.
+        // With no dot, substring throws and execute logs it and fails the build.
         name = name.substring(0, name.indexOf("."));
 
         ILaunchConfigurationWorkingCopy wc = null;
