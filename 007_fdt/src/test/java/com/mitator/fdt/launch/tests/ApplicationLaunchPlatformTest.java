@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.mitator.fdt.misc.tests.Workbench;
+import com.mitator.fdt.ui.launch.ApplicationLaunchShortcut;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfiguration;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.model.IProcess;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ui.console.IHyperlink;
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -43,5 +47,18 @@ public class ApplicationLaunchPlatformTest {
 		IHyperlink[] links = LaunchFixture.consoleLinks(process);
 		assertEquals(LaunchFixture.consoleText(process), 1, links.length);
 		assertTrue(LaunchFixture.consoleLine(process, links[0]).startsWith("ERROR " + main.getLocation().toOSString()));
+	}
+
+	/** Run As on a file launches a configuration for that file, not the project's one that names no main class. */
+	@Test
+	public void runAsLaunchesTheFilesOwnConfigurationNotOneWithoutMainClass() throws Exception {
+		IProject project = LaunchFixture.project("launchAppRunAs", "AS3 Web");
+		IFile main = Workbench.write(project, "src/Main.as", "package {\n\tpublic class Main {\n\t}\n}\n");
+		ILaunchConfigurationWorkingCopy empty = LaunchFixture.applicationConfiguration(main, null).getWorkingCopy();
+		empty.setAttribute("MAIN_CLASS", "");
+		empty.doSave();
+
+		ILaunch launch = LaunchFixture.launch(() -> new ApplicationLaunchShortcut().launch(new StructuredSelection(main), "run"));
+		assertEquals("src/Main.as", launch.getLaunchConfiguration().getAttribute("MAIN_CLASS", ""));
 	}
 }
