@@ -1,6 +1,7 @@
 package com.mitator.fdt.ui.mxml.tests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -194,6 +195,23 @@ public class MxmlEditorPlatformTest {
 		assertEquals("size", MAIN.substring(sizeMarker.getAttribute(IMarker.CHAR_START, 0),
 				sizeMarker.getAttribute(IMarker.CHAR_END, 0)));
 		assertTrue(sizeMarker.getAttribute(IMarker.MESSAGE, "").contains("'big'"));
+	}
+
+	/** A tag whose namespace names its class fully qualified (xmlns:o="birds.Owl") resolves: no unresolvable-reference marker. */
+	@Test
+	public void tagOfClassNamespaceIsNotMarked() throws Exception {
+		Workbench.write(project, "src/birds/Owl.as", "package birds {\n\tpublic class Owl {\n\t}\n}\n");
+		IFile file = Workbench.write(project, "src/Roost.mxml", "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+				+ "<local:Box xmlns:fx=\"http://ns.adobe.com/mxml/2009\" xmlns:local=\"*\" xmlns:o=\"birds.Owl\">\n"
+				+ "\t<o:Owl/>\n"
+				+ "</local:Box>\n");
+		Workbench.build();
+		StringBuilder problems = new StringBuilder();
+		for (IMarker marker : file.findMarkers(FDTCoreConstants.FLASH_PROBLEM_MARKER, true, IResource.DEPTH_ZERO)) {
+			problems.append(marker.getAttribute(FDTCoreConstants.FLASH_PROBLEM_TYPE, "")).append(": ")
+					.append(marker.getAttribute(IMarker.MESSAGE, "")).append('\n');
+		}
+		assertFalse(problems.toString(), problems.toString().contains("com.mitator.fdt.unresolvable.unresolvableReference"));
 	}
 
 	/** The New MXML Class wizard creates the component file with its superclass as root tag. */
