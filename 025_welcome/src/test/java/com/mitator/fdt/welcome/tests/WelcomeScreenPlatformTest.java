@@ -13,6 +13,7 @@ import com.mitator.fdt.ui.welcome.WelcomeScreenStartup;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +100,18 @@ public class WelcomeScreenPlatformTest {
 		} finally {
 			FDTWelcomeUIPlugin.STARTUP_AFTER_UPDATE = false;
 		}
+	}
+
+	/** A link that names its action without a trailing slash is answered too: the version name it asks for. */
+	@Test
+	public void answersALinkWithoutTrailingSlash() throws Exception {
+		Browser browser = openWelcome();
+		assertTrue("page loaded", Workbench.waitFor(20000, () -> !text(browser).isEmpty()));
+		String url = browser.getUrl();
+		browser.setUrl(url.substring(0, url.indexOf('?')) + "?a=v#/fdtVersionName");
+		String answer = "#/response/" + FDTCorePlugin.getDefault().getFDTVersionNameForWelcomeScreen();
+		assertTrue("answered " + answer, Workbench.waitFor(20000,
+				() -> URLDecoder.decode(browser.getUrl(), StandardCharsets.UTF_8).endsWith(answer)));
 	}
 
 	/** The welcome screen that the program opened at start-up, active; its browser. */
