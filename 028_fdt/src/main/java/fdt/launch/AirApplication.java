@@ -34,8 +34,8 @@ public class AirApplication extends Task {
     private String assetdirectorylist = "";
 
     /**
-     * This task never fails the Ant build, even when the project name is missing. Every exception
-     * ends here.
+     * This task fails the Ant build when the project name is missing. Every other exception
+     * is logged and fails the build.
      */
     public void execute() throws BuildException {
         try {
@@ -43,9 +43,10 @@ public class AirApplication extends Task {
                 throw new BuildException("Define the ProjectName!");
             this.build();
         } catch (BuildException e) {
-            // ignored, no usage is printed
+            throw e;
         } catch (Exception e) {
             FDTCorePlugin.log(e);
+            throw new BuildException(e);
         }
     }
     
@@ -95,7 +96,7 @@ public class AirApplication extends Task {
 
         String name = output.getName();
         // output's name must contain a dot: "App.air" names the configuration "App-AntAirRelease".
-        // With no dot, substring throws and execute only logs it.
+        // With no dot, substring throws and execute logs it and fails the build.
         name = name.substring(0, name.indexOf("."));
 
         ILaunchConfigurationWorkingCopy wc = null;

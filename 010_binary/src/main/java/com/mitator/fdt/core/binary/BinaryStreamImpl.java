@@ -59,8 +59,8 @@ public class BinaryStreamImpl implements BinaryStream {
 		// Any byte-level read drops leftover bits, so a later readBits starts on a fresh byte.
 		bits = null;
 		bytesRead++;
-		// DataInputStream.read returns -1 at end of input instead of throwing.
-		return stream.read();
+		// DataInputStream.readUnsignedByte throws EOFException at end of input.
+		return stream.readUnsignedByte();
 	}
 
 	/* (non-Javadoc)
@@ -182,6 +182,7 @@ public class BinaryStreamImpl implements BinaryStream {
 	}
 
 	private byte[] tryReadByteArray(int byteCount) throws IOException {
+		bits = null;
 		byte[] result = readBytesInChunks(byteCount);
 		this.bytesRead += result.length;
 		return result;
@@ -281,6 +282,7 @@ public class BinaryStreamImpl implements BinaryStream {
 
 	private String tryReadUTF8String(int byteCount) throws IOException,
 			UnsupportedEncodingException {
+		bits = null;
 		byte[] b = readBytesInChunks(byteCount);
 		bytesRead += byteCount;
 
@@ -304,6 +306,7 @@ public class BinaryStreamImpl implements BinaryStream {
 
 	private String tryReadNullTerminatedString() throws IOException,
 			UnsupportedEncodingException {
+		bits = null;
 		List<Byte> bytes = new ArrayList<Byte>();
 		int read = 0;
 		byte next = -1;
@@ -368,6 +371,7 @@ public class BinaryStreamImpl implements BinaryStream {
 	}
 
 	private void trySkip(int byteCount) throws IOException {
+		bits = null;
 		// skipBytes may skip fewer bytes at end of input without throwing.
 		stream.skipBytes(byteCount);
 	}
