@@ -7,6 +7,7 @@ import com.mitator.fdt.core.parser.ICompilationUnit;
 import com.mitator.fdt.internal.ui.util.IconManager;
 import com.mitator.fdt.ui.FDTLabelProvider;
 import com.mitator.fdt.ui.FDTPluginImages;
+import com.mitator.fdt.ui.UIConstants;
 import com.mitator.fdt.ui.editor.IFDTEditor;
 import com.mitator.fdt.ui.editor.quickassist.proposals.AbstractFDTCompletionProposal;
 import com.mitator.fdt.ui.mxml.editor.completion.processor.MXMLRelevanceComputer;
@@ -30,7 +31,6 @@ public class MXMLAttributeProposal extends AbstractFDTCompletionProposal {
     private final String attributeName;
     private final boolean addValue;
     private final MXMLAttributeType type;
-    private static Image specialMetatagImage;
 
     public MXMLAttributeProposal(ICompilationUnit cu, int replacementOffset,
             int replacementLength, String attributeName,
@@ -56,10 +56,7 @@ public class MXMLAttributeProposal extends AbstractFDTCompletionProposal {
         if (target instanceof IOuterModelElement) {
             result = new FDTLabelProvider().getImage(target);
         }else{
-            if (specialMetatagImage == null || specialMetatagImage.isDisposed()) {
-                specialMetatagImage = FDTPluginImages.SPECIAL_METATAG_ICON.createImage();
-            }
-            result = specialMetatagImage;
+            result = FDTPluginImages.get(UIConstants.SPECIAL_METATAG_ICON);
         }
         if (addStateOverlay) {
             result = IconManager.decorate(result, FDTPluginImages.STATES_OVR);

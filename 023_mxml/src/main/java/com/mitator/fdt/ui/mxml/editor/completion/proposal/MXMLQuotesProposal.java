@@ -5,10 +5,10 @@ import com.mitator.fdt.core.outermodel.binding.Binding;
 import com.mitator.fdt.core.parser.ICompilationUnit;
 import com.mitator.fdt.ui.FDTLabelProvider;
 import com.mitator.fdt.ui.FDTPluginImages;
+import com.mitator.fdt.ui.UIConstants;
 import com.mitator.fdt.ui.editor.IFDTEditor;
 import com.mitator.fdt.ui.editor.quickassist.proposals.AbstractFDTCompletionProposal;
 
-import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
@@ -19,8 +19,6 @@ import org.eclipse.text.edits.TextEdit;
  * Inserts an empty pair of quotes and puts the cursor between them.
  */
 public class MXMLQuotesProposal extends AbstractFDTCompletionProposal {
-
-	private static Image metatagImage;
 
 	public MXMLQuotesProposal(ICompilationUnit cu, int replacementOffset, IFDTEditor editorParam) {
 		// Replacement length is 0 and relevance is fixed at 100. With NO_REF the icon comes from
@@ -35,11 +33,7 @@ public class MXMLQuotesProposal extends AbstractFDTCompletionProposal {
 		if (target instanceof IOuterModelElement) {
 				return new FDTLabelProvider().getImage(target);
 		}else{
-			ImageDescriptor icon = FDTPluginImages.SPECIAL_METATAG_ICON;
-			if (metatagImage == null || metatagImage.isDisposed()) {
-				metatagImage = icon.createImage();
-			}
-			return metatagImage;
+			return FDTPluginImages.get(UIConstants.SPECIAL_METATAG_ICON);
 		}
 	}
 	

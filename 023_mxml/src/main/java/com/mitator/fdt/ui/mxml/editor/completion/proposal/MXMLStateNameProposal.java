@@ -8,6 +8,7 @@ import com.mitator.fdt.core.outermodel.IOuterModelElement;
 import com.mitator.fdt.core.outermodel.binding.Binding;
 import com.mitator.fdt.core.parser.ICompilationUnit;
 import com.mitator.fdt.ui.FDTPluginImages;
+import com.mitator.fdt.ui.UIConstants;
 import com.mitator.fdt.ui.editor.IFDTEditor;
 import com.mitator.fdt.ui.editor.quickassist.proposals.AbstractFDTCompletionProposal;
 import com.mitator.fdt.ui.mxml.editor.completion.processor.MXMLRelevanceComputer;
@@ -49,13 +50,8 @@ public class MXMLStateNameProposal extends AbstractFDTCompletionProposal {
         rawReplacementLength = replacementLength;
     }
 
-    private static Image statesImage;
-
     private static Image createImage(Binding binding) {
-    	if (statesImage == null || statesImage.isDisposed()) {
-    		statesImage = FDTPluginImages.STATES_ICON.createImage();
-    	}
-    	return statesImage;
+    	return FDTPluginImages.get(UIConstants.STATES_ICON);
     }
 
     private static String createDisplayString(String attributeName, Binding binding, IBuildContext buildContext) {

@@ -8,12 +8,12 @@ import com.mitator.fdt.core.parser.ICompilationUnit;
 import com.mitator.fdt.internal.ui.util.IconManager;
 import com.mitator.fdt.ui.FDTLabelProvider;
 import com.mitator.fdt.ui.FDTPluginImages;
+import com.mitator.fdt.ui.UIConstants;
 import com.mitator.fdt.ui.editor.IFDTEditor;
 import com.mitator.fdt.ui.editor.quickassist.proposals.AbstractFDTCompletionProposal;
 import com.mitator.fdt.ui.mxml.editor.completion.processor.MXMLRelevanceComputer;
 import com.mitator.fdt.ui.mxml.editor.completion.processor.MXMLWordBeforValidator;
 
-import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.DocumentEvent;
 import org.eclipse.jface.text.IDocument;
@@ -30,7 +30,6 @@ public class MXMLStateProposal extends AbstractFDTCompletionProposal {
 
     private final String attributeName;
     private final boolean addValue;
-    private static Image metatagImage;
 
     public MXMLStateProposal(ICompilationUnit cu, int replacementOffset,
             int replacementLength, String attributeName,
@@ -51,11 +50,7 @@ public class MXMLStateProposal extends AbstractFDTCompletionProposal {
         if (target instanceof IOuterModelElement) {
             result = new FDTLabelProvider().getImage(target);
         }else{
-        	ImageDescriptor icon = FDTPluginImages.SPECIAL_METATAG_ICON;
-            if (metatagImage == null || metatagImage.isDisposed()) {
-                metatagImage = icon.createImage();
-            }
-            result = metatagImage;
+            result = FDTPluginImages.get(UIConstants.SPECIAL_METATAG_ICON);
         }
         // The states overlay is always applied, unlike MXMLAttributeProposal where it is optional.
         result = IconManager.decorate(result, FDTPluginImages.STATES_OVR);

@@ -9,6 +9,7 @@ import com.mitator.fdt.internal.core.camelCase.CamelCaseMatcher;
 import com.mitator.fdt.internal.ui.util.IconManager;
 import com.mitator.fdt.ui.FDTLabelProvider;
 import com.mitator.fdt.ui.FDTPluginImages;
+import com.mitator.fdt.ui.UIConstants;
 import com.mitator.fdt.ui.editor.IFDTEditor;
 import com.mitator.fdt.ui.editor.quickassist.proposals.AbstractFDTCompletionProposal;
 
@@ -36,7 +37,6 @@ public class MXMLTagNameProposal extends AbstractFDTCompletionProposal {
 
 	private final int documentLength;
 	private int initialLength;
-	private static Image specialMetatagImage;
 
 	public MXMLTagNameProposal(ICompilationUnit cu, int documentLength,
 			IRegion mainReplacement, int lenghtToTagNameEnd,
@@ -66,10 +66,7 @@ public class MXMLTagNameProposal extends AbstractFDTCompletionProposal {
 			FDTLabelProvider prov = new FDTLabelProvider();
 			result = prov.getImage(target);
 		} else {
-			if (specialMetatagImage == null || specialMetatagImage.isDisposed()) {
-				specialMetatagImage = FDTPluginImages.SPECIAL_METATAG_ICON.createImage();
-			}
-			result = specialMetatagImage;
+			result = FDTPluginImages.get(UIConstants.SPECIAL_METATAG_ICON);
 		}
 		if (addStateOverlay)
 			result = IconManager.decorate(result,

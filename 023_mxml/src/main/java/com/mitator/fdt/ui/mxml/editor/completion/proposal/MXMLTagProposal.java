@@ -10,6 +10,7 @@ import com.mitator.fdt.internal.core.camelCase.CamelCaseMatcher;
 import com.mitator.fdt.internal.ui.util.IconManager;
 import com.mitator.fdt.ui.FDTLabelProvider;
 import com.mitator.fdt.ui.FDTPluginImages;
+import com.mitator.fdt.ui.UIConstants;
 import com.mitator.fdt.ui.FDTUIPlugin;
 import com.mitator.fdt.ui.editor.IFDTEditor;
 import com.mitator.fdt.ui.editor.quickassist.proposals.AbstractFDTCompletionProposal;
@@ -30,7 +31,6 @@ public class MXMLTagProposal extends AbstractFDTCompletionProposal {
 	private final String tagName;
 	private final Binding binding;
 	private final String fullTagName;
-	private static Image specialMetatagImage;
 
 	public MXMLTagProposal(ICompilationUnit cu, int replacementOffset,
 			int replacementLength, int relevance, String tagName,
@@ -54,10 +54,7 @@ public class MXMLTagProposal extends AbstractFDTCompletionProposal {
 			FDTLabelProvider prov = new FDTLabelProvider();
 			result = prov.getImage(target);
 		} else {
-			if (specialMetatagImage == null || specialMetatagImage.isDisposed()) {
-				specialMetatagImage = FDTPluginImages.SPECIAL_METATAG_ICON.createImage();
-			}
-			result = specialMetatagImage;
+			result = FDTPluginImages.get(UIConstants.SPECIAL_METATAG_ICON);
 		}
 		if (addStateOverlay)
 			result = IconManager.decorate(result,

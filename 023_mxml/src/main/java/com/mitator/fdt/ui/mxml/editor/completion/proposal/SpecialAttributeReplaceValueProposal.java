@@ -7,11 +7,11 @@ import com.mitator.fdt.core.outermodel.IOuterModelElement;
 import com.mitator.fdt.core.outermodel.binding.Binding;
 import com.mitator.fdt.core.parser.ICompilationUnit;
 import com.mitator.fdt.ui.FDTPluginImages;
+import com.mitator.fdt.ui.UIConstants;
 import com.mitator.fdt.ui.editor.IFDTEditor;
 import com.mitator.fdt.ui.editor.quickassist.proposals.AbstractFDTCompletionProposal;
 import com.mitator.fdt.ui.mxml.editor.completion.processor.MXMLRelevanceComputer;
 
-import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.text.DocumentEvent;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.swt.graphics.Image;
@@ -26,7 +26,6 @@ public class SpecialAttributeReplaceValueProposal extends AbstractFDTCompletionP
 
 	private final String name;
 	private final int rawReplacementLength;
-	private static Image cachedImage;
 
 	public SpecialAttributeReplaceValueProposal(ICompilationUnit cu, int replacementOffset,
 			int replacementLength, String name, IFDTEditor editorParam) {
@@ -41,11 +40,7 @@ public class SpecialAttributeReplaceValueProposal extends AbstractFDTCompletionP
 	}
 
 	private static Image createImage() {
-		ImageDescriptor imageDescriptorFromPlugin = FDTPluginImages.SPECIAL_METATAG_ICON;
-		if (cachedImage == null || cachedImage.isDisposed()) {
-			cachedImage = imageDescriptorFromPlugin.createImage();
-		}
-		return cachedImage;
+		return FDTPluginImages.get(UIConstants.SPECIAL_METATAG_ICON);
 	}
 
 	private static String createDisplayString(String attributeName, Binding binding, ICompilationUnit cu) {
