@@ -23,19 +23,7 @@ public class ApplicationLaunchShortcut extends CompilerLaunchShortcut {
 
 	protected boolean acceptLaunchConfiguration(IResource resource,
 			ILaunchConfiguration config) throws CoreException {
-		// Matches when the file's project-relative path equals MAIN_CLASS (a project-relative path,
-		// or the absolute location for a file outside the project location, e.g. a linked one)
-		// and the project names are equal, e.g. "src/Main.as" equals "src/Main.as".
-		boolean result = (resource.getProjectRelativePath()
-				.toString()
-				.equals(
-						config.getAttribute("MAIN_CLASS",
-								""))
-				|| resource.getLocation().toString()
-						.equals(config.getAttribute("MAIN_CLASS", "")))
-				&& config
-						.getAttribute("PROJECT_NAME", "")
-						.equals(resource.getProject().getName());
+		boolean result = isConfigurationOfMainClass(resource, config);
 		// Only matching configs are repaired, so configs for other files stay untouched.
 		if(result) {
 			LaunchUtil.fixMappedResources(config);

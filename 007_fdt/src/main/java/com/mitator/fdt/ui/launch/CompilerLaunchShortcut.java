@@ -118,6 +118,20 @@ public abstract class CompilerLaunchShortcut implements ILaunchShortcut {
 	protected abstract boolean acceptLaunchConfiguration(IResource resource,
 			ILaunchConfiguration config) throws CoreException;
 
+	/**
+	 * True when the config's MAIN_CLASS equals the file's project-relative path (or its absolute
+	 * location, for a file outside the project location, e.g. a linked one) and its PROJECT_NAME
+	 * is the file's project, e.g. "src/Main.as" for src/Main.as.
+	 */
+	protected static boolean isConfigurationOfMainClass(IResource resource,
+			ILaunchConfiguration config) throws CoreException {
+		String mainClass = config.getAttribute("MAIN_CLASS", "");
+		return (resource.getProjectRelativePath().toString().equals(mainClass)
+				|| resource.getLocation().toString().equals(mainClass))
+				&& config.getAttribute("PROJECT_NAME", "").equals(
+						resource.getProject().getName());
+	}
+
 	protected abstract ILaunchConfiguration createConfiguration(
 			IResource resource);
 

@@ -41,14 +41,7 @@ public class MobileLaunchShortcut extends CompilerLaunchShortcut {
 	@Override
 	protected boolean acceptLaunchConfiguration(IResource resource,
 			ILaunchConfiguration config) throws CoreException {
-		// A configuration matches when its stored main class equals the file's project-relative
-		// path (or its absolute location) and it belongs to the same project.
-		boolean result = (resource.getProjectRelativePath().toString()
-				.equals(config.getAttribute("MAIN_CLASS", ""))
-				|| resource.getLocation().toString()
-						.equals(config.getAttribute("MAIN_CLASS", "")))
-				&& config.getAttribute("PROJECT_NAME", "").equals(
-						resource.getProject().getName());
+		boolean result = isConfigurationOfMainClass(resource, config);
 		if (result) {
 			// Only matching configurations get their mapped resources repaired before they are
 			// used.

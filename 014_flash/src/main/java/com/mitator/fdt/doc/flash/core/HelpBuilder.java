@@ -55,12 +55,6 @@ public class HelpBuilder {
 		delete(pluginPath + "/Help");
 		copyFiles(source, pluginPath + "/Help", monitor);
 
-		index = source.lastIndexOf("/");
-		if (index == -1)
-			index = source.lastIndexOf("\\");
-		if (index == -1)
-			index = source.length();
-
 		delete(pluginPath + "/_sharedassets");
 
 		String sharedassetsDirectory = findSharedassetsDirectory(source);

@@ -45,18 +45,8 @@ public class FDBIndexedVariablePartition extends IndexedVariablePartition implem
 	
 	private String getIndexName(IVariable var) throws DebugException {
 		if (var instanceof IFDBVariable) {
-			return shortVersion(((IFDBVariable) var).getShortName());
+			return ((IFDBVariable) var).getShortName();
 		}
-		return shortVersion(var.getName());
-	}
-
-	/**
-	 * Keeps the whole index name. For example "123" stays "123", and "7" stays "7".
-	 */
-	private String shortVersion(String shortName) {
-		if(shortName.length() > 1){
-			return shortName;
-		}
-		return shortName;
+		return var.getName();
 	}
 }

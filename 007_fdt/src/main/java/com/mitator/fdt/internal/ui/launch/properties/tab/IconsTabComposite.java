@@ -214,7 +214,6 @@ public class IconsTabComposite extends AbstractFdtBaseTabComposite {
 
 				// Acts only on a single selected row; getSelection()[0] is that row.
 				if (table.getSelectionCount() == 1) {
-					new TableEditor(table).dispose();
 					FileDialog fileDialog = new FileDialog(getShell());
 					if (!lastUsedFolder.equals(""))
 						fileDialog.setFileName(lastUsedFolder);
