@@ -3,6 +3,7 @@ package com.mitator.fdt.launch.tests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.mitator.fdt.debug.tests.DebugFixture;
 import com.mitator.fdt.misc.tests.Workbench;
 import com.mitator.fdt.ui.launch.ApplicationLaunchShortcut;
 
@@ -59,6 +60,14 @@ public class ApplicationLaunchPlatformTest {
 		empty.doSave();
 
 		ILaunch launch = LaunchFixture.launch(() -> new ApplicationLaunchShortcut().launch(new StructuredSelection(main), "run"));
+		// The configuration the shortcut made starts its SWF in the external viewer, whose one window serves every
+		// later start: it is ended, so the tests after this one start their own viewer.
+		ProcessHandle[] viewer = new ProcessHandle[1];
+		DebugFixture.waitFor(10, () -> (viewer[0] = ProcessHandle.current().children().filter(p -> p.info()
+				.commandLine().orElse("").contains("com.mitator.swfViewer.SWFViewer")).findFirst().orElse(null)) != null);
+		if (viewer[0] != null) {
+			viewer[0].destroy();
+		}
 		assertEquals("src/Main.as", launch.getLaunchConfiguration().getAttribute("MAIN_CLASS", ""));
 	}
 }
