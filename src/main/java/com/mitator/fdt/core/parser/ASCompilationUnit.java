@@ -335,7 +335,7 @@ public class ASCompilationUnit extends AbstractCompilationUnit implements ICompi
             getBuilderTodos();
             // The document and AST are taken from the unit the file adapts to, which may be a
             // different instance from this one.
-            ICompilationUnit cu = (ICompilationUnit) file
+            ICompilationUnit cu = file
                     .getAdapter(ICompilationUnit.class);
             IDocument document = cu.getDocument();
             IRoot ast = (IRoot) cu.getAST();
@@ -407,7 +407,7 @@ public class ASCompilationUnit extends AbstractCompilationUnit implements ICompi
 
             // A problem matches only when its offset, length and text all equal the marker's
             // values.
-            String message = (String) marker.getAttribute(IMarker.MESSAGE, "");
+            String message = marker.getAttribute(IMarker.MESSAGE, "");
             if (p.getText().equals(message))
                 return p;
         }
@@ -455,7 +455,7 @@ public class ASCompilationUnit extends AbstractCompilationUnit implements ICompi
     public INamingEnvironment getNamingEnvironment()
     {
         // The project must adapt to IFlashProject.
-        return ((IFlashProject) project.getAdapter(IFlashProject.class))
+        return project.getAdapter(IFlashProject.class)
                 .getNamingEnvironment();
     }
 
@@ -587,7 +587,7 @@ public class ASCompilationUnit extends AbstractCompilationUnit implements ICompi
 
     public IFlashProject getFlashProject()
     {
-        return (IFlashProject) getProject().getAdapter(IFlashProject.class);
+        return getProject().getAdapter(IFlashProject.class);
     }
 
     public void setType(FileType type)
@@ -601,7 +601,7 @@ public class ASCompilationUnit extends AbstractCompilationUnit implements ICompi
         // precedence.
         if (type == null)
         {
-            IFlashProject flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
+            IFlashProject flashProject = project.getAdapter(IFlashProject.class);
             ITypeDetector typeDetector = flashProject.getServiceFactory().getTypeDetector();
             type = typeDetector.detectType(file);
         }

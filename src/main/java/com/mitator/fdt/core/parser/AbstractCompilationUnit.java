@@ -255,10 +255,10 @@ public abstract class AbstractCompilationUnit {
 	protected void init(IFile file) {
 		this.project = file.getProject();
 		// The project must adapt to IFlashProject; a null adapter ends in a NullPointerException.
-		this.languageStrategie = ((IFlashProject) project
-				.getAdapter(IFlashProject.class)).getServiceFactory();
+		this.languageStrategie = project
+				.getAdapter(IFlashProject.class).getServiceFactory();
 		this.file = file;
-		IFlashFile flashFile = (IFlashFile) file
+		IFlashFile flashFile = file
 				.getAdapter(IFlashFile.class);
 		// The document is created fresh from the file's contents, not taken from an open editor.
 		this.document = flashFile.createDocument();
@@ -267,8 +267,8 @@ public abstract class AbstractCompilationUnit {
 	protected void init(IFile file, IDocument document,
 			IAnnotationModel annotationModel) {
 		this.project = file.getProject();
-		this.languageStrategie = ((IFlashProject) project
-				.getAdapter(IFlashProject.class)).getServiceFactory();
+		this.languageStrategie = project
+				.getAdapter(IFlashProject.class).getServiceFactory();
 		this.document = document;
 		this.annotationModel = annotationModel;
 		this.file = file;

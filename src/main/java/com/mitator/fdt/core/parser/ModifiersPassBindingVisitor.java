@@ -16,7 +16,7 @@ public class ModifiersPassBindingVisitor extends AbstractASTVisitor {
 	public ModifiersPassBindingVisitor(IProject project) {
 		// The project must adapt to IFlashProject. A null adapter makes the next line throw
 		// NullPointerException.
-		IFlashProject fproject = (IFlashProject) project
+		IFlashProject fproject = project
 				.getAdapter(IFlashProject.class);
 		bindingStrategy = fproject.getServiceFactory().getBindingStrategy();
 	}
