@@ -299,8 +299,8 @@ public abstract class AbstractClassModel extends AbstractTypeModel
 	public List<FullBinding> getSubclassTargets(IBuildContext buildContext) {
 		List<FullBinding> result = new ArrayList<FullBinding>();
 		// Assumes the build context's project adapts to IFlashProject.
-		IDependencyTracker dependencyTracker = ((IFlashProject) buildContext
-				.getProject().getAdapter(IFlashProject.class))
+		IDependencyTracker dependencyTracker = buildContext
+				.getProject().getAdapter(IFlashProject.class)
 				.getServiceFactory().getDependencyTracker();
 		// Of all links from this declaration, only classes whose direct super target is this class
 		// are kept. Indirect subclasses are not returned.

@@ -121,7 +121,7 @@ public abstract class AbstractInterfaceModel extends AbstractTypeModel
      */
     public Collection<FullBinding> getImplementorTargets(final IBuildContext buildContext) {
         List<FullBinding> result = new ArrayList<FullBinding>();
-        IFlashProject flashProject = (IFlashProject) buildContext.getProject()
+        IFlashProject flashProject = buildContext.getProject()
                 .getAdapter(IFlashProject.class);
         IDependencyTracker dependencyTracker = flashProject.getServiceFactory().getDependencyTracker();
 
@@ -143,7 +143,7 @@ public abstract class AbstractInterfaceModel extends AbstractTypeModel
      */
     public Collection<FullBinding> getSubinterfaceTargets(final IBuildContext buildContext) {
         List<FullBinding> result = new ArrayList<FullBinding>();
-        IFlashProject flashProject = (IFlashProject) buildContext.getProject()
+        IFlashProject flashProject = buildContext.getProject()
                 .getAdapter(IFlashProject.class);
         IDependencyTracker dependencyTracker = flashProject.getServiceFactory().getDependencyTracker();
 

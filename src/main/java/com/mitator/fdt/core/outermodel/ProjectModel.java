@@ -603,7 +603,7 @@ public class ProjectModel extends AbstractOuterModelElement {
 	}
 
 	public IFlashProject getFlashProject() {
-		return (IFlashProject) getProject()
+		return getProject()
 				.getAdapter(IFlashProject.class);
 	}
 

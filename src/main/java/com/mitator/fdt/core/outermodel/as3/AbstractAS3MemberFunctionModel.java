@@ -105,8 +105,8 @@ public abstract class AbstractAS3MemberFunctionModel extends
 		// Both parameter lists must hold ParameterModel instances, or the casts throw
 		// ClassCastException.
 		for (int i = 0; i < this.getParameters().size(); i++) {
-			ParameterModel myParam = (ParameterModel) this.getParameters().get(i);
-			ParameterModel mappedParameter = (ParameterModel) mappedMethod
+			ParameterModel myParam = this.getParameters().get(i);
+			ParameterModel mappedParameter = mappedMethod
 					.getParameters().get(i);
 			if (!myParam.getTypeBinding().equals(
 					mappedParameter.getTypeBinding()))

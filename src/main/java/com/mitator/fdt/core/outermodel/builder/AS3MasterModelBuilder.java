@@ -60,7 +60,7 @@ public class AS3MasterModelBuilder implements IMasterModelBuilder {
 
 	public IMasterClassModel generateModelForMasterClass(
 			IClassDeclaration decl, IOuterModelElement parent) {
-		ICompilationUnit compilationUnit = (ICompilationUnit) decl.getCompilationUnit();
+		ICompilationUnit compilationUnit = decl.getCompilationUnit();
 		// The model is named after the compilation unit's file, not after decl.getName().
 		AS3MasterClassModel result = new AS3MasterClassModel(compilationUnit
 				.getMasterNameFromFile(), parent);
@@ -76,7 +76,7 @@ public class AS3MasterModelBuilder implements IMasterModelBuilder {
 
 	public IMasterNamespaceModel generateModelForMasterNamespace(
 			INamespaceDeclaration decl, IOuterModelElement parent) {
-		ICompilationUnit compilationUnit = (ICompilationUnit) decl.getCompilationUnit();
+		ICompilationUnit compilationUnit = decl.getCompilationUnit();
 		AS3MasterNamespaceModel result = new AS3MasterNamespaceModel(
 				compilationUnit.getMasterNameFromFile(), parent);
 		setExported(parent, result, compilationUnit);
@@ -93,7 +93,7 @@ public class AS3MasterModelBuilder implements IMasterModelBuilder {
 	 */
 	public IMasterFunctionModel generateModelForMasterFunction(
 			IBasicFunctionDeclaration decl, IOuterModelElement parent) {
-		ICompilationUnit compilationUnit = (ICompilationUnit) decl.getCompilationUnit();
+		ICompilationUnit compilationUnit = decl.getCompilationUnit();
 		AS3MasterFunctionModel result = new AS3MasterFunctionModel(compilationUnit
 				.getMasterNameFromFile(), parent);
 		setExported(parent, result, compilationUnit);
@@ -105,7 +105,7 @@ public class AS3MasterModelBuilder implements IMasterModelBuilder {
 
 	public IMasterInterfaceModel generateModelForMasterInterface(
 			IInterfaceDeclaration decl, IOuterModelElement parent) {
-		ICompilationUnit compilationUnit = (ICompilationUnit) decl.getCompilationUnit();
+		ICompilationUnit compilationUnit = decl.getCompilationUnit();
 		AS3MasterInterfaceModel result = new AS3MasterInterfaceModel(compilationUnit
 				.getMasterNameFromFile(), parent);
 		setExported(parent, result, compilationUnit);
@@ -118,7 +118,7 @@ public class AS3MasterModelBuilder implements IMasterModelBuilder {
 
 	public IMasterVariableModel generateModelForMasterVariable(
 			IVariableDeclaration decl, IOuterModelElement parent) {
-		ICompilationUnit compilationUnit = (ICompilationUnit) decl.getCompilationUnit();
+		ICompilationUnit compilationUnit = decl.getCompilationUnit();
 		AS3MasterVariableModel result = new AS3MasterVariableModel(compilationUnit
 				.getMasterNameFromFile(), parent);
 		setExported(parent, result, compilationUnit);

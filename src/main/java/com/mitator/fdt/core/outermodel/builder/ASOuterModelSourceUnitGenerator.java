@@ -19,7 +19,7 @@ public class ASOuterModelSourceUnitGenerator implements
 
 	public IOuterModelElement generateModel(ProjectModel projectModel,
 			IOuterModelElement parent) {
-		ICompilationUnit cu = (ICompilationUnit) file
+		ICompilationUnit cu = file
 				.getAdapter(ICompilationUnit.class);
 		// Returns null when the file has no compilation unit or the unit has no AST yet; callers
 		// must handle that.
@@ -39,8 +39,8 @@ public class ASOuterModelSourceUnitGenerator implements
 	public void setResource(IResource resource) {
 		assert resource instanceof IFile;
 		this.file = (IFile) resource;
-		Language language = ((IFlashProject) file.getProject().getAdapter(
-				IFlashProject.class)).getLanguage();
+		Language language = file.getProject().getAdapter(
+				IFlashProject.class).getLanguage();
 		// Only AS3 is handled. Any other language throws after the file has already been replaced,
 		// leaving the previous builder in place.
 		switch (language) {
@@ -53,7 +53,7 @@ public class ASOuterModelSourceUnitGenerator implements
 	}
 
 	public void bindModelStep1(IMasterModel masterModel) {
-		ICompilationUnit cu = (ICompilationUnit) file
+		ICompilationUnit cu = file
 				.getAdapter(ICompilationUnit.class);
 		// Both bind steps look up the compilation unit again. They throw if the file no longer
 		// adapts to one.
@@ -61,7 +61,7 @@ public class ASOuterModelSourceUnitGenerator implements
 	}
 
 	public void bindModelStep2(IMasterModel masterModel) {
-		ICompilationUnit cu = (ICompilationUnit) file
+		ICompilationUnit cu = file
 				.getAdapter(ICompilationUnit.class);
 		masterModel.accept(new OMCopyBindingsStep2Visitor(cu.getBuildContext()));
 	}

@@ -120,7 +120,7 @@ public abstract class AbstractSWCModelGenerator {
 		this.project = project;
 		// The project must adapt to IFlashProject. Its namespace mappings are then shared with,
 		// and written to by, createNamespace.
-		IFlashProject flashProject = (IFlashProject) project
+		IFlashProject flashProject = project
 				.getAdapter(IFlashProject.class);
 		mappings = flashProject.getNamespaceMappings();
 	}

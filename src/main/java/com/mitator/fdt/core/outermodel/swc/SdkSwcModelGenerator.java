@@ -38,7 +38,7 @@ public class SdkSwcModelGenerator extends AbstractSWCModelGenerator implements
 			throw new IllegalArgumentException("Parent must be a project model");
 		}
 		ProjectModel projectModel = (ProjectModel) parent;
-		IFlashProject flashProject = (IFlashProject) projectModel.getProject()
+		IFlashProject flashProject = projectModel.getProject()
 				.getAdapter(IFlashProject.class);
 		try {
 			// An unresolved path becomes a FileNotFoundException carrying the relative name, so it
