@@ -160,10 +160,10 @@ public class FDTCorePlugin extends Plugin {
         registerAdapters();
         createCoreLibraryDetectors();
 
-        this.fdtTitle = (String) getBundle().getHeaders().get("FDT-Title");
-        this.buildName = (String) getBundle().getHeaders().get(
+        this.fdtTitle = getBundle().getHeaders().get("FDT-Title");
+        this.buildName = getBundle().getHeaders().get(
                 "FDT-BuildName");
-        this.longBuildName = (String) getBundle().getHeaders().get(
+        this.longBuildName = getBundle().getHeaders().get(
                 "FDT-LongBuildName");
         this.version = getBundle().getVersion();
 

@@ -14,7 +14,6 @@ import com.mitator.fdt.core.outermodel.IClassModel;
 import com.mitator.fdt.core.outermodel.IFieldModel;
 import com.mitator.fdt.core.outermodel.IInterfaceModel;
 import com.mitator.fdt.core.outermodel.IMethodModel;
-import com.mitator.fdt.core.outermodel.MetaDataTagAttributeModel;
 import com.mitator.fdt.core.outermodel.MetaDataTagModel;
 import com.mitator.fdt.core.outermodel.ProjectModel;
 
@@ -181,8 +180,8 @@ public class ASEventProposalContext implements IEventProposalContext {
 				// Attribute 1 of an Event tag is taken as the type and attribute 0 as the name.
 				if (metadata.getName().equals("Event") && metadata.getAttributes().size() > 1) {
 					result.add(new Event(
-							((MetaDataTagAttributeModel) metadata.getAttributes().get(1)).getValueText(),
-							((MetaDataTagAttributeModel) metadata.getAttributes().get(0)).getValueText()));
+							metadata.getAttributes().get(1).getValueText(),
+							metadata.getAttributes().get(0).getValueText()));
 				}
 			}
 		}

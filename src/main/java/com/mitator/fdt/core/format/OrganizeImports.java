@@ -80,7 +80,7 @@ public class OrganizeImports {
 			return null;
 		CommonRoot ast = cu.getAST();
 		IPackageDeclaration packageDeclaration = null;
-		final IFlashProject flashProject = (IFlashProject) cu.getProject().getAdapter(IFlashProject.class);
+		final IFlashProject flashProject = cu.getProject().getAdapter(IFlashProject.class);
 		TextEdit edit;
 		if (!(ast instanceof IRoot)) {
 			if(!(ast instanceof IImportHandler))
@@ -286,7 +286,7 @@ public class OrganizeImports {
 	protected void format(ICompilationUnit cu, TextEdit baseEdit) throws MalformedTreeException, BadLocationException {
 		try {
 			IDocument document = cu.getDocument();
-			IFlashProject flashProject = (IFlashProject) cu.getProject().getAdapter(IFlashProject.class);
+			IFlashProject flashProject = cu.getProject().getAdapter(IFlashProject.class);
 			IFormatter formater = flashProject.getServiceFactory().getFormatter(cu.getType());
 			TextEdit edit = formater.format(cu, document, baseEdit);
 			edit.apply(document);
@@ -297,7 +297,7 @@ public class OrganizeImports {
 
 	protected void format(IDocument document, TextEdit baseEdit) throws MalformedTreeException, BadLocationException {
 		try {
-			IFlashProject flashProject = (IFlashProject) cu.getProject().getAdapter(IFlashProject.class);
+			IFlashProject flashProject = cu.getProject().getAdapter(IFlashProject.class);
 			IFormatter formater = flashProject.getServiceFactory().getFormatter(cu.getType());
 			TextEdit edit = formater.format(document, baseEdit);
 			edit.apply(document);
@@ -576,7 +576,7 @@ public class OrganizeImports {
 	 */
 	public void format(TextEdit baseEdit, IDocument document) throws MalformedTreeException, BadLocationException {
 		try {
-			IFlashProject flashProject = (IFlashProject) cu.getProject().getAdapter(IFlashProject.class);
+			IFlashProject flashProject = cu.getProject().getAdapter(IFlashProject.class);
 			IFormatter formater = flashProject.getServiceFactory().getFormatter(cu.getType());
 			TextEdit edit = formater.format(document, baseEdit);
 			edit.apply(document);
