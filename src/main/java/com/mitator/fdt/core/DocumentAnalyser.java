@@ -480,8 +480,7 @@ public class DocumentAnalyser {
     public CommonNode getNodeBefore(int offset) {
         // A bad offset gives -1 here, and that value reaches getNodeAt unchanged.
         int pOffset = getOffsetOfCharBefore(offset);        
-        CommonNode previousNode = getNodeAt(pOffset);
-        return previousNode;
+        return getNodeAt(pOffset);
     }
 
     public char getCharAt(int offset) {

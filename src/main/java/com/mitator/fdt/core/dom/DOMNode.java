@@ -416,8 +416,7 @@ public class DOMNode extends CommonTree implements IDOMElement, ITokenRange {
      */
     public int getLength() {
         DOMToken token = (DOMToken) tokenStream.get(stopIndex);
-        int result = -getOffset() + token.getOffset() + token.getLength() + 1;
-        return result;
+        return -getOffset() + token.getOffset() + token.getLength() + 1;
     }
 
     public String getContent() {

@@ -118,8 +118,7 @@ public abstract class AbstractOuterModelElement implements IOuterModelElement {
 	}
 
 	private ElementIdentifier createIdentifierAndRegister() {
-		final ElementIdentifier identifier = createIdentifier();
-		return identifier;
+		return createIdentifier();
 	}
 
 	public IOuterModelElement getParent() {

@@ -367,8 +367,7 @@ public class SWCSourceAttachCompilationUnitGenerator
 	private static IDeclaration getMasterDeclaration(ICompilationUnit cu)
 	{
 		IRoot ast = (IRoot)cu.getAST();
-		IDeclaration masterDeclaration = ast == null?null:ast.getMasterDeclaration();
-		return masterDeclaration;
+		return ast == null?null:ast.getMasterDeclaration();
 	}
 
 	/**

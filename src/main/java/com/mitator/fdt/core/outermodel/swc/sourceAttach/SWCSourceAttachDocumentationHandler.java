@@ -34,7 +34,6 @@ public class SWCSourceAttachDocumentationHandler extends AbstractDocumentationHa
 	{
 		// Goes through the shared cache, so the unit is bound before the declaration lookup.
 		ICompilationUnit cu = SWCVirtualCompilationUnitCache.getDefault().getVirtualCompilationUnitFor(element, buildContext);
-		IDeclaration declaration = SWCSourceAttachCompilationUnitGenerator.getDeclarationForOuterModelElementFromCU(element, cu);
-		return declaration;
+		return SWCSourceAttachCompilationUnitGenerator.getDeclarationForOuterModelElementFromCU(element, cu);
 	}
 }
