@@ -43,7 +43,7 @@ public interface ICompilationUnit {
 	 * Generators receive this unit. CriticalProblemGenerator ignores it and returns everything it
 	 * was fed.
 	 */
-	public void generateProblems(IProblemStates states, List<IProblemGenerator> problemgenerators, ProjectModel heap);
+	public void generateProblems(IProblemStates states, List<IProblemGenerator> problemgenerators, ProjectModel projectModel);
 
 	public void generateTODOs();
 
