@@ -79,10 +79,10 @@ public class OMCopyBindingsStep1Visitor implements IOuterModelVisitor {
 	/**
 	 * A target that is not a master model gets the empty package name.
 	 */
-	private String getPackageForModel(IOuterModelElement target2) {
+	private String getPackageForModel(IOuterModelElement target) {
 		String packageName = "";
-		if(target2 instanceof IMasterModel){
-			IMasterModel master = (IMasterModel) target2;
+		if(target instanceof IMasterModel){
+			IMasterModel master = (IMasterModel) target;
 			packageName = master.getPackageName();
 		}
 		return packageName;
