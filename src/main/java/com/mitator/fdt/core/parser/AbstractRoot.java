@@ -312,8 +312,7 @@ public abstract class AbstractRoot extends AbstractScope implements IRoot,
 		INode nodeAt = getNodeAt(offset);
 		if (nodeAt.getLength() >= length) 
 			return (CommonNode) nodeAt;
-		INode p = nodeAt.getNodeParent();
-		INode searchNode = p;
+		INode searchNode = nodeAt.getNodeParent();
 		while (searchNode != null && searchNode.getLength() < length) {
 			searchNode = searchNode.getNodeParent();
 		}
