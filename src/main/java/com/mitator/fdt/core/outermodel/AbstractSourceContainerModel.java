@@ -52,10 +52,10 @@ public abstract class AbstractSourceContainerModel extends AbstractSourceUnitCon
 		// Returns only the first package that matches, even if several top-level packages match
 		// the same name.
 		for (PackageModel p : getPackages(buildContext, onlyExported)) {
-			ISourceUnitContainerModel p2 = p.getPackage(buildContext, parts, 0,
+			ISourceUnitContainerModel foundPackage = p.getPackage(buildContext, parts, 0,
 					onlyExported);
-			if (p2 != null) {
-				return Collections.<ISourceUnitContainerModel> singletonList(p2);
+			if (foundPackage != null) {
+				return Collections.<ISourceUnitContainerModel> singletonList(foundPackage);
 			}
 		}
 		return Collections.emptyList();

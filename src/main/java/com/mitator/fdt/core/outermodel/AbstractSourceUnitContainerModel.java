@@ -85,9 +85,9 @@ public abstract class AbstractSourceUnitContainerModel extends AbstractOuterMode
 		if (model instanceof PackageModel) {
 			packages.add((PackageModel) model);
 		} else if (model instanceof IMasterClassModel) {
-			IMasterClassModel model2 = (IMasterClassModel) model;
-			classModels.add(model2);
-			classModels.addAll(model2.getInnerMasterClassModels());
+			IMasterClassModel classModel = (IMasterClassModel) model;
+			classModels.add(classModel);
+			classModels.addAll(classModel.getInnerMasterClassModels());
 		} else if (model instanceof IMasterInterfaceModel) {
 			interfaceModels.add((IMasterInterfaceModel) model);
 		} else if (model instanceof IMasterNamespaceModel) {
@@ -143,12 +143,12 @@ public abstract class AbstractSourceUnitContainerModel extends AbstractOuterMode
 			return result;
 		}
 		String[] parts = PackageSplitCache.INSTANCE.getPackageParts(packageName);
-		ISourceUnitContainerModel package1 = getPackage(buildContext, parts, 0,
+		ISourceUnitContainerModel foundPackage = getPackage(buildContext, parts, 0,
 			onlyExported);
-		if (package1 == null) {
+		if (foundPackage == null) {
 			return Collections.emptyList();
 		} else {
-			return Collections.<ISourceUnitContainerModel> singletonList(package1);
+			return Collections.<ISourceUnitContainerModel> singletonList(foundPackage);
 		}
 	}
 
@@ -169,10 +169,10 @@ public abstract class AbstractSourceUnitContainerModel extends AbstractOuterMode
 			return filter(buildContext, this, onlyExported);
 		}
 		for (PackageModel p : getPackages(buildContext, onlyExported)) {
-			ISourceUnitContainerModel p2 = p.getPackage(buildContext, parts,
+			ISourceUnitContainerModel foundPackage = p.getPackage(buildContext, parts,
 				partNumber + 1, onlyExported);
-			if (p2 != null) {
-				return p2;
+			if (foundPackage != null) {
+				return foundPackage;
 			}
 		}
 		return null;

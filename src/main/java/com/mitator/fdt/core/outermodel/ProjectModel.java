@@ -374,9 +374,9 @@ public class ProjectModel extends AbstractOuterModelElement {
 			ISourceContainerModel src = (ISourceContainerModel) iterator.next();
 			// Unlike the other package lookups, this passes !isLocal() when fetching packages. The
 			// labeled break ends both loops at the first match.
-			for (Iterator iterator2 = src.getPackages(buildContext, packageName,
-					!src.isLocal()).iterator(); iterator2.hasNext();) {
-				ISourceUnitContainerModel p = (ISourceUnitContainerModel) iterator2
+			for (Iterator packageIterator = src.getPackages(buildContext, packageName,
+					!src.isLocal()).iterator(); packageIterator.hasNext();) {
+				ISourceUnitContainerModel p = (ISourceUnitContainerModel) packageIterator
 						.next();
 				result = p.getMasterByName(src.getBuildContext(buildContext),
 						typeName, !src.isLocal(), types);
