@@ -22,9 +22,9 @@ public class DOMTools {
         if (parent instanceof IDeclarationBindable) {
             binding = ((IDeclarationBindable) parent).getDeclarationBinding();
         } else {
-            IDOMElement parent2 = parent.getNodeParent();
-            if (parent2 instanceof IDeclarationBindable) {
-                binding = ((IDeclarationBindable) parent2).getDeclarationBinding();
+            IDOMElement grandParent = parent.getNodeParent();
+            if (grandParent instanceof IDeclarationBindable) {
+                binding = ((IDeclarationBindable) grandParent).getDeclarationBinding();
             }
         }
 
