@@ -12,8 +12,8 @@ public interface CodeFactory {
 
     CodeGenerator flush();
 
-    CodeFactory put(String parts, CodeGenerator[] parts2);
+    CodeFactory put(String identifier, CodeGenerator[] parts);
 
-    CodeFactory put(String superTypes, String[] superTypes2);
+    CodeFactory put(String identifier, String[] parts);
 
 }
