@@ -73,8 +73,8 @@ public class CharStreamFactory {
 		}
 	}
 
-	public static SimpleCharStream createFromString(final String result) {
-		return (SimpleCharStream) CharStreamFactory.getCharStream(new StringReader(result));
+	public static SimpleCharStream createFromString(final String content) {
+		return (SimpleCharStream) CharStreamFactory.getCharStream(new StringReader(content));
 	}
 
 	/**

@@ -275,7 +275,7 @@ public interface IRewriter {
 	 */
 	public IEditExpression createExpression(IExpression node);
 
-	public IEditExpression createExpression(String node);
+	public IEditExpression createExpression(String expression);
 
 	public IEditBlock createBlock(IBlock node);
 
