@@ -10,6 +10,7 @@ import com.mitator.fdt.core.resources.IFlashProject;
 import com.mitator.fdt.core.resources.IFlashProjectServiceFactory;
 import com.mitator.fdt.core.util.BadLocationError;
 import com.mitator.fdt.core.util.DocumentUtil;
+import com.mitator.fdt.internal.core.parser.AS3ParserConstants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,12 +68,12 @@ public abstract class AbstractCompilationUnit {
 	protected void scanTokens(List<IToken> tokens, IDocument document) {// TODO
 		// find
 		// comments
-		// comment token kinds: multi-line, single-line, formal
+		// comment token kinds: formal, multi-line, single-line
 		int[] commentKinds = new int[3];
 		if (getLanguage() == Language.AS3) {
-			commentKinds[0] = 15;
-			commentKinds[1] = 16;
-			commentKinds[2] = 14;
+			commentKinds[0] = AS3ParserConstants.FORMAL_COMMENT;
+			commentKinds[1] = AS3ParserConstants.MULTI_LINE_COMMENT;
+			commentKinds[2] = AS3ParserConstants.SINGLE_LINE_COMMENT;
 		}
 
 		Iterator<IToken> i = tokens.iterator();
