@@ -171,7 +171,7 @@ public class SWCSourceAttachCompilationUnitGenerator
 				document = new Document();
 				int offset = 0;
 				if (BOMUtil.hasBOM(bytes))
-					offset = 3;
+					offset = BOMUtil.BOM_LENGTH;
 				document.set(new String(bytes, offset, bytes.length-offset));
 			}
 			catch (IOException e)
