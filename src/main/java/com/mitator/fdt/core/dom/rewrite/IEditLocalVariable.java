@@ -17,15 +17,15 @@ public interface IEditLocalVariable extends IEditDeclaration, IEditStatement {
 
   public void setType(IEditType type);
 
-  void addSemicolon(boolean cs);
+  void addSemicolon(boolean addSemicolon);
 
-  public void addTo(ILiteral arg);
+  public void addTo(ILiteral targetNode);
 
   /**
    * Redeclares IEditStatement.addTo(INode, int), where the int parameter is named alignPos.
    */
   @Override
-  public void addTo(INode returnStatement, int i);
+  public void addTo(INode targetNode, int childNumber);
 
-  public void addAssignment(boolean createWhitespace, String rightSide);
+  public void addAssignment(boolean addAssignment, String valueContent);
 }
