@@ -5,9 +5,9 @@ public interface IPrimaryExpression extends IExpression, IStatement {
 	public INode getLeftExpressionSiblingOf(INode onWhichNode);
 	
 	/**
-	 * Despite its name, the parameter is a node, and the sibling is found relative to it.
+	 * The sibling is found relative to the given node.
 	 */
-	public INode getRightExpressionSiblingOf(INode offset);
+	public INode getRightExpressionSiblingOf(INode node);
 
 	public boolean hasExpressionSiblingRightOf(INode node);
 
