@@ -49,10 +49,10 @@ public interface ITypeDeclaration extends IDeclaration, IScope,
 	public boolean declaresGetter(String name, boolean includeSuperclasses);
 
 	/**
-	 * withInheritance is a Boolean object, so null is a possible argument besides true and false.
+	 * isStaticContext is a Boolean object, so null is a possible argument besides true and false.
 	 */
 	public IMethodDeclaration getMethodDeclaration(String name,
-			Boolean withInheritance);
+			Boolean isStaticContext);
 
 	@Deprecated
 	public IMethodDeclaration getMethodDeclaration(String name,
@@ -67,10 +67,10 @@ public interface ITypeDeclaration extends IDeclaration, IScope,
 			boolean inherited);
 
 	/**
-	 * isGet is a Boolean object, so null is a possible argument besides true and false.
+	 * isStaticContext is a Boolean object, so null is a possible argument besides true and false.
 	 */
 	public IMemberFunctionDeclaration getMemberFunctionDeclaration(String name,
-			Boolean isGet);
+			Boolean isStaticContext);
 
 	public ITypeBody getBody();
 
