@@ -173,7 +173,7 @@ public class ASTFileReference extends AbstractName implements IFullCorrectableNo
 				offsetInParent + length));
 		correctLength(length);
 		// Links back to the parent so the relation holds in both directions.
-		jjtSetParent((Node) parent);
+		jjtSetParent(parent);
 	}
 
     @Override

@@ -103,7 +103,7 @@ public class CreateOpenNamespaceCacheVisitor extends AbstractASTVisitor {
 		// The query service is fetched once, from the first statement's project, and reused for
 		// every later statement.
 		if (asBindingQueryService == null) {
-			asBindingQueryService = ((IFlashProject) project.getAdapter(IFlashProject.class))
+			asBindingQueryService = project.getAdapter(IFlashProject.class)
 					.getServiceFactory().getASBindingQueryService();
 		}
 		useStatement.setDeclarationBinding(asBindingQueryService.computeNamespaceBinding(useStatement

@@ -22,7 +22,7 @@ public class FirstPassBindingVisitor extends AbstractASTVisitor {
 
 	public FirstPassBindingVisitor(final IProject project) {
 		// Assumes the project adapts to IFlashProject.
-		bindingStrategy = ((IFlashProject) project.getAdapter(IFlashProject.class))
+		bindingStrategy = project.getAdapter(IFlashProject.class)
 				.getServiceFactory().getBindingStrategy();
 	}
 

@@ -16,7 +16,7 @@ public class SecondPassBindingVisitor extends AbstractASTVisitor {
 
 	public SecondPassBindingVisitor(IProject project) {
 		// The project must adapt to IFlashProject, or this call fails.
-		bindingStrategy = ((IFlashProject) project.getAdapter(IFlashProject.class)).getServiceFactory()
+		bindingStrategy = project.getAdapter(IFlashProject.class).getServiceFactory()
 				.getBindingStrategy();
 	}
 	

@@ -949,7 +949,7 @@ public abstract class ASBindingQueryService implements IASBindingQueryService {
 		// ERROR, without consulting parent scopes.
 		for (Binding binding : importBindings) {
 			// Targets are cast to IMasterModel. Imports whose target does not resolve are skipped.
-			IOuterModelElement targetElement = (IOuterModelElement)binding.getTarget(getBuildContext());
+			IOuterModelElement targetElement = binding.getTarget(getBuildContext());
 			IMasterModel target = (IMasterModel)targetElement;
 			if (target==null)
 				continue;

@@ -2,7 +2,6 @@ package com.mitator.fdt.internal.core.parser.binding;
 
 import com.mitator.fdt.core.dom.ILiteral;
 import com.mitator.fdt.core.outermodel.IClassModel;
-import com.mitator.fdt.core.outermodel.IConstructorModel;
 import com.mitator.fdt.core.outermodel.IFunctionModel;
 import com.mitator.fdt.core.outermodel.IMasterModel;
 import com.mitator.fdt.core.outermodel.INamespaceModel;
@@ -131,7 +130,7 @@ public class FullQualifiedLiteralBinder extends AbstractLiteralSubBinder {
 		if (masterBinding.canBeResolved()) {
 			IMasterModel masterModel = (IMasterModel) masterBinding
 					.getTarget((literal.getRoot().getBuildContext()));
-			setLiteralType(typeNameLiteral, (IMasterModel) masterModel);
+			setLiteralType(typeNameLiteral, masterModel);
 			// A class used as a plain value (no dot after it, and neither a cast nor a
 			// constructor) binds to the basic type but still records the class as its referring
 			// type.
@@ -151,7 +150,7 @@ public class FullQualifiedLiteralBinder extends AbstractLiteralSubBinder {
 			} else {
 				typeNameLiteral.setReferingTypeBinding(masterModel
 						.getDeclarationBinding());
-				Binding b = ((IMasterModel) masterModel).getDeclarationBinding();
+				Binding b = masterModel.getDeclarationBinding();
 				// A constructor call binds to the class's first constructor if the class declares
 				// one; otherwise it binds to the class itself.
 				if (typeNameLiteral.getLiteralType() == LiteralType.CONSTRUCTOR) {
@@ -159,7 +158,7 @@ public class FullQualifiedLiteralBinder extends AbstractLiteralSubBinder {
 						IClassModel cm = (IClassModel) b
 								.getTarget(literal.getRoot().getBuildContext());
 						if (!cm.getConstructorModels().isEmpty()) {
-							b = ((IConstructorModel) cm.getConstructorModels().get(0))
+							b = cm.getConstructorModels().get(0)
 									.getDeclarationBinding();
 						}
 					}

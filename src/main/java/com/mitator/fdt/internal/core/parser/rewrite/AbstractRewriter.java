@@ -922,11 +922,11 @@ public abstract class AbstractRewriter implements IRewriter {
 	public List<IEditMemberFunction> createMethodImplementations(
 			String[] superInterfaces, String superClass, IProject project,
 			IEditDOM dom) {
-		ProjectModel projectModel = (ProjectModel) FDTModel2.getInstance()
+		ProjectModel projectModel = FDTModel2.getInstance()
 				.getProjectModel(project);
 
-		IOuterModelBindingQueryService queryService = ((IFlashProject) project
-				.getAdapter(IFlashProject.class)).getServiceFactory()
+		IOuterModelBindingQueryService queryService = project
+				.getAdapter(IFlashProject.class).getServiceFactory()
 				.getOuterModelBindingQueryService();
 
 		List<IEditMemberFunction> result = new ArrayList<IEditMemberFunction>();
@@ -1074,7 +1074,7 @@ public abstract class AbstractRewriter implements IRewriter {
 	 */
 	public IEditMethod createConstructorForClass(String className,
 			String superClassName, IProject project, IEditDOM dom) {
-		ProjectModel projectModel = (ProjectModel) FDTModel2
+		ProjectModel projectModel = FDTModel2
 				.getInstance().getProjectModel(project);
 		IMasterClassModel parentClass = (IMasterClassModel) projectModel
 				.getMaster(superClassName);

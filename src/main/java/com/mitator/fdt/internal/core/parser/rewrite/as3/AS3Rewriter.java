@@ -131,7 +131,7 @@ public class AS3Rewriter extends AbstractRewriter {
 			IProject project = getProject();
 			// Assumes the project adapts to IFlashProject. The tracker supplies every binding
 			// linked to the master's declaration.
-			Set<Binding> linksFrom = ((IFlashProject) project.getAdapter(IFlashProject.class)).getServiceFactory()
+			Set<Binding> linksFrom = project.getAdapter(IFlashProject.class).getServiceFactory()
 					.getDependencyTracker().getAllLinksTo(master.getDeclarationBinding());
 			for(Binding link : linksFrom){
 				
