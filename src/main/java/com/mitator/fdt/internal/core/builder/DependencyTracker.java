@@ -124,7 +124,7 @@ public class DependencyTracker implements IDependencyTracker {
 				.getDependentProjects(project)) {
 			// Skipped because this project's links were already added above.
 			if (!dependentProject.equals(project)) {
-				IFlashProject flashProject = (IFlashProject) dependentProject
+				IFlashProject flashProject = dependentProject
 						.getAdapter(IFlashProject.class);
 				IDependencyTracker dependencyTracker = flashProject
 						.getServiceFactory().getDependencyTracker();

@@ -172,7 +172,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
         List<IProject> unaccessibleProjects = getUnaccessibleProjectReferences();
         try {
             if (args == null || args.size() == 0) {
-                IFlashProject fp = ((IFlashProject) getProject().getAdapter(IFlashProject.class));
+                IFlashProject fp = getProject().getAdapter(IFlashProject.class);
 
                 // An auto-build of a project that has references, is not yet built and whose last
                 // build state is 3 does not build this project. It only schedules background
@@ -203,7 +203,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
                         delta.accept(visitor);
                         IProject project = getProject();
 
-                        IFlashProject pj = ((IFlashProject) getProject().getAdapter(IFlashProject.class));
+                        IFlashProject pj = getProject().getAdapter(IFlashProject.class);
                         // Incremental work requires a previous build of this project and a project
                         // model still registered in FDTModel2. Otherwise the project is cleaned
                         // and rebuilt in full.
@@ -240,7 +240,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
             }
 
             // The building flag is cleared in finally, even when clean or getDelta throws.
-            IFlashProject pj = ((IFlashProject) getProject().getAdapter(IFlashProject.class));
+            IFlashProject pj = getProject().getAdapter(IFlashProject.class);
             pj.setBuilding(false);
 
             if (oldErrorStates != null && oldErrorStates.get(packCount).equals(oldErrorStates.remove(fbcount))) {
@@ -251,7 +251,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
         // The parse cache is emptied after every build that returns normally.
         ParseCache.INSTANCE.clear();
         monitor.done();
-        IFlashProject project = ((IFlashProject) getProject().getAdapter(IFlashProject.class));
+        IFlashProject project = getProject().getAdapter(IFlashProject.class);
         // Eclipse supplies resource deltas for the returned projects to the next run of this
         // builder.
         IProject[] projectsOfIntrest = project.getProjectsOfIntrest();
@@ -265,7 +265,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
         monitor.worked(20);
 
         // clean FlashProject
-        IFlashProject flashProject = ((IFlashProject) getProject().getAdapter(IFlashProject.class));
+        IFlashProject flashProject = getProject().getAdapter(IFlashProject.class);
         // With isBuild false, the next build takes the full path, since build only goes
         // incremental for a built project.
         flashProject.setBuild(false);
@@ -304,8 +304,8 @@ public class FlashBuilder extends IncrementalProjectBuilder {
      */
     private int fullBuild(IProgressMonitor monitor) {
         try {
-            ((IFlashProject) getProject().getAdapter(IFlashProject.class)).setBuilding(true);
-            ((IFlashProject) getProject().getAdapter(IFlashProject.class)).setReferencable(true);
+            getProject().getAdapter(IFlashProject.class).setBuilding(true);
+            getProject().getAdapter(IFlashProject.class).setReferencable(true);
             // The export baseline is cleared first and is set again only after every step below
             // succeeds.
             oldExportState = null;
@@ -394,7 +394,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
                 String message = PROJECT_P_IS_UNACCESSIBLE.replace("%p", p.getName());
                 createProjectProblemMarker(message, 2);
             }
-            ((IFlashProject) getProject().getAdapter(IFlashProject.class)).setReferencable(false);
+            getProject().getAdapter(IFlashProject.class).setReferencable(false);
         }
     }
 
@@ -403,8 +403,8 @@ public class FlashBuilder extends IncrementalProjectBuilder {
      */
     private int incrementalBuild(IResourceDelta delta, IProgressMonitor monitor,
             List<IResource> removedResourceFromClassPath) {
-        ((IFlashProject) getProject().getAdapter(IFlashProject.class)).setBuilding(true);
-        ((IFlashProject) getProject().getAdapter(IFlashProject.class)).setReferencable(true);
+        getProject().getAdapter(IFlashProject.class).setBuilding(true);
+        getProject().getAdapter(IFlashProject.class).setReferencable(true);
         try {
             if (checkSupported()) {
                 ProjectModel projectModel = FDTModel2.getInstance().getProjectModel(getProject());
@@ -647,7 +647,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
                 @Override
                 protected IStatus run(IProgressMonitor monitor) {
                     try {
-                        IFlashProject adapter = ((IFlashProject) rp.getAdapter(IFlashProject.class));
+                        IFlashProject adapter = rp.getAdapter(IFlashProject.class);
                         // A referenced project is clean-built only if it was never built or its
                         // last build did not end in state 0.
                         if (!adapter.isBuild() || adapter.getLastBuildState() != 0) {
@@ -674,7 +674,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
         }
         for (Iterator<IProject> iter = projects.iterator(); iter.hasNext();) {
             IProject rp = iter.next();
-            IFlashProject adapter = ((IFlashProject) rp.getAdapter(IFlashProject.class));
+            IFlashProject adapter = rp.getAdapter(IFlashProject.class);
             // The given list is edited in place, so it must be modifiable. Projects not in state 3
             // are removed; the rest move to state 4, so a later call will not schedule them again.
             if (adapter.getLastBuildState() == 3) {
@@ -856,7 +856,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
         IProject project = getProject();
         ProjectModel projectModel = FDTModel2.getInstance().getProjectModel(project);
         List<ISourceContainerModel> sourceContainers = projectModel.getSourceContainers();
-        IFlashProject flashProject = ((IFlashProject) getProject().getAdapter(IFlashProject.class));
+        IFlashProject flashProject = getProject().getAdapter(IFlashProject.class);
         IClasspath classpath = flashProject.getServiceFactory().getClasspath();
         List<ClasspathEntry> models = new ArrayList<ClasspathEntry>();
         for (Iterator<ClasspathEntry> iterator = classpath.iterator(); iterator.hasNext();) {
@@ -890,7 +890,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
     private List<ISourceContainerModel> getDeprecatedOuterModels() {
         List<ISourceContainerModel> models = new ArrayList<ISourceContainerModel>();
         ProjectModel projectModel = FDTModel2.getInstance().getProjectModel(getProject());
-        IClasspath classpath = ((IFlashProject) getProject().getAdapter(IFlashProject.class)).getServiceFactory()
+        IClasspath classpath = getProject().getAdapter(IFlashProject.class).getServiceFactory()
                 .getClasspath();
         List<ISourceContainerModel> sourceContainers = projectModel.getSourceContainers();
         for (ISourceContainerModel c : sourceContainers) {
@@ -920,7 +920,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
     }
 
     private boolean checkSupported() {
-        IFlashProject flashProject = ((IFlashProject) getProject().getAdapter(IFlashProject.class));
+        IFlashProject flashProject = getProject().getAdapter(IFlashProject.class);
         if (!flashProject.isSupported()) {
             try {
                 // All other problem markers are removed and replaced by a single error marker
@@ -964,7 +964,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
         runSourceFiles(sourceFiles, new IterableRunnerRunnable<IFile>() {
 
             public void run(IFile r) {
-                ICompilationUnit cu = (ICompilationUnit) r.getAdapter(ICompilationUnit.class);
+                ICompilationUnit cu = r.getAdapter(ICompilationUnit.class);
                 cu.parse();
             }
 
@@ -991,9 +991,9 @@ public class FlashBuilder extends IncrementalProjectBuilder {
 
     private void bindFilesFirstPass(Set<IFile> allSourceFiles, IProgressMonitor monitor) {
         monitor.setTaskName(getProject().getName() + ": Skeleton bind");
-        IFlashProject flashProject = ((IFlashProject) getProject().getAdapter(IFlashProject.class));
+        IFlashProject flashProject = getProject().getAdapter(IFlashProject.class);
         for (IFile r : allSourceFiles) {
-            ICompilationUnit cu = (ICompilationUnit) r.getAdapter(ICompilationUnit.class);
+            ICompilationUnit cu = r.getAdapter(ICompilationUnit.class);
             cu.resolveBindingsFirstPass();
         }
         // In each of the three passes, the project's top level is bound after the files, when it
@@ -1006,10 +1006,10 @@ public class FlashBuilder extends IncrementalProjectBuilder {
     }
 
     private void bindFilesModifierPass(Set<IFile> sourceFiles, IProgressMonitor monitor) {
-        IFlashProject flashProject = ((IFlashProject) getProject().getAdapter(IFlashProject.class));
+        IFlashProject flashProject = getProject().getAdapter(IFlashProject.class);
         monitor.setTaskName(getProject().getName() + ": Modifier bind");
         for (IFile r : sourceFiles) {
-            ICompilationUnit cu = (ICompilationUnit) r.getAdapter(ICompilationUnit.class);
+            ICompilationUnit cu = r.getAdapter(ICompilationUnit.class);
             cu.resolveBindingsModifiersPass();
         }
 
@@ -1031,12 +1031,12 @@ public class FlashBuilder extends IncrementalProjectBuilder {
     }
 
     private void bindFilesSecondPass(Set<IFile> sourceFiles, IProgressMonitor monitor) {
-        IFlashProject flashProject = ((IFlashProject) getProject().getAdapter(IFlashProject.class));
+        IFlashProject flashProject = getProject().getAdapter(IFlashProject.class);
         monitor.setTaskName(getProject().getName() + ": Deep bind");
         runSourceFiles(sourceFiles, new IterableRunnerRunnable<IFile>() {
 
             public void run(IFile r) {
-                ICompilationUnit cu = (ICompilationUnit) r.getAdapter(ICompilationUnit.class);
+                ICompilationUnit cu = r.getAdapter(ICompilationUnit.class);
                 cu.resolveBindingsSecondPass();
             }
 
@@ -1049,7 +1049,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
     }
 
     private void buildDependencyLists(IProgressMonitor monitor) {
-        IFlashProject flashProject = ((IFlashProject) getProject().getAdapter(IFlashProject.class));
+        IFlashProject flashProject = getProject().getAdapter(IFlashProject.class);
         monitor.setTaskName(getProject().getName() + ": Build dependency list");
         IDependencyTracker tracker = flashProject.getServiceFactory().getDependencyTracker();
         tracker.buildAllDependencies();
@@ -1059,7 +1059,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
 
     private void generateProblemsForSourceFiles(Set<IFile> sourceFiles, IProgressMonitor monitor,
             final ProjectModel projectModel) {
-        IFlashProject flashProject = ((IFlashProject) getProject().getAdapter(IFlashProject.class));
+        IFlashProject flashProject = getProject().getAdapter(IFlashProject.class);
         final IClasspath classpath = flashProject.getServiceFactory().getClasspath();
         monitor.setTaskName(getProject().getName() + ": Generate problems");
         final IProblemStates problemStates = getProblemPreferences().getAllProblemStates(getProject());
@@ -1068,7 +1068,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
 
             public void run(IFile r) {
                 if (isProblemsAndTODOsGenerationEnabledFor(r, classpath, projectModel)) {
-                    ICompilationUnit cu = (ICompilationUnit) r.getAdapter(ICompilationUnit.class);
+                    ICompilationUnit cu = r.getAdapter(ICompilationUnit.class);
                     cu.generateProblems(problemStates, generators, projectModel);
                 }
             }
@@ -1079,7 +1079,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
         // files that pass the same source-folder check.
         for (IFile r : sourceFiles) {
             if (isProblemsAndTODOsGenerationEnabledFor(r, classpath, projectModel)) {
-                ICompilationUnit cu = (ICompilationUnit) r.getAdapter(ICompilationUnit.class);
+                ICompilationUnit cu = r.getAdapter(ICompilationUnit.class);
                 ProblemResourceMarkerGenerator resourceMarkerGenerator = new ProblemResourceMarkerGenerator(cu,
                         "com.mitator.fdt.core.flashProblemMarker", null);
 
@@ -1110,14 +1110,14 @@ public class FlashBuilder extends IncrementalProjectBuilder {
 
     private void generateTODOsForSourceFiles(Set<IFile> sourceFiles, IProgressMonitor monitor) {
         final ProjectModel projectModel = FDTModel2.getInstance().getProjectModel(getProject());
-        IFlashProject flashProject = ((IFlashProject) getProject().getAdapter(IFlashProject.class));
+        IFlashProject flashProject = getProject().getAdapter(IFlashProject.class);
         final IClasspath classpath = flashProject.getServiceFactory().getClasspath();
         monitor.setTaskName(getProject().getName() + ": Generate TODOs");
         runSourceFiles(sourceFiles, new IterableRunnerRunnable<IFile>() {
 
             public void run(IFile r) {
                 if (isProblemsAndTODOsGenerationEnabledFor(r, classpath, projectModel)) {
-                    ICompilationUnit cu = (ICompilationUnit) r.getAdapter(ICompilationUnit.class);
+                    ICompilationUnit cu = r.getAdapter(ICompilationUnit.class);
                     cu.generateTODOs();
                 }
             }
@@ -1132,7 +1132,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
      * broadcasts it, whatever the state is, including 1 and 2.
      */
     private int finishFullBuild(int buildState) {
-        IFlashProject flashProject = ((IFlashProject) getProject().getAdapter(IFlashProject.class));
+        IFlashProject flashProject = getProject().getAdapter(IFlashProject.class);
         flashProject.setBuild(true);
         flashProject.setBuilding(false);
         flashProject.setLastBuildState(buildState);
@@ -1145,7 +1145,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
     private Set<IFile> getFilesWithDependenciesTo(Set<IFile> files, List<ISourceContainerModel> sourceContainers,
             List<IFile> changedSWCFiles, IBuildContext buildContext) {
         Set<IFile> result = new HashSet<IFile>();
-        IFlashProject flashProject = ((IFlashProject) getProject().getAdapter(IFlashProject.class));
+        IFlashProject flashProject = getProject().getAdapter(IFlashProject.class);
         IDependencyTracker tracker = flashProject.getServiceFactory().getDependencyTracker();
         List<IMasterModel> masters = new ArrayList<IMasterModel>();
         for (IFile f : files) {
@@ -1206,7 +1206,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
      * contribute nothing.
      */
     public Set<IFile> getAllDependentFiles(Set<IFile> start, IBuildContext buildContext) {
-        IFlashProject flashProject = ((IFlashProject) getProject().getAdapter(IFlashProject.class));
+        IFlashProject flashProject = getProject().getAdapter(IFlashProject.class);
         IDependencyTracker tracker = flashProject.getServiceFactory().getDependencyTracker();
         Set<Binding> bindings = new HashSet<Binding>();
         for (IFile f : start) {
@@ -1242,7 +1242,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
     }
 
     private IClasspath getClassPath() {
-        return ((IFlashProject) getProject().getAdapter(IFlashProject.class)).getServiceFactory().getClasspath();
+        return getProject().getAdapter(IFlashProject.class).getServiceFactory().getClasspath();
     }
 
     private void updateResourceModel(IResourceDelta delta, List<IResource> removedResourceFromClassPath) {
@@ -1315,7 +1315,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
     }
 
     private void updateDependencies(OuterModelDelta delta) {
-        IFlashProject flashProject = ((IFlashProject) getProject().getAdapter(IFlashProject.class));
+        IFlashProject flashProject = getProject().getAdapter(IFlashProject.class);
         IDependencyTracker tracker = flashProject.getServiceFactory().getDependencyTracker();
         tracker.updateDependencies(delta.added, delta.changed, delta.removed);
         timeChecker.delta("build dependencies");
@@ -1328,7 +1328,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
     }
 
     private void updateFilesWithProblems(Set<IFile> filesToRebind) {
-        IFlashProject flashProject = ((IFlashProject) getProject().getAdapter(IFlashProject.class));
+        IFlashProject flashProject = getProject().getAdapter(IFlashProject.class);
         IDependencyTracker tracker = flashProject.getServiceFactory().getDependencyTracker();
         tracker.updateBindingProblemSet(getBindingsFromFiles(filesToRebind));
     }
@@ -1361,7 +1361,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
 
     private void unbindFiles(Set<IFile> filesToRebind) {
         for (IFile f : filesToRebind) {
-            ICompilationUnit cu = (ICompilationUnit) f.getAdapter(ICompilationUnit.class);
+            ICompilationUnit cu = f.getAdapter(ICompilationUnit.class);
             cu.unbind();
         }
     }
@@ -1384,7 +1384,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
                     deprecatedOuterModels, changedSWCFiles, buildContext);
             for (IFile f : filesWithDependenciesToChangedFiles) {
                 // Dependent files that do not belong to the classpath are not rebound.
-                if (((IFlashFile) f.getAdapter(IFlashFile.class)).isBelongToClasspath()) {
+                if (f.getAdapter(IFlashFile.class).isBelongToClasspath()) {
                     filesToRebind.add(f);
                 }
             }
@@ -1396,7 +1396,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
     }
 
     private boolean considerDeltas(Set<IFile> filesToRebind, IBuildContext buildContext) {
-        IFlashProject flashProject = ((IFlashProject) getProject().getAdapter(IFlashProject.class));
+        IFlashProject flashProject = getProject().getAdapter(IFlashProject.class);
         IDependencyTracker tracker = flashProject.getServiceFactory().getDependencyTracker();
         int found = 0;
         for (OuterModelDelta delta : outerModelDeltas) {
@@ -1521,7 +1521,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
     }
 
     private void finishIncrementalBuild(Set<IFile> filesToRebind, boolean classpathOrSWCChanged, int buildState) {
-        IFlashProject flashProject = ((IFlashProject) getProject().getAdapter(IFlashProject.class));
+        IFlashProject flashProject = getProject().getAdapter(IFlashProject.class);
         flashProject.setBuilding(false);
         int lastBuildState = flashProject.getLastBuildState();
         flashProject.setLastBuildState(buildState);
@@ -1594,7 +1594,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
 
     public void lastBuildDelta(OuterModelDelta delta) {
         if (getProject().isAccessible()
-                && ((IFlashProject) getProject().getAdapter(IFlashProject.class)).isDependentOn(delta.project)) {
+                && getProject().getAdapter(IFlashProject.class).isDependentOn(delta.project)) {
             // Stored deltas are read by considerDeltas in the next incremental build of this
             // project. They are cleared in the finally block of build, whichever path ran.
             outerModelDeltas.add(delta);
@@ -1615,7 +1615,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
     public boolean checkForCyclicProjectReferences() throws CoreException {
         // Only projects with the Flash nature are checked this way.
         if (getProject().hasNature("com.mitator.fdt.core.FlashNature")) {
-            IFlashProject f = ((IFlashProject) getProject().getAdapter(IFlashProject.class));
+            IFlashProject f = getProject().getAdapter(IFlashProject.class);
             if (f.isCyclic()) {
                 return true;
             }
@@ -1624,7 +1624,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
     }
 
     private void createProjectProblemMarker(String message, int flashProjectProblem) throws CoreException {
-        IFlashProject adapter = (IFlashProject) getProject().getAdapter(IFlashProject.class);
+        IFlashProject adapter = getProject().getAdapter(IFlashProject.class);
         IMarker marker = getProject().createMarker("com.mitator.fdt.core.flashProblemMarker");
         Map<String, Comparable<?>> m = new HashMap<String, Comparable<?>>();
         m.put(IMarker.MESSAGE, message);

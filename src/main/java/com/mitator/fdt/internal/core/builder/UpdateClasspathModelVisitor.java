@@ -106,7 +106,7 @@ public class UpdateClasspathModelVisitor implements IResourceDeltaVisitor {
 	}
 
 	private void reloadClasspathFromDisk(IProject project) {
-        IFlashProject flashProject= (IFlashProject) project.getAdapter(IFlashProject.class);
+        IFlashProject flashProject= project.getAdapter(IFlashProject.class);
 		flashProject.getServiceFactory().getClasspath().loadFromFile();
 	}
 
@@ -216,7 +216,7 @@ public class UpdateClasspathModelVisitor implements IResourceDeltaVisitor {
 	private IClasspath getClasspath(IResource resource) {
         // Each resource resolves its own project's classpath, so when old and new locations are in
         // different projects, different classpaths are updated.
-        IFlashProject flashProject= (IFlashProject) resource.getProject().getAdapter(IFlashProject.class);
+        IFlashProject flashProject= resource.getProject().getAdapter(IFlashProject.class);
 		IClasspath classpath = flashProject.getServiceFactory().getClasspath();
 		return classpath;
 	}

@@ -23,7 +23,7 @@ public class ClasspathProblemGenerator {
 
 	public ClasspathProblemGenerator(IProject project) {
 		this.project = project;
-		flashProject = ((IFlashProject) project.getAdapter(IFlashProject.class));
+		flashProject = project.getAdapter(IFlashProject.class);
 	}
 
 	/**
