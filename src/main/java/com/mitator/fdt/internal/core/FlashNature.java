@@ -23,7 +23,7 @@ public class FlashNature implements IProjectNature {
 	 */
 	public void configure() throws CoreException {
 		// Assumes the project adapts to IFlashProject; a null adapter throws here.
-		IFlashProject flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
+		IFlashProject flashProject = project.getAdapter(IFlashProject.class);
 		flashProject.addFlashBuilder(null);
 		// A failure to set the charset is only logged, so configure still completes.
 		try {
@@ -49,7 +49,7 @@ public class FlashNature implements IProjectNature {
 			if (commands[i].getBuilderName().equals("org.eclipse.ui.externaltools.ExternalToolBuilder")) {
 				// Assumes every external tool builder carries a LaunchConfigHandle argument; a
 				// missing one throws here.
-				String launchConfigHandle = (String) commands[i].getArguments().get("LaunchConfigHandle");
+				String launchConfigHandle = commands[i].getArguments().get("LaunchConfigHandle");
 				if(launchConfigHandle.endsWith("com.mitator.fdt.core.FlashBuilder.launch")) {
 					numRemove++;
 				}
@@ -67,7 +67,7 @@ public class FlashNature implements IProjectNature {
 					remove = true;
 				}
 				if (commands[i].getBuilderName().equals("org.eclipse.ui.externaltools.ExternalToolBuilder")) {
-					String launchConfigHandle = (String) commands[i].getArguments().get("LaunchConfigHandle");
+					String launchConfigHandle = commands[i].getArguments().get("LaunchConfigHandle");
 					if(launchConfigHandle.endsWith("com.mitator.fdt.core.FlashBuilder.launch")) {
 						remove = true;
 					}
@@ -80,7 +80,7 @@ public class FlashNature implements IProjectNature {
 			project.setDescription(desc, null);
 		}
 		// SDK SWCs are removed from the classpath even when no builder was found.
-		IFlashProject flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
+		IFlashProject flashProject = project.getAdapter(IFlashProject.class);
 		flashProject.getServiceFactory().getClasspath().removeSdkSwcs();
 	}
 

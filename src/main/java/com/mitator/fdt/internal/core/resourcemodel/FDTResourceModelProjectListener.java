@@ -23,7 +23,7 @@ public class FDTResourceModelProjectListener implements IProjectListener {
 			// Only open Flash projects get the build check; every other project still goes to the
 			// model below.
 			if (project.isAccessible() && project.isOpen() && project.hasNature("com.mitator.fdt.core.FlashNature")) {
-				IFlashProject fp = (IFlashProject) project.getAdapter(IFlashProject.class);
+				IFlashProject fp = project.getAdapter(IFlashProject.class);
 				// A build is only triggered when other projects depend on this one.
 				if (!fp.getDependentProjects().isEmpty()) {
 					FlashBuilder.autoBuildForUnbuildProjects(fp.getOrderedReferencedBuildTreeProjects(false),

@@ -34,7 +34,7 @@ public abstract class AbstractClasspath extends BaseClasspath implements IClassp
 	public IContainer[] getContainers() {
 		ArrayList<IContainer> results = new ArrayList<IContainer>();
 		for (Iterator<ClasspathEntry> i = sourceEntries.iterator(); i.hasNext();) {
-			ClasspathEntry entry = (ClasspathEntry) i.next();
+			ClasspathEntry entry = i.next();
 			String currentClassPath = entry.name;
 			// "." stands for the project root itself; source folders that do not exist are left
 			// out.

@@ -89,9 +89,9 @@ public class FDTResourceListener implements IResourceChangeListener {
 			}
 			if (resource instanceof IFile) {
 				final IFile file = (IFile) resource;
-				IFlashFile flashFile = (IFlashFile) file
+				IFlashFile flashFile = file
 						.getAdapter(IFlashFile.class);
-				IFlashResource flashResource = (IFlashResource) file
+				IFlashResource flashResource = file
 						.getAdapter(IFlashResource.class);
 				// A file that is itself a classpath root produces only the classpath event when
 				// added or removed. The file and source events below are skipped for it.
@@ -133,8 +133,8 @@ public class FDTResourceListener implements IResourceChangeListener {
 			}
 			if (resource instanceof IContainer) {
 				IContainer container = (IContainer) resource;
-				IFlashFolder flashFolder = (IFlashFolder) container.getAdapter(IFlashFolder.class);
-				IFlashResource flashResource = (IFlashResource) container
+				IFlashFolder flashFolder = container.getAdapter(IFlashFolder.class);
+				IFlashResource flashResource = container
 						.getAdapter(IFlashResource.class);
 				// An added or removed container is reported as a classpath root if it is one,
 				// otherwise as a package if its folder adapter says so. Changed containers raise
@@ -351,7 +351,7 @@ public class FDTResourceListener implements IResourceChangeListener {
 
 	private synchronized void firePackageRemoved(IContainer container) {
 		packageChange = true;
-		IFlashFolder flashFolder = (IFlashFolder) container.getAdapter(IFlashFolder.class);
+		IFlashFolder flashFolder = container.getAdapter(IFlashFolder.class);
 		for (IPackageListener l : packageListeners) {
 			l.packageRemoved(flashFolder.getName(), container);
 		}
@@ -359,7 +359,7 @@ public class FDTResourceListener implements IResourceChangeListener {
 
 	private synchronized void firePackageAdded(IContainer container) {
 		packageChange = true;
-		IFlashFolder folder = (IFlashFolder) container.getAdapter(IFlashFolder.class);
+		IFlashFolder folder = container.getAdapter(IFlashFolder.class);
 		for (IPackageListener l : packageListeners) {
 			l.packageAdded(folder.getName(), container);
 		}

@@ -64,7 +64,7 @@ public class FlashContainerAdapter implements IFlashFolder {
 
 	private boolean internalIsClasspathRootUnchecked() {
 		IProject project = container.getProject();
-		IFlashProject flashProject = (IFlashProject) container.getProject()
+		IFlashProject flashProject = container.getProject()
 				.getAdapter(IFlashProject.class);
 		IClasspath classpath = flashProject.getServiceFactory().getClasspath();
 		for(Iterator i = classpath.sourceIterator(); i.hasNext();) {
@@ -128,7 +128,7 @@ public class FlashContainerAdapter implements IFlashFolder {
 			needsInit = false;
 			return null;
 		}
-		IFlashFolder flashParent = (IFlashFolder) parent
+		IFlashFolder flashParent = parent
 				.getAdapter(IFlashFolder.class);
 		String parentPackageName = flashParent.getName();
 		// A parent outside every source folder leaves this container unnamed too.
@@ -153,7 +153,7 @@ public class FlashContainerAdapter implements IFlashFolder {
 	public boolean isPackage() {
 		if (container instanceof IProject)
 			return false;
-		IFlashProject flashProject = (IFlashProject) container.getProject()
+		IFlashProject flashProject = container.getProject()
 				.getAdapter(IFlashProject.class);
 		IClasspath classpath = flashProject.getServiceFactory().getClasspath();
 		IContainer[] containers = classpath.getContainers();
@@ -167,7 +167,7 @@ public class FlashContainerAdapter implements IFlashFolder {
 	}
 
 	public boolean isBelongToClasspath() {
-		IFlashProject flashProject = (IFlashProject) container.getProject()
+		IFlashProject flashProject = container.getProject()
 				.getAdapter(IFlashProject.class);
 		IClasspath classpath = flashProject.getServiceFactory().getClasspath();
 		IContainer[] containers = classpath.getContainers();
@@ -187,7 +187,7 @@ public class FlashContainerAdapter implements IFlashFolder {
 			internalGetName();
 		if (container instanceof IProject)
 			return false;
-		IFlashProject flashProject = (IFlashProject) container.getProject()
+		IFlashProject flashProject = container.getProject()
 				.getAdapter(IFlashProject.class);
 		IClasspath classpath = flashProject.getServiceFactory().getClasspath();
 		IContainer[] containers = classpath.getContainers();

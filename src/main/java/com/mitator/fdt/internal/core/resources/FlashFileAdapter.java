@@ -87,7 +87,7 @@ public class FlashFileAdapter implements IFlashFile {
 		if (!isASFile() && !isMXMLFile() && !isFXGFile()) {
 			return null;
 		}
-		IFlashFolder parentContainer = (IFlashFolder) file.getParent()
+		IFlashFolder parentContainer = file.getParent()
 				.getAdapter(IFlashFolder.class);
 		return parentContainer.getName();
 	}

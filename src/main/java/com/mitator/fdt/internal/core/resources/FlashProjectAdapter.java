@@ -220,7 +220,7 @@ public class FlashProjectAdapter implements IFlashProject {
 		// The new builder goes after the existing ones in the build spec.
 		newCmds.addAll(Arrays.asList(cmds));
 		newCmds.add(newCmd);
-		description.setBuildSpec((ICommand[]) newCmds
+		description.setBuildSpec(newCmds
 				.toArray(new ICommand[newCmds.size()]));
 		try {
 			setDescription(description, null);
@@ -333,7 +333,7 @@ public class FlashProjectAdapter implements IFlashProject {
 		newCmds.addAll(Arrays.asList(cmds));
 		// Only the first matching builder entry is removed.
 		newCmds.remove(index);
-		description.setBuildSpec((ICommand[]) newCmds
+		description.setBuildSpec(newCmds
 				.toArray(new ICommand[newCmds.size()]));
 		try {
 			setDescription(description, null);

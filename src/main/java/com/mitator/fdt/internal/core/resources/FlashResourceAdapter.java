@@ -70,7 +70,7 @@ public class FlashResourceAdapter implements IFlashResource {
 	 */
 	private boolean internalIsClasspathRootUnchecked() {
 		IProject project = resource.getProject();
-		IFlashProject flashProject = (IFlashProject) project
+		IFlashProject flashProject = project
 				.getAdapter(IFlashProject.class);
 		IClasspath classpath = flashProject.getServiceFactory().getClasspath();
 		// A null classpath means no resource is a root.
@@ -104,7 +104,7 @@ public class FlashResourceAdapter implements IFlashResource {
 		IProject project = resource.getProject();
 		// Only files can be auto-lib folder children. Folders and projects return false.
 		if (resource instanceof IFile) {
-			IFlashProject flashProject = (IFlashProject) project
+			IFlashProject flashProject = project
 					.getAdapter(IFlashProject.class);
 			IClasspath classpath = flashProject.getServiceFactory()
 					.getClasspath();
@@ -120,7 +120,7 @@ public class FlashResourceAdapter implements IFlashResource {
 		IProject project = resource.getProject();		
 		if (resource instanceof IFolder) {
 			IPath folderPath = resource.getProjectRelativePath(); 
-			IFlashProject flashProject = (IFlashProject) project
+			IFlashProject flashProject = project
 					.getAdapter(IFlashProject.class);
 			IClasspath classpath = flashProject.getServiceFactory()
 					.getClasspath();

@@ -39,7 +39,7 @@ public class NamingEnvironment implements INamingEnvironment {
 	 */
 	public List<IFile> getAllTypeFilesWithMXML() {
 		List<IFile> fTypeFiles = new ArrayList<IFile>();
-		IFlashProject flashProject = (IFlashProject) project
+		IFlashProject flashProject = project
 				.getAdapter(IFlashProject.class);
 		IClasspath classpath = flashProject.getServiceFactory().getClasspath();
 		if (classpath == null) {
@@ -53,7 +53,7 @@ public class NamingEnvironment implements INamingEnvironment {
 	}
 
 	public IFlashProjectServiceFactory getLanguageStrategie() {
-		return ((IFlashProject) project.getAdapter(IFlashProject.class))
+		return project.getAdapter(IFlashProject.class)
 				.getServiceFactory();
 	}
 
@@ -81,7 +81,7 @@ public class NamingEnvironment implements INamingEnvironment {
 					// Folders named "aso" are never scanned.
 					if (folder.getName().equals("aso"))
 						continue;
-					IFlashResource flashContainer = (IFlashResource) folder
+					IFlashResource flashContainer = folder
 							.getAdapter(IFlashResource.class);
 					// The scan does not descend into folders that are classpath roots, only into
 					// folders within the current root.
@@ -174,7 +174,7 @@ public class NamingEnvironment implements INamingEnvironment {
 			for (int i = 0; i < members.length; i++) {
 				IResource resource = members[i];
 				if (resource instanceof IContainer) {
-					IFlashProject flashProject = (IFlashProject) project
+					IFlashProject flashProject = project
 							.getAdapter(IFlashProject.class);
 					IClasspath classpath = flashProject.getServiceFactory()
 							.getClasspath();
@@ -209,7 +209,7 @@ public class NamingEnvironment implements INamingEnvironment {
 		if(!stringPath.contains("/")) // if not, the path is a sourcefolder
 			return "";
 		
-		IFlashProject flashProject = (IFlashProject) project
+		IFlashProject flashProject = project
 				.getAdapter(IFlashProject.class);
 		IClasspath classpath = flashProject.getServiceFactory()
 				.getClasspath();			
