@@ -29,8 +29,8 @@ public abstract class AbstractRawTemplateResource implements IRawTemplateResourc
 		// With no process expression the resource is processed. Otherwise the expression result is
 		// cast to PTResult, so any other result type throws ClassCastException, and its boolean
 		// decides.
-		abstractTemplateResource.process = (process == null) ? true : ((PTResult)templateEvaluator.getExpressionEvaluator()
-				.evaluate(process)).getBoolean();
+		abstractTemplateResource.process = (process == null) ? true : templateEvaluator.getExpressionEvaluator()
+				.evaluate(process).getBoolean();
 		return abstractTemplateResource;
 	}
 

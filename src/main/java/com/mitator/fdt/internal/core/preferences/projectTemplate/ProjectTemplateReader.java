@@ -317,7 +317,7 @@ public class ProjectTemplateReader extends AbstractXmlFileHandler {
 			
 			List<Element> mobilePlatform = projectPlatforms.getChildren(MOBILE_PLATFORM);
 			for(int i=0;i<mobilePlatform.size();i++){
-				Element e = (Element) mobilePlatform.get(i);
+				Element e = mobilePlatform.get(i);
 				RawTemplateString ts = new RawTemplateString(e.getTextTrim());
 				list.add(ts);
 			}
@@ -335,7 +335,7 @@ public class ProjectTemplateReader extends AbstractXmlFileHandler {
 		
 		List<Element> sourceFolders = folders.getChildren(SOURCE_FOLDER);
 		for(int i=0;i<sourceFolders.size();i++){
-			Element e = (Element) sourceFolders.get(i);
+			Element e = sourceFolders.get(i);
 			verifyAllAttributesAssigned(e, IF);
 			tmpList.add(new TemplateConditionWrap<RawTemplateString>(readIf(e), new RawTemplateString(e.getTextTrim())));
 		}
@@ -344,7 +344,7 @@ public class ProjectTemplateReader extends AbstractXmlFileHandler {
 		tmpList =  new ArrayList<TemplateConditionWrap<RawTemplateString>>();
 		List<Element> autoLibFolders = folders.getChildren(AUTO_LIB_FOLDER);
 		for(int i=0;i<autoLibFolders.size();i++){
-			Element e = (Element) autoLibFolders.get(i);
+			Element e = autoLibFolders.get(i);
 			verifyAllAttributesAssigned(e, IF);
 			tmpList.add(new TemplateConditionWrap<RawTemplateString>(readIf(e), new RawTemplateString(e.getTextTrim())));
 		}
@@ -379,7 +379,7 @@ public class ProjectTemplateReader extends AbstractXmlFileHandler {
 			verifyAllTagsAssigned(libraries, SWC);
 			List<Element> children = libraries.getChildren(SWC);
 			for(int i=0;i<children.size();i++){
-				Element e = (Element) children.get(i);
+				Element e = children.get(i);
 				TemplateConditionWrap<IRawTemplateSwc> rawSwc = readTemplateSwc(e);
 				tmpList.add(rawSwc);
 			}
@@ -421,7 +421,7 @@ public class ProjectTemplateReader extends AbstractXmlFileHandler {
 			verifyAllAttributesAssigned(expressions);
 			List<Element> children = expressions.getChildren();
 			for(Iterator<Element> i = children.iterator();i.hasNext();){
-				Element e = (Element) i.next();
+				Element e = i.next();
 				ITemplateExpressionDef exp = readExpressionDef(e);
 				tmpList.add(exp);
 			}
@@ -457,7 +457,7 @@ public class ProjectTemplateReader extends AbstractXmlFileHandler {
 				.getChildren(ENTRY);
 		
 		for(Iterator<Element> i = entries.iterator();i.hasNext();){
-			Element e = (Element) i.next();
+			Element e = i.next();
 			tmpList.add(readEntry(e));
 		}
 		

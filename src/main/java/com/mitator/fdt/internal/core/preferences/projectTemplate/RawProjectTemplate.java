@@ -155,7 +155,7 @@ public class RawProjectTemplate implements IRawProjectTemplate {
 				templateEvaluator);
 		if (antFile != null) {
 			// The condition must evaluate to a Boolean. When it is false, pt.antFile stays null.
-			if ((Boolean) antFile.getCondition().evaluate(templateEvaluator)) {
+			if (antFile.getCondition().evaluate(templateEvaluator)) {
 				pt.antFile = templateEvaluator.evaluate(antFile.getElement());
 			}
 		}

@@ -14,7 +14,7 @@ public class RawTemplateFile extends AbstractRawTemplateResource implements
 	 * A TemplateFile filled by the base class's shared resource logic.
 	 */
 	public ITemplateResource evaluate(ITemplateEvaluator expressionContext) {        		
-		return (ITemplateResource)fillResource(new TemplateFile(), expressionContext);
+		return fillResource(new TemplateFile(), expressionContext);
 	}
 	
 }

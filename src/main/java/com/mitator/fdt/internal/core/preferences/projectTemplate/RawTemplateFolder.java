@@ -18,8 +18,8 @@ public class RawTemplateFolder extends AbstractRawTemplateResource {
 		TemplateFolder folder = new TemplateFolder();
 		// Without an expression the folder is recursive. Otherwise the expression must yield a
 		// PTResult whose boolean decides.
-		folder.recursive = recursive == null ? true :  ((PTResult)templateEvaluator.getExpressionEvaluator().evaluate(recursive)).getBoolean();
-		return (ITemplateResource) fillResource(folder, templateEvaluator);
+		folder.recursive = recursive == null ? true :  templateEvaluator.getExpressionEvaluator().evaluate(recursive).getBoolean();
+		return fillResource(folder, templateEvaluator);
 	}
 
 }
