@@ -83,7 +83,7 @@ public class MmCfgWriter extends CfgWriter {
 
 	private void removeLinesWithPrefix(String profilerPrefix) {
 		for (int i = 0; i < buffer.size(); i++) {
-			String line = (String) buffer.get(i);
+			String line = buffer.get(i);
 			if (line.startsWith(profilerPrefix)) {
 				buffer.remove(line);
 				// Step back so the line that moved into index i is checked as well.

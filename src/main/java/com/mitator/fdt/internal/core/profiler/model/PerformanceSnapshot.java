@@ -177,7 +177,7 @@ public class PerformanceSnapshot extends Snapshot implements IPerformanceSnapsho
 			int i = 0;
 			for (StackFrame[] sfList : mcs.getStacks()) {
 				// Durations run parallel to stacks, with one entry per addStack call.
-				int duration = (Integer) mcs.getDurations().get(i);
+				int duration = mcs.getDurations().get(i);
 				i++;
 				if (duration > 0) {
 					overallCumulativeTime += duration;

@@ -272,16 +272,16 @@ public class ClientHandler {
 
 	private int read16() throws IOException {
 		byte[] b = read(2);
-		int result = ((int) (0xff & b[0])) << 8 | ((int) (0xff & b[1]));
+		int result = (0xff & b[0]) << 8 | (0xff & b[1]);
 		return result;
 	}
 
 	private int read32() throws IOException {
 		byte[] b = read(4);
-		int result = ((int) (0xff & b[0])) << 24 & 0xff000000
-				| ((int) (0xff & b[1])) << 16 & 0x00ff0000
-				| ((int) (0xff & b[2])) << 8 & 0x0000ff00
-				| ((int) (0xff & b[3])) & 0x000000ff;
+		int result = (0xff & b[0]) << 24 & 0xff000000
+				| (0xff & b[1]) << 16 & 0x00ff0000
+				| (0xff & b[2]) << 8 & 0x0000ff00
+				| (0xff & b[3]) & 0x000000ff;
 		return result;
 	}
 
