@@ -38,7 +38,7 @@ public class ImportContextFactory
 		IProject projectHandle = buildContext.getProject();
 		String packageName = masterModel.getPackageName();
 		INode packageDeclaration = null;
-		IFlashProject fp = (IFlashProject) projectHandle
+		IFlashProject fp = projectHandle
 				.getAdapter(IFlashProject.class);
 		// Only AS3 sources supply a package declaration to walk. For other languages
 		// packageDeclaration stays null when it is handed on.

@@ -47,7 +47,7 @@ public abstract class FDTRenameProcessor extends RenameProcessor implements INam
 	@Override
 	public final RefactoringStatus checkFinalConditions(IProgressMonitor pm, CheckConditionsContext context)
 			throws CoreException, OperationCanceledException {
-		ResourceChangeChecker checker = (ResourceChangeChecker) context.getChecker(ResourceChangeChecker.class);
+		ResourceChangeChecker checker = context.getChecker(ResourceChangeChecker.class);
 		RefactoringStatus result = doCheckFinalConditions(pm, context);
 		if (result.hasFatalError()) {
 			return result;
@@ -60,7 +60,7 @@ public abstract class FDTRenameProcessor extends RenameProcessor implements INam
 			}
 			fRenameModifications.buildDelta(deltaFactory);
 		}
-		ValidateEditChecker validateEditChecker = (ValidateEditChecker) context
+		ValidateEditChecker validateEditChecker = context
 				.getChecker(ValidateEditChecker.class);
 		if (validateEditChecker != null) {
 			fRenameModifications.buildValidateEdits(validateEditChecker);
