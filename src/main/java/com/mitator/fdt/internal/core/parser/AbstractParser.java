@@ -67,7 +67,7 @@ public abstract class AbstractParser {
 				return;
 			}
 			// kind 0 is the end-of-file token
-			if(t.kind == 0) {
+			if(t.kind == AS3ParserConstants.EOF) {
 				return;
 			}
 		}
@@ -104,7 +104,7 @@ public abstract class AbstractParser {
 			
 			
 			// kind 0 is the end-of-file token
-			if(t.kind == 0) {
+			if(t.kind == AS3ParserConstants.EOF) {
 				return;
 			}
 			
@@ -138,7 +138,7 @@ public abstract class AbstractParser {
 				}
 			}
 			// kind 0 is the end-of-file token
-			if(t.kind == 0) {
+			if(t.kind == AS3ParserConstants.EOF) {
 				return;
 			}
 			
@@ -168,7 +168,7 @@ public abstract class AbstractParser {
 			}
 			
 			// kind 0 is the end-of-file token
-			if(t.kind == 0) {
+			if(t.kind == AS3ParserConstants.EOF) {
 				return;
 			}
 		}

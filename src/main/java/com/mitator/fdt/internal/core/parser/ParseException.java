@@ -76,7 +76,7 @@ public class ParseException extends Exception {
 	private static String createMessage(Token currentToken, int[][] expectedTokenSequences, String[] tokenImage) {
 		Token found = currentToken.next != null ? currentToken.next : currentToken;
 		StringBuffer message = new StringBuffer("Encountered ");
-		if (found.kind == 0) {
+		if (found.kind == AS3ParserConstants.EOF) {
 			message.append(tokenImage[0]);
 		} else {
 			message.append('"').append(addEscapes(found.image)).append('"');

@@ -281,7 +281,7 @@ public abstract class SimpleNode implements Node {
 			// The walk goes through the whole specialToken chain and keeps the last match, so this
 			// is the start of the earliest matching comment. Returns 0 when there is none, so
 			// check hasComment first.
-			if (tok.getKind() == 15 || tok.getKind() == 16 || tok.getKind() == 14)
+			if (tok.getKind() == AS3ParserConstants.FORMAL_COMMENT || tok.getKind() == AS3ParserConstants.MULTI_LINE_COMMENT || tok.getKind() == AS3ParserConstants.SINGLE_LINE_COMMENT)
 				commentOffset = DocumentUtil.calculateOffset(tok, getCompilationUnit().getDocument());
 			tok = tok.specialToken;
 		}
@@ -297,7 +297,7 @@ public abstract class SimpleNode implements Node {
 		int commentLength = 0;
 		Token tok = getJavaDocToken();
 		while (tok != null) {
-			if (tok.getKind() == 15 || tok.getKind() == 16 || tok.getKind() == 14) {
+			if (tok.getKind() == AS3ParserConstants.FORMAL_COMMENT || tok.getKind() == AS3ParserConstants.MULTI_LINE_COMMENT || tok.getKind() == AS3ParserConstants.SINGLE_LINE_COMMENT) {
 				int tokenOffset = DocumentUtil.calculateOffset(tok, getCompilationUnit().getDocument());
 				// The length runs from the earliest comment to the end of the nearest one, so it
 				// covers every comment in between. For example, comments at offset 10 (5 chars)
@@ -322,7 +322,7 @@ public abstract class SimpleNode implements Node {
 		while (tok != null) {
 			// Like getCommentOffset, the last match wins, which gives the line of the same comment
 			// that the offset uses.
-			if (tok.getKind() == 15 || tok.getKind() == 16 || tok.getKind() == 14)
+			if (tok.getKind() == AS3ParserConstants.FORMAL_COMMENT || tok.getKind() == AS3ParserConstants.MULTI_LINE_COMMENT || tok.getKind() == AS3ParserConstants.SINGLE_LINE_COMMENT)
 				begin = tok.beginLine;
 			tok = tok.specialToken;
 		}
@@ -482,7 +482,7 @@ public abstract class SimpleNode implements Node {
 
 		// token kinds 14, 15 and 16 are comment tokens
 		while (token != null) {
-			if (token.getKind() == 15 || token.getKind() == 16 || token.getKind() == 14)
+			if (token.getKind() == AS3ParserConstants.FORMAL_COMMENT || token.getKind() == AS3ParserConstants.MULTI_LINE_COMMENT || token.getKind() == AS3ParserConstants.SINGLE_LINE_COMMENT)
 				return token;
 			token = token.specialToken;
 		}
