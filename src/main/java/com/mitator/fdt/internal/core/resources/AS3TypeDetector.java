@@ -4,6 +4,7 @@ import com.mitator.fdt.core.FDTCorePlugin;
 import com.mitator.fdt.core.parser.CharStreamFactory;
 import com.mitator.fdt.core.resources.FileType;
 import com.mitator.fdt.core.resources.ITypeDetector;
+import com.mitator.fdt.internal.core.parser.AS3ParserConstants;
 import com.mitator.fdt.internal.core.parser.AS3ParserTokenManager;
 import com.mitator.fdt.internal.core.parser.CharStream;
 import com.mitator.fdt.internal.core.parser.Token;
@@ -79,19 +80,19 @@ public class AS3TypeDetector implements ITypeDetector {
             if (skipNext) {
                 skipNext = false;
             } else {
-                // Raw token kinds of the AS3 parser
-                if (t.kind == 65) {
+                // Token kinds of the AS3 parser
+                if (t.kind == AS3ParserConstants.USE) {
                     // The token after this kind is passed over without being checked.
                     skipNext = true;
-                } else if (t.kind == 44) {
+                } else if (t.kind == AS3ParserConstants.INTERFACE) {
                     return FileType.INTERFACE;
-                } else if (t.kind == 23) {
+                } else if (t.kind == AS3ParserConstants.CLASS) {
                     return FileType.CLASS;
-                } else if (t.kind == 37) {
+                } else if (t.kind == AS3ParserConstants.FUNCTION) {
                     return FileType.FUNCTION;
-                } else if (t.kind == 66 || t.kind == 24) {
+                } else if (t.kind == AS3ParserConstants.VAR || t.kind == AS3ParserConstants.CONST) {
                     return FileType.VARIABLE;
-                } else if (t.kind == 47) {
+                } else if (t.kind == AS3ParserConstants.NAMESPACE) {
                     return FileType.NAMESPACE;
                 }
             }
