@@ -563,14 +563,14 @@ public abstract class SimpleNode implements Node {
 		}
 		while (p != null) {
 			if (p instanceof IPrimaryExpressionPrefix) {
-				IPrimaryExpressionPrefix aug = (IPrimaryExpressionPrefix) p;
-				if (aug.isE4X()) {
+				IPrimaryExpressionPrefix prefix = (IPrimaryExpressionPrefix) p;
+				if (prefix.isE4X()) {
 					return true;
 				}
 			}
 			if (p instanceof IPrimarySuffixMemberExpression) {
-				IPrimarySuffixMemberExpression aug = (IPrimarySuffixMemberExpression) p;
-				if (aug.isE4X()) {
+				IPrimarySuffixMemberExpression suffix = (IPrimarySuffixMemberExpression) p;
+				if (suffix.isE4X()) {
 					return true;
 				}
 			}
