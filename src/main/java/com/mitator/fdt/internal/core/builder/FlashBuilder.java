@@ -254,8 +254,7 @@ public class FlashBuilder extends IncrementalProjectBuilder {
         IFlashProject project = getProject().getAdapter(IFlashProject.class);
         // Eclipse supplies resource deltas for the returned projects to the next run of this
         // builder.
-        IProject[] projectsOfIntrest = project.getProjectsOfIntrest();
-        return projectsOfIntrest;
+        return project.getProjectsOfIntrest();
     }
 
     @Override

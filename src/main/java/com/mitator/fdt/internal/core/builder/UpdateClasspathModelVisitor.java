@@ -217,8 +217,7 @@ public class UpdateClasspathModelVisitor implements IResourceDeltaVisitor {
         // Each resource resolves its own project's classpath, so when old and new locations are in
         // different projects, different classpaths are updated.
         IFlashProject flashProject= resource.getProject().getAdapter(IFlashProject.class);
-		IClasspath classpath = flashProject.getServiceFactory().getClasspath();
-		return classpath;
+		return flashProject.getServiceFactory().getClasspath();
 	}
 
 	private void addFileToClasspath(IFile file) {

@@ -40,8 +40,7 @@ public abstract class AbstractASAnalyser implements IImportAnalyser
 		List<String> choises = context.getMasters(reference.typeString);
 		String qualifiedImportName = importResolver.resolveImportForType(reference.typeString, choises);
 		if(qualifiedImportName != null && qualifiedImportName.contains(".")) {
-			IImportDescription missingImport = new ASFullImportDescription(-1 /* new import */, -1 /* new import */, qualifiedImportName);
-			return missingImport;
+			return new ASFullImportDescription(-1 /* new import */, -1 /* new import */, qualifiedImportName);
 		} else {
 			return null;
 		}
@@ -92,8 +91,7 @@ public abstract class AbstractASAnalyser implements IImportAnalyser
 
 	private Set<ReferenceDescription> getReferencesFromFullImports(IImportContext context) {
 		List<IImportDescription> fullImports = getFullImports(context);
-		Set<ReferenceDescription> fullMasterRefs = getReferencesForImports(context, fullImports);
-		return fullMasterRefs;
+		return getReferencesForImports(context, fullImports);
 	}
 
 	private List<IImportDescription> getFullImports(IImportContext context) {

@@ -157,8 +157,7 @@ public class FlashFileAdapter implements IFlashFile {
 					fileContent.close();
 				}
 			}
-			IDocument document = new Document(result);
-			return document;
+			return new Document(result);
 		} catch (CoreException e) {
 			FDTCorePlugin.log(e);
 		} catch (IOException e) {

@@ -154,8 +154,7 @@ public class FlashProjectAdapter implements IFlashProject {
 					if (languageName == null) {
 						return Language.AS3;
 					}
-					Language language = Language.parse(languageName);
-					return language;
+					return Language.parse(languageName);
 				} catch (CoreException e) {
 					FDTCorePlugin.log(e);
 				}

@@ -77,8 +77,7 @@ public class FlexCompilerLoader implements
 		String flexSdkDescriptionFile = properties.getProperty(FLEX_SDK_DESCRIPTION_FILE);
 		String flexSdkVersion = FlexSdkVersionTools.loadFlexSdkVersion(flexSdkLocation,flexSdkDescriptionFile);
 		// Null when no adapter range covers the SDK version.
-		ICompilerLoader adapterLoader = searchAdapterLoader(flexSdkVersion);
-		return adapterLoader;
+		return searchAdapterLoader(flexSdkVersion);
 	}
 
 	private ICompilerLoader searchAdapterLoader(String version) throws CoreException {

@@ -86,8 +86,7 @@ public class FlexDebuggerLoader implements IDebuggerLoader {
 		String flexSdkVersion = FlexSdkVersionTools.loadFlexSdkVersion(
 				flexSdkLocation, flexSdkDescriptionFile);
 		// Null when no adapter covers the SDK version.
-		IDebuggerAdapterLoader adapterLoader = searchAdapterLoader(flexSdkVersion);
-		return adapterLoader;
+		return searchAdapterLoader(flexSdkVersion);
 	}
 
 	private IDebuggerAdapterLoader searchAdapterLoader(String version)

@@ -178,8 +178,7 @@ public class PackageClassLoader extends URLClassLoader {
 				baos.write(buf, 0, len);
 			}
 			baos.close();
-			byte[] bytes = baos.toByteArray();
-			return bytes;
+			return baos.toByteArray();
 		} catch (IOException ioe) {
 			throw new ClassNotFoundException("Could not load class cource file",
 					ioe);

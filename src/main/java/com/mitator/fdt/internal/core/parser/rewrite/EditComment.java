@@ -43,8 +43,7 @@ public class EditComment extends AbstractEditComment implements IEditComment {
 	}
 
 	public TextEdit getTextEdit(int offset) {
-		InsertEdit newEdit = new InsertEdit(offset, comment);
-		return newEdit;
+		return new InsertEdit(offset, comment);
 	}
 
 }

@@ -101,8 +101,7 @@ public class ProjectTemplateReader extends AbstractXmlFileHandler {
 			if (descriptionXMLFile.exists()) {
 				InputStream is = new FileInputStream(descriptionXMLFile);
 				try {
-					IRawProjectTemplate result = reader.createRawProjectTemplate(is, dir);
-					return result;
+					return reader.createRawProjectTemplate(is, dir);
 				} finally {
 					is.close();
 				}

@@ -52,8 +52,7 @@ public class ProjectTypeReader extends AbstractXmlFileHandler {
 	public static IProjectType createProjectType(File file) throws JDOMException, IOException, ProjectTypeReaderExcpetion {
 		InputStream is = new FileInputStream(file);
 		try {
-			IProjectType projectType = createProjectType(is, file);
-			return projectType;
+			return createProjectType(is, file);
 		} finally {
 			is.close();
 		}

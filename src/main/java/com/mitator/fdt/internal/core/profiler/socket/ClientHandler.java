@@ -266,14 +266,12 @@ public class ClientHandler {
 			UnsupportedEncodingException {
 		int length = read16();
 		byte[] b = read(length);
-		String result = new String(b, "UTF-8");
-		return result;
+		return new String(b, "UTF-8");
 	}
 
 	private int read16() throws IOException {
 		byte[] b = read(2);
-		int result = (0xff & b[0]) << 8 | (0xff & b[1]);
-		return result;
+		return (0xff & b[0]) << 8 | (0xff & b[1]);
 	}
 
 	private int read32() throws IOException {
