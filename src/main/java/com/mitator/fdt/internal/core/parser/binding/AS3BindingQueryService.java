@@ -64,10 +64,10 @@ public class AS3BindingQueryService extends ASBindingQueryService {
 	
 		// Both null and "" mean unqualified. For example, name "Sprite" with package
 		// "flash.display" gives the import name "flash.display.Sprite".
-		boolean qualifiedName = packageName != null && !packageName.equals("");
-		String importName = qualifiedName ? packageName + "." + name : name;
+		boolean fullQualified = packageName != null && !packageName.equals("");
+		String importName = fullQualified ? packageName + "." + name : name;
 	
-		Binding binding = getOuterModelBindingForImportedMasters(importName, qualifiedName, scope);
+		Binding binding = getOuterModelBindingForImportedMasters(importName, fullQualified, scope);
 		// An imported master that is internal to another package is ignored and the search falls
 		// through. A visible one of the wrong kind ends with ERROR, without trying top-level or
 		// same-package masters.
@@ -85,7 +85,7 @@ public class AS3BindingQueryService extends ASBindingQueryService {
 		IMasterModel resultMasterModel = null;
 		
 		// Top-level masters are searched only for unqualified names.
-		if (!qualifiedName)
+		if (!fullQualified)
 			resultMasterModel = getProjectModel()
 					.getTopLevelMasterByName(name, types);
 
@@ -93,7 +93,7 @@ public class AS3BindingQueryService extends ASBindingQueryService {
 		// package block. A qualified name must also name the current package.
 		if (resultMasterModel == null && myMasterModel != null
 				&& !needImportForMastersInSamePackage(scope)
-				&& (!qualifiedName || myMasterModel.getPackageName().equals(packageName))) {
+				&& (!fullQualified || myMasterModel.getPackageName().equals(packageName))) {
 			resultMasterModel = getProjectModel().getMasterByPackageAndTypeName(
 					myMasterModel.getPackageName(), name, types);
 		}
