@@ -236,9 +236,8 @@ public class ASTClassDeclaration extends AbstractTypeDeclaration implements
 	@Deprecated
 	public boolean isTopClass() {
 		// A class whose superclass cannot be resolved counts as a top class, just like Object.
-		boolean result = (getSuperClassDeclaration() == null || getName()
-				.equals("Object"));
-		return result;
+		return getSuperClassDeclaration() == null || getName()
+				.equals("Object");
 	}
 
 	public boolean isClassBody() {

@@ -32,9 +32,8 @@ public class ForInAndForEachInBinder extends AbstractBinder {
 
 	@Override
 	public boolean isResponsibleFor(Object nodeToBind) {
-		boolean isForInVar = nodeToBind instanceof ASTForEachInStatement
+		return nodeToBind instanceof ASTForEachInStatement
 				|| nodeToBind instanceof ASTForInStatement;
-		return isForInVar;
 	}
 
 }
