@@ -22,7 +22,7 @@ public class FlashPlayerTrustedPathConfiguration extends CfgWriter {
     private static final String cfgFile = "FDTLaunch.cfg";
 
     public void readConfig() throws LaunchConfigurationException {
-        File trustedPathFiles = new File((String)new OSMethod<String>() {
+        File trustedPathFiles = new File(new OSMethod<String>() {
             protected String mac() {
                 return System.getProperty("user.home") + "/Library/Preferences/Macromedia/Flash Player/#Security/FlashPlayerTrust/";
             }
@@ -94,7 +94,7 @@ public class FlashPlayerTrustedPathConfiguration extends CfgWriter {
      * in front.
      */
     private String correctParameter(String param) {
-        param = (String)new OSMethod1<String, String>() {
+        param = new OSMethod1<String, String>() {
             protected String mac(String param) {
                 return param;
             }

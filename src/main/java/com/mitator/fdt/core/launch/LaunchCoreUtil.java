@@ -331,7 +331,7 @@ public class LaunchCoreUtil
 			return null;
 		}
 		
-		final IFlashProject fp = (IFlashProject) project.getAdapter(IFlashProject.class);
+		final IFlashProject fp = project.getAdapter(IFlashProject.class);
 		if(fp == null) {
 			return null;
 		}

@@ -63,7 +63,7 @@ public class ApplicationLaunchShortcut extends CompilerLaunchShortcut {
 	 */
 	private String getOutputFile(IResource resource, String extension) {
 		String swfOutput = resource.getName();
-		IFlashProject flashProject = (IFlashProject) resource.getProject()
+		IFlashProject flashProject = resource.getProject()
 				.getAdapter(IFlashProject.class);
 		swfOutput = flashProject.getDefaultOutputFolder().generateOutputPath(
 				swfOutput.substring(0, swfOutput.indexOf(".")) + "."

@@ -85,7 +85,7 @@ public class LaunchConfigInit {
 	
 	public static void initSwfStartTab(ILaunchConfigurationWorkingCopy wc,
 			IResource resource, String swfOutput) {
-		IFlashProject fp = (IFlashProject)(resource.getProject()).getAdapter(IFlashProject.class);
+		IFlashProject fp = (resource.getProject()).getAdapter(IFlashProject.class);
 		String launcherName;
 		// Uses the launcher of the project's default player when there is one, otherwise the
 		// globally default SWF launcher.

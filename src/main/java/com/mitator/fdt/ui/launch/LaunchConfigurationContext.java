@@ -44,7 +44,7 @@ public class LaunchConfigurationContext {
 			IEditorPart part = page.getActiveEditor();
 			if (part != null) {
 				IEditorInput input = part.getEditorInput();
-				IFile file = (IFile) input.getAdapter(IFile.class);
+				IFile file = input.getAdapter(IFile.class);
 				// A null or non-resource file is ignored by checkProject.
 				checkProject(file);
 			}
@@ -57,7 +57,7 @@ public class LaunchConfigurationContext {
 			projectName = pro.getName();
 
 			if (pro.getAdapter(IFlashProject.class) != null) {
-				IFlashProject flashProject = (IFlashProject) pro.getAdapter(IFlashProject.class);
+				IFlashProject flashProject = pro.getAdapter(IFlashProject.class);
 				// The SWC is named after the project, e.g. project "MyProj" gives "MyProj.swc".
 				defaultSWCOutput = flashProject.getDefaultOutputFolder()
 				.generateOutputPath(projectName + ".swc");
@@ -70,11 +70,11 @@ public class LaunchConfigurationContext {
 		// A main class is taken only from files of a Flash project that belong to the classpath.
 		if (obj instanceof IFile && pro.getAdapter(IFlashProject.class) != null) {
 			IFile file = (IFile) obj;
-			IFlashFile flashFile = (IFlashFile) file.getAdapter(IFlashFile.class);
+			IFlashFile flashFile = file.getAdapter(IFlashFile.class);
 			if(flashFile.isBelongToClasspath()) {
 				mainclassPath = file.getProjectRelativePath().toString();
 				mainclassName = file.getName();
-				IFlashProject flashProject = (IFlashProject) pro.getAdapter(IFlashProject.class);
+				IFlashProject flashProject = pro.getAdapter(IFlashProject.class);
 				// Name up to the first dot (or the whole name if it has none) plus ".swf", e.g. "Main.mxml" becomes "Main.swf".
 				int dot = mainclassName.indexOf(".");
 				defaultSWFOutput = flashProject.getDefaultOutputFolder()

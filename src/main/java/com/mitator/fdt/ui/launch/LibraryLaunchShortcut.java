@@ -29,7 +29,7 @@ public class LibraryLaunchShortcut extends CompilerLaunchShortcut {
 		// A folder qualifies only when the project's classpath lists it as a source folder.
 		// Without a classpath the check falls through, and a folder is rejected.
 		if (resource instanceof IFolder) {
-			IFlashProject fp = (IFlashProject) resource.getProject().getAdapter(
+			IFlashProject fp = resource.getProject().getAdapter(
 					IFlashProject.class);
 			IClasspath classpath = fp.getServiceFactory().getClasspath();
 			if (classpath != null) {
@@ -76,7 +76,7 @@ public class LibraryLaunchShortcut extends CompilerLaunchShortcut {
 	}
 
 	private String getOutputFile(IProject project, String extension) {
-		IFlashProject flashProject = (IFlashProject) project.getProject()
+		IFlashProject flashProject = project.getProject()
 				.getAdapter(IFlashProject.class);
 		return flashProject.getDefaultOutputFolder().generateOutputPath(
 				project.getName() + "." + extension);

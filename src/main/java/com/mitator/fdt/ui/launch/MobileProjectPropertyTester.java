@@ -20,13 +20,13 @@ public class MobileProjectPropertyTester extends PropertyTester {
 		if (property.equals("isInMobileProject")) {
 			if (receiver instanceof IFile) {
 				IFile resource = (IFile) receiver;
-				IFlashProject fp = (IFlashProject) resource.getProject().getAdapter(
+				IFlashProject fp = resource.getProject().getAdapter(
 						IFlashProject.class);
 				return fp.getPlaformType().equals(PlatformType.MOBILE);
 			} else if (receiver instanceof FileEditorInput) {
 				FileEditorInput editorInput = (FileEditorInput) receiver;
 				IFile resource = editorInput.getFile();
-				IFlashProject fp = (IFlashProject) resource.getProject().getAdapter(
+				IFlashProject fp = resource.getProject().getAdapter(
 						IFlashProject.class);
 				return fp.getPlaformType().equals(PlatformType.MOBILE);
 			}

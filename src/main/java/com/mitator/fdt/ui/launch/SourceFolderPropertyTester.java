@@ -18,7 +18,7 @@ public class SourceFolderPropertyTester extends PropertyTester {
 		if (property.equals("isSourceFolder")) {
 			if (receiver instanceof IFolder) {
 				IFolder resource = (IFolder) receiver;
-				IFlashProject fp = (IFlashProject) resource.getProject().getAdapter(
+				IFlashProject fp = resource.getProject().getAdapter(
 						IFlashProject.class);
 				IClasspath classpath = fp.getServiceFactory().getClasspath();
 				if (classpath != null) {

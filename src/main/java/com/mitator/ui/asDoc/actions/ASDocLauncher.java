@@ -99,7 +99,7 @@ public class ASDocLauncher {
 		
 		IProject project = fdtEditor.getProject();
 
-		IFlashProject flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
+		IFlashProject flashProject = project.getAdapter(IFlashProject.class);
 		return flashProject;
 	}
 	

@@ -143,7 +143,7 @@ LaunchConfigurationDelegate {
 			Process p = Runtime.getRuntime().exec(params);
 			
 			RuntimeProcess process = new RuntimeProcess(launch, p, "ADT", null);
-			IProcessConsoleConnector pcc = (IProcessConsoleConnector)process.getAdapter(IProcessConsoleConnector.class);
+			IProcessConsoleConnector pcc = process.getAdapter(IProcessConsoleConnector.class);
 			pcc.setDirectIo(directIo);
 			outputToConsole(intermediate, params, pcc);
 			

@@ -87,7 +87,7 @@ public class IOSStarter extends AbstractDeviceStarter implements ICompilerFinish
 			// the target launcher.
 			if (packagingSuccessful && debug) {
 				final IOSTargetLauncher targetLauncher = new IOSTargetLauncher(this, launch, console);
-				waitDialog = (IiOSDebugWaitDialog) targetLauncher.getAdapter(IiOSDebugWaitDialog.class);
+				waitDialog = targetLauncher.getAdapter(IiOSDebugWaitDialog.class);
 				waitDialog.waitForUser();
 			}
 			finish(packagingSuccessful);

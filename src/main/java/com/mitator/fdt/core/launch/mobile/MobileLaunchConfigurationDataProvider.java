@@ -60,7 +60,7 @@ public class MobileLaunchConfigurationDataProvider extends LaunchConfigurationDa
 
 	protected ICompilerArgumentSettings getProjectCompilerArgumentSettings(String projectName) {
 		IProject project = FDTCorePlugin.getWorkspace().getRoot().getProject(projectName);
-		IFlashProject flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
+		IFlashProject flashProject = project.getAdapter(IFlashProject.class);
 		return flashProject.getCompilerArgumentSettings();
 	}
 

@@ -109,7 +109,7 @@ public class MobilePropertiesAccessor implements IMobilePropertiesHandler {
 	 * without a null check. Both stores are wrapped as working copies.
 	 */
 	public static MobilePropertiesAccessor create(IProject project, MobileDeviceType deviceType) {
-		IFlashProject fp = (IFlashProject) project.getAdapter(IFlashProject.class);
+		IFlashProject fp = project.getAdapter(IFlashProject.class);
 		ISdk projectSdk = FDTCorePlugin.getDefault().getSdkPreference().getSdk(fp.getSdkName());
 		IMobileDefinition md = LaunchCorePlugin.getDefault().getMobileDefinitionsManager().getMobileDefinition(projectSdk.getAirVersion(), deviceType);
 		MobileProperty descriptorFile = MobileProperty.DESCRIPTOR_FILE;

@@ -150,7 +150,7 @@ public class ModelRegistry extends SessionModelList {
 		IProfilingSessionModelListener item;
 		while (it.hasNext())
 		{
-			item = (IProfilingSessionModelListener) it.next();
+			item = it.next();
 			item.sessionUpdate(sessionIndex, event);
 		}	
 	}

@@ -213,7 +213,7 @@ public class AirDebugLauncher extends AbstractSWFLauncher implements
 				adlProcess = new WeakReference<RuntimeProcess>(runtimeProcess);
 				// Echoes the command line, one argument per line, to the console attached to the
 				// process.
-				IProcessConsoleConnector pcc = (IProcessConsoleConnector) runtimeProcess
+				IProcessConsoleConnector pcc = runtimeProcess
 						.getAdapter(IProcessConsoleConnector.class);
 				pcc.setDirectIo(directIO);
 				for (int i = 0; i < params.length; i++) {

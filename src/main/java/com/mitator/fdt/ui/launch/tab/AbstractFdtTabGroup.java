@@ -16,7 +16,7 @@ abstract public class AbstractFdtTabGroup extends
 		for (ILaunchConfigurationTab tab : tabs) {
 			filteredTabs.add(tab);
 		}
-		return (ILaunchConfigurationTab[]) filteredTabs
+		return filteredTabs
 				.toArray(new ILaunchConfigurationTab[filteredTabs.size()]);
 	}
 }

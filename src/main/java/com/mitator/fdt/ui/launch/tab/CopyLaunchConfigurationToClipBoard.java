@@ -51,7 +51,7 @@ public class CopyLaunchConfigurationToClipBoard {
 		if (configuration == null) {
 			return null;
 		}
-		IFdtLaunchConfigurationExtension extension = (IFdtLaunchConfigurationExtension) configuration
+		IFdtLaunchConfigurationExtension extension = configuration
 				.getAdapter(IFdtLaunchConfigurationExtension.class);
 		if (extension == null) {
 			return null;

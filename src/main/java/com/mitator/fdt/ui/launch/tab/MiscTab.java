@@ -182,7 +182,7 @@ public class MiscTab extends AbstractFDTLaunchConfigurationTab {
 		IProject p = getProject(projectName);		
 		Set<IProjectType.Player> players = null;
 		if (p != null) {
-			IFlashProject fp = (IFlashProject) p.getAdapter(IFlashProject.class);
+			IFlashProject fp = p.getAdapter(IFlashProject.class);
 			players = fp.getCompatiblePlayers();
 			// Counts as an AIR launch only when ADL is the single compatible player. A project
 			// that also supports other players gets the non-AIR layout.
@@ -542,7 +542,7 @@ public class MiscTab extends AbstractFDTLaunchConfigurationTab {
 		IProjectType.Player defaultPlayer = null;
 		
 		if (p != null) {
-			IFlashProject fp = (IFlashProject) p.getAdapter(IFlashProject.class);
+			IFlashProject fp = p.getAdapter(IFlashProject.class);
 			players = fp.getCompatiblePlayers();
 			defaultPlayer = fp.getDefaultPlayer();
 		}

@@ -505,7 +505,7 @@ public class MobileMainTab extends AbstractFDTLaunchConfigurationTab {
 		dialog.setMessage("Select a Main Class.");
 
 		// The project is expected to adapt to IFlashProject.
-		IFlashProject flashProject = (IFlashProject) project
+		IFlashProject flashProject = project
 				.getAdapter(IFlashProject.class);
 		INamingEnvironment namingEnvironment = flashProject
 				.getNamingEnvironment();
@@ -772,7 +772,7 @@ public class MobileMainTab extends AbstractFDTLaunchConfigurationTab {
 			// Checks run in the order active, certificate, provisioning file, descriptor file, and
 			// the first failure decides the message; an inactive iOS setup clears the error
 			// message.
-			if (!(Boolean) mpa.getValue(MobileProperty.ACTIVE, Boolean.class)) {
+			if (!mpa.getValue(MobileProperty.ACTIVE, Boolean.class)) {
 				setErrorMessage(null);
 				return true;
 			} else if ("".equals(mpa.getValue(
@@ -801,7 +801,7 @@ public class MobileMainTab extends AbstractFDTLaunchConfigurationTab {
 							MobileUtil.MobileDeviceType.Android);
 
 			// An inactive Android setup returns without touching the error message.
-			if (!(Boolean) mpa.getValue(MobileProperty.ACTIVE, Boolean.class)) {
+			if (!mpa.getValue(MobileProperty.ACTIVE, Boolean.class)) {
 				return true;
 			} else {
 				IProject project = ResourcesPlugin.getWorkspace().getRoot()

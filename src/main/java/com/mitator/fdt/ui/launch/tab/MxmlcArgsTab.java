@@ -228,7 +228,7 @@ public class MxmlcArgsTab extends AbstractFDTLaunchConfigurationTab {
 			return ICompilerArgumentSettings.DEFAULTS;
 		}
 
-		IFlashProject flashProject = (IFlashProject) project
+		IFlashProject flashProject = project
 				.getAdapter(IFlashProject.class);
 		return flashProject.getCompilerArgumentSettings();
 	}

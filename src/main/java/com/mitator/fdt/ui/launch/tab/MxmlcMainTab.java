@@ -195,7 +195,7 @@ public class MxmlcMainTab extends AbstractFDTLaunchConfigurationTab {
 		ElementListSelectionDialog dialog = new ElementListSelectionDialog(getShell(), new MLabelProvider());
 		dialog.setTitle("Browse Classes");
 		dialog.setMessage("Select a Main Class.");
-		IFlashProject flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
+		IFlashProject flashProject = project.getAdapter(IFlashProject.class);
 		INamingEnvironment namingEnvironment = flashProject.getNamingEnvironment();
 		List<IFile> allTypeFiles = namingEnvironment.getAllTypeFilesWithMXML();
 		dialog.setElements(allTypeFiles.toArray());

@@ -278,7 +278,7 @@ public class PerformanceSnapshotView extends ViewPart implements
 				
 				// TableRow.index is used as a position in the snapshot's unfiltered merged sample
 				// list, not as a position in the displayed rows.
-				MergedCPUSample input = (MergedCPUSample) snapshot.getMergedSamples().get(
+				MergedCPUSample input = snapshot.getMergedSamples().get(
 						((TableRow) element).index);
 				this.callingTable.setInput(input);
 				this.calledTable.setInput(input);

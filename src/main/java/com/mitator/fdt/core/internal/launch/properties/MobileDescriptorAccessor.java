@@ -286,7 +286,7 @@ public class MobileDescriptorAccessor implements IValueDistributor, IValueCollec
 		}
 		if(variable.getDefaultValue() instanceof String)
 			return replaceSpecialVariables(
-					(IFlashProject) project.getAdapter(IFlashProject.class), 
+					project.getAdapter(IFlashProject.class), 
 					(String) variable.getDefaultValue());
 		else
 			return variable.getDefaultValue();
@@ -325,7 +325,7 @@ public class MobileDescriptorAccessor implements IValueDistributor, IValueCollec
 	}
 
 	private ISettingsTreeVisitor getSettingsTreeVisitor() {
-		final IFlashProject fp = (IFlashProject) project.getAdapter(IFlashProject.class);
+		final IFlashProject fp = project.getAdapter(IFlashProject.class);
 		return new ISettingsTreeVisitor() {
 			@Override
 			public void visit(ISettingsTreeHyperlink hyperlink) { }

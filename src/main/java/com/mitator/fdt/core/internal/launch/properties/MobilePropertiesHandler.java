@@ -28,7 +28,7 @@ public class MobilePropertiesHandler implements IMobilePropertiesHandler {
 		}
 	
 	private IFlashProject getFP() {
-		return (IFlashProject) project.getAdapter(IFlashProject.class);
+		return project.getAdapter(IFlashProject.class);
 	}
 
 	@Override

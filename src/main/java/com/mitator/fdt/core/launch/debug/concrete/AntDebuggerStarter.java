@@ -96,7 +96,7 @@ public class AntDebuggerStarter {
      * gives false.
      */
     private boolean enforeFullBuild(IProject project) throws CoreException {
-	IFlashProject flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
+	IFlashProject flashProject = project.getAdapter(IFlashProject.class);
 	try {
 	    // polls every 200 ms, at most BUILD_WAITING_TIME ms in total
 	    int count = BUILD_WAITING_TIME / 200;

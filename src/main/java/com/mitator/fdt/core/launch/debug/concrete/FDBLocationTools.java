@@ -34,7 +34,7 @@ public class FDBLocationTools {
 	    // A file in another project is accepted only if that project is in this project's
 	    // referenced build tree.
 	    if (!foundFileInProject.equals(project)) {
-		IFlashProject fp = (IFlashProject) project.getAdapter(IFlashProject.class);
+		IFlashProject fp = project.getAdapter(IFlashProject.class);
 		if (!fp.getOrderedReferencedBuildTreeProjects(false).contains(foundFileInProject)) {
 		    return null;
 		}

@@ -98,7 +98,7 @@ public class NewObjectSample extends Sample implements IFilterable, ISample {
         if (currentMemory == 0) {
             return 0;
         }
-        return (float) (size * 100.f / currentMemory);
+        return size * 100.f / currentMemory;
     }
     
 }

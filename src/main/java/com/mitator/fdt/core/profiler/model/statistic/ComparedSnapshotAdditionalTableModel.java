@@ -12,10 +12,8 @@ public class ComparedSnapshotAdditionalTableModel extends
 		super();
 		addColumn(new ClassColumnModel<MergedNewObjectSample>());
 		addColumn(new PackageColumnModel<MergedNewObjectSample>());
-		// The cast requires addPercentBars to return an InstancesColumnModel, or it throws
-		// ClassCastException.
-		addColumn(((InstancesColumnModel) addPercentBars(new InstancesColumnModel())).setInvertedSortOrder(true));
-		addColumn(((CurrentMemoryColumnModel) addPercentBars(new CurrentMemoryColumnModel())).setInvertedSortOrder(true));
+		addColumn(addPercentBars(new InstancesColumnModel()).setInvertedSortOrder(true));
+		addColumn(addPercentBars(new CurrentMemoryColumnModel()).setInvertedSortOrder(true));
 	}
 
 }

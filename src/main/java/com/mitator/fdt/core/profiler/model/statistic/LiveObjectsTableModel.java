@@ -15,10 +15,8 @@ public class LiveObjectsTableModel extends TableModel<MergedNewObjectSample> {
 		addColumn(new CurrentInstancesColumnModel().setInvertedSortOrder(true));
 		addColumn(new CumulativeInstancesColumnModel()
 				.setInvertedSortOrder(true));
-		// The casts require addPercentBars to return the same column type, or they throw
-		// ClassCastException.
-		addColumn(((CurrentMemoryColumnModel) addPercentBars(new CurrentMemoryColumnModel())).setInvertedSortOrder(true));
-		addColumn(((CumulativeMemoryColumnModel) addPercentBars(new CumulativeMemoryColumnModel()))
+		addColumn(addPercentBars(new CurrentMemoryColumnModel()).setInvertedSortOrder(true));
+		addColumn(addPercentBars(new CumulativeMemoryColumnModel())
 				.setInvertedSortOrder(true));
 	}
 

@@ -13,7 +13,7 @@ public class MemorySnapshotTableModel extends TableModel<MergedNewObjectSample> 
 		addColumn(new ClassColumnModel<MergedNewObjectSample>());
 		addColumn(new PackageColumnModel<MergedNewObjectSample>());
 		addColumn(new CurrentInstancesColumnModel().setInvertedSortOrder(true));
-		addColumn(((CurrentMemoryColumnModel) addPercentBars(new CurrentMemoryColumnModel())).setInvertedSortOrder(true));
+		addColumn(addPercentBars(new CurrentMemoryColumnModel()).setInvertedSortOrder(true));
 	}
 
 }

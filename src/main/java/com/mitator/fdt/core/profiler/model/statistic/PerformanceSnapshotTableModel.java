@@ -13,7 +13,7 @@ public class PerformanceSnapshotTableModel extends
         addColumn(new SourceUnitColumnModel<MergedCPUSample>());
         addColumn(new MethodColumnModel());
         addColumn(new PackageColumnModel<MergedCPUSample>());
-        addColumn(((InvocationColumnModel)addPercentBars(new InvocationColumnModel())).setInvertedSortOrder(true));
+        addColumn(addPercentBars(new InvocationColumnModel()).setInvertedSortOrder(true));
         // showZeroValues returns a LongColumnModel, which lets it chain before addPercentBars;
         // true matches the default, so zeros print as "0".
         addColumn(addPercentBars(new CumulatveTimeColumnModel().showZeroValues(true)).setInvertedSortOrder(true));

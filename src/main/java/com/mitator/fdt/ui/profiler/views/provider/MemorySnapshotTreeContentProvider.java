@@ -26,7 +26,7 @@ public class MemorySnapshotTreeContentProvider extends TreeTableModelContentProv
 		// an empty array.
 		if(parentElement instanceof TableRow && parentElement!=TableModel.header)
 		{
-			MergedNewObjectSample mnos = (MergedNewObjectSample)snapshot.getMergedSamples()[((TableRow)parentElement).index];
+			MergedNewObjectSample mnos = snapshot.getMergedSamples()[((TableRow)parentElement).index];
 			return (snapshot.getSamplesForType(mnos.getType())).toArray();
 		}
 		return null;
@@ -41,7 +41,7 @@ public class MemorySnapshotTreeContentProvider extends TreeTableModelContentProv
 	{
 		if(element instanceof TableRow && element!=TableModel.header)
 		{
-			MergedNewObjectSample mNos = (MergedNewObjectSample)snapshot.getMergedSamples()[((TableRow)element).index];
+			MergedNewObjectSample mNos = snapshot.getMergedSamples()[((TableRow)element).index];
 			// get all samples for the type of mNos
 			String type = mNos.getType();
 			if(snapshot.getSamplesForType(type)!=null){

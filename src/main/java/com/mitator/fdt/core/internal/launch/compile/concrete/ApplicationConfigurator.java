@@ -220,7 +220,7 @@ public class ApplicationConfigurator extends
 
             if (entry.sdkBased) {
                 IPath relativePath = new Path(entryPath);
-                IFlashProject entryFlashProject = (IFlashProject) getEntryProject(entry)
+                IFlashProject entryFlashProject = getEntryProject(entry)
                         .getAdapter(IFlashProject.class);
                 IPath path = sdkPreference.getPathToSwc(relativePath,
                         entryFlashProject);

@@ -61,7 +61,7 @@ public class ApplicationLaunchConfigurationDataProvider extends
 
 		IProject project = FDTCorePlugin.getWorkspace().getRoot()
 				.getProject(projectName);
-		IFlashProject flashProject = (IFlashProject) project
+		IFlashProject flashProject = project
 				.getAdapter(IFlashProject.class);
 
 		return flashProject.getCompilerArgumentSettings();

@@ -207,7 +207,7 @@ public abstract class BuilderConfigurator<DP extends LaunchConfigurationDataProv
         if ("swc".equals(f.getFileExtension()))
           swcsToExclude.add(f.getLocation().toFile());
         else {
-          IFlashFile ff = (IFlashFile) f.getAdapter(IFlashFile.class);
+          IFlashFile ff = f.getAdapter(IFlashFile.class);
           if (ff != null)
             mastersToExclude.add(ff.getPackageAndTypeName());
         }
@@ -252,7 +252,7 @@ public abstract class BuilderConfigurator<DP extends LaunchConfigurationDataProv
 
       if (entry.sdkBased) {
         path = sdkPreference.getPathToSwc(new Path(entry.name),
-            (IFlashProject) entryProject.getAdapter(IFlashProject.class));
+            entryProject.getAdapter(IFlashProject.class));
       } else {
         if (resource == null) {
           throw new ConfigurationException(IStatus.ERROR, "Can't configure compiler ... looks like a build path problem with \""
@@ -298,7 +298,7 @@ public abstract class BuilderConfigurator<DP extends LaunchConfigurationDataProv
    * @return
    */
   protected IFlashProject getFlashProject() {
-    IFlashProject flashProject = (IFlashProject) dataProvider.project.getAdapter(IFlashProject.class);
+    IFlashProject flashProject = dataProvider.project.getAdapter(IFlashProject.class);
     return flashProject;
   }
 
@@ -317,7 +317,7 @@ public abstract class BuilderConfigurator<DP extends LaunchConfigurationDataProv
     String sdk = dataProvider.flexSdkLocation;
     result = result.replace("{flexSDK}", sdk);
 
-    IFlashProject flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
+    IFlashProject flashProject = project.getAdapter(IFlashProject.class);
 
     String targetVersion = flashProject.getPlayerVersion();
     result = result.replace("{playerVersion}", targetVersion);

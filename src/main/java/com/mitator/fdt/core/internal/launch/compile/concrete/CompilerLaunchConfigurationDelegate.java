@@ -17,7 +17,7 @@ public abstract class CompilerLaunchConfigurationDelegate extends LaunchConfigur
 
   public void launch(ILaunchConfiguration configuration, String mode, ILaunch launch, IProgressMonitor monitor) throws CoreException {
 	
-    ExtraCompilerLauncherAttributes adapter = (ExtraCompilerLauncherAttributes) configuration.getAdapter(ExtraCompilerLauncherAttributes.class);
+    ExtraCompilerLauncherAttributes adapter = configuration.getAdapter(ExtraCompilerLauncherAttributes.class);
 
     boolean isChildProcess = adapter.isChildProcess();
 

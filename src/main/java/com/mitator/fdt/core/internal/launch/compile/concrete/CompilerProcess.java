@@ -126,12 +126,12 @@ public class CompilerProcess extends PlatformObject implements ICompilerProcess,
 			this.streamsProxy = null;
 			parent.setCurrentChild(this);
 		} else {
-			antRunner = (IAntRunner) getAdapter(IAntRunner.class);
+			antRunner = getAdapter(IAntRunner.class);
 			if (configuration.getAttribute(
 					"DIRECT_CONSOLE_OUTPUT", false)) {
 				console = new DirectCompilerConsole();
 			} else {
-				console = (ICompilerConsole) getAdapter(ICompilerConsole.class);
+				console = getAdapter(ICompilerConsole.class);
 			}
 			streamsProxy = console.getStreamsProxy();
 			launch.addProcess(this);
@@ -151,7 +151,7 @@ public class CompilerProcess extends PlatformObject implements ICompilerProcess,
 	}
 
 	public String getAttribute(String key) {
-		return (String) map.get(key);
+		return map.get(key);
 	}
 
 	/**
@@ -472,7 +472,7 @@ public class CompilerProcess extends PlatformObject implements ICompilerProcess,
 		// Setting the parent makes the launched configuration create a CompilerProcess with this
 		// as parent. Its constructor calls setCurrentChild, which is what the cast below relies
 		// on.
-		ExtraCompilerLauncherAttributes adapter = (ExtraCompilerLauncherAttributes) cfg.getAdapter(ExtraCompilerLauncherAttributes.class);
+		ExtraCompilerLauncherAttributes adapter = cfg.getAdapter(ExtraCompilerLauncherAttributes.class);
 		adapter.setParent(this);
 		cfg.launch(mode, monitor.newChild(1), false, false);
 		CompilerProcess childProcess = (CompilerProcess) currentChild;

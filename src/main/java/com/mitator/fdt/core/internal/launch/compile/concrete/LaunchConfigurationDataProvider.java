@@ -63,7 +63,7 @@ public abstract class LaunchConfigurationDataProvider implements
 			// not yet assigned when it executes.
 			outputFile = getOutputFile(configuration);
 			if (project != null) {
-				IFlashProject flashProject = (IFlashProject) project
+				IFlashProject flashProject = project
 						.getAdapter(IFlashProject.class);
 				runtime = flashProject.getRuntime();
 				flexSdkName = flashProject.getSdkName();
@@ -87,7 +87,7 @@ public abstract class LaunchConfigurationDataProvider implements
 	 * never null.
 	 */
 	private File[] getSourceFolders(IProject project) {
-		IFlashProject adapter = (IFlashProject) project
+		IFlashProject adapter = project
 				.getAdapter(IFlashProject.class);
 		Iterator<ClasspathEntry> sourceIterator = adapter.getServiceFactory()
 				.getClasspath().sourceIterator();
@@ -172,7 +172,7 @@ public abstract class LaunchConfigurationDataProvider implements
 		result = result.replace("{debug}", "" + debug);
 		String sdk = flexSdkLocation;
 		result = result.replace("{flexSDK}", sdk);
-		IFlashProject flashProject = (IFlashProject) project
+		IFlashProject flashProject = project
 				.getAdapter(IFlashProject.class);
 		String targetVersion = flashProject.getPlayerVersion();
 		result = result.replace("{playerVersion}", targetVersion);

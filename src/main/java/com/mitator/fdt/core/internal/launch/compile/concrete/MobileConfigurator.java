@@ -232,7 +232,7 @@ public class MobileConfigurator extends
             // only valid for sdk based paths
             if (entry.sdkBased) {
                 IPath relativePath = new Path(entryPath);
-                IFlashProject entryFlashProject = (IFlashProject) getEntryProject(entry).getAdapter(IFlashProject.class);
+                IFlashProject entryFlashProject = getEntryProject(entry).getAdapter(IFlashProject.class);
                 IPath path = sdkPreference.getPathToSwc(relativePath, entryFlashProject);
                 if (path != null && path.toFile().exists()) {
                     Path swf = sdkPreference.getPathToRslSwfOfSwc(relativePath, entryFlashProject);

@@ -91,7 +91,7 @@ public class DebuggerStarter implements ITargetStarterListener {
 	 * exists for it.
 	 */
 	private ProjectModel gainProjectModel(IProject project) throws CoreException {
-		IFlashProject flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
+		IFlashProject flashProject = project.getAdapter(IFlashProject.class);
 		ProjectModel projectModel = flashProject.isBuild() ? getProjectModel(project)
 				: null;
 		if (projectModel == null) {

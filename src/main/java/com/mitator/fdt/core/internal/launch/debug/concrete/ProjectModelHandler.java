@@ -38,7 +38,7 @@ public class ProjectModelHandler implements IProjectModelHandler {
 		this.projectModel = projectModel;
 
 		// The project must adapt to IFlashProject. The query service is captured once, here.
-		IFlashProject flashProject = (IFlashProject) projectModel
+		IFlashProject flashProject = projectModel
 				.getProject().getAdapter(IFlashProject.class);
 		outerModelBindingQueryService = flashProject.getServiceFactory().getOuterModelBindingQueryService();
 	}
@@ -71,7 +71,7 @@ public class ProjectModelHandler implements IProjectModelHandler {
 		if (file == null) {
 			return null;
 		}
-		return (ICompilationUnit) file.getAdapter(ICompilationUnit.class);
+		return file.getAdapter(ICompilationUnit.class);
 	}
 
 	@Override
