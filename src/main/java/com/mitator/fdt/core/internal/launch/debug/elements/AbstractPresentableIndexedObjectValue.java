@@ -6,6 +6,7 @@ import com.mitator.fdt.core.launch.debug.IFDBValue;
 import com.mitator.fdt.core.launch.debug.IFDBVariable;
 import com.mitator.fdt.core.launch.debug.IPresentableValue;
 import com.mitator.fdt.core.launch.debug.IVirtualElementFactory;
+import com.mitator.fdt.core.launch.debug.concrete.FDBAttributes;
 
 import org.eclipse.debug.core.DebugException;
 
@@ -84,8 +85,7 @@ public abstract class AbstractPresentableIndexedObjectValue<C extends IFDBIntern
 			throws DebugException {
 		if (name != null) {
 			for (IFDBVariable var : internGetVariables()) {
-				// attribute 4 marks a static variable
-				boolean s = var.getAttributes().isSet(4);
+				boolean s = var.getAttributes().isSet(FDBAttributes.STATIC);
 				if (name.equals(var.getName()) && s == isStatic) {
 					return var;
 				}

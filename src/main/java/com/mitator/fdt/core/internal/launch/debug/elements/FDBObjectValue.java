@@ -10,6 +10,7 @@ import com.mitator.fdt.core.launch.debug.IFDBVariable;
 import com.mitator.fdt.core.launch.debug.IPresentableValue;
 import com.mitator.fdt.core.launch.debug.IProjectModelHandler;
 import com.mitator.fdt.core.launch.debug.IValuePresenter;
+import com.mitator.fdt.core.launch.debug.concrete.FDBAttributes;
 import com.mitator.fdt.core.outermodel.IClassModel;
 import com.mitator.fdt.core.outermodel.ITypedModel;
 
@@ -100,9 +101,8 @@ public class FDBObjectValue extends AbstractPresentableIndexedObjectValue<IFDBIn
 		// Without a model handler the declared type is the empty string.
 		if (mh != null) {
 			IClassModel cm = mh.getClassModel(getFullQualifiedType());
-			// attribute flags: 4 = static, 256 = getter
-			boolean vstatic = variable.getAttributes().isSet(4);
-			boolean vgetter = variable.getAttributes().isSet(256);
+			boolean vstatic = variable.getAttributes().isSet(FDBAttributes.STATIC);
+			boolean vgetter = variable.getAttributes().isSet(FDBAttributes.HAS_GETTER);
 			ITypedModel tm = mh.getField(cm, variable.getName(), vstatic, vgetter);
 			return mh.getTypeName(tm);
 		}

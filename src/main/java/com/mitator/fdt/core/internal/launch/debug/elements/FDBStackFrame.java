@@ -13,6 +13,7 @@ import com.mitator.fdt.core.launch.debug.IFDBValue;
 import com.mitator.fdt.core.launch.debug.IFDBVariable;
 import com.mitator.fdt.core.launch.debug.IVariableResolver;
 import com.mitator.fdt.core.launch.debug.concrete.ClassFunctionPath;
+import com.mitator.fdt.core.launch.debug.concrete.FDBAttributes;
 import com.mitator.fdt.core.launch.debug.concrete.FDBLocationTools;
 import com.mitator.fdt.core.launch.debug.concrete.FunctionPath;
 import com.mitator.fdt.core.launch.debug.concrete.GlobalFunctionPath;
@@ -296,8 +297,7 @@ public class FDBStackFrame extends
 		// Sets this frame as the variable's parent so that FDBVariable.getDeclaredType can call
 		// back into getDeclaredTypeFor.
 		child.setSemanticalParent(this);
-		// attribute flag 16 marks a function argument
-		if (child.getAttributes().isSet(16)) {
+		if (child.getAttributes().isSet(FDBAttributes.ARGUMENT)) {
 			currentArgumentCount++;
 		}
 	}
