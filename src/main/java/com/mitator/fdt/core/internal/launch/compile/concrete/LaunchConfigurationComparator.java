@@ -7,9 +7,9 @@ import org.eclipse.debug.core.ILaunchConfiguration;
 public class LaunchConfigurationComparator implements Comparator<ILaunchConfiguration> {
 
 	@Override
-	public int compare(ILaunchConfiguration arg0, ILaunchConfiguration arg1) {
+	public int compare(ILaunchConfiguration first, ILaunchConfiguration second) {
 		// Configurations with equal contents compare as 0. Others are ordered by
 		// their hash codes.
-		return arg0.contentsEqual(arg1) ? 0 : Integer.compare(arg0.hashCode(), arg1.hashCode());
+		return first.contentsEqual(second) ? 0 : Integer.compare(first.hashCode(), second.hashCode());
 	}
 }

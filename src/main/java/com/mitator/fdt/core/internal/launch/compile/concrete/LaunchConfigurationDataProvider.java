@@ -199,22 +199,22 @@ public abstract class LaunchConfigurationDataProvider implements
 			// to getValue is reached through the catch.
 			if (pathVariableManager.getClass().getMethod("getURIValue",
 					String.class) != null) {
-				return getPathB(pathVariableManager, pvName);
+				return getPathFromURIValue(pathVariableManager, pvName);
 			}
 		} catch (SecurityException | NoSuchMethodException e) {
 			// ignore
 		}
-		return getPathA(pathVariableManager, pvName);
+		return getPathFromValue(pathVariableManager, pvName);
 	}
 
 	@SuppressWarnings("deprecation")
-	private String getPathA(IPathVariableManager pathVariableManager,
+	private String getPathFromValue(IPathVariableManager pathVariableManager,
 			String pvName) {
 		return pathVariableManager.getValue(pvName).toString();
 	}
 
 	@SuppressWarnings("restriction")
-	private String getPathB(IPathVariableManager pathVariableManager,
+	private String getPathFromURIValue(IPathVariableManager pathVariableManager,
 			String pvName) {
 		try {
 			// Only the file part of the URL is used. A malformed URL turns the placeholder into

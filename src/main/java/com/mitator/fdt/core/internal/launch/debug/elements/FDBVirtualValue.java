@@ -13,12 +13,12 @@ import org.eclipse.debug.core.DebugException;
 public class FDBVirtualValue extends
 		AbstractIndexedObjectValue<IFDBInternVariable> {
 
-	private IFDBVariable[] varabiles;
+	private IFDBVariable[] variables;
 	
 	public FDBVirtualValue(IFDBDebugTarget debugTarget, String refrenceType, IFDBVariable[] variables) {
 		super(null, FDBElementKind.OTHER, debugTarget, new IFDBInternVariable[0],
 				IFDBInternVariable.class);
-		this.varabiles = variables;
+		this.variables = variables;
 		setActualType(refrenceType);
 		setTypeQualifier("");
 		setValueString("");
@@ -35,12 +35,12 @@ public class FDBVirtualValue extends
 	@Override
 	public IFDBVariable[] getVariables() throws DebugException {
 		// Returns the constructor's array itself. The array must be non-null for hasVariables.
-		return varabiles;
+		return variables;
 	}
 
 	@Override
 	public boolean hasVariables() throws DebugException {
-		return varabiles.length > 0 ? true : false;
+		return variables.length > 0 ? true : false;
 	}
 
 
