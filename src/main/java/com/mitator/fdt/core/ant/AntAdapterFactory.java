@@ -18,8 +18,7 @@ public class AntAdapterFactory implements IAdapterFactory
 				try {
 					// The file name is used directly as the class name, and any load or
 					// instantiation failure gives null.
-					Object returnObject = AntClassLoader.INSTANCE.loadClass(file.getName()).newInstance();
-					return returnObject;
+					return AntClassLoader.INSTANCE.loadClass(file.getName()).newInstance();
 				} catch (Exception e) {
 				
 				}			

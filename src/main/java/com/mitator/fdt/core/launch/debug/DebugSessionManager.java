@@ -64,8 +64,7 @@ public class DebugSessionManager {
 		IDebuggerAdapterLoader adapterLoader = debuggerLoader
 				.getAdapterLoader(location);
 		adapterDescription = adapterLoader.getDescription();
-		IDebugger debugger = adapterLoader.getDebugger(location);
-		return debugger;
+		return adapterLoader.getDebugger(location);
 	}
 
 	private static IDebugTargetControlProcess createDebugProcess(ILaunch launch) {

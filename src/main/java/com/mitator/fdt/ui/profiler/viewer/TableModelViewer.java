@@ -72,8 +72,7 @@ public class TableModelViewer<E> extends AbstractColumnModelViewer<E> {
 
   protected ColumnViewer initializeBodyColumnViewer(Composite parent, int style) {
   	//now create the body column viewer
-		ColumnViewer v = new TableViewer(parent, style);
-		return v;
+		return new TableViewer(parent, style);
 	}
 
 	protected IStructuredContentProvider getBodyContentProvider() {

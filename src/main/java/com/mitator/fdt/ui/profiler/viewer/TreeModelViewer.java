@@ -84,8 +84,7 @@ public class TreeModelViewer<E> extends AbstractColumnModelViewer<E> {
 
   protected ColumnViewer initializeBodyColumnViewer(Composite parent, int style) {
 		//now create the body column viewer
-		ColumnViewer v = new TreeViewer(parent, style);
-		return v;
+		return new TreeViewer(parent, style);
 	}
 
   protected void setSortColumn(final int column, final int dir) {

@@ -32,8 +32,7 @@ public class BreakpointFactory {
 			throws CoreException {
 		// Every call builds a new breakpoint object; nothing here checks for an existing one at
 		// that line.
-		IBreakpoint breakpoint = new FDBLineBreakpoint(resource, fullTypeName, sdkName,
+		return new FDBLineBreakpoint(resource, fullTypeName, sdkName,
 				lineNumber);
-		return breakpoint;
 	}
 }

@@ -33,7 +33,6 @@ public class InvocationColumnModel extends LongColumnModel<MergedCPUSample> impl
 
     @Override
     public String getValue(int row) {
-        String value = super.getValue(row);
-        return value;
+        return super.getValue(row);
     }
 }

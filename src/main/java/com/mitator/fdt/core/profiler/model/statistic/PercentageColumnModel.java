@@ -50,8 +50,7 @@ public class PercentageColumnModel<E extends ISample> extends
      * Protected so a subclass can use another denominator.
      */
     protected long calculateSum() {
-        Long sum = model.getSum();
-        return sum;
+        return model.getSum();
     }
 
     @Override

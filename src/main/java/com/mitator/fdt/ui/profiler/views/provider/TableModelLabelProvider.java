@@ -53,8 +53,7 @@ public class TableModelLabelProvider<E> extends ProfilerLabelProvider implements
 	 * Creates a new Color on every call, with each channel moved halfway towards 255.
 	 */
 	private Color light(Color color) {
-		Color c = new Color(Display.getDefault(), intense(color.getRed()), intense(color.getGreen()), intense(color.getBlue()));
-		return c;
+		return new Color(Display.getDefault(), intense(color.getRed()), intense(color.getGreen()), intense(color.getBlue()));
 	}
 
 	private Color lightTwice(Color color) {

@@ -288,8 +288,7 @@ public abstract class BuilderConfigurator<DP extends LaunchConfigurationDataProv
    * @return
    */
   protected IClasspath getClassPath(IFlashProject flashProject) {
-    IClasspath classpath = flashProject.getServiceFactory().getClasspath();
-    return classpath;
+    return flashProject.getServiceFactory().getClasspath();
   }
 
   /**

@@ -1,7 +1,6 @@
 package com.mitator.fdt.core.internal.launch.compile.concrete;
 
 import com.mitator.fdt.core.launch.compile.IBuilder;
-import com.mitator.fdt.core.launch.compile.ILibrary;
 
 import org.eclipse.core.runtime.CoreException;
 
@@ -19,7 +18,6 @@ public class LibraryCompilerRunnable extends
 
 	@Override
 	protected IBuilder createBuilder() throws CoreException {
-		ILibrary library = compiler.getLibrary();
-		return library;
+		return compiler.getLibrary();
 	}
 }

@@ -30,8 +30,7 @@ implements ILazyChild<C> {
 		{
 			return defaultChild;
 		}
-		C child = getElement(parent.getSuspendCount());
-		return child;
+		return getElement(parent.getSuspendCount());
 	}
 	
 	public void startChildrenInput(int size) {
