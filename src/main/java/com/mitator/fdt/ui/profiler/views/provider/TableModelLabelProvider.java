@@ -117,24 +117,24 @@ public class TableModelLabelProvider<E> extends ProfilerLabelProvider implements
 			long itemValue = tableModel.getLongValue(row, event.index);
 			if (itemValue > 0) {
 				GC gc = event.gc;
-				Color c, c2;
+				Color color, lightColor;
 				// Values above 10 get the red tint, values from 1 to 10 the blue one.
 				if (itemValue > 10) {
-					c = highColor;
-					c2 = highColorLight;
+					color = highColor;
+					lightColor = highColorLight;
 				} else {
-					c = lowColor;
-					c2 = lowColorLight;
+					color = lowColor;
+					lightColor = lowColorLight;
 				}
-				gc.setForeground(c2);
-				gc.setBackground(c2);
+				gc.setForeground(lightColor);
+				gc.setBackground(lightColor);
 				// Bar length is the value in pixels; the lighter full bar goes first so the darker
 				// sub-column bar stays visible on top.
 				gc.fillRectangle(event.x - 3, event.y + 1, (int) itemValue, event.height - 3);
-				gc.setForeground(c);
-				gc.setBackground(c);
-				long itemValue2 = tableModel.getColumn(event.index).getSubColumnModel().getLongValue(row);
-				gc.fillRectangle(event.x - 3, event.y + 1, (int) itemValue2, event.height - 3);
+				gc.setForeground(color);
+				gc.setBackground(color);
+				long subItemValue = tableModel.getColumn(event.index).getSubColumnModel().getLongValue(row);
+				gc.fillRectangle(event.x - 3, event.y + 1, (int) subItemValue, event.height - 3);
 				gc.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_LIST_FOREGROUND));
 			}
 		} else if (data == TableModel.header) {

@@ -155,23 +155,23 @@ public abstract class AbstractArrayPresenter extends StandardValuePresenter
         len = size;
       }
       int restSize = len;
-      int offset2 = offset;
+      int partOffset = offset;
       int countOffset = 0;
       while (restSize > segs)
       {
-        vars.add(createPart(value, offset2, segs, currVariables, countOffset));
-        offset2 += segs;
+        vars.add(createPart(value, partOffset, segs, currVariables, countOffset));
+        partOffset += segs;
         restSize -= segs;
         countOffset += segs;
       }
       if (restSize > 0)
       {
-        vars.add(createPart(value, offset2, restSize, currVariables, countOffset));
+        vars.add(createPart(value, partOffset, restSize, currVariables, countOffset));
       }
       // Entries after the last block, such as the skipped trailing members, are appended
       // unchanged.
-      offset2 += restSize;
-      for (int i = offset2; i < currVariables.length; i++)
+      partOffset += restSize;
+      for (int i = partOffset; i < currVariables.length; i++)
       {
         vars.add(currVariables[i]);
       }
