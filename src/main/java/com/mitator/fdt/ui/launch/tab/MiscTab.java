@@ -1088,18 +1088,18 @@ public class MiscTab extends AbstractFDTLaunchConfigurationTab {
 	/**
 	 * enable or disable all children also composites and it's children.
 	 * @param comp the parent composite component.
-	 * @param b if true than enable all children of given composite else
+	 * @param enabled if true than enable all children of given composite else
 	 * disable all children of given composite. 
 	 */
-	private void setCompositeEnabled(Composite comp, boolean b) {
-		comp.setEnabled(b);
+	private void setCompositeEnabled(Composite comp, boolean enabled) {
+		comp.setEnabled(enabled);
 		for(Control c: comp.getChildren()) {
 			// Recurses so nested containers such as sizesComp are switched along with their
 			// children.
 			if(c instanceof Composite) {
-				setCompositeEnabled((Composite)c, b);
+				setCompositeEnabled((Composite)c, enabled);
 			}else {
-				c.setEnabled(b);
+				c.setEnabled(enabled);
 			}
 		}
 	}

@@ -436,15 +436,15 @@ public class MobileMainTab extends AbstractFDTLaunchConfigurationTab {
 	 * The link composites and the configure-settings links are left in their current state, so
 	 * enabling or disabling a section never changes them.
 	 */
-	private void setCompositeEnabled(Composite c, boolean b) {
-		for (Control child : c.getChildren()) {
+	private void setCompositeEnabled(Composite composite, boolean enabled) {
+		for (Control child : composite.getChildren()) {
 			if (child.equals(compo.linkCompositeAndroid)
 					|| child.equals(compo.linkCompositeIos)
 					|| child.equals(compo.configureSettingsAndroidLink)
 					|| child.equals(compo.configureSettingsIosLink)) {
 				System.out.println();
 			} else {
-				child.setEnabled(b);
+				child.setEnabled(enabled);
 			}
 		}
 	}
