@@ -88,8 +88,7 @@ public class ASDocLauncher {
 	private IFDTEditor getActiveFDTEditor() {
 		IEditorPart activeEditor = PlatformUI.getWorkbench()
 								.getActiveWorkbenchWindow().getActivePage().getActiveEditor();
-		IFDTEditor fdtEditor = (IFDTEditor) activeEditor;
-		return fdtEditor;
+		return (IFDTEditor) activeEditor;
 	}
 
 	/**

@@ -18,7 +18,6 @@ public class ASDocClassLinkCreator extends AbstractASDocLinkCreator {
 
 	public String doCreateASDocLink(String mainURL, String packageName) {
 		String className = outerModelElement.getName();
-		String finalURL = String.format("%s/%s/%s.html", mainURL, packageName, className);
-		return finalURL;
+		return String.format("%s/%s/%s.html", mainURL, packageName, className);
 	}
 }

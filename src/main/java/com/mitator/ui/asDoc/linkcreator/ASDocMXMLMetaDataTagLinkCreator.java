@@ -23,8 +23,7 @@ public class ASDocMXMLMetaDataTagLinkCreator extends AbstractASDocLinkCreator {
 
 	public String doCreateASDocLink(String mainURL, String packageName) {
 		String className = masterModel.getName();
-		String finalURL = String.format("%s/%s/%s.html#%s:%s", mainURL, packageName, className, metaDataType, tokenText);
-		return finalURL;
+		return String.format("%s/%s/%s.html#%s:%s", mainURL, packageName, className, metaDataType, tokenText);
 	}
 
 }

@@ -29,7 +29,6 @@ public class ASDocMethodLinkCreator extends AbstractASDocLinkCreator {
 	public String doCreateASDocLink(String mainURL, String packageName) {
 		String className = masterModel.getName();
 		String methodName = outerModelElement.getName();
-		String finalURL = String.format("%s/%s/%s.html#%s()", mainURL, packageName, className, methodName);
-		return finalURL;
+		return String.format("%s/%s/%s.html#%s()", mainURL, packageName, className, methodName);
 	}
 }

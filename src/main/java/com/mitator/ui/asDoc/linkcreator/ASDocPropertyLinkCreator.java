@@ -30,7 +30,6 @@ public class ASDocPropertyLinkCreator extends AbstractASDocLinkCreator {
 	public String doCreateASDocLink(String mainURL, String packageName) {
 		String className = masterModel.getName();
 		String propertyName = outerModelElement.getName();
-		String finalURL = String.format("%s/%s/%s.html#%s", mainURL, packageName, className, propertyName);
-		return finalURL;
+		return String.format("%s/%s/%s.html#%s", mainURL, packageName, className, propertyName);
 	}
 }

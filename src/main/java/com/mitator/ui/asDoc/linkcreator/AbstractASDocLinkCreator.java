@@ -32,8 +32,7 @@ public abstract class AbstractASDocLinkCreator implements IASDocLinkCreator {
 	public String createASDocLink() {
 		String mainURL = getASDocLinkForElement(outerModelElement);
 		String packageName = getPackageName(masterModel);
-		String asDocLink = doCreateASDocLink(mainURL, packageName);
-		return asDocLink;
+		return doCreateASDocLink(mainURL, packageName);
 	}
 
 	public abstract String doCreateASDocLink(String mainURL, String packageName);
@@ -68,8 +67,7 @@ public abstract class AbstractASDocLinkCreator implements IASDocLinkCreator {
 
 		AbstractDocumentLinks asDocLinks = flashProject.getDocumentLinks();
 
-		String docLink = asDocLinks.getASDocLink((IFile) swcModel.getSource(flashProject.getProjectModel().getBuildContext()));
-		return docLink;
+		return asDocLinks.getASDocLink((IFile) swcModel.getSource(flashProject.getProjectModel().getBuildContext()));
 	}
 
 	protected boolean isSourceContainerInstanceofSWCModel(

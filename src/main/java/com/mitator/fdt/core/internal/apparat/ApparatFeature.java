@@ -83,8 +83,7 @@ public class ApparatFeature {
 		if(command.getArguments().containsKey(shortArgumentName)) {
 			// The argument is removed once read, so a second call for the same letter falls back
 			// to the flag lookup.
-			final String value = command.getArguments().remove(shortArgumentName);
-			return value;
+			return command.getArguments().remove(shortArgumentName);
 		}
 		return getEmptyParameterValue(methodName.toLowerCase());		
 	}

@@ -696,8 +696,7 @@ public class AirDescriptorProvider {
 		// loop always returns on its first pass.
 		NodeList list = document.getElementsByTagName(tagname);
 		for (int i = 0; i < list.getLength(); i++) {
-			Node item = list.item(i);
-			return item;
+			return list.item(i);
 		}
 		return null;
 	}

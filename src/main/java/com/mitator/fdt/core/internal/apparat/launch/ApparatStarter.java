@@ -204,8 +204,7 @@ public class ApparatStarter {
 									// The first public field of scala.None$ is taken as its
 									// singleton instance. If loading fails, null is returned.
 									final Field field = none.getFields()[0];
-									final Object object = field.get(null);
-									return object;
+									return field.get(null);
 								} catch (final Exception e) {
 									FDTCorePlugin.log(e);
 								}

@@ -34,8 +34,7 @@ public class CompilerLoaderExtensionPoint implements ICompilerLoaderExtensionPoi
         for (IConfigurationElement c : configElements) {
           if ("compilerLoader".equals(c.getName())) {
             if (sameTechnologie(technologie, c) && isVersionInRange(version, c)) {
-              ICompilerSelectorLoader l = (ICompilerSelectorLoader) c.createExecutableExtension("class");
-              return l;
+              return (ICompilerSelectorLoader) c.createExecutableExtension("class");
             }
           }
         }
@@ -56,8 +55,7 @@ public class CompilerLoaderExtensionPoint implements ICompilerLoaderExtensionPoi
         for (IConfigurationElement c : configElements) {
           if ("compilerLoader".equals(c.getName())) {
             if (sameTechnologie(technology, c)) {
-              ICompilerSelectorLoader l = (ICompilerSelectorLoader) c.createExecutableExtension("class");
-              return l;
+              return (ICompilerSelectorLoader) c.createExecutableExtension("class");
             }
           }
         }

@@ -27,9 +27,8 @@ public class DebuggerLoaderExtensionPoint implements IDebuggerLoaderExtensionPoi
 					if ("debuggerLoader".equals(c.getName())
 							&& sameTechnologie(technologie, c)
 							&& isVersionInRange(version, c)) {
-						IDebuggerLoader l = (IDebuggerLoader) c
+						return (IDebuggerLoader) c
 								.createExecutableExtension("class");
-						return l;
 					}
 				}
 
@@ -49,9 +48,8 @@ public class DebuggerLoaderExtensionPoint implements IDebuggerLoaderExtensionPoi
 				for (IConfigurationElement c : configElements) {
 					if ("debuggerLoader".equals(c.getName())
 							&& sameTechnologie(technologie, c)) {
-						IDebuggerLoader l = (IDebuggerLoader) c
+						return (IDebuggerLoader) c
 								.createExecutableExtension("class");
-						return l;
 					}
 				}
 
