@@ -98,8 +98,7 @@ public class ASDocLauncher {
 		
 		IProject project = fdtEditor.getProject();
 
-		IFlashProject flashProject = project.getAdapter(IFlashProject.class);
-		return flashProject;
+		return project.getAdapter(IFlashProject.class);
 	}
 	
 	private int getOffset(IFDTEditor editor) {

@@ -297,8 +297,7 @@ public abstract class BuilderConfigurator<DP extends LaunchConfigurationDataProv
    * @return
    */
   protected IFlashProject getFlashProject() {
-    IFlashProject flashProject = dataProvider.project.getAdapter(IFlashProject.class);
-    return flashProject;
+    return dataProvider.project.getAdapter(IFlashProject.class);
   }
 
   /**
