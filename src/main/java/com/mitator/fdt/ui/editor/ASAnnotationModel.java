@@ -109,7 +109,7 @@ public class ASAnnotationModel extends ResourceMarkerAnnotationModel implements
 			    IResource resource = getResource();
 			    if ((resource instanceof IFile))
 			    {
-		            ICompilationUnit cu = (ICompilationUnit)((IFile)resource).getAdapter(ICompilationUnit.class);
+		            ICompilationUnit cu = ((IFile)resource).getAdapter(ICompilationUnit.class);
 			        IProblem problem = cu.getProblem(marker);
 			        // Returning null creates no annotation for this marker.
 			        if (problem == null)

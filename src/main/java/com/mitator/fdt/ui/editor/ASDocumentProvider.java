@@ -47,7 +47,7 @@ public class ASDocumentProvider extends TextFileDocumentProvider
     {
       if (element instanceof IAdaptable)
       {
-        IFile file = (IFile) ((IAdaptable) element).getAdapter(IFile.class);
+        IFile file = ((IAdaptable) element).getAdapter(IFile.class);
         // The instanceof test also rejects a null adapter.
         if ((file instanceof IFile) && file.exists())
         {
@@ -150,13 +150,13 @@ public class ASDocumentProvider extends TextFileDocumentProvider
         document.setDocumentPartitioner(partitioner);
         if (element instanceof FileEditorInput)
         {
-          IFile file = (IFile) ((FileEditorInput) element)
+          IFile file = ((FileEditorInput) element)
                                                                                                                  .getAdapter(IFile.class);
           if (file != null)
           {
             try
             {
-              IFlashProject flashProject = (IFlashProject) file.getProject()
+              IFlashProject flashProject = file.getProject()
                                                                                                                  .getAdapter(
                                                                                                                  IFlashProject.class);
               if (flashProject != null)

@@ -323,7 +323,7 @@ public class ASEditor extends AbstractFDTEditor {
 		if(input instanceof IFileEditorInput) {
 			IFileEditorInput fei = (IFileEditorInput)input;
 			IProject project = fei.getFile().getProject();
-			IFlashProject fp = (IFlashProject) project.getAdapter(IFlashProject.class);
+			IFlashProject fp = project.getAdapter(IFlashProject.class);
 
 			if(!fp.isSupported()) {
 				
@@ -373,7 +373,7 @@ public class ASEditor extends AbstractFDTEditor {
 	 * @see org.eclipse.ui.texteditor.AbstractTextEditor#createPartControl(org.eclipse.swt.widgets.Composite)
 	 */
 	public void createPartControl(Composite parent) {
-		IContextService contextService= (IContextService) getSite().getService(IContextService.class);
+		IContextService contextService= getSite().getService(IContextService.class);
 		contextService.activateContext(FDTUIConstants.FDT_CONTEXT);
 		contextService.activateContext(FDTUIConstants.FDT_CONTEXT2);
 		

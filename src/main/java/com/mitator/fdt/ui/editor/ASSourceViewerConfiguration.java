@@ -356,7 +356,7 @@ public class ASSourceViewerConfiguration extends TextSourceViewerConfiguration {
 		if (languageStrategie == null) {
 			if (this.fEditor != null && this.fEditor.getProject() != null) {
 				// This assumes the project adapts to IFlashProject.
-				languageStrategie = ((IFlashProject)this.fEditor.getProject().getAdapter(IFlashProject.class)).getServiceFactory();
+				languageStrategie = this.fEditor.getProject().getAdapter(IFlashProject.class).getServiceFactory();
 			} else {
 				languageStrategie = new AS3ProjectServiceFactory();
 			}

@@ -108,7 +108,7 @@ public abstract class AbstractFDTEditor extends
 
 		@Override
 		public void run() {
-			ProjectionAnnotationModel annotationModel = (ProjectionAnnotationModel) AbstractFDTEditor.this
+			ProjectionAnnotationModel annotationModel = AbstractFDTEditor.this
 					.getAdapter(ProjectionAnnotationModel.class);
 			if (annotationModel == null) {
 				return;
@@ -131,7 +131,7 @@ public abstract class AbstractFDTEditor extends
 
 		@Override
 		public void run() {
-			ProjectionAnnotationModel annotationModel = (ProjectionAnnotationModel) AbstractFDTEditor.this
+			ProjectionAnnotationModel annotationModel = AbstractFDTEditor.this
 					.getAdapter(ProjectionAnnotationModel.class);
 			if (annotationModel == null) {
 				return;
@@ -154,7 +154,7 @@ public abstract class AbstractFDTEditor extends
 	public abstract class FoldingSelectionAction extends Action {
 		@Override
 		public void run() {
-			ProjectionAnnotationModel annotationModel = (ProjectionAnnotationModel) AbstractFDTEditor.this
+			ProjectionAnnotationModel annotationModel = AbstractFDTEditor.this
 					.getAdapter(ProjectionAnnotationModel.class);
 			if (annotationModel == null) {
 				return;
@@ -276,7 +276,7 @@ public abstract class AbstractFDTEditor extends
 					if(isActive()) {
 						Iterator<ICaretUpdateListener> i = fCaretUpdateListeners.iterator();
 						while (i.hasNext()) {
-							ICaretUpdateListener listener = (ICaretUpdateListener) i.next();
+							ICaretUpdateListener listener = i.next();
 							// A failing listener is logged and the remaining listeners still run.
 							try {
 								listener.onCaretUpdated();
@@ -314,7 +314,7 @@ public abstract class AbstractFDTEditor extends
 
 
 			for (Iterator<ICaretUpdateListener> i = fCaretUpdateListeners.iterator(); i.hasNext();) {
-				ICaretUpdateListener listener = (ICaretUpdateListener) i.next();
+				ICaretUpdateListener listener = i.next();
 				try {
 					if (listener.isDelayedCaretUpdated()) {
 						continue;
@@ -356,7 +356,7 @@ public abstract class AbstractFDTEditor extends
 	}
 
 	public void setStatusLineErrorMessage(String msg) {
-		IEditorStatusLine statusLine = (IEditorStatusLine) getAdapter(IEditorStatusLine.class);
+		IEditorStatusLine statusLine = getAdapter(IEditorStatusLine.class);
 		if (statusLine != null) {
 			statusLine.setMessage(true, msg, null);
 		}
@@ -391,7 +391,7 @@ public abstract class AbstractFDTEditor extends
 
 			IFile file = getEditorFile();
 			if (file.exists()) {
-				com.mitator.fdt.core.parser.ICompilationUnit out = (com.mitator.fdt.core.parser.ICompilationUnit) file
+				com.mitator.fdt.core.parser.ICompilationUnit out = file
 						.getAdapter(com.mitator.fdt.core.parser.ICompilationUnit.class);
 				return out;
 			}
@@ -435,7 +435,7 @@ public abstract class AbstractFDTEditor extends
 	public IFile getEditorFile() {
 		IEditorInput editorInput = getEditorInput();
 		if (editorInput != null) {
-			return (IFile) editorInput.getAdapter(IFile.class);
+			return editorInput.getAdapter(IFile.class);
 		}
 		return null;
 	}
@@ -480,7 +480,7 @@ public abstract class AbstractFDTEditor extends
 			// list's lock. A throwing listener is logged and does not stop the others.
 			synchronized (fParserUpdateListeners) {
 				for (Iterator<IParserUpdateListener> i = fParserUpdateListeners.iterator(); i.hasNext();) {
-					IParserUpdateListener listener = (IParserUpdateListener) i.next();
+					IParserUpdateListener listener = i.next();
 					try {
 						listener.update();
 					} catch (Throwable t) {
@@ -511,12 +511,12 @@ public abstract class AbstractFDTEditor extends
 				return;
 			}
 
-			IFlashProject flashProject = (IFlashProject) getProject().getAdapter(IFlashProject.class);
+			IFlashProject flashProject = getProject().getAdapter(IFlashProject.class);
 			if (flashProject.isBuilding() || !flashProject.isBuild()) {
 				return;
 			}
 
-			IFlashFile flashFile = (IFlashFile) getEditorFile().getAdapter(IFlashFile.class);
+			IFlashFile flashFile = getEditorFile().getAdapter(IFlashFile.class);
 			String packageName = flashFile.getPackageName();
 			if (packageName == null) {
 				return;
@@ -665,7 +665,7 @@ public abstract class AbstractFDTEditor extends
 			return;
 		}
 
-		IFlashProject flashProject = (IFlashProject) getProject().getAdapter(IFlashProject.class);
+		IFlashProject flashProject = getProject().getAdapter(IFlashProject.class);
 
 		if (flashProject.isBuilding()) {
 			return;
@@ -699,7 +699,7 @@ public abstract class AbstractFDTEditor extends
 		IProject project = getProject();
 		if(project == null)
 			return;
-		IFlashProject flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
+		IFlashProject flashProject = project.getAdapter(IFlashProject.class);
 
 		if (!flashProject.isBuilding()) {
 			if (!flashProject.isBuild()) {
@@ -737,7 +737,7 @@ public abstract class AbstractFDTEditor extends
 		IProject project = getProject();
 		if(project == null)
 			return;
-		IFlashProject flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
+		IFlashProject flashProject = project.getAdapter(IFlashProject.class);
 
 		if (!flashProject.isBuild()) {
 			if (!flashProject.isBuilding()) {
@@ -877,7 +877,7 @@ public abstract class AbstractFDTEditor extends
 				IBuildContext buildContext = compilationUnit.getBuildContext();
 				IFile file = (IFile) binding.getTarget(buildContext).performActionOnSource(CoreActions.GET_FILE,
 						buildContext);
-				com.mitator.fdt.core.parser.ICompilationUnit cu = (com.mitator.fdt.core.parser.ICompilationUnit) file
+				com.mitator.fdt.core.parser.ICompilationUnit cu = file
 						.getAdapter(com.mitator.fdt.core.parser.ICompilationUnit.class);
 				if (cu.getBuildState() == 4) {
 					annotationHandler.generateAnnotations(cu);
@@ -936,7 +936,7 @@ public abstract class AbstractFDTEditor extends
 		IProject project = getProject();
 		return !(getEditorInput() instanceof LibraryEditorInput)
 				&& (!isLinkedSource() || PreferencesUtil.isLinkedLibrayEditingEnabled())
-				&& (project == null || !((IFlashProject) project.getAdapter(IFlashProject.class)).isLocked())
+				&& (project == null || !project.getAdapter(IFlashProject.class).isLocked())
 			&& super.isEditable();
 	}
 
@@ -944,7 +944,7 @@ public abstract class AbstractFDTEditor extends
 		IProject project = getProject();
 		if(project == null)
 			return false;
-		IClasspath classpath = ((IFlashProject) project.getAdapter(IFlashProject.class)).getServiceFactory()
+		IClasspath classpath = project.getAdapter(IFlashProject.class).getServiceFactory()
 				.getClasspath();
 		return classpath.isInLinkedSourceFolder(getEditorFile());
 	}
@@ -1006,7 +1006,7 @@ public abstract class AbstractFDTEditor extends
 
 		IProject project = getProject();
 		if (project != null) {
-			IFlashProject adapter = (IFlashProject) project.getAdapter(IFlashProject.class);
+			IFlashProject adapter = project.getAdapter(IFlashProject.class);
 			if (adapter != null && adapter.isLocked()) {
 				image = IconManager.decorate(image, FDTPluginImages.LOCKED_OVR);
 			}

@@ -97,7 +97,7 @@ public abstract class AbstractFlashScanner extends RuleBasedScanner {
 		TextAttribute attr = (TextAttribute) t.getData();
 
 		// prepare text attribute
-		Color oldColor = (Color) attr.getForeground();
+		Color oldColor = attr.getForeground();
 		int oldStyle = attr.getStyle();
 		int newStyle = oldStyle;
 		Color newColor = null;
@@ -168,11 +168,11 @@ public abstract class AbstractFlashScanner extends RuleBasedScanner {
 
 	private Token getTokenForPropertyName(String name) {
 		if (fPropertyNamesColor.containsKey(name))
-			return (Token) fPropertyNamesColor.get(name);
+			return fPropertyNamesColor.get(name);
 		else if (fPropertyNamesBold.containsKey(name))
-			return (Token) fPropertyNamesBold.get(name);
+			return fPropertyNamesBold.get(name);
 		else if (fPropertyNamesItalic.containsKey(name))
-			return (Token) fPropertyNamesItalic.get(name);
+			return fPropertyNamesItalic.get(name);
 		else
 			return null;
 	}

@@ -85,7 +85,7 @@ public class FDTReconcilingStrategy implements IReconcilingStrategy, IReconcilin
 	private void fireReconcileInit() {
 		Iterator<IReconcileListener> i = reconcileListeners.iterator();
 		while (i.hasNext()) {
-			IReconcileListener listener = (IReconcileListener) i.next();
+			IReconcileListener listener = i.next();
 			if (listener != null) {
 				listener.onReconcileInit();
 			}
@@ -95,7 +95,7 @@ public class FDTReconcilingStrategy implements IReconcilingStrategy, IReconcilin
 	private void fireReconcileUpdate() {
 		Iterator<IReconcileListener> i = reconcileListeners.iterator();
 		while (i.hasNext()) {
-			IReconcileListener listener = (IReconcileListener) i.next();
+			IReconcileListener listener = i.next();
 			if (listener != null) {
 				listener.onReconcileUpdate();
 			}

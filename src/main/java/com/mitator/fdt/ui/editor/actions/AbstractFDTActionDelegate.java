@@ -204,7 +204,7 @@ public abstract class AbstractFDTActionDelegate implements
 									|| fileExtension.equals("fxg") 
 									|| fileExtension.equals("hx") 
 									|| fileExtension.equals("classpath") || checkSize())) {
-						IFlashFile flashFile = (IFlashFile) file
+						IFlashFile flashFile = file
 								.getAdapter(IFlashFile.class);
 						document = flashFile.createDocument();
 					} else {

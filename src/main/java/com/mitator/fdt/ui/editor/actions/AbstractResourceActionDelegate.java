@@ -74,9 +74,9 @@ public class AbstractResourceActionDelegate extends AbstractFDTActionDelegate {
 	 */
 	protected boolean allowed(IResource element) {
 		if (element instanceof IFolder) {
-			IFlashFolder f = (IFlashFolder) element
+			IFlashFolder f = element
 					.getAdapter(IFlashFolder.class);
-			IFlashResource f2 = (IFlashResource) element
+			IFlashResource f2 = element
 					.getAdapter(IFlashResource.class);
 			if (f.isBelongToClasspath() || f2.isAutoLibFolder()) {
 				return true;
@@ -84,7 +84,7 @@ public class AbstractResourceActionDelegate extends AbstractFDTActionDelegate {
 		} else if (element instanceof IFile) {
 			IFile file = (IFile) element;
 			if (file.getFileExtension() != null && file.getFileExtension().equals("swc")) {
-				IFlashProject flashProject = (IFlashProject) file
+				IFlashProject flashProject = file
 						.getProject().getAdapter(IFlashProject.class);
 				IClasspath classpath = flashProject.getServiceFactory()
 				.getClasspath();
@@ -93,7 +93,7 @@ public class AbstractResourceActionDelegate extends AbstractFDTActionDelegate {
 				}
 				return false;
 			}
-			IFlashFile f = (IFlashFile) element
+			IFlashFile f = element
 					.getAdapter(IFlashFile.class);
 			return f.isBelongToClasspath();
 		}

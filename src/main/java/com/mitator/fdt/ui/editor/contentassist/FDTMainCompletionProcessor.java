@@ -43,7 +43,7 @@ public class FDTMainCompletionProcessor extends AbstractCompletionProcessorDispa
 		if (editor == null || !editor.isEditable() || editor.getProject() == null) {
 			return NO_PROPOSALS;
 		}
-		IFlashProject flashProject = (IFlashProject) editor.getProject().getAdapter(IFlashProject.class);
+		IFlashProject flashProject = editor.getProject().getAdapter(IFlashProject.class);
 		if (flashProject == null || !flashProject.isBuild()) {
 			return NO_PROPOSALS;
 		}

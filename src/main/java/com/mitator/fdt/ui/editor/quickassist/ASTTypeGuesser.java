@@ -354,7 +354,7 @@ public class ASTTypeGuesser {
 
         if (target != null && target instanceof IFunctionModel) {
           IFunctionModel functionModel = (IFunctionModel) target;
-          ParameterModel parameter = (ParameterModel) functionModel.getParameters().get(index);
+          ParameterModel parameter = functionModel.getParameters().get(index);
           return parameter.getType();
         }
         return Type.ERROR;

@@ -169,7 +169,7 @@ public class FDTQuickAssistProcessor implements IQuickAssistProcessor {
         IFDTEditor editor = v.getEditor();
         // Without a project, nothing is offered.
         if (editor.getProject() == null) return new ArrayList<IFDTQuickAssistProcessor>(0);
-        IFlashProject flashProject = (IFlashProject) editor.getProject().getAdapter(IFlashProject.class);
+        IFlashProject flashProject = editor.getProject().getAdapter(IFlashProject.class);
         Language language = flashProject.getLanguage();
         return FDTUIPlugin.getDefault().getQuickAssistProcessors(language);
     }

@@ -452,7 +452,7 @@ public abstract class AbstractFDTCompletionProposal implements
 		try {
 
 			ICompilationUnit compilationUnit = getCompilationUnit();
-			IFlashProject flashProject = (IFlashProject) compilationUnit
+			IFlashProject flashProject = compilationUnit
 					.getProject().getAdapter(IFlashProject.class);
 			IFormatter formater = flashProject.getServiceFactory().getFormatter(
 					compilationUnit.getType());
@@ -499,7 +499,7 @@ public abstract class AbstractFDTCompletionProposal implements
 	 */
 	protected ICompilationUnit getCompilationUnit() {
 		if (targetFile != null) {
-			return (ICompilationUnit) targetFile
+			return targetFile
 					.getAdapter(ICompilationUnit.class);
 		}
 		return cu;
@@ -565,8 +565,8 @@ public abstract class AbstractFDTCompletionProposal implements
 	}
 
 	protected boolean isAS3() {
-		if (((IFlashProject) getCompilationUnit().getProject().getAdapter(
-				IFlashProject.class)).getLanguage() == Language.AS3)
+		if (getCompilationUnit().getProject().getAdapter(
+				IFlashProject.class).getLanguage() == Language.AS3)
 			return true;
 		return false;
 	}
