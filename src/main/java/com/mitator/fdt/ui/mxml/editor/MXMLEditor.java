@@ -98,7 +98,7 @@ public class MXMLEditor extends AbstractFDTEditor {
 	public void createPartControl(Composite parent) {
 		// Both contexts are activated before the widgets are built, so their key bindings are in
 		// effect once the editor is shown.
-		IContextService contextService = (IContextService) getSite().getService(IContextService.class);
+		IContextService contextService = getSite().getService(IContextService.class);
 		contextService.activateContext(FDTUIConstants.FDT_CONTEXT);
 		contextService.activateContext(FDTUIConstants.FDT_CONTEXT2);
 		super.createPartControl(parent);

@@ -74,13 +74,13 @@ public class MXMLTagSwitchAssistProcessor extends AbstractFDTQuickAssistProcesso
 				if (cu instanceof MXMLCompilationUnit)
 				{
 					offset = invocationContext.getOffset();
-					nodeAt = (CommonNode) cu.getAST().getNodeAt(offset);
+					nodeAt = cu.getAST().getNodeAt(offset);
 
 					// Climbs from the innermost node at the offset to the nearest MXMLTag or
 					// MXMLNode, so a caret inside a tag name or attribute still finds its tag.
 					while (nodeAt != null && !(nodeAt instanceof MXMLTag) && !(nodeAt instanceof MXMLNode))
 					{
-						nodeAt = (CommonNode) nodeAt.getNodeParent();
+						nodeAt = nodeAt.getNodeParent();
 					}
 				}
 			}

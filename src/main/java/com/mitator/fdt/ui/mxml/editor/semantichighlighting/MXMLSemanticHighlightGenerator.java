@@ -24,7 +24,6 @@ import com.mitator.fdt.core.outermodel.IMasterModel;
 import com.mitator.fdt.core.outermodel.IOuterModelElement;
 import com.mitator.fdt.core.outermodel.ISetterModel;
 import com.mitator.fdt.core.outermodel.MetaDataTagModel;
-import com.mitator.fdt.core.outermodel.ParameterModel;
 import com.mitator.fdt.core.parser.ICompilationUnit;
 import com.mitator.fdt.core.util.StringUtil;
 import com.mitator.fdt.ui.FDTUIConstants;
@@ -256,7 +255,7 @@ public class MXMLSemanticHighlightGenerator extends AbstractSemanticHighlightGen
 						ISetterModel setter = (ISetterModel) target;
 						// Relies on the setter having at least one parameter; only the first one's
 						// type is examined.
-						IMasterModel paramtype = (IMasterModel) ((ParameterModel) setter.getParameters().get(0))
+						IMasterModel paramtype = (IMasterModel) setter.getParameters().get(0)
 								.getTypeTarget(buildContext);
 						if (paramtype != null
 								&& "String".equals(paramtype.getQualifiedName()))

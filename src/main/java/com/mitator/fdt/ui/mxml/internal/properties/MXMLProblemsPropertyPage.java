@@ -59,7 +59,7 @@ public class MXMLProblemsPropertyPage extends PropertyPage implements
 			setProjectSpecificProblemConfigurationsEnabled(problemComposite.isProjectSpecificProblemConfigurationsEnabled());
 			problemComposite.performOK();
 
-            IFlashProject flashProject = (IFlashProject) fProject
+            IFlashProject flashProject = fProject
 			.getAdapter(IFlashProject.class);
             // Makes the class formatter reread preferences, since they may have just changed.
             flashProject.getServiceFactory().getFormatter(FileType.CLASS).setLoadPreferences(true);
@@ -95,7 +95,7 @@ public class MXMLProblemsPropertyPage extends PropertyPage implements
 	private void setProjectSpecificProblemConfigurationsEnabled(boolean value) 
 	{
 		// Assumes the project adapts to IFlashProject; a null adapter would throw here.
-		IFlashProject project = (IFlashProject) fProject
+		IFlashProject project = fProject
 				.getAdapter(IFlashProject.class);
 		project.setUseProjectProblemConfigurations(DOMNode.regionType, value);
 	}
@@ -116,7 +116,7 @@ public class MXMLProblemsPropertyPage extends PropertyPage implements
 				new ProjectScope(fProject), new InstanceScope(),
 				new ConfigurationScope(), new DefaultScope() };
 		IPreferencesService service = Platform.getPreferencesService();
-		IFlashProject project = (IFlashProject) fProject
+		IFlashProject project = fProject
 				.getAdapter(IFlashProject.class);
 
 		// The checkbox starts from the project's current use-project-settings flag for the MXML

@@ -105,7 +105,7 @@ public class MXMLAttributeCompletionProcessor implements IContentAssistProcessor
      */
     private boolean isSetupNotValid(ITextViewer viewer, int offset) {
         compilationUnit = ((ASSourceViewer) viewer).getEditor().getCompilationUnit();
-        queryService = (MXMLBindingQueryService) compilationUnit.getProject().getAdapter(MXMLBindingQueryService.class);
+        queryService = compilationUnit.getProject().getAdapter(MXMLBindingQueryService.class);
         analyser = new DocumentAnalyser(viewer.getDocument(), compilationUnit);
         CommonNode nodeAt;
         try {

@@ -63,7 +63,7 @@ public class MXMLCompletionProcessorDispatcher extends
 	if(editor.getProject() == null)
 	    return noAutoCompletion();
 	
-	IFlashProject flashProject = (IFlashProject) editor.getProject()
+	IFlashProject flashProject = editor.getProject()
 		.getAdapter(IFlashProject.class);
 
 	if (!flashProject.isBuild())

@@ -160,7 +160,7 @@ public class MXMLTagCompletionProcessor implements IContentAssistProcessor {
 		inputOffset = offset;
 		compilationUnit = ((ASSourceViewer) viewer).getEditor()
 				.getCompilationUnit();
-		queryService = (MXMLBindingQueryService) compilationUnit.getProject()
+		queryService = compilationUnit.getProject()
 				.getAdapter(MXMLBindingQueryService.class);
 		analyser = new DocumentAnalyser(viewer.getDocument(), compilationUnit);
 		wordBefore = analyser.getWordBeforeForXmlName(offset);

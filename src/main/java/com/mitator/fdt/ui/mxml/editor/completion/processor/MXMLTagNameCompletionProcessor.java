@@ -84,7 +84,7 @@ public class MXMLTagNameCompletionProcessor implements IContentAssistProcessor {
 
 	private boolean isSetupNotValid(ITextViewer viewer, int offset) {
 		compilationUnit = ((ASSourceViewer) viewer).getEditor().getCompilationUnit();
-		queryService = (MXMLBindingQueryService) compilationUnit.getProject().getAdapter(MXMLBindingQueryService.class);
+		queryService = compilationUnit.getProject().getAdapter(MXMLBindingQueryService.class);
 		document = viewer.getDocument();
 		analyser = new DocumentAnalyser(document, compilationUnit);
 		wordBefore = analyser.getWordBeforeWithPoint(offset);
@@ -199,7 +199,7 @@ public class MXMLTagNameCompletionProcessor implements IContentAssistProcessor {
 		}
 		MXMLParameterableTag parametrableTag = getParametrableTag();
 		if (parametrableTag instanceof MXMLParameterableTag) {
-			Map<String, String> nsMap = ((MXMLParameterableTag) parametrableTag).getNamespaceMappings();
+			Map<String, String> nsMap = parametrableTag.getNamespaceMappings();
 			String result = nsMap.get(namespace);
 			return result == null ? "" : result;
 		}

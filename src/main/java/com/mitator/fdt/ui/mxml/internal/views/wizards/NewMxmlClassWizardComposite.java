@@ -246,7 +246,7 @@ implements INewWizardComposite
 			fireError(packageErrorMessage);
 			return;
 		}
-		final IFlashProject flashProject = (IFlashProject) project
+		final IFlashProject flashProject = project
 				.getAdapter(IFlashProject.class);
 		final IClasspath classpath = flashProject.getServiceFactory()
 				.getClasspath();

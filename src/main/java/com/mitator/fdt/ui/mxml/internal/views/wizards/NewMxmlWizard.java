@@ -151,7 +151,7 @@ public class NewMxmlWizard extends AbstractNewWizard
 
 		monitor.subTask("getting sourcefolder...");
 		monitor.worked(1);
-		IFlashProject flashProject = (IFlashProject)project.getAdapter(IFlashProject.class);
+		IFlashProject flashProject = project.getAdapter(IFlashProject.class);
 		INamingEnvironment namingEnvironment = flashProject.getNamingEnvironment();
 		final IContainer sourceFolderContainer = namingEnvironment
 				.getContainerForSourceFolder(sourceFolder);
