@@ -312,7 +312,7 @@ public class FontType {
 		HashSet<Integer> csIds = getCharSetsIds();
 		for (Integer csId : csIds) {
 			// Each id must be a key in XMLGlyphsLoader.getCharsets() that maps to a GlyphRange.
-			arrayList.addAll(((GlyphRange) XMLGlyphsLoader.getCharsets().get(csId)).getRanges());
+			arrayList.addAll(XMLGlyphsLoader.getCharsets().get(csId).getRanges());
 		}
 
 		// Packing sorts arrayList, which is a fresh list, so each charset keeps its own range

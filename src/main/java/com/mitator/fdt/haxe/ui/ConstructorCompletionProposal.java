@@ -51,7 +51,7 @@ public class ConstructorCompletionProposal extends
 
 	public Image getImage() {
 		// Images are cached in the shared table by descriptor, so each icon is created only once.
-		Image image = (Image) SWTResourceUtil.getImageTable().get(imageDesc);
+		Image image = SWTResourceUtil.getImageTable().get(imageDesc);
 		if (image == null) {
 			image = imageDesc.createImage();
 			SWTResourceUtil.getImageTable().put(imageDesc, image);

@@ -55,7 +55,7 @@ public class FieldCompletionProposal implements ICompletionProposal {
 	}
 
 	public Image getImage() {
-		Image image = (Image) SWTResourceUtil.getImageTable().get(imageDesc);
+		Image image = SWTResourceUtil.getImageTable().get(imageDesc);
 		if (image == null) {
 			image = imageDesc.createImage();
 			SWTResourceUtil.getImageTable().put(imageDesc, image);

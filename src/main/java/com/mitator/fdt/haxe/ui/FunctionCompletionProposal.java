@@ -103,7 +103,7 @@ public class FunctionCompletionProposal extends AbstractParameterisedCompletionP
 		// Each image is cached in the shared table under its descriptor, so it is created only
 		// once.
 		Image image =
-				(Image) SWTResourceUtil.getImageTable().get(imageDesc);
+				SWTResourceUtil.getImageTable().get(imageDesc);
 		if (image == null) {
 			image = imageDesc.createImage();
 			SWTResourceUtil.getImageTable().put(imageDesc, image);

@@ -36,7 +36,7 @@ public class HaxeAnnotationImageProvider implements IAnnotationImageProvider {
 		// Annotations marked deleted get the gray icon. All others get the workbench's standard
 		// error icon.
 		if (annotation.isMarkedDeleted())
-			result = (Image) grayedErrorImgRef.get();
+			result = grayedErrorImgRef.get();
 		else {
 			ISharedImages sharedImages =
 					PlatformUI.getWorkbench().getSharedImages();

@@ -59,7 +59,7 @@ public class HaxeDocumentProvider extends TextFileDocumentProvider implements IA
         // Errors in these preparation steps are swallowed so that super.connect always runs.
         try {
             if (element instanceof IAdaptable) {
-                IFile file = (IFile) ((IAdaptable) element).getAdapter(IFile.class);
+                IFile file = ((IAdaptable) element).getAdapter(IFile.class);
                 if (file instanceof IFile && file.exists()) {
                     // clear flags in the resource info before the file is read
                     ((File) file).getResourceInfo(false, false).clear(393216);

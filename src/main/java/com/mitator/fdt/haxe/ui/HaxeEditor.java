@@ -291,7 +291,7 @@ public class HaxeEditor extends AbstractFDTEditor {
 	public void createPartControl(Composite parent) {
 
 		// Both FDT contexts are activated for this editor's site before its controls are built.
-		IContextService contextService = (IContextService) getSite().getService(
+		IContextService contextService = getSite().getService(
 				IContextService.class);
 		contextService.activateContext(FDTUIConstants.FDT_CONTEXT);
 		contextService.activateContext(FDTUIConstants.FDT_CONTEXT2);

@@ -124,7 +124,7 @@ public class TypeCompletionProposal extends AbstractImportingCompletionProposal 
 		if (desc != null) {
 			// Images are cached in the shared table keyed by descriptor, so each icon is created
 			// once and reused by later proposals.
-			result = (Image) SWTResourceUtil.getImageTable().get(desc);
+			result = SWTResourceUtil.getImageTable().get(desc);
 			if (result == null) {
 				result = desc.createImage();
 				SWTResourceUtil.getImageTable().put(desc, result);

@@ -132,7 +132,7 @@ public class OpenTypeAction implements IWorkbenchWindowActionDelegate {
 				} else if (element instanceof IAdaptable) {
 					// Elements that are not resources are adapted to IResource. Those without an
 					// adapter are skipped.
-					resource= (IResource) ((IAdaptable) element).getAdapter(IResource.class);
+					resource= ((IAdaptable) element).getAdapter(IResource.class);
 				}
 				if (resource != null) {
 					IProject project = resource.getProject();

@@ -64,7 +64,7 @@ public abstract class AbstractLaunchShortcut implements ILaunchShortcut {
 				if (element instanceof IResource) {
 					resource = (IResource) element;
 				} else if (element instanceof IAdaptable) {
-					resource = (IResource) ((IAdaptable) element).getAdapter(IResource.class);
+					resource = ((IAdaptable) element).getAdapter(IResource.class);
 				}
 				if (resource != null) {
 					// a file that cannot be launched stands for the files of its project

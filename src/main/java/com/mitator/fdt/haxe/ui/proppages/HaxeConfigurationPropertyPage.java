@@ -97,7 +97,7 @@ public class HaxeConfigurationPropertyPage extends PropertyPage {
 	protected IPreferenceStore doGetPreferenceStore() {
 		// The element is adapted to its project. Settings go in that project's scope under the
 		// core plug-in node.
-		IProject project = (IProject) getElement().getAdapter(IProject.class);
+		IProject project = getElement().getAdapter(IProject.class);
 		IScopeContext context = new ProjectScope(project);
 		IPreferenceStore store = new ScopedPreferenceStore(context,
 				"com.mitator.fdt.haxe.core");
@@ -118,7 +118,7 @@ public class HaxeConfigurationPropertyPage extends PropertyPage {
 
 	private void validate() {
 		
-		IProject project = (IProject) getElement().getAdapter(IProject.class);
+		IProject project = getElement().getAdapter(IProject.class);
 		 
 		String hxmlPath = configPart.getHxmlPath();
 
@@ -165,7 +165,7 @@ public class HaxeConfigurationPropertyPage extends PropertyPage {
 		if (mainClass != null)
 			call.setMainClass(mainClass);
 		
-		final IProject project = (IProject) getElement().getAdapter(IProject.class);
+		final IProject project = getElement().getAdapter(IProject.class);
 		
 		// Runs as one workspace operation. IOException from formatting is wrapped in a
 		// CoreException so that run() can report it.

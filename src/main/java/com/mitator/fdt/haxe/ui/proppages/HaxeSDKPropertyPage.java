@@ -64,7 +64,7 @@ public class HaxeSDKPropertyPage extends PropertyPage {
 	}
 
 	protected IPreferenceStore doGetPreferenceStore() {
-		IProject project = (IProject) getElement().getAdapter(IProject.class);
+		IProject project = getElement().getAdapter(IProject.class);
 		IScopeContext context = new ProjectScope(project);
 		IPreferenceStore store = new ScopedPreferenceStore(context,
 				"com.mitator.fdt.haxe.core");

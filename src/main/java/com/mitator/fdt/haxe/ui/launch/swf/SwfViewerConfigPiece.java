@@ -68,7 +68,7 @@ public class SwfViewerConfigPiece extends AbstractLaunchTabPiece {
 			IProjectType.Player defaultPlayer = null;
 			IProject project = getProject(configuration);
 			if(project!=null && project.isOpen()){
-				IFlashProject flashProject = (IFlashProject)project.getAdapter(IFlashProject.class);
+				IFlashProject flashProject = project.getAdapter(IFlashProject.class);
 				if(flashProject!=null){
 					defaultPlayer = flashProject.getDefaultPlayer();
 					compatiblePlayers = flashProject.getCompatiblePlayers();
