@@ -406,7 +406,7 @@ public class FDTLabelProvider extends LabelProvider {
 		if (descriptor == null) {
 			return null;
 		}
-		Image image = (Image) SWTResourceUtil.getImageTable().get(descriptor);
+		Image image = SWTResourceUtil.getImageTable().get(descriptor);
 		if (image == null) {
 			image = descriptor.createImage();
 			SWTResourceUtil.getImageTable().put(descriptor, image);
@@ -516,7 +516,7 @@ public class FDTLabelProvider extends LabelProvider {
 				}
 				IContainer container = (IContainer) element;
 				IProject project = container.getProject();
-				IFlashProject flashProject = (IFlashProject) project
+				IFlashProject flashProject = project
 						.getAdapter(IFlashProject.class);
 				IClasspath classpath = flashProject
 						.getServiceFactory().getClasspath();
@@ -524,7 +524,7 @@ public class FDTLabelProvider extends LabelProvider {
 						.getProjectRelativePath().toString())) {
 					return FDTPluginImages.SOURCE_FOLDER;
 				}
-				IFlashFolder flashFolder = (IFlashFolder) container
+				IFlashFolder flashFolder = container
 						.getAdapter(IFlashFolder.class);
 				if (flashFolder.isPackage()) {
 					return FDTPluginImages.PACKAGE_FOLDER;

@@ -780,13 +780,13 @@ public class FDTUIPlugin extends AbstractUIPlugin {
     } catch (CoreException e) {
       FDTCorePlugin.log(e);
     }
-    IFlashProject fp = (IFlashProject) project.getAdapter(IFlashProject.class);
+    IFlashProject fp = project.getAdapter(IFlashProject.class);
     boolean allbuild = fp.isBuild();
     // Once one project is found unbuilt, the && short-circuits and the remaining projects are not
     // queried.
     if (dependentProjects) {
       for (IProject p : fp.getDependentProjects()) {
-        allbuild = allbuild && ((IFlashProject) p.getAdapter(IFlashProject.class)).isBuild();
+        allbuild = allbuild && p.getAdapter(IFlashProject.class).isBuild();
       }
     }
     if (!allbuild) {
@@ -802,7 +802,7 @@ public class FDTUIPlugin extends AbstractUIPlugin {
   public static void buildProjects(IProject project, boolean dependentProjects, int buildMode) {
     IProject[] projects = null;
     if (dependentProjects) {
-      IFlashProject fp = (IFlashProject) project.getAdapter(IFlashProject.class);
+      IFlashProject fp = project.getAdapter(IFlashProject.class);
       List<IProject> deps = fp.getDependentProjects();
       deps.add(project);
       projects = deps.toArray(new IProject[deps.size()]);
@@ -860,7 +860,7 @@ public class FDTUIPlugin extends AbstractUIPlugin {
   public static void showErrorInStatusline(String msg) {
     try {
       IEditorStatusLine statusLine =
-              (IEditorStatusLine) FDTUIPlugin.getActivePage().getActivePart().getAdapter(IEditorStatusLine.class);
+              FDTUIPlugin.getActivePage().getActivePart().getAdapter(IEditorStatusLine.class);
       statusLine.setMessage(true, msg, null);
     } catch (Exception e) {
       MessageDialog.openError(null, "Error in last operation", msg);

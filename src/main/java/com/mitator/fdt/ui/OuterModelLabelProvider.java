@@ -299,7 +299,7 @@ public class OuterModelLabelProvider extends LabelProvider {
 		}
 		// Images are created once per descriptor and kept in the shared SWTResourceUtil table.
 		// This method never disposes them.
-		Image image = (Image) SWTResourceUtil.getImageTable().get(descriptor);
+		Image image = SWTResourceUtil.getImageTable().get(descriptor);
 		if (image == null) {
 			image = descriptor.createImage();
 			SWTResourceUtil.getImageTable().put(descriptor, image);

@@ -137,7 +137,7 @@ public class ProjectSubsetBuildAction extends WorkspaceAction {
 			// Projects passed in directly are always added; only referenced projects are filtered
 			// here.
 			if (onlyUnbuild) {
-				IFlashProject fp = (IFlashProject) project.getAdapter(IFlashProject.class);
+				IFlashProject fp = project.getAdapter(IFlashProject.class);
 				// A referenced project that is built with last build state 0 is left out, and its
 				// own references are not walked either.
 				if (fp != null && fp.isBuild() && fp.getLastBuildState() == 0) {

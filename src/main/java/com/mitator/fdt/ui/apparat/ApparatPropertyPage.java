@@ -124,7 +124,7 @@ public class ApparatPropertyPage extends FieldEditorOverlayPage {
 	protected void createFieldEditors() {
 		// With no element, project stays null.
 		if (getElement() != null)
-			project = (IProject) getElement().getAdapter(IProject.class);
+			project = getElement().getAdapter(IProject.class);
 		// The container goes into the first child of the field-editor parent's parent.
 		Composite comp = (Composite) getFieldEditorParent()
 				.getParent().getChildren()[0];

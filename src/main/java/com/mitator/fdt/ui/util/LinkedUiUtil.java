@@ -269,7 +269,7 @@ public abstract class LinkedUiUtil
 	private boolean isAS3()
 	{
 		// The language comes from the project's IFlashProject adapter.
-		if(((IFlashProject) compilationUnit.getProject().getAdapter(IFlashProject.class) ).getLanguage() == Language.AS3)
+		if(compilationUnit.getProject().getAdapter(IFlashProject.class).getLanguage() == Language.AS3)
 			return true;			
 		return false;
 

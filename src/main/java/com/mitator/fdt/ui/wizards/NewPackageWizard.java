@@ -84,7 +84,7 @@ public class NewPackageWizard extends Wizard implements IFDTNewWizard {
 	 */
 	protected void doFinish(final String packageNameToCreate, final String sourceFolder, IProgressMonitor monitor) {
 		monitor.beginTask("Creating Package " + packageNameToCreate, 10);
-	    INamingEnvironment namingEnvironment = ((IFlashProject)fResource.getProject().getAdapter(IFlashProject.class)).getNamingEnvironment();
+	    INamingEnvironment namingEnvironment = fResource.getProject().getAdapter(IFlashProject.class).getNamingEnvironment();
 	    IContainer conti = namingEnvironment.createPackage(sourceFolder, packageNameToCreate);
 		if (conti != null && conti.exists()) {
 			try {

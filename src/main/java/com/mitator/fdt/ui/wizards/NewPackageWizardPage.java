@@ -99,11 +99,11 @@ public class NewPackageWizardPage extends WizardPage {
 			// The package field is pre-filled from the selected file's package or from the
 			// selected folder's name.
 			if (resource instanceof IFile) {
-				IFlashFile flashFile = (IFlashFile) ((IFile) resource)
+				IFlashFile flashFile = ((IFile) resource)
 						.getAdapter(IFlashFile.class);
 				control.package_text.setText(flashFile.getPackageName());
 			} else if (resource instanceof IContainer) {
-				IFlashFolder flashContainer = (IFlashFolder) ((IContainer) resource)
+				IFlashFolder flashContainer = ((IContainer) resource)
 						.getAdapter(IFlashFolder.class);
 				String name = flashContainer.getName();
 				if (name == null)
@@ -147,7 +147,7 @@ public class NewPackageWizardPage extends WizardPage {
 	 */
 	public  void update() {
 		String sourceFolder = control.sourcefolder_text.getText();
-		IFlashProject flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
+		IFlashProject flashProject = project.getAdapter(IFlashProject.class);
 		IClasspath classpath = flashProject.getServiceFactory().getClasspath();
 		if (!classpath.isSourceFolder(sourceFolder)) {
 			showError("Sourcefolder is not a project sourcefolder.");
@@ -200,7 +200,7 @@ public class NewPackageWizardPage extends WizardPage {
 				getShell(), new SourceFolderLabelProvider());
 		dialog.setTitle("Sourcefolder");
 		dialog.setMessage("Select a source folder.");
-		IFlashProject flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
+		IFlashProject flashProject = project.getAdapter(IFlashProject.class);
 		IClasspath classpath = flashProject.getServiceFactory().getClasspath();
 		// The array is sized by sourceEntryCount and filled by the classpath.
 		ClasspathEntry[] elems = new ClasspathEntry[classpath.sourceEntryCount()];

@@ -84,11 +84,11 @@ public class PackageBrowseComposite {
 
 		if (resource != null) {
 			if (resource instanceof IFile) {
-				IFlashFile flashFile = (IFlashFile) ((IFile) resource)
+				IFlashFile flashFile = ((IFile) resource)
 						.getAdapter(IFlashFile.class);
 				setPackage(flashFile.getPackageName());
 			} else if (resource instanceof IContainer) {
-				IFlashFolder flashContainer = (IFlashFolder) ((IContainer) resource)
+				IFlashFolder flashContainer = ((IContainer) resource)
 						.getAdapter(IFlashFolder.class);
 				String name = flashContainer.getName();
 				// A folder without a name maps to the default package, which counts as valid.
@@ -194,7 +194,7 @@ public class PackageBrowseComposite {
 
 		dialog.setTitle("Package");
 		dialog.setMessage("Select a package.");
-		IFlashProject flashProject = (IFlashProject) project
+		IFlashProject flashProject = project
 				.getAdapter(IFlashProject.class);
 		INamingEnvironment namingEnvironment = flashProject.getNamingEnvironment();
 		

@@ -154,7 +154,7 @@ public class SourcefolderBrowseComposite {
 	}
 
 	private void updateControls() {
-		IFlashProject flashProject = (IFlashProject) project
+		IFlashProject flashProject = project
 				.getAdapter(IFlashProject.class);
 		IClasspath classpath = flashProject.getServiceFactory()
 				.getClasspath();
@@ -183,7 +183,7 @@ public class SourcefolderBrowseComposite {
 
 		dialog.setTitle("Sourcefolder");
 		dialog.setMessage("Select a source folder.");
-		IFlashProject flashProject = (IFlashProject) project
+		IFlashProject flashProject = project
 				.getAdapter(IFlashProject.class);
 		IClasspath classpath = flashProject.getServiceFactory()
 				.getClasspath();

@@ -196,6 +196,6 @@ public abstract class FieldEditorOverlayPage extends FieldEditorPreferencePage i
 		if (element instanceof IResource) {
 			return (IResource) element;
 		}
-		return element != null ? (IResource) element.getAdapter(IResource.class) : null;
+		return element != null ? element.getAdapter(IResource.class) : null;
 	}
 }

@@ -93,7 +93,7 @@ public class AsDocTextHover implements ITextHover, ITextHoverExtension, ITextHov
 		if (resolver == null) {
 			return null;
 		}
-		IDebugHover debugHover = (IDebugHover) Platform.getAdapterManager().getAdapter(resolver, IDebugHover.class);
+		IDebugHover debugHover = Platform.getAdapterManager().getAdapter(resolver, IDebugHover.class);
 		return debugHover != null ? debugHover.getHoverInfo(textViewer, hoverRegion) : null;
 	}
 }

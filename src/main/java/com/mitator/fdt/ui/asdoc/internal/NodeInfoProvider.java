@@ -106,7 +106,7 @@ public class NodeInfoProvider {
 						o = o.getParent();
 					}
 					master = (IMasterModel) o;
-					String packageName = ((IMasterModel) master).getPackageName();
+					String packageName = master.getPackageName();
 					if (packageName != null && !packageName.equals("")) {
 						message += packageName + ".";
 					}
@@ -369,14 +369,14 @@ public class NodeInfoProvider {
 			o = o.getParent();
 		}
 		master = (IMasterModel) o;
-		String packageName = ((IMasterModel) master).getPackageName();
+		String packageName = master.getPackageName();
 
 		message += " - ";
 		if (packageName != null && packageName.length() > 0) {
 			message += packageName + ".";
 		}
 
-		message += ((IMasterModel) master).getName();
+		message += master.getName();
 		IOuterModelElement om = literalTarget.getParent();
 		while (!(om instanceof IFunctionModel) && !(om instanceof ITypeModel)) {
 			om = om.getParent();
@@ -478,7 +478,7 @@ public class NodeInfoProvider {
 		}
 		// The project must adapt to IFlashProject, because the result is used without a null
 		// check.
-		IFlashProject flashProject = (IFlashProject) buildContext.getProject().getAdapter(IFlashProject.class);
+		IFlashProject flashProject = buildContext.getProject().getAdapter(IFlashProject.class);
 		String fullUrl = qualifiedName.replace(":", ".");
 
 		String masterName;

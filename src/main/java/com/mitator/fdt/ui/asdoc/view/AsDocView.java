@@ -266,7 +266,7 @@ public class AsDocView extends AbstractInfoView implements IAsDocControl {
 					// Only the first collected resource is used. Returning false means no
 					// compilation unit could be shown.
 					IResource resource = (IResource) toSelect.get(0);
-					ICompilationUnit cu = (ICompilationUnit) resource
+					ICompilationUnit cu = resource
 							.getAdapter(ICompilationUnit.class);
 					if (cu != null) {
 						setInput(getJavadocHtml((CommonNode) cu.getAST()));

@@ -88,7 +88,7 @@ public abstract class AbstractPreviewComposite extends Composite {
 				viewer.setSelection(null, false);
 				viewer.setRedraw(false);
 				try {
-				boolean currentShowWhiteSpace = (Boolean) showWhiteSpace
+				boolean currentShowWhiteSpace = showWhiteSpace
 						.getValue(Boolean.class, preferences);
 				showWhiteSpaceButton.setSelection(currentShowWhiteSpace);
 				if (currentShowWhiteSpace) {
@@ -96,7 +96,7 @@ public abstract class AbstractPreviewComposite extends Composite {
 				} else {
 					viewer.removePainter(whitespacePainter);
 				}
-				int currentLineWidth = (Integer) lineWidth.getValue(
+				int currentLineWidth = lineWidth.getValue(
 						Integer.class, preferences);
 				if (lineWidthSpinner.getSelection() != currentLineWidth) {
 					lineWidthSpinner.setSelection(currentLineWidth);
@@ -268,7 +268,7 @@ public abstract class AbstractPreviewComposite extends Composite {
 	 */
 	protected void refreshSourceViewer(IValueDistributor preferences) {
 		viewer.getTextWidget().setTabs(
-				(Integer) tabWidth.getValue(Integer.class, preferences));
+				tabWidth.getValue(Integer.class, preferences));
 	}
 
 }

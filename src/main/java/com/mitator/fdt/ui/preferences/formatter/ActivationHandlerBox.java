@@ -24,7 +24,7 @@ public class ActivationHandlerBox extends InvisibleBox implements
 	public void update(IValueDistributor preferences) {
 		PreferencesController pc = (PreferencesController) getTopController();
 
-        AttributeFolding folding = (AttributeFolding) MxmlTagFormatterSubPreference.AttributeFolding
+        AttributeFolding folding = MxmlTagFormatterSubPreference.AttributeFolding
         		.getValue(AttributeFolding.class, preferences);
 
         // AutoWrap enables all six options. OnePerLine enables all but AttributeLineWidth. Any

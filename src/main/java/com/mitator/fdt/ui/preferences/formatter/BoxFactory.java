@@ -149,7 +149,7 @@ public enum BoxFactory {
 
 	private boolean covers(IFormatterPreference preference) {
 		if (type != null)
-			return ((IFormatterPreferenceType) preference.getType()) == type;
+			return preference.getType() == type;
 		// A constant without a value class or type, from the null-class constructor,
 		// matches any invisible preference.
 		if (valueClass == null)

@@ -21,7 +21,7 @@ public class EnumBox extends AbstractValueBox implements SelectionListener {
 
 	public EnumBox(IAttributeBox parent, IFormatterPreference preference) {
 		super(parent, preference);
-		this.type = (IFormatterPreferenceType) preference.getType();
+		this.type = preference.getType();
 		Object defaultValue = this.type.defaultValue();
 		this.values = this.type.typeValues();
 		this.frame = new Composite(parent.getBoxComposite(), SWT.NONE);

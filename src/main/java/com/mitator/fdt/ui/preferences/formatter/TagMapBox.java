@@ -185,7 +185,7 @@ public class TagMapBox extends AbstractValueBox {
 		// selection.
 		if (value.length() == 0) {
 			// Return first tag
-			String tag = (String) tags.get(0);
+			String tag = tags.get(0);
 			setExternSelectedTagDirect(tag);
 			return tag;
 		}

@@ -65,7 +65,7 @@ public class FlashExplorerLabelProvider extends LabelProvider implements Delegat
 		boolean addedNotExport = false;
 		if (element instanceof IContainer) {
 			IContainer conti = (IContainer) element;
-			IFlashResource flashContainer = (IFlashResource) conti.getAdapter(IFlashResource.class);
+			IFlashResource flashContainer = conti.getAdapter(IFlashResource.class);
 			if (flashContainer.isClasspathRoot()) {
 				addedPackage = true;
 			}
@@ -87,7 +87,7 @@ public class FlashExplorerLabelProvider extends LabelProvider implements Delegat
 					if (r.getType() != IResource.PROJECT && (!isSourceFolder) && !FDTUIPlugin.getDefault().getPreferenceStore().getBoolean(UIPreferenceConstants.FLASHEXPLORER_SHOW_HIERARCHICAL_LAYOUT)) {
 						m = r.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_ONE);						
 					} else {
-						IFlashProject flashProject = (IFlashProject) r.getAdapter(IFlashProject.class);
+						IFlashProject flashProject = r.getAdapter(IFlashProject.class);
 						// Depth zero first, so the special problem type comes from a marker on
 						// this resource itself. Only the first marker is checked.
 						m = r.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_ZERO);
@@ -106,7 +106,7 @@ public class FlashExplorerLabelProvider extends LabelProvider implements Delegat
 							// warning overlays are not added.
 							if (specialProblemType == 1) {
 								input = IconManager.decorateImageDescriptorTopLeft(input, FDTPluginImages.getImageDescriptor("icons/full/obj16/over_cycle.gif"));
-								Image image = (Image) SWTResourceUtil.getImageTable().get(input);
+								Image image = SWTResourceUtil.getImageTable().get(input);
 								if (image == null) {
 									image = input.createImage();
 									SWTResourceUtil.getImageTable().put(input, image);
@@ -114,7 +114,7 @@ public class FlashExplorerLabelProvider extends LabelProvider implements Delegat
 								return input;
 							} else if (specialProblemType == 2) {
 								input = IconManager.decorateImageDescriptorBottomLeft(input, FDTPluginImages.getImageDescriptor("icons/full/obj16/over_access.gif"));
-								Image image = (Image) SWTResourceUtil.getImageTable().get(input);
+								Image image = SWTResourceUtil.getImageTable().get(input);
 								if (image == null) {
 									image = input.createImage();
 									SWTResourceUtil.getImageTable().put(input, image);
@@ -195,8 +195,8 @@ public class FlashExplorerLabelProvider extends LabelProvider implements Delegat
 					return input;
 				}
 
-				IFlashResource flashResource = (IFlashResource) conti.getAdapter(IFlashResource.class);
-				IFlashFolder flashContainer = (IFlashFolder) conti.getAdapter(IFlashFolder.class);
+				IFlashResource flashResource = conti.getAdapter(IFlashResource.class);
+				IFlashFolder flashContainer = conti.getAdapter(IFlashFolder.class);
 				if (isClassPathRoot(flashResource)) {
 					return input;
 				}
@@ -220,13 +220,13 @@ public class FlashExplorerLabelProvider extends LabelProvider implements Delegat
 	protected final IWorkbenchAdapter getAdapter(Object o) {
 		if (!(o instanceof IAdaptable))
 			return null;
-		return (IWorkbenchAdapter) ((IAdaptable) o) .getAdapter(IWorkbenchAdapter.class);
+		return ((IAdaptable) o) .getAdapter(IWorkbenchAdapter.class);
 	}
 
 	protected final IWorkbenchAdapter2 getAdapter2(Object o) {
 		if (!(o instanceof IAdaptable))
 			return null;
-		return (IWorkbenchAdapter2) ((IAdaptable) o) .getAdapter(IWorkbenchAdapter2.class);
+		return ((IAdaptable) o) .getAdapter(IWorkbenchAdapter2.class);
 	}
 
 	/**
@@ -252,8 +252,8 @@ public class FlashExplorerLabelProvider extends LabelProvider implements Delegat
 			}
 		} else if (element instanceof IContainer && isFlashNature) {
 			IContainer e = (IContainer) element;
-			IFlashResource flashResource = (IFlashResource) e.getAdapter(IFlashResource.class);
-			IFlashFolder flashContainer = (IFlashFolder) e.getAdapter(IFlashFolder.class);
+			IFlashResource flashResource = e.getAdapter(IFlashResource.class);
+			IFlashFolder flashContainer = e.getAdapter(IFlashFolder.class);
 			if (flashResource.isAutoLibFolder()) {
 				descriptor = FDTPluginImages.getImageDescriptor("icons/full/elcl16/autoLibFolder.gif");
 			} else if (isClassPathRoot(flashResource)) {
@@ -268,7 +268,7 @@ public class FlashExplorerLabelProvider extends LabelProvider implements Delegat
 			}
 		} else if (element instanceof IFile && isFlashNature) {
 			IFile file = (IFile) element;
-			IFlashFile flashFile = (IFlashFile) file.getAdapter(IFlashFile.class);
+			IFlashFile flashFile = file.getAdapter(IFlashFile.class);
 
 			// A missing file gets no image at all, not even the workbench default.
 			if (!file.exists()) {
@@ -277,7 +277,7 @@ public class FlashExplorerLabelProvider extends LabelProvider implements Delegat
 
 			if (file.getFileExtension() != null	&& file.getFileExtension().equals("swc")) {
 
-				IFlashProject flashProject = (IFlashProject) file.getProject().getAdapter(IFlashProject.class);
+				IFlashProject flashProject = file.getProject().getAdapter(IFlashProject.class);
 				IClasspath classpath = getClasspath(flashProject);
 				// An SWC gets the library icon only when the classpath lists it. Otherwise the
 				// workbench adapter supplies the icon.
@@ -285,7 +285,7 @@ public class FlashExplorerLabelProvider extends LabelProvider implements Delegat
 					descriptor = FDTPluginImages.getImageDescriptor("icons/full/elcl16/swc_library.gif");
 				}
 			} else if (flashFile.isBelongToClasspath()) {
-				IFlashProject flashProject = (IFlashProject) file.getProject().getAdapter(IFlashProject.class);
+				IFlashProject flashProject = file.getProject().getAdapter(IFlashProject.class);
 				ITypeDetector detector = flashProject.getServiceFactory().getTypeDetector();
 				if (detector.detectType(file) == FileType.CLASS) {
 					descriptor = FDTPluginImages.getImageDescriptor("icons/full/elcl16/aDocClass.gif");
@@ -351,7 +351,7 @@ public class FlashExplorerLabelProvider extends LabelProvider implements Delegat
 
 		// One Image per decorated descriptor. It stays owned by the table, so callers must not
 		// dispose it.
-		Image image = (Image) SWTResourceUtil.getImageTable().get(descriptor);
+		Image image = SWTResourceUtil.getImageTable().get(descriptor);
 		if (image == null) {
 			image = descriptor.createImage();
 			SWTResourceUtil.getImageTable().put(descriptor, image);

@@ -42,7 +42,7 @@ public class FormatterPreviewComposite extends AbstractPreviewComposite {
 	protected void refreshSourceViewer(IValueDistributor preferences) {
 		// Keeps the widget's tab width in step with the TabWidth preference each time the preview
 		// is refreshed.
-		viewer.getTextWidget().setTabs((Integer) FormatterPreference.TabWidth.getValue(Integer.class, preferences));
+		viewer.getTextWidget().setTabs(FormatterPreference.TabWidth.getValue(Integer.class, preferences));
 	}
 
 	@Override

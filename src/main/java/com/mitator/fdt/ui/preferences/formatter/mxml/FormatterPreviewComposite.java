@@ -95,7 +95,7 @@ public class FormatterPreviewComposite extends AbstractPreviewComposite {
 	protected String adaptContent(IValueDistributor preferences, String content) {
 		// Example: a SelectedTag of "group>Button" gives "Button". A value with no '>' at index 1
 		// or later gives "Tag".
-		String tagName = (String) MxmlFormatterPreference.SelectedTag.getValue(String.class, preferences);
+		String tagName = MxmlFormatterPreference.SelectedTag.getValue(String.class, preferences);
 
 		String fullTagName = tagName;
 		// The check uses the full value, before the prefix up to '>' is cut off.
