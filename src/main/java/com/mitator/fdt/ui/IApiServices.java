@@ -34,14 +34,14 @@ public interface IApiServices {
 	/**
 	 * This builds the descriptor that jumpToEditorOf and renameRefactoring take as input.
 	 */
-	public abstract IElementDescriptor getElementDescriptor(IFile f, String text, Boolean cls, String string2, MemberType method, String string3);
+	public abstract IElementDescriptor getElementDescriptor(IFile f, String typeName, Boolean isClass, String memberName, MemberType memberType, String detail);
 	
-	public abstract  void jumpToEditorOf(IElementDescriptor restarter);
+	public abstract  void jumpToEditorOf(IElementDescriptor descriptor);
 
 	/**
 	 * The outcome is reported through the returned status rather than by throwing.
 	 */
-	public abstract RefactoringStatus renameRefactoring(IElementDescriptor restarter, String string, IProgressMonitor monitor);
+	public abstract RefactoringStatus renameRefactoring(IElementDescriptor descriptor, String newName, IProgressMonitor monitor);
 
 	/**
 	 * This moves the given resources into the destination container as a refactoring, with its

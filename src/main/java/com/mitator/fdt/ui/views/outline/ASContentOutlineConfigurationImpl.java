@@ -42,22 +42,22 @@ public class ASContentOutlineConfigurationImpl extends
 		return fStore.getBoolean("ASContentOutlineConfiguration.NON_PUBLIC_HIDDEN_ID");
 	}
 	
-	public void setFieldsHidden(boolean b) {
-		fStore.setValue("ASContentOutlineConfiguration.FIELDS_HIDDEN_ID", b);
+	public void setFieldsHidden(boolean hidden) {
+		fStore.setValue("ASContentOutlineConfiguration.FIELDS_HIDDEN_ID", hidden);
 	}
 
-	public void setHideNonPublicMembers(boolean b) {
-		fStore.setValue("ASContentOutlineConfiguration.NON_PUBLIC_HIDDEN_ID", b);
+	public void setHideNonPublicMembers(boolean hidden) {
+		fStore.setValue("ASContentOutlineConfiguration.NON_PUBLIC_HIDDEN_ID", hidden);
 	}
 
-	public void setHideStatics(boolean b) {
-		fStore.setValue("ASContentOutlineConfiguration.STATICS_HIDDEN_ID", b);
+	public void setHideStatics(boolean hidden) {
+		fStore.setValue("ASContentOutlineConfiguration.STATICS_HIDDEN_ID", hidden);
 	}
 
 	/**
 	 * 1 sorts members by name; any other value sorts them by code location.
 	 */
-	public void setSortType(int b) {
-		fStore.setValue("ASContentOutlineConfiguration.SORT_TYPE_ID", b);
+	public void setSortType(int sortType) {
+		fStore.setValue("ASContentOutlineConfiguration.SORT_TYPE_ID", sortType);
 	}
 }

@@ -77,7 +77,7 @@ public class ASContentOutlineProvider implements ITreeContentProvider,
 	 * Identity hash of the build context last passed to setInput; a different one forces a full
 	 * reset instead of a refresh. 0 means none yet.
 	 */
-	public int lastBuildContext = 0;
+	public int lastBuildContextHash = 0;
 
 	public ASContentOutlineProvider(Object input,
 			ASContentOutlineConfiguration outlineConfig) {
@@ -386,7 +386,7 @@ public class ASContentOutlineProvider implements ITreeContentProvider,
 	public void update() {
 		UIJob job = new UIJob("Update Outline") {
 			public IStatus runInUIThread(IProgressMonitor monitor) {
-				int bcihc = 0;
+				int buildContextHash = 0;
 				if (editor != null && editor.getCompilationUnit() != null
 						&& editor.getCompilationUnit().getAST() instanceof IRoot) {
 					ICompilationUnit compilationUnit = editor
@@ -395,7 +395,7 @@ public class ASContentOutlineProvider implements ITreeContentProvider,
 							.getBuildContext();
 					// Stays 0 when there is no usable AST, which always leads to an incremental
 					// refresh below.
-					bcihc = System.identityHashCode(buildContext);
+					buildContextHash = System.identityHashCode(buildContext);
 					IDeclaration decl = ((IRoot) compilationUnit.getAST())
 							.getMasterDeclaration();
 					if (decl != null) {
@@ -409,11 +409,11 @@ public class ASContentOutlineProvider implements ITreeContentProvider,
 				if (!viewer.getControl().isDisposed()) {
 					// A new build context replaces the input and rebuilds the tree; otherwise
 					// refresh keeps the current expansion.
-					if (bcihc != 0 && bcihc != lastBuildContext)
+					if (buildContextHash != 0 && buildContextHash != lastBuildContextHash)
 					// no incremental refresh
 					{
 						viewer.setInput(editor);
-						lastBuildContext = bcihc;
+						lastBuildContextHash = buildContextHash;
 					} else
 					// incremental refresh
 					{
