@@ -85,8 +85,8 @@ public class NewPackageWizard extends Wizard implements IFDTNewWizard {
 	protected void doFinish(final String packageNameToCreate, final String sourceFolder, IProgressMonitor monitor) {
 		monitor.beginTask("Creating Package " + packageNameToCreate, 10);
 	    INamingEnvironment namingEnvironment = fResource.getProject().getAdapter(IFlashProject.class).getNamingEnvironment();
-	    IContainer conti = namingEnvironment.createPackage(sourceFolder, packageNameToCreate);
-		if (conti != null && conti.exists()) {
+	    IContainer packageFolder = namingEnvironment.createPackage(sourceFolder, packageNameToCreate);
+		if (packageFolder != null && packageFolder.exists()) {
 			try {
 				// Ten ticks of 10 ms each use up the task total of 10 after creation succeeds.
 				for (int i = 0; i < 10; i++) {

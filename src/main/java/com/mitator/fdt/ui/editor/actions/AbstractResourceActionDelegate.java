@@ -74,11 +74,11 @@ public class AbstractResourceActionDelegate extends AbstractFDTActionDelegate {
 	 */
 	protected boolean allowed(IResource element) {
 		if (element instanceof IFolder) {
-			IFlashFolder f = element
+			IFlashFolder flashFolder = element
 					.getAdapter(IFlashFolder.class);
-			IFlashResource f2 = element
+			IFlashResource flashResource = element
 					.getAdapter(IFlashResource.class);
-			if (f.isBelongToClasspath() || f2.isAutoLibFolder()) {
+			if (flashFolder.isBelongToClasspath() || flashResource.isAutoLibFolder()) {
 				return true;
 			}
 		} else if (element instanceof IFile) {
@@ -93,9 +93,9 @@ public class AbstractResourceActionDelegate extends AbstractFDTActionDelegate {
 				}
 				return false;
 			}
-			IFlashFile f = element
+			IFlashFile flashFile = element
 					.getAdapter(IFlashFile.class);
-			return f.isBelongToClasspath();
+			return flashFile.isBelongToClasspath();
 		}
 		return false;
 	}

@@ -103,9 +103,9 @@ public class MXMLSourceViewerConfiguration extends ASSourceViewerConfiguration {
 		// attribute values get the CDATA processors as well as their own
 		List<IContentAssistProcessor> processors = new ArrayList<IContentAssistProcessor>(MXMLUIPlugin.getDefault().getCompletionProcessors(
 				"__mxml_cdata"));
-		List<IContentAssistProcessor> processors2 = MXMLUIPlugin.getDefault()
+		List<IContentAssistProcessor> attributeValueProcessors = MXMLUIPlugin.getDefault()
 		.getCompletionProcessors("__mxml_attribute_value");
-		processors.addAll(processors2);
+		processors.addAll(attributeValueProcessors);
 		MXMLCompletionProcessorDispatcher mainCompletionProcessor = new MXMLAtttributeValueCompletionSemanticDispatcher(
 				processors, "__mxml_attribute_value");
 		fContentAssistant.setContentAssistProcessor(mainCompletionProcessor,

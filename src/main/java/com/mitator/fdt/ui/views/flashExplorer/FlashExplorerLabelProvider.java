@@ -64,8 +64,8 @@ public class FlashExplorerLabelProvider extends LabelProvider implements Delegat
 		boolean addedError = false;
 		boolean addedNotExport = false;
 		if (element instanceof IContainer) {
-			IContainer conti = (IContainer) element;
-			IFlashResource flashContainer = conti.getAdapter(IFlashResource.class);
+			IContainer container = (IContainer) element;
+			IFlashResource flashContainer = container.getAdapter(IFlashResource.class);
 			if (flashContainer.isClasspathRoot()) {
 				addedPackage = true;
 			}
@@ -189,14 +189,14 @@ public class FlashExplorerLabelProvider extends LabelProvider implements Delegat
 		}
 
 		if (element instanceof IContainer) {
-			IContainer conti = (IContainer) element;
+			IContainer container = (IContainer) element;
 			try {
-				if (conti.getProject() == null || !conti.getProject().isOpen() || !conti.getProject().hasNature("com.mitator.fdt.core.FlashNature")) {
+				if (container.getProject() == null || !container.getProject().isOpen() || !container.getProject().hasNature("com.mitator.fdt.core.FlashNature")) {
 					return input;
 				}
 
-				IFlashResource flashResource = conti.getAdapter(IFlashResource.class);
-				IFlashFolder flashContainer = conti.getAdapter(IFlashFolder.class);
+				IFlashResource flashResource = container.getAdapter(IFlashResource.class);
+				IFlashFolder flashContainer = container.getAdapter(IFlashFolder.class);
 				if (isClassPathRoot(flashResource)) {
 					return input;
 				}
@@ -374,12 +374,12 @@ public class FlashExplorerLabelProvider extends LabelProvider implements Delegat
 
 	public String getText(Object element) {
 		if (element instanceof IFEElement) {
-			IOuterModelElement element2 = ((IFEElement) element).getElement();
+			IOuterModelElement modelElement = ((IFEElement) element).getElement();
 			// Master models show their own name instead of the outer-model label.
-			if (element2 instanceof IMasterModel) {
-				return ((IMasterModel)element2).getName();
+			if (modelElement instanceof IMasterModel) {
+				return ((IMasterModel)modelElement).getName();
 			}
-			return OUTER_MODEL_LABEL_PROVIDER.getText(element2);
+			return OUTER_MODEL_LABEL_PROVIDER.getText(modelElement);
 		} 
 		
 		if (element instanceof IOuterModelElement) {

@@ -218,13 +218,13 @@ public abstract class AbstractLinkedUICompletionProposal extends
 			{
 				try
 				{
-					ASSourceViewer targetViewer2 = (ASSourceViewer) targetViewer;
+					ASSourceViewer asViewer = (ASSourceViewer) targetViewer;
 					addGroups(
 							model,
 							document,
 							tokenPositions,
 							p != null ? p.getOffset() : 0,
-							targetViewer2.getEditor().getCompilationUnit()
+							asViewer.getEditor().getCompilationUnit()
 									.getBuildContext());
 				}
 				catch (Throwable t)
@@ -614,9 +614,9 @@ public abstract class AbstractLinkedUICompletionProposal extends
 		int index = 0;
 		for (FullBinding sit : subinterfaceTargets)
 		{
-			ITypeModel typeDeclaration2 = (ITypeModel) sit.getTarget();
+			ITypeModel subinterfaceModel = (ITypeModel) sit.getTarget();
 			proposals[index] = new PositionBasedCompletionProposal(
-					typeDeclaration2.getName(), 0);
+					subinterfaceModel.getName(), 0);
 			index++;
 		}
 		typeGroup.addPosition(updatePositions(new ProposalPosition(document,

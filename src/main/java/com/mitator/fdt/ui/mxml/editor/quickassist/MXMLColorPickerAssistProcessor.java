@@ -21,10 +21,10 @@ public class MXMLColorPickerAssistProcessor extends ColorPickerAssistProcessor
 			IQuickAssistInvocationContext context, IDocument doc) {
 		if (nodeAt instanceof DOMToken
 				&& nodeAt.getNodeParent() instanceof DOMStringLiteral) {
-			boolean tmp = fill(nodeAt);
+			boolean filled = fill(nodeAt);
 			// colorName is set after fill() runs, and fill()'s result is still what gets returned.
 			colorName = getColorNameExtra(getColorValue());
-			return tmp;
+			return filled;
 		}
 		return false;
 	}
