@@ -317,8 +317,7 @@ public class FontType {
 
 		// Packing sorts arrayList, which is a fresh list, so each charset keeps its own range
 		// order.
-		GlyphRange packedGlyphRange = GlyphRange.createPackedGlyphRange(arrayList);
-		return packedGlyphRange;
+		return GlyphRange.createPackedGlyphRange(arrayList);
 	}
 
 }

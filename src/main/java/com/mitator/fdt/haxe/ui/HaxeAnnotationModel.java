@@ -24,8 +24,7 @@ public class HaxeAnnotationModel extends ASAnnotationModel {
 
 	@Override
 	protected MarkerAnnotation createMarkerAnnotation(IMarker marker) {
-		MarkerAnnotation annotation = new HaxeMarkerAnnotation(marker);
-		return annotation;
+		return new HaxeMarkerAnnotation(marker);
 	}
 
 	/**

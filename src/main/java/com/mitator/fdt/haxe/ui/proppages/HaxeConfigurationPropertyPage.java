@@ -99,9 +99,8 @@ public class HaxeConfigurationPropertyPage extends PropertyPage {
 		// core plug-in node.
 		IProject project = getElement().getAdapter(IProject.class);
 		IScopeContext context = new ProjectScope(project);
-		IPreferenceStore store = new ScopedPreferenceStore(context,
+		return new ScopedPreferenceStore(context,
 				"com.mitator.fdt.haxe.core");
-		return store;
 	}
 
 	/**

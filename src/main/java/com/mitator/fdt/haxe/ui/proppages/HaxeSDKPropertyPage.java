@@ -66,9 +66,8 @@ public class HaxeSDKPropertyPage extends PropertyPage {
 	protected IPreferenceStore doGetPreferenceStore() {
 		IProject project = getElement().getAdapter(IProject.class);
 		IScopeContext context = new ProjectScope(project);
-		IPreferenceStore store = new ScopedPreferenceStore(context,
+		return new ScopedPreferenceStore(context,
 				"com.mitator.fdt.haxe.core");
-		return store;
 	}
 
 	/**

@@ -157,8 +157,7 @@ public class ConfigureProjectWizard extends Wizard {
 
 	private Preferences getPreferencesNode() {
 		ProjectScope scope = new ProjectScope(project);
-		Preferences node = scope.getNode("com.mitator.fdt.haxe.core");
-		return node;
+		return scope.getNode("com.mitator.fdt.haxe.core");
 	}
 
 

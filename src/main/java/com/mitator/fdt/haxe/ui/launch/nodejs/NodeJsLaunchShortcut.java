@@ -19,8 +19,7 @@ public class NodeJsLaunchShortcut extends AbstractLaunchShortcut {
 	protected ILaunchConfigurationWorkingCopy createLaunchConfig(IPath targetLoc) throws CoreException {
 		// The superclass working copy is returned as is; no Node.js-specific attributes are set
 		// here.
-		ILaunchConfigurationWorkingCopy wc = super.createLaunchConfig(targetLoc);
-		return wc;
+		return super.createLaunchConfig(targetLoc);
 	}
 
 	protected boolean isLaunchableResource(IResource res) {
