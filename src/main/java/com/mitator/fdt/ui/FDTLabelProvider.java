@@ -863,8 +863,7 @@ public class FDTLabelProvider extends LabelProvider {
 				return m.getName() + "(" + params + ")" + " : " + resultType;
 			} else if (element instanceof INamespaceDeclaration) {
 				INamespaceDeclaration namespaceDecl = (INamespaceDeclaration) element;
-				String result = namespaceDecl.getName();
-				return result;
+				return namespaceDecl.getName();
 			}
 
 			return null;

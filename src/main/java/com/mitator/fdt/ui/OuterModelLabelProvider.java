@@ -564,8 +564,7 @@ public class OuterModelLabelProvider extends LabelProvider {
 			
 			if (element instanceof INamespaceModel) {
                 INamespaceModel namespace = (INamespaceModel)element;
-                String result = namespace.getName();                
-                return result;
+                return namespace.getName();
             }
 		
 			if (element instanceof MetaDataTagModel) {

@@ -588,8 +588,7 @@ public class ASSourceViewerConfiguration extends TextSourceViewerConfiguration {
 				int treeStyle = SWT.V_SCROLL | SWT.H_SCROLL;
 				// The quick view builds its own control with a resizable shell and both scroll
 				// bars.
-				IInformationControl control = quickView.getControl(parent, shellStyle, treeStyle, ASSourceViewerConfiguration.this.fEditor);
-				return control;
+				return quickView.getControl(parent, shellStyle, treeStyle, ASSourceViewerConfiguration.this.fEditor);
 			}
 		};
 	}

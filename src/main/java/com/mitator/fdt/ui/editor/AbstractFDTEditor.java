@@ -391,9 +391,8 @@ public abstract class AbstractFDTEditor extends
 
 			IFile file = getEditorFile();
 			if (file.exists()) {
-				com.mitator.fdt.core.parser.ICompilationUnit out = file
+				return file
 						.getAdapter(com.mitator.fdt.core.parser.ICompilationUnit.class);
-				return out;
 			}
 		} else if (editorInput instanceof LibraryEditorInput) {
 			return ((LibraryEditorInput) editorInput).getCompilationUnit();
@@ -449,8 +448,7 @@ public abstract class AbstractFDTEditor extends
 		if (sv == null) {
 			return null;
 		}
-		IAnnotationModel model = sv.getAnnotationModel();
-		return model;
+		return sv.getAnnotationModel();
 	}
 
 	public String getPreferedLineDelimiter() {

@@ -203,8 +203,7 @@ public class ExtractConstantRefactoring extends AbstractFdtRefactoring {
 
         CodeGenerator field = templateCollection.modifiable(EnumSet.of(Modifier.PRIVATE), fieldBase);
         // Also adds any imports the field's type needs.
-        TextEdit textEdit = memberGenerator.generateTextEditForMemberAndImports(childNumber, field);
-        return textEdit;
+        return memberGenerator.generateTextEditForMemberAndImports(childNumber, field);
     }
 
     @Override

@@ -113,8 +113,7 @@ public class BrowseBox extends AbstractValueTreeBox<Text, String> implements
 		dialog.setMessage(title);
 		dialog.setFilterPath(path);
 
-		String res = dialog.open();
-		return res;
+		return dialog.open();
 	}
 
 	/**
@@ -150,8 +149,7 @@ public class BrowseBox extends AbstractValueTreeBox<Text, String> implements
 		}
 		dialog.setFilterPath(path);
 
-		String res = dialog.open();
-		return res;
+		return dialog.open();
 	}
 
 	private SelectionListener getListener() {

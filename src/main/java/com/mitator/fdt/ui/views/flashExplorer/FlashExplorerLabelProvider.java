@@ -368,8 +368,7 @@ public class FlashExplorerLabelProvider extends LabelProvider implements Delegat
 	}
 
 	protected IClasspath getClasspath(IFlashProject flashProject) {
-		IClasspath classpath = flashProject.getServiceFactory().getClasspath();
-		return classpath;
+		return flashProject.getServiceFactory().getClasspath();
 	}
 
 	public String getText(Object element) {

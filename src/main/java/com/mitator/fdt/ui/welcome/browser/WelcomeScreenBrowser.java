@@ -235,9 +235,8 @@ public class WelcomeScreenBrowser extends EditorPart {
 	}
 
 	private String handleActionStartReason(String params) {
-		String isUserInvoked = ((WelcomeScreenBrowserInput) getEditorInput())
+		return ((WelcomeScreenBrowserInput) getEditorInput())
 				.isUserInvoke() ? USER_INVOKED : UPDATE_INVOKED;
-		return isUserInvoked;
 	}
 
 	private String handleActionOpenHelp(String params) {

@@ -124,8 +124,7 @@ public class FormatterPreviewComposite extends AbstractPreviewComposite {
 			}
 			// Closing tags are replaced everywhere. Other occurrences of CurrentTag stay unchanged
 			// on this path.
-			final String replaceAll = content.replaceAll("\\</CurrentTag\\>", "</" + tagName + ">");
-			return replaceAll;
+			return content.replaceAll("\\</CurrentTag\\>", "</" + tagName + ">");
 		}	
 		// Otherwise every occurrence is replaced, including inside attributes. Null content is
 		// returned as null.
