@@ -65,7 +65,7 @@ public class ASSourceViewer extends ProjectionViewer {
 			}
 
 			switch (operation) {
-			case 22: { // quick assist
+			case QUICK_ASSIST: { // quick assist
 				IQuickAssistInvocationContext ctx = getQuickAssistInvocationContext();
 				getEditor().updateInUI();
 				if (fQuickAssistAssistant.canAssist(ctx)) {

@@ -280,33 +280,33 @@ public class BracketInserter implements VerifyKeyListener, ILinkedModeListener {
 			// More than one character there blocks pairing. previous is the same before the caret
 			// and is used only for quotes.
 			int nextToken = scanner.nextToken(offset + length, endLine.getOffset() + endLine.getLength());
-			String next = nextToken == -1 ? null : document.get(offset + length, scanner.getPosition() - (offset + length)).trim();
+			String next = nextToken == JavaHeuristicScanner.TOKEN_EOF ? null : document.get(offset + length, scanner.getPosition() - (offset + length)).trim();
 
 			int prevToken = scanner.previousToken(offset - 1, startLine.getOffset());
 			int prevTokenOffset = scanner.getPosition() + 1;
-			String previous = prevToken == -1 ? null : document.get(prevTokenOffset, offset - prevTokenOffset).trim();
+			String previous = prevToken == JavaHeuristicScanner.TOKEN_EOF ? null : document.get(prevTokenOffset, offset - prevTokenOffset).trim();
 
 			// restrict character context by the surrounding scanner tokens
 			switch (event.character) {
 			case '[':
-				if (!fCloseBrackets || nextToken == 2000 || (next != null && next.length() > 1)) {
+				if (!fCloseBrackets || nextToken == JavaHeuristicScanner.TOKEN_IDENT || (next != null && next.length() > 1)) {
 					return;
 				}
 				break;
 			case '(':
-				if (!fCloseBrackets || nextToken == 5 || nextToken == 2000 || (next != null && next.length() > 1)) {
+				if (!fCloseBrackets || nextToken == JavaHeuristicScanner.TOKEN_LPAREN || nextToken == JavaHeuristicScanner.TOKEN_IDENT || (next != null && next.length() > 1)) {
 					return;
 				}
 				break;
 			case '\"':
 			case '\'':
-				if (!fCloseStrings || nextToken == 2000 || prevToken == 2000 || (next != null && next.length() > 1)
+				if (!fCloseStrings || nextToken == JavaHeuristicScanner.TOKEN_IDENT || prevToken == JavaHeuristicScanner.TOKEN_IDENT || (next != null && next.length() > 1)
 						|| (previous != null && previous.length() > 1)) {
 					return;
 				}
 				break;
 			case '<':
-				if (!fCloseBrackets || nextToken == 62 || nextToken == 2000 || (next != null && next.length() > 1)) {
+				if (!fCloseBrackets || nextToken == JavaHeuristicScanner.TOKEN_GREATERTHAN || nextToken == JavaHeuristicScanner.TOKEN_IDENT || (next != null && next.length() > 1)) {
 					return;
 				}
 				break;

@@ -32,6 +32,7 @@ import java.util.List;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
@@ -424,7 +425,7 @@ public class ASContentOutlineProvider implements ITreeContentProvider,
 			}
 		};
 		job.setSystem(true);
-		job.setPriority(50);
+		job.setPriority(Job.DECORATE);
 		if (editor != null)
 			job.setRule(editor.getEditorFile());
 		job.schedule();
