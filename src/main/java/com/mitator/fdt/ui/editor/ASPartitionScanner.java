@@ -109,24 +109,24 @@ public class ASPartitionScanner extends RuleBasedPartitionScanner {
         jdToken = new Token(ASPartitionScanner.AS_JAVADOC);
         // No escape character. Reaching end of file also ends the match, so an unclosed comment
         // extends to the end of the document.
-        MultiLineRule ml_com = new MultiLineRule("/**", "*/", jdToken, (char) 0, true);
-        list.add(ml_com);
+        MultiLineRule commentRule = new MultiLineRule("/**", "*/", jdToken, (char) 0, true);
+        list.add(commentRule);
  
         mlcToken = new Token(ASPartitionScanner.AS_MULTILINE_COMMENT);
-        ml_com = new MultiLineRule("/*", "*/", mlcToken, (char) 0, true);
-        list.add(ml_com);
+        commentRule = new MultiLineRule("/*", "*/", mlcToken, (char) 0, true);
+        list.add(commentRule);
  
         init(list);
     }
 
 	protected void stringRules(IToken charToken, IToken stringToken, List<IPredicateRule> list) {
-		MultiLineRule ml_com;
+		MultiLineRule stringRule;
         // Single-quoted text may span lines, and a backslash escapes the closing quote.
-        ml_com = new MultiLineRule("'", "'", charToken, '\\', true);
-        list.add(ml_com);
+        stringRule = new MultiLineRule("'", "'", charToken, '\\', true);
+        list.add(stringRule);
  
-        ml_com = new MultiLineRule("\"", "\"", stringToken, '\\', true);
-        list.add(ml_com);
+        stringRule = new MultiLineRule("\"", "\"", stringToken, '\\', true);
+        list.add(stringRule);
 	}
 
 	protected void xmlRules(List<IPredicateRule> list) {
