@@ -86,7 +86,7 @@ public class SWFParserImpl implements SWFParser {
     }
 
     public SWFHeader read(SWFHeader element) {
-        return (SWFHeader) binaryParser.read(element);
+        return binaryParser.read(element);
     }
 
     public BinaryStream getStream() {

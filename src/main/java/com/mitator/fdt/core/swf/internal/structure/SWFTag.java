@@ -39,10 +39,10 @@ public class SWFTag extends NodeStructure {
         super();
         // The SI32 length is read only when the 6-bit length is all ones (0x3F). For example,
         // 0x0482 gives type 18 and a short length of 2, so no SI32 follows.
-        length.setPresent(new Equals(new ShortTagLength(), (Value) new Constant(0x3F)));
+        length.setPresent(new Equals(new ShortTagLength(), new Constant(0x3F)));
         // The body byte count comes from the SI32 when present, otherwise from the low six bits.
         lengthCalculation = new If(new IsPresent(length),
-                (Value) new IntValue(length), new ShortTagLength());
+                new IntValue(length), new ShortTagLength());
 
         content = new SWFTagContent();
         // The content type is resolved lazily from tagCodeAndLength, so that field must be read
@@ -65,11 +65,11 @@ public class SWFTag extends NodeStructure {
      * Recomputed from the current tagCodeAndLength on every call.
      */
     public Integer getTypeNumber() {
-        return (Integer) new ShortTagType().getValue();
+        return new ShortTagType().getValue();
     }
 
     public Number getContentByteCount() {
-        return (Number) lengthCalculation.getValue();
+        return lengthCalculation.getValue();
     }
 
     /**

@@ -37,6 +37,6 @@ public class SWFTagContent extends NodeStructure {
     }
 
     private TagTypes getType() {
-        return TagTypes.createFromValue((Integer) tagTypeValue.getValue());
+        return TagTypes.createFromValue(tagTypeValue.getValue());
     }
 }

@@ -13,7 +13,7 @@ public class SkipTagContent extends LeafStructure {
      */
     public void readFrom(BinaryStream stream) {
         GetTagSizeValue getTagSizeValue = new GetTagSizeValue(this);
-        Integer byteCount = (Integer) getTagSizeValue.getValue();
+        Integer byteCount = getTagSizeValue.getValue();
         this.byteCount = byteCount;
         stream.skip(byteCount);
     }
