@@ -115,8 +115,7 @@ public class BinaryStreamImpl implements BinaryStream {
 		bitsInSet = 0;
 		bitsAlreadyUsed = 0;
 
-		int bitsToRead = bitCount;
-		readBitsTillItsEnough(bitsToRead, 0);
+		readBitsTillItsEnough(bitCount, 0);
 
 		bitsAlreadyUsed = bitCount;
 		return getValueFromBits(0, bitCount);
@@ -134,8 +133,7 @@ public class BinaryStreamImpl implements BinaryStream {
 					bitsAlreadyUsed);
 		}
 
-		int bitsToRead = bitCount;
-		readBitsTillItsEnough(bitsToRead, bitsLeft);
+		readBitsTillItsEnough(bitCount, bitsLeft);
 
 		bitsAlreadyUsed += bitCount;
 		return getValueFromBits(bitsAlreadyUsed - bitCount, bitsAlreadyUsed);

@@ -85,8 +85,7 @@ public class SWCParserImpl implements SWCParser {
 		} else {
 			swc.otherFiles.add(readOtherFile(zipEntry));
 		}
-		zipEntry = inputStream.getNextEntry();
-		return zipEntry;
+		return inputStream.getNextEntry();
 	}
 
 	private Catalog readCatalog(ZipEntry zipEntry) throws IOException {

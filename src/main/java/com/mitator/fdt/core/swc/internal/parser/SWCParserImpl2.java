@@ -32,8 +32,7 @@ public class SWCParserImpl2 extends AbstractSWCParserImpl {
 				// The entries are copied into a list up front, so iteration does not depend on the
 				// enumeration while entries are being read.
 				iterator = Collections.list(zipFile.entries()).iterator();
-				SWC swc = tryParseSWC(name);
-				return swc;
+				return tryParseSWC(name);
 			} finally {
 				// Closing the ZipFile also closes the entry streams opened by getInputStream, which
 				// are never closed individually.
