@@ -8,9 +8,9 @@ public class BitwiseAnd implements Value<Integer> {
 	private final Value<Integer> value;
 	private final int bitmask;
 
-	public BitwiseAnd(int bitmask, Value<Integer> structure) {
+	public BitwiseAnd(int bitmask, Value<Integer> value) {
 		this.bitmask = bitmask;
-		this.value = structure;
+		this.value = value;
 	}
 
 	@Override

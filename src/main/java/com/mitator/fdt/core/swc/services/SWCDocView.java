@@ -6,5 +6,5 @@ public interface SWCDocView {
 	/**
 	 * Returns the documentation for the package named by the argument.
 	 */
-	IDocumentation getDocumentationForPackage(String string);
+	IDocumentation getDocumentationForPackage(String packageName);
 }

@@ -193,14 +193,14 @@ public abstract class AbstractSWCParserImpl implements SWCParser {
 
 	/**
 	 * Searches from tagStart to the end of the line, not only to the tag's end. For attr "path",
-	 * the value starts 6 characters after vs (4 letters plus =").
+	 * the value starts 6 characters after attrStart (4 letters plus =").
 	 */
 	private String takeAttribute(String line, int tagStart, String attr) {
-		int vs = line.indexOf(attr + "=\"", tagStart);
-		if (vs > -1) {
-			int ve = line.indexOf("\"", vs + attr.length() + 2);
-			if (vs < ve) {
-				return line.substring(vs + attr.length() + 2, ve);
+		int attrStart = line.indexOf(attr + "=\"", tagStart);
+		if (attrStart > -1) {
+			int valueEnd = line.indexOf("\"", attrStart + attr.length() + 2);
+			if (attrStart < valueEnd) {
+				return line.substring(attrStart + attr.length() + 2, valueEnd);
 			}
 		}
 		return null;

@@ -9,8 +9,8 @@ public class UBArray extends LeafStructure {
 	private final Value<Integer> lengthValue;
 	private final int bitCount;
 
-	public UBArray(int byteCount, Value<Integer> lengthValue) {
-		bitCount = byteCount;
+	public UBArray(int bitCount, Value<Integer> lengthValue) {
+		this.bitCount = bitCount;
 		this.lengthValue = lengthValue;
 	}
 
