@@ -306,15 +306,15 @@ public class ABCParserImpl implements ABCParser {
 	}
 
 	private TraitSlotInfo parseTraitSlotInfo() {
-		TraitSlotInfo traitMethod = new TraitSlotInfo();
-		traitMethod.slotID = stream.readU30();
-		traitMethod.typeName = stream.readU30();
-		traitMethod.vindex = stream.readU30();
+		TraitSlotInfo traitSlot = new TraitSlotInfo();
+		traitSlot.slotID = stream.readU30();
+		traitSlot.typeName = stream.readU30();
+		traitSlot.vindex = stream.readU30();
 
-		if (traitMethod.vindex != 0) {
-			traitMethod.vkind = stream.readU8();
+		if (traitSlot.vindex != 0) {
+			traitSlot.vkind = stream.readU8();
 		}
-		return traitMethod;
+		return traitSlot;
 	}
 
 	private TraitMethodInfo parseTraitMethodInfo() {

@@ -87,12 +87,12 @@ public class ABCElements {
 		return new ElementListImpl<ParameterDeclaration>(parameters);
 	}
 	
-	public static ElementList<QualifiedName> createQualifiedNameList(List<QualifiedName> parameters){
-		return new ElementListImpl<QualifiedName>(parameters);
+	public static ElementList<QualifiedName> createQualifiedNameList(List<QualifiedName> names){
+		return new ElementListImpl<QualifiedName>(names);
 	}
 	
-	public static ElementList<MetadataDeclaration> createMetadataList(List<MetadataDeclaration> parameters){
-		return new ElementListImpl<MetadataDeclaration>(parameters);
+	public static ElementList<MetadataDeclaration> createMetadataList(List<MetadataDeclaration> metadata){
+		return new ElementListImpl<MetadataDeclaration>(metadata);
 	}
 	
 	public static ElementList<MetadataParameter> createMetadataParameterList(List<MetadataParameter> parameters){
@@ -111,8 +111,8 @@ public class ABCElements {
 		return new MemberListImpl<GetterDeclaration>(getters, GetterDeclaration.UNEXISTANT);
 	}
 	
-	public static MemberList<SetterDeclaration> createSetterList(List<SetterDeclaration> getters){
-		return new MemberListImpl<SetterDeclaration>(getters, SetterDeclaration.UNEXISTANT);
+	public static MemberList<SetterDeclaration> createSetterList(List<SetterDeclaration> setters){
+		return new MemberListImpl<SetterDeclaration>(setters, SetterDeclaration.UNEXISTANT);
 	}
 	
 	/**

@@ -10,6 +10,6 @@ public interface MemberList<T extends MemberDeclaration> extends
 	/**
 	 * Namespace comes first here, the reverse of MasterList.get(name, namespace).
 	 */
-	public T get(String namsepsace, String name);
+	public T get(String namespace, String name);
 
 }

@@ -27,16 +27,16 @@ public class ConstantTrait extends Trait
 	public DeclarationImpl resolveElement()
 	{
 		// Throws ClassCastException if the trait data is not slot data.
-		TraitSlotInfo st = (TraitSlotInfo) traitInfo.data;
-		int type = st.vkind;
+		TraitSlotInfo slotInfo = (TraitSlotInfo) traitInfo.data;
+		int valueKind = slotInfo.vkind;
 		// any other value kind is treated as a namespace constant
-		if ((type == 3) || (type == 4) || (type == 6) || (type == 1) || (type == 11) || (type == 10) || (type == 12) || (type == 0))
+		if ((valueKind == 3) || (valueKind == 4) || (valueKind == 6) || (valueKind == 1) || (valueKind == 11) || (valueKind == 10) || (valueKind == 12) || (valueKind == 0))
 		{
 			// Same MASTER/MEMBER split as SlotTrait, but the trailing argument is true here.
 			if (traitType == TraitType.MASTER)
-				return new VariableDeclarationImpl(view, traitInfo, st, true);
-			return new FieldDeclarationImpl(view, traitInfo, st, true);
+				return new VariableDeclarationImpl(view, traitInfo, slotInfo, true);
+			return new FieldDeclarationImpl(view, traitInfo, slotInfo, true);
 		}
-		return new NamespaceDecarationImpl(view, traitInfo, st);
+		return new NamespaceDecarationImpl(view, traitInfo, slotInfo);
 	}
 }

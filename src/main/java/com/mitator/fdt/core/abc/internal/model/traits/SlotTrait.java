@@ -26,10 +26,10 @@ public class SlotTrait extends Trait
 	public DeclarationImpl resolveElement()
 	{
 		// Throws ClassCastException if the trait data is not slot data.
-		TraitSlotInfo st = (TraitSlotInfo) traitInfo.data;
+		TraitSlotInfo slotInfo = (TraitSlotInfo) traitInfo.data;
 		if (traitType == TraitType.MASTER)
-			return new VariableDeclarationImpl(view, traitInfo, st, false);
+			return new VariableDeclarationImpl(view, traitInfo, slotInfo, false);
 
-		return new FieldDeclarationImpl(view, traitInfo, st, false);
+		return new FieldDeclarationImpl(view, traitInfo, slotInfo, false);
 	}
 }
