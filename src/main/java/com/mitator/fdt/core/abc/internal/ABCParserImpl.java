@@ -407,8 +407,7 @@ public class ABCParserImpl implements ABCParser {
 	}
 
 	private RTQNameL parseRTQNameL() {
-		RTQNameL multiname = new RTQNameL();
-		return multiname;
+		return new RTQNameL();
 	}
 
 	private Multiname parseMultiname() {

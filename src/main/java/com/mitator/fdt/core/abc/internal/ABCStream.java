@@ -19,8 +19,7 @@ public class ABCStream {
 	public int readU16() {
 		int lByte = stream.readUnsignedByte();
 		int hByte = stream.readUnsignedByte();
-		int value = lByte + (hByte << 8);
-		return value;
+		return lByte + (hByte << 8);
 	}
 
 	public int readU30() {
@@ -85,8 +84,7 @@ public class ABCStream {
 	public String readUTF8(int length) {
 		String value = stream.readUTF8String(length);
 		// drop a trailing ignorable character read along with the string
-		int byteCount = value.length();
-		if (byteCount != 0
+		if (value.length() != 0
 				&& Character.isIdentifierIgnorable(value.charAt(value.length() - 1)))
 			value = value.substring(0, value.length() - 1);
 		return value;

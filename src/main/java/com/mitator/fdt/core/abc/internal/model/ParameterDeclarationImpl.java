@@ -68,8 +68,7 @@ public class ParameterDeclarationImpl implements ParameterDeclaration {
 		// optionCount 1, that is 3 - (4 - 1) = 0.
 		int optionIndex = parameterIndex
 				- (methodInfo.paramCount - methodInfo.options.optionCount);
-		DefaultValue defaultValue = new DefaultValue(view,methodInfo.options.optionDetail[optionIndex]);
-		return defaultValue;
+		return new DefaultValue(view,methodInfo.options.optionDetail[optionIndex]);
 	}
 
 	public String getName() {
