@@ -41,8 +41,8 @@ public class ConstantPool {
 		}
 		NsSetInfo nsSetInfo = getNsSetInfo(multiname.nsSet);
 		List<String> nsNames = new ArrayList<String>();
-		for (int u : nsSetInfo.ns) {
-			nsNames.add(getString(getNamespaceInfo(u).name));
+		for (int namespaceIndex : nsSetInfo.ns) {
+			nsNames.add(getString(getNamespaceInfo(namespaceIndex).name));
 		}
 		return new NamespacedNameImpl(shortName, nsNames.toArray(new String[nsNames.size()]));
 	}

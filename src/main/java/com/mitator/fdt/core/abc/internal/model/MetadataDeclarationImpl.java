@@ -16,8 +16,8 @@ public class MetadataDeclarationImpl implements MetadataDeclaration {
 	private final ElementList<MetadataParameter> parameters;
 	private final String name;
 
-	public MetadataDeclarationImpl(ABCViewImpl view, int i) {
-		MetadataInfo metadata = view.getMetadata(i);
+	public MetadataDeclarationImpl(ABCViewImpl view, int metadataIndex) {
+		MetadataInfo metadata = view.getMetadata(metadataIndex);
 		this.name = createName(view, metadata);
 		this.parameters = createParameters(view, metadata);
 	}
