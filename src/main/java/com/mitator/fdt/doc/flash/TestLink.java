@@ -21,8 +21,8 @@ public class TestLink {
 	 * Echoes each line of the stream until end of stream. The error stream is drained completely
 	 * before the output stream.
 	 */
-	private static void showstream(InputStream errorStream) throws IOException {
-		  BufferedReader r = new BufferedReader(new InputStreamReader(errorStream));
+	private static void showstream(InputStream stream) throws IOException {
+		  BufferedReader r = new BufferedReader(new InputStreamReader(stream));
 		  String text;
 		  while((text = r.readLine())!= null){
 			    System.out.println(text);

@@ -77,8 +77,8 @@ public class HelpBuilder {
 		}
 	}
 
-	private void delete(String string) {
-		File src = new File(string);
+	private void delete(String path) {
+		File src = new File(path);
 		if (src.exists()) {
 			src.delete();
 		}
@@ -88,32 +88,32 @@ public class HelpBuilder {
 	 * Guarantees the trailing separator that updateFlashHelp relies on when it cuts off the last
 	 * path segment.
 	 */
-	public void setPaths(String HelpPath) {
-		if (!HelpPath.endsWith(File.separatorChar + "")) {
-			HelpPath += File.separatorChar;
+	public void setPaths(String helpPath) {
+		if (!helpPath.endsWith(File.separatorChar + "")) {
+			helpPath += File.separatorChar;
 		}
-		this.helpPath = HelpPath;
+		this.helpPath = helpPath;
 	}
 
 	/**
 	 * Recursive copy that ticks the monitor once per directory and once per file.
 	 */
-	public void copyFiles(String strPath, String dstPath,
+	public void copyFiles(String srcPath, String dstPath,
 			IProgressMonitor monitor) throws IOException {
-		File src = new File(strPath);
+		File src = new File(srcPath);
 		File dest = new File(dstPath);
 
 		if (src.isDirectory()) {
 			dest.mkdirs();
-			String list[] = src.list();
+			String names[] = src.list();
 
 			monitor.subTask("copy: " + src);
 			monitor.worked(1);
 
-			for (int i = 0; i < list.length; i++) {
-				String dest1 = dest.getAbsolutePath() + "/" + list[i];
-				String src1 = src.getAbsolutePath() + "/" + list[i];
-				copyFiles(src1, dest1, monitor);
+			for (int i = 0; i < names.length; i++) {
+				String childDest = dest.getAbsolutePath() + "/" + names[i];
+				String childSrc = src.getAbsolutePath() + "/" + names[i];
+				copyFiles(childSrc, childDest, monitor);
 			}
 		} else {
 			// The extension check is case-sensitive, so ".HTML" files are copied without fixing.

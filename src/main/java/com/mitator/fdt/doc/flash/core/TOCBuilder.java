@@ -164,9 +164,9 @@ public class TOCBuilder {
 		title.setAttribute("label", book.getAttribute("title"));
 
 		for (int i = 0; i < topics.getLength(); i++) {
-			Node node1 = topics.item(i);
-			if (node1.getNodeType() == Node.ELEMENT_NODE) {
-				Element topic = (Element) node1;
+			Node node = topics.item(i);
+			if (node.getNodeType() == Node.ELEMENT_NODE) {
+				Element topic = (Element) node;
 
 				if (!topic.getNodeName().equals("level1")) {
 					// get tree depth
@@ -264,10 +264,10 @@ public class TOCBuilder {
 	 * (Sprite.addChild())". Returns "" when there is no ".html#", no "/", or nothing after the
 	 * last "/".
 	 */
-	private String createSearchString(String string) {
-		 if ( ! string.contains( ".html#" ) )
+	private String createSearchString(String href) {
+		 if ( ! href.contains( ".html#" ) )
 			 return "";
-		 String result = string.replace( ".html#", "." );
+		 String result = href.replace( ".html#", "." );
 		 
 		 if ( ! result.contains( "/" ) )
 			 return "";

@@ -77,13 +77,13 @@ public class DetectorHelper {
 
 	@SuppressWarnings("unused")
 	private void addToList(File dir, File testDir) {
-		FilenameFilter Flash = new FilenameFilter() {
+		FilenameFilter flashFilter = new FilenameFilter() {
 			public boolean accept(File dir, String name) {
 				return name.startsWith("Flash");
 			}
 		};
 		// testDir must be a listable directory, since list() returns null otherwise.
-		String[] fileList = testDir.list(Flash);
+		String[] fileList = testDir.list(flashFilter);
 		for (int j = 0; j < fileList.length; j++) {
 			File versionDir = new File(testDir.getAbsolutePath()
 					+ File.separatorChar + fileList[j]);

@@ -132,8 +132,8 @@ public class FlashHelpPreferencePage extends PreferencePage implements
 		if (fVersionList.size() > 0) {
 			String[] labels = new String[fVersionList.size()];
 			for (int i = 0; i < fVersionList.size(); i++) {
-				Version list = fVersionList.get(i);
-				labels[i] = list.getLabel();
+				Version version = fVersionList.get(i);
+				labels[i] = version.getLabel();
 			}
 			// Labels are added in fVersionList order; the selection listeners rely on matching
 			// indexes.

@@ -26,12 +26,12 @@ public class MacOSFlashDetector implements FlashDetector {
 		final List<Version> result = new ArrayList<Version>();
 		File dir = new File("/Users");
 		if (dir.isDirectory()) {
-			FilenameFilter dirsWithA = new FilenameFilter() {
+			FilenameFilter dirsWithS = new FilenameFilter() {
 				public boolean accept(File dir, String name) {
 					return name.startsWith("S");
 				}
 			};
-			String[] fileList = dir.list(dirsWithA);
+			String[] fileList = dir.list(dirsWithS);
 			for (int i = 0; i < fileList.length; i++) {
 				File libraryDir = new File(dir.getAbsolutePath()
 						+ File.separatorChar + fileList[i]
@@ -59,15 +59,15 @@ public class MacOSFlashDetector implements FlashDetector {
 						applicationSupportDir.getAbsolutePath()
 								+ File.separator + companyName);
 				if (companyDir.exists() && companyDir.isDirectory()) {
-					FilenameFilter Flash = new FilenameFilter() {
+					FilenameFilter flashFilter = new FilenameFilter() {
 						public boolean accept(File dir, String name) {
 							return name.startsWith("Flash");
 						}
 					};
-					String[] fileList2 = companyDir.list(Flash);
-					for (int j = 0; j < fileList2.length; j++) {
+					String[] versionDirNames = companyDir.list(flashFilter);
+					for (int j = 0; j < versionDirNames.length; j++) {
 						File versionDir = new File(companyDir.getAbsolutePath()
-								+ File.separatorChar + fileList2[j]);
+								+ File.separatorChar + versionDirNames[j]);
 						final String[] languageList = versionDir.list();
 						if (languageList == null) {
 							continue;
@@ -96,7 +96,7 @@ public class MacOSFlashDetector implements FlashDetector {
 										+ "HelpPanel"
 										+ File.separatorChar + "Help");
 								Version version = new Version();
-								version.setVersionName(fileList2[j]);
+								version.setVersionName(versionDirNames[j]);
 								version.setLanguageName(languageList[k]);
 								if (sharedAssets.exists() && help.exists()) {
 									version.setSharedAssetsDir(sharedAssets);

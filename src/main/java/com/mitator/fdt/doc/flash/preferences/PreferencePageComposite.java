@@ -130,18 +130,18 @@ public class PreferencePageComposite extends Composite {
 				{
 					label2 = new Label(advanced, SWT.NONE);
 					label2.setText("Path to \"HelpPanel/Help\"");
-					GridData label1LData = new GridData();
-					label1LData.horizontalSpan = 3;
-					label2.setLayoutData(label1LData);
+					GridData label2Data = new GridData();
+					label2Data.horizontalSpan = 3;
+					label2.setLayoutData(label2Data);
 				}
 				{
 					helpFolder = new Text(advanced, SWT.BORDER);
-					GridData text2LData = new GridData();
-					text2LData.horizontalAlignment = GridData.FILL;
-					text2LData.grabExcessHorizontalSpace = true;
+					GridData helpFolderData = new GridData();
+					helpFolderData.horizontalAlignment = GridData.FILL;
+					helpFolderData.grabExcessHorizontalSpace = true;
 					// widthHint 0, as with the combo, so a long path does not widen the page.
-					text2LData.widthHint = 0;
-					helpFolder.setLayoutData(text2LData);
+					helpFolderData.widthHint = 0;
+					helpFolder.setLayoutData(helpFolderData);
 				}
 				{
 					browseHelpFolder = new Button(advanced, SWT.PUSH);
@@ -151,11 +151,11 @@ public class PreferencePageComposite extends Composite {
 					applyPathButton = new Button(advanced, SWT.PUSH);
 					applyPathButton.setText("Update Help");
 					
-					GridData applyVersionButtonData = new GridData();
-					applyVersionButtonData.horizontalAlignment = GridData.END;
-					applyVersionButtonData.grabExcessHorizontalSpace = false;
+					GridData applyPathButtonData = new GridData();
+					applyPathButtonData.horizontalAlignment = GridData.END;
+					applyPathButtonData.grabExcessHorizontalSpace = false;
 					
-					applyPathButton.setLayoutData(applyVersionButtonData);
+					applyPathButton.setLayoutData(applyPathButtonData);
 				}
 			}
 			// Lays out once, after all children exist.
