@@ -180,8 +180,7 @@ public class TOCBuilder {
 							// items
 							Element content = helpFile.createElement("topic");
 							content.setAttribute("label", "");
-							String url = "";
-							content.setAttribute("href", url);
+							content.setAttribute("href", "");
 							lastNode.appendChild(content);
 							lastNode = content;
 						} else
