@@ -126,9 +126,9 @@ public class MXMLCompilationUnit extends AbstractCompilationUnit implements
 	}
 
 	public INamingEnvironment getNamingEnvironment() {
-		IFlashProject project2 = (IFlashProject) project
+		IFlashProject project2 = project
 				.getAdapter(IFlashProject.class);
-		INamingEnvironment namingEnvironment = ((IFlashProject) project2)
+		INamingEnvironment namingEnvironment = project2
 				.getNamingEnvironment();
 		return namingEnvironment;
 	}
@@ -277,7 +277,7 @@ public class MXMLCompilationUnit extends AbstractCompilationUnit implements
 		getBuilderTodos();
 
 		// Tokens come from the unit adapted from the file, which need not be this instance.
-		ICompilationUnit cu = ((ICompilationUnit) file.getAdapter(ICompilationUnit.class));
+		ICompilationUnit cu = file.getAdapter(ICompilationUnit.class);
 		IDocument document = cu.getDocument();
 		MxmlClassRoot root = (MxmlClassRoot)cu.getAST();
 		if (root != null) {
@@ -439,7 +439,7 @@ public class MXMLCompilationUnit extends AbstractCompilationUnit implements
 
 	@Override
 	public IFlashProject getFlashProject() {
-		return (IFlashProject) project.getAdapter(IFlashProject.class);
+		return project.getAdapter(IFlashProject.class);
 	}
 
 	@Override

@@ -541,7 +541,7 @@ public class MXMLBindingQueryService extends OuterModelBindingQueryService {
 			if (param.getNameNode().getName().equals(paramName)) {
 				// Each matching parameter must have at least one initialiser node. With none,
 				// Iterator.next throws NoSuchElementException.
-				IDOMElement elem = (IDOMElement)(param.getInitialisierNode().iterator().next());
+				IDOMElement elem = param.getInitialisierNode().iterator().next();
 				elem.setProperty(propertyKey, propertyValue);
 			}
 		}
@@ -1195,7 +1195,7 @@ public class MXMLBindingQueryService extends OuterModelBindingQueryService {
 		while (it.hasNext()) {
 			Binding elem = it.next();
 			IClassModel target = (IClassModel)(elem.getTarget(getBuildContext()));
-			IFlashProject project2 = (IFlashProject)(getProjectModel().getProject().getAdapter(IFlashProject.class));
+			IFlashProject project2 = getProjectModel().getProject().getAdapter(IFlashProject.class);
 			ICompatibilityStrategy compatibilityStrategy = project2.getServiceFactory().getCompatibilityStrategy();
 			if (!compatibilityStrategy.isCompatible(propertyTypeModel, target)) {
 				it.remove();

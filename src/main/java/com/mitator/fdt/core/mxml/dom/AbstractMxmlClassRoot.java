@@ -111,7 +111,7 @@ public abstract class AbstractMxmlClassRoot extends DOMRoot implements IMxmlClas
 		List<DOMXMLParameter> parameterNodes = parameterableTag.getParameterNodesWithoutNamespaces();
 		for (DOMXMLParameter param : parameterNodes) {
 			if (param.getName().equals("implements")) {
-				Object property = ((IDOMElement) param.getInitialisierNode().iterator().next())
+				Object property = param.getInitialisierNode().iterator().next()
 						.getProperty("com.mitator.fdt.core.dom.SubAST");
 				if (property != null) {
 					DOMRegion[] regions = (DOMRegion[]) property;
@@ -280,7 +280,7 @@ public abstract class AbstractMxmlClassRoot extends DOMRoot implements IMxmlClas
 	}
 
 	private Set<Binding> getHardWiredImports() {
-		MXMLBindingQueryService queryService = (MXMLBindingQueryService) getCompilationUnit().getProject().getAdapter(
+		MXMLBindingQueryService queryService = getCompilationUnit().getProject().getAdapter(
 				MXMLBindingQueryService.class);
 		// The hard-wired set depends on whether the document uses the Flex SDK 3 namespace.
 		return queryService.getHardWiredImports(flexSdk3Namespace);

@@ -62,7 +62,7 @@ public class MXMLOuterModelSourceUnitGenerator implements IOuterModelSourceUnitG
     public IOuterModelElement generateModel(ProjectModel projectModel, IOuterModelElement parent) {
         // Kept in a field because fillModel, which also runs for inner classes, reads it.
         flex3Legacy = projectModel.isFlex3Legacy();
-        ICompilationUnit cu = (ICompilationUnit) file.getAdapter(ICompilationUnit.class);
+        ICompilationUnit cu = file.getAdapter(ICompilationUnit.class);
         if (cu == null || cu.getAST() == null) {
             return null;
         }
@@ -223,12 +223,12 @@ public class MXMLOuterModelSourceUnitGenerator implements IOuterModelSourceUnitG
      * model with its build context.
      */
     public void bindModelStep1(IMasterModel masterModel) {
-        ICompilationUnit cu = (ICompilationUnit) file.getAdapter(ICompilationUnit.class);
+        ICompilationUnit cu = file.getAdapter(ICompilationUnit.class);
         masterModel.accept(new OMCopyBindingsStep1Visitor(cu.getBuildContext()));
     }
 
     public void bindModelStep2(IMasterModel masterModel) {
-        ICompilationUnit cu = (ICompilationUnit) file.getAdapter(ICompilationUnit.class);
+        ICompilationUnit cu = file.getAdapter(ICompilationUnit.class);
         masterModel.accept(new OMCopyBindingsStep2Visitor(cu.getBuildContext()));
     }
 

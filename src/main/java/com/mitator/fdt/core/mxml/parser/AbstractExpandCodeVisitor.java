@@ -129,7 +129,7 @@ public abstract class AbstractExpandCodeVisitor extends AbstractDeepDOMVisitor {
     parser.currentScope = scope;
     try {
       final ASTExpressionWrap replacement =
-        (ASTExpressionWrap) parser.ExpressionWrap();
+        parser.ExpressionWrap();
       replacement.correctOffset(offset);
       replacement.correctLength(asText.length());
       replacement.jjtSetParent(scope);
@@ -266,7 +266,7 @@ public abstract class AbstractExpandCodeVisitor extends AbstractDeepDOMVisitor {
     parser.currentScope = mxmlScope;
     try {
       final ASTClassBody replacement =
-          (ASTClassBody) parser.ClassBodyWrap();
+          parser.ClassBodyWrap();
       replacement.correctOffset(offset);
       replacement.correctLength(asText.length());
       // Only the first class body is recorded on the root; later ones do not replace it.

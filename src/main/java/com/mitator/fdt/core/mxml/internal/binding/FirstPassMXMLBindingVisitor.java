@@ -75,7 +75,7 @@ public class FirstPassMXMLBindingVisitor extends AbstractExpandCodeVisitor {
 	  super(errorHandler);
 	  // The project must adapt to MXMLBindingQueryService, because the build context is taken from
 	  // it.
-	  queryService = (MXMLBindingQueryService) project.getAdapter(MXMLBindingQueryService.class);
+	  queryService = project.getAdapter(MXMLBindingQueryService.class);
     stateCounter = 0;
     buildContext = queryService.getBuildContext();
     idCount = 0;

@@ -88,7 +88,7 @@ public class SecondPassMXMLBindingVisitor extends AbstractExpandCodeVisitor {
 		super(errorHandlingStrategy);
 		// The adapter is used right away through getBuildContext, so the project must supply an
 		// MXMLBindingQueryService.
-		queryService = (MXMLBindingQueryService) project
+		queryService = project
 				.getAdapter(MXMLBindingQueryService.class);
 		buildContext = queryService.getBuildContext();
 	}
@@ -254,7 +254,7 @@ public class SecondPassMXMLBindingVisitor extends AbstractExpandCodeVisitor {
 		DOMNode initialisierNode = parameter.getInitialisierNode();
 		// This assumes the initialiser has at least one child; an empty initialiser makes next()
 		// throw NoSuchElementException.
-		IDOMElement token = (IDOMElement) initialisierNode.iterator().next();
+		IDOMElement token = initialisierNode.iterator().next();
 		// A token that already carries a SubAST is not parsed again, so revisiting a node does not
 		// build a second expansion.
 		Object subast = token.getProperty("com.mitator.fdt.core.dom.SubAST");
@@ -570,7 +570,7 @@ public class SecondPassMXMLBindingVisitor extends AbstractExpandCodeVisitor {
 		if (eventType != null) {
 			// This assumes the token already has at least one SubAST node, and it uses the first
 			// as the declaration's source.
-			INode node = (INode) token.getSubASTNodes().get(0);
+			INode node = token.getSubASTNodes().get(0);
 			IMasterModel master = buildContext.getProjectModel().getMaster(
 					eventType);
 			if (master != null) {

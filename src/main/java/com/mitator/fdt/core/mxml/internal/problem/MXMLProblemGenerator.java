@@ -243,7 +243,7 @@ public class MXMLProblemGenerator implements IProblemGenerator {
 					// FlexAS/MXML2009?
 					isSparkContext = MXMLBindingQueryService.getMxml2009Namespace(parameterableTag) != null;
 							
-					ProjectModel projectModel = (ProjectModel) FDTModel2.getInstance().getProjectModel(node.getRoot().getCompilationUnit().getProject());
+					ProjectModel projectModel = FDTModel2.getInstance().getProjectModel(node.getRoot().getCompilationUnit().getProject());
 					interfaceVisualElement = (IInterfaceModel)projectModel.getMaster("mx.core.IVisualElement");
 					interfaceVisualElementContainer = (IInterfaceModel)projectModel.getMaster("mx.core.IVisualElementContainer");
 					
@@ -1062,7 +1062,7 @@ public class MXMLProblemGenerator implements IProblemGenerator {
 			IOuterModelElement target = node.getDeclarationBinding().getTarget(buildContext);
 			if ( target instanceof ISetterModel ) {
 				ISetterModel setter = (ISetterModel) target;
-				ParameterModel param = (ParameterModel) setter.getParameters().get(0);
+				ParameterModel param = setter.getParameters().get(0);
 				ITypeModel typeTarget =  param.getTypeTarget(buildContext);
 				
 				if( typeTarget != null && typeTarget.getName().equals("Number")) {

@@ -88,7 +88,7 @@ public class MXMLCreateReferenceMatchesSourceAction implements
 							if(parent2 instanceof DOMXMLParameter){
 								element2 = ((DOMXMLParameter)parent2).getNameNode();
 							} else {
-								element2 = (IDOMElement) parent2.getNodeParent();
+								element2 = parent2.getNodeParent();
 								element2 = ((MXMLNode)element2).getParameterableTag().getNameNode();
 							}
 						}
