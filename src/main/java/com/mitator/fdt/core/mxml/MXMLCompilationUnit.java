@@ -126,9 +126,9 @@ public class MXMLCompilationUnit extends AbstractCompilationUnit implements
 	}
 
 	public INamingEnvironment getNamingEnvironment() {
-		IFlashProject project2 = project
+		IFlashProject flashProject = project
 				.getAdapter(IFlashProject.class);
-		INamingEnvironment namingEnvironment = project2
+		INamingEnvironment namingEnvironment = flashProject
 				.getNamingEnvironment();
 		return namingEnvironment;
 	}
@@ -417,19 +417,19 @@ public class MXMLCompilationUnit extends AbstractCompilationUnit implements
 	 * returned.
 	 */
 	public List<IProblem> getProblemsInRange(int offset, int length) {
-		List<IProblem> problems2 = new ArrayList<IProblem>();
+		List<IProblem> problemsInRange = new ArrayList<IProblem>();
 		List<IProblem> tmpList = getProblems();
 		if (tmpList != null) {
 			synchronized (tmpList) {
 				for (IProblem p : tmpList) {
 					if (p.getOffset() >= offset
 							&& p.getOffset() <= offset + length) {
-						problems2.add(p);
+						problemsInRange.add(p);
 					}
 				}
 			}
 		}
-		return problems2;
+		return problemsInRange;
 	}
 
 	@Override

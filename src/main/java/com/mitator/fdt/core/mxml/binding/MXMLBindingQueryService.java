@@ -1195,8 +1195,8 @@ public class MXMLBindingQueryService extends OuterModelBindingQueryService {
 		while (it.hasNext()) {
 			Binding elem = it.next();
 			IClassModel target = (IClassModel)(elem.getTarget(getBuildContext()));
-			IFlashProject project2 = getProjectModel().getProject().getAdapter(IFlashProject.class);
-			ICompatibilityStrategy compatibilityStrategy = project2.getServiceFactory().getCompatibilityStrategy();
+			IFlashProject flashProject = getProjectModel().getProject().getAdapter(IFlashProject.class);
+			ICompatibilityStrategy compatibilityStrategy = flashProject.getServiceFactory().getCompatibilityStrategy();
 			if (!compatibilityStrategy.isCompatible(propertyTypeModel, target)) {
 				it.remove();
 			}
@@ -1241,10 +1241,10 @@ public class MXMLBindingQueryService extends OuterModelBindingQueryService {
 		}
 		IClassModel currentClass = (IClassModel)(nameDeclarationBinding.getTarget(getBuildContext()));
 		IInterfaceModel container = (IInterfaceModel)(getProjectModel().getMaster("mx.core.IContainer"));
-		IInterfaceModel container2 = (IInterfaceModel)(getProjectModel().getMaster("mx.core.IVisualElementContainer"));
+		IInterfaceModel visualElementContainer = (IInterfaceModel)(getProjectModel().getMaster("mx.core.IVisualElementContainer"));
 		// A container implements IContainer or IVisualElementContainer. When
 		// SkinnableContainerBase exists in the project, subclassing it also qualifies.
-		boolean isImplementingInterface = (container != null && currentClass.isImplementingInterface(container, getBuildContext())) || (container2 != null && currentClass.isImplementingInterface(container2, getBuildContext()));
+		boolean isImplementingInterface = (container != null && currentClass.isImplementingInterface(container, getBuildContext())) || (visualElementContainer != null && currentClass.isImplementingInterface(visualElementContainer, getBuildContext()));
 		IClassModel skinnableContainerBase = (IClassModel)(getProjectModel().getMaster("spark.components.supportClasses.SkinnableContainerBase"));
 		if (skinnableContainerBase != null) {
 			boolean isImplementingMaster =  skinnableContainerBase.isSuperClassOf(currentClass, getBuildContext());
@@ -1583,12 +1583,12 @@ public class MXMLBindingQueryService extends OuterModelBindingQueryService {
 		}
 	}
 
-	public Binding computeMasterBinding(String fullQualifiedName, IMasterModel.TYPE... type) {
+	public Binding computeMasterBinding(String fullQualifiedName, IMasterModel.TYPE... types) {
 		IMasterModel master = getProjectModel().getMaster(fullQualifiedName);
-		for (IMasterModel.TYPE type2 : type) {
+		for (IMasterModel.TYPE type : types) {
 			// Returns the binding if the master matches any of the given types. With no types
 			// passed, the result is always ERROR.
-			if (type2.matches(master)) {
+			if (type.matches(master)) {
 				return master.getDeclarationBinding();
 			}
 		}

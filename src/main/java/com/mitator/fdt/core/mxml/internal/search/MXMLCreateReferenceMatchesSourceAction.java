@@ -75,27 +75,27 @@ public class MXMLCreateReferenceMatchesSourceAction implements
 				// This handles script in MXML that sits outside a variable declaration. The match
 				// is attached to the nearest MXML element, not to the script node.
 				if (node.getScope() instanceof MXMLScope&&ASTTools.getEnclosingVariableDeclaration(node)==null) {
-					IDOMElement element2 = ((MXMLScope) node.getScope()).getDOMParent();
-					if(element2 instanceof DOMToken){
-						IDOMElement nodeParent = ((DOMToken)element2).getNodeParent();
+					IDOMElement matchElement = ((MXMLScope) node.getScope()).getDOMParent();
+					if(matchElement instanceof DOMToken){
+						IDOMElement nodeParent = ((DOMToken)matchElement).getNodeParent();
 						// Walks up from the token to one of three elements: the containing
 						// content, the name of the attribute holding the code, or the name of the
 						// enclosing tag.
 						if(nodeParent instanceof DOMXMLContent){
-							element2 = nodeParent;
+							matchElement = nodeParent;
 						} else {
-							IDOMElement parent2 = nodeParent.getNodeParent();						
-							if(parent2 instanceof DOMXMLParameter){
-								element2 = ((DOMXMLParameter)parent2).getNameNode();
+							IDOMElement grandParent = nodeParent.getNodeParent();						
+							if(grandParent instanceof DOMXMLParameter){
+								matchElement = ((DOMXMLParameter)grandParent).getNameNode();
 							} else {
-								element2 = parent2.getNodeParent();
-								element2 = ((MXMLNode)element2).getParameterableTag().getNameNode();
+								matchElement = grandParent.getNodeParent();
+								matchElement = ((MXMLNode)matchElement).getParameterableTag().getNameNode();
 							}
 						}
 					}
 					// Only the owning element changes; the offset and length stay those of the
 					// reference.
-					result.add(new Match(element2, 2, referenceNode.getOffset(), referenceNode.getLength()));				
+					result.add(new Match(matchElement, 2, referenceNode.getOffset(), referenceNode.getLength()));				
 					continue;
 				}				
 				
