@@ -471,8 +471,8 @@ public class MXMLBindingQueryService extends OuterModelBindingQueryService {
 		if (setterModel != null) {
 			Object typeModel = null;
 			if (setterModel instanceof ISetterModel) {
-				ISetterModel setterModel2 = (ISetterModel)setterModel;
-				List<ParameterModel> params = setterModel2.getParameters();
+				ISetterModel setter = (ISetterModel)setterModel;
+				List<ParameterModel> params = setter.getParameters();
 				// Only a setter with exactly one parameter gives a type. Otherwise typeModel stays
 				// null and isIFactory returns false.
 				if (params.size() == 1) { // else error

@@ -350,9 +350,9 @@ public class MXMLProblemGenerator implements IProblemGenerator {
 							.excludeInternal().excludePrivate().excludeProtected().excludeStatic();
 							modifierDescription.namespace(new NamespaceDescriptor().excludeNamespaces());
 							memberDescription.modifier(modifierDescription);
-							Binding memberModel2 = queryService.
+							Binding publicMemberBinding = queryService.
 							getMemberBindingFromType(classModel, memberDescription);
-							if (!memberModel2.canBeResolved()) {
+							if (!publicMemberBinding.canBeResolved()) {
 								if (memberModel.getTarget(buildContext).getParent().equals(classModel)) {
 									createProblem("com.mitator.fdt.inheritance.onlyPublicOnImplementedMethods", "Functions implemented from interface must be public, found at line ${line} column ${column}.",((IMemberFunctionDeclaration)memberModel.getTarget(buildContext).getSource(buildContext)).getDeclarationName());
 								}
@@ -419,10 +419,10 @@ public class MXMLProblemGenerator implements IProblemGenerator {
 							
 							for (int n=0; n<size; n++)
 							{
-								Binding type1 = parametersFromAdded.get(n).getTypeBinding();
-								Binding type2 = parametersFromActual.get(n).getTypeBinding();
+								Binding addedType = parametersFromAdded.get(n).getTypeBinding();
+								Binding actualType = parametersFromActual.get(n).getTypeBinding();
 								
-								if (!type1.equals(type2))
+								if (!addedType.equals(actualType))
 								{
 									functions.clear();
 									return false;
