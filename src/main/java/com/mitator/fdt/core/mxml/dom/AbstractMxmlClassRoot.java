@@ -41,12 +41,12 @@ import org.eclipse.jface.text.IRegion;
 public abstract class AbstractMxmlClassRoot extends DOMRoot implements IMxmlClassBase {
 
 	/**
-	 * cache0 maps a scope to its namespaces and cache1 lists opened namespaces with offsets. bind
-	 * fills both and unbind empties them.
+	 * openNamespacesByScope maps a scope to its namespaces and openNamespaceCache lists opened
+	 * namespaces with offsets. bind fills both and unbind empties them.
 	 */
-	private Map<IScope, Set<INamespaceModel>> cache0;
+	private Map<IScope, Set<INamespaceModel>> openNamespacesByScope;
 
-	private List<CreateOpenNamespaceCacheVisitor.OpenNamespaceCacheElement> cache1;
+	private List<CreateOpenNamespaceCacheVisitor.OpenNamespaceCacheElement> openNamespaceCache;
 
 	private IClassBody firstClassBody;
 
@@ -140,8 +140,8 @@ public abstract class AbstractMxmlClassRoot extends DOMRoot implements IMxmlClas
 	public void bind() {
 		CreateOpenNamespaceCacheVisitor visitor = new CreateOpenNamespaceCacheVisitor();
 		accept(visitor);
-		cache0 = visitor.getCache0();
-		cache1 = visitor.getCache1();
+		openNamespacesByScope = visitor.getCache0();
+		openNamespaceCache = visitor.getCache1();
 	}
 
 	@Override
@@ -152,26 +152,26 @@ public abstract class AbstractMxmlClassRoot extends DOMRoot implements IMxmlClas
 	}
 
 	private void clearCache() {
-		if (cache0 != null) {
-			cache0.clear();
+		if (openNamespacesByScope != null) {
+			openNamespacesByScope.clear();
 		}
-		if (cache1 != null) {
-			cache1.clear();
+		if (openNamespaceCache != null) {
+			openNamespaceCache.clear();
 		}
 	}
 
 	@Override
 	public List<INamespaceModel> getOpenedNamespaces(int offset, IImportHandler lookingScope) {
 		List<INamespaceModel> result = new ArrayList<INamespaceModel>();
-		if (cache1 == null) {
+		if (openNamespaceCache == null) {
 			return result;
 		}
 		// A namespace counts only if it was opened strictly before the offset and belongs to the
 		// scope's set. Example: one opened at 120 is visible at 121 but not at 120.
-		for (CreateOpenNamespaceCacheVisitor.OpenNamespaceCacheElement c : cache1) {
+		for (CreateOpenNamespaceCacheVisitor.OpenNamespaceCacheElement c : openNamespaceCache) {
 			int o = c.offset;
 			if (o < offset) {
-				Set<INamespaceModel> set = cache0.get(lookingScope);
+				Set<INamespaceModel> set = openNamespacesByScope.get(lookingScope);
 				if (set != null && set.contains(c.namespace)) {
 					result.add(c.namespace);
 				}
