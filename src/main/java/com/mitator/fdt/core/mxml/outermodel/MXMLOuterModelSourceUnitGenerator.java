@@ -388,8 +388,7 @@ public class MXMLOuterModelSourceUnitGenerator implements IOuterModelSourceUnitG
             rootBase.addSubBase(classBase);
             baseNode.setMxmlClassBase(classBase);
 
-            AnonymousMxmlInnerClassModel model = new AnonymousMxmlInnerClassModel(counter, masterClassModel, false);
-            return model;
+            return new AnonymousMxmlInnerClassModel(counter, masterClassModel, false);
 
         }
 

@@ -146,8 +146,7 @@ public class MXMLMemberTextEditGenerator extends AbstractImportHelper implements
 		final int offset = importContext.getOffset();
 		final String linePostfix = DocumentUtil.getPreferedLineDelimiter(document);
 		final String output = importGenerator.generate(indent, linePostfix);
-		final InsertEdit insertEdit = new InsertEdit(offset, output);
-		return insertEdit;
+		return new InsertEdit(offset, output);
 	}
 
 	public TemplateCollection getTemplateCollection() {

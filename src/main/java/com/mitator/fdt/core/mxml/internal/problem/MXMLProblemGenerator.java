@@ -1212,8 +1212,7 @@ public class MXMLProblemGenerator implements IProblemGenerator {
 		private DocumentAnalyser getDocumentAnalyser(MXMLCloseTag closeTag) {
 			ICompilationUnit compilationUnit = closeTag.getCompilationUnit();
 			IDocument document = compilationUnit.getDocument();
-			DocumentAnalyser documentAnalyser = new DocumentAnalyser(document,compilationUnit);
-			return documentAnalyser;
+			return new DocumentAnalyser(document,compilationUnit);
 		}
 		
 		public List<IProblem> getProblems() {

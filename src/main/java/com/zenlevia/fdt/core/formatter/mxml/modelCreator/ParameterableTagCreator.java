@@ -205,8 +205,7 @@ public class ParameterableTagCreator extends DefaultModelCreator implements
 			IValueDistributor preferences, IValueDistributor parent) {
 		if (MxmlTagFormatterSubPreference.AlignAtTag.getBool(preferences)) {
 			int indent = getTagIndentWidth(tag);
-			Indent indentAttr = new Indent(" ", indent);
-			return indentAttr;
+			return new Indent(" ", indent);
 		}
 		return MxmlIndent.createIndent(parent);
 	}
