@@ -41,45 +41,45 @@ public class MXMLTreeAdaptor extends CommonTreeAdaptor {
         if (null == payload) {
             return super.create(payload);
         }
-        if (payload.getType() == 135) {
+        if (payload.getType() == MXMLParser.COMPILATION_UNIT) {
             return new MxmlClassRoot(payload, parser.getTokenStream());
         }
-        if (payload.getType() == 136) {
+        if (payload.getType() == MXMLParser.XML_NODE) {
             return new MXMLNode(payload, parser.getTokenStream());
         }
-        if (payload.getType() == 138) {
+        if (payload.getType() == MXMLParser.HEADER_TAG) {
             return new MXMLHeaderTag(payload, parser
                     .getTokenStream());
         }
-        if (payload.getType() == 137) {
+        if (payload.getType() == MXMLParser.COMPLETE_TAG) {
             return new MXMLCompleteTag(payload, parser
                     .getTokenStream());
         }
-        if (payload.getType() == 139) {
+        if (payload.getType() == MXMLParser.OPEN_TAG) {
             return new MXMLOpenTag(payload, parser.getTokenStream());
         }
-        if (payload.getType() == 140) {
+        if (payload.getType() == MXMLParser.CLOSE_TAG) {
             return new MXMLCloseTag(payload, parser.getTokenStream());
         }
-        if (payload.getType() == 132) {
+        if (payload.getType() == MXMLParser.XML_COMMENT) {
             return new MXMLCommentTag(payload, parser.getTokenStream());
         }
-        if (payload.getType() == 143) {
+        if (payload.getType() == MXMLParser.VALUE) {
             return new DOMXMLContent(payload, parser.getTokenStream());
         }
-        if (payload.getType() == 133) {
+        if (payload.getType() == MXMLParser.CDATA) {
             return new DOMXMLCDATATag(payload, parser.getTokenStream());
         }
-        if (payload.getType() == 127) {
+        if (payload.getType() == MXMLParser.XML_ID) {
             return new DOMNameNode(payload, parser.getTokenStream());
         }
-        if (payload.getType() == 141) {
+        if (payload.getType() == MXMLParser.PARAMETER) {
             TokenStream ts = parser.getTokenStream();
             // Looks at the token directly before the parameter in the stream.
             Token t = ts.get(payload.getTokenIndex() - 1);
             // a parameter must be preceded by whitespace or a line break
-            if (t.getType() != 5
-                    && t.getType() != 4) {
+            if (t.getType() != MXMLParser.WHITESPACE
+                    && t.getType() != MXMLParser.NEWLINE) {
                 RecognitionException re = new MissingTokenException();
                 re.token = payload;
                 re.input = payload.getInputStream();
@@ -94,11 +94,11 @@ public class MXMLTreeAdaptor extends CommonTreeAdaptor {
             }
             return new DOMXMLParameter(payload, ts);
         }
-        if (payload.getType() == 142) {
+        if (payload.getType() == MXMLParser.POSTFIX) {
             return new DOMXMLPostfix(payload, parser.getTokenStream());
         }
-        if (payload.getType() == 11
-                || payload.getType() == 10) {
+        if (payload.getType() == MXMLParser.STRING_LITERAL
+                || payload.getType() == MXMLParser.CHARACTER_LITERAL) {
             return new DOMStringLiteral(payload, parser.getTokenStream());
         }
         return super.create(payload);
