@@ -7,6 +7,7 @@ import com.zenlevia.fdt.core.formatter.Model;
 import com.zenlevia.fdt.core.formatter.preferences.IValueDistributor;
 import com.mitator.fdt.core.dom.INode;
 import com.mitator.fdt.core.dom.IToken;
+import com.mitator.fdt.internal.core.parser.AS3ParserConstants;
 import com.mitator.fdt.core.util.DocumentUtil;
 
 import org.eclipse.jface.text.IDocument;
@@ -83,12 +84,12 @@ public abstract class DirectASTVisitorWithComment extends DirectASTVisitor {
             return;
         }
 
-        // Special tokens of kind 17 produce no model.
-        if (token.getKind() == 17) { return; }
+        // Special tokens of kind IGNORE_END produce no model.
+        if (token.getKind() == AS3ParserConstants.IGNORE_END) { return; }
 
         Model model;
-        // For kind 11, token.getNext() must be non-null.
-        if (token.getKind() == 11) {
+        // For kind IGNORE, token.getNext() must be non-null.
+        if (token.getKind() == AS3ParserConstants.IGNORE) {
             // drop the last character and join with the following token's image
             String image = token.getImage();
             image = image.substring(0, image.length() - 1);

@@ -10,6 +10,7 @@ import com.zenlevia.fdt.core.formatter.preferences.IValueDistributor;
 import com.zenlevia.fdt.core.formatter.preferences.as.FormatterPreference;
 import com.mitator.fdt.core.dom.IBlock;
 import com.mitator.fdt.core.dom.IToken;
+import com.mitator.fdt.internal.core.parser.AS3ParserConstants;
 
 /**
  * Places the left brace of a block whose owning node is an instance of the given parent class.
@@ -53,8 +54,7 @@ public class BlockLeftBraceCreator implements IModelCreator
 	{
 		if(source instanceof IToken && parentNode instanceof IBlock)
 		{
-			// 97 is the token kind of the left brace
-			if(((IToken)source).getKind() == 97){
+			if(((IToken)source).getKind() == AS3ParserConstants.LBRACE){
 				// Tests the Class field parent against the block's own parent node, not the block
 				// itself.
 				if(parent.isInstance(((IBlock)parentNode).getNodeParent())){

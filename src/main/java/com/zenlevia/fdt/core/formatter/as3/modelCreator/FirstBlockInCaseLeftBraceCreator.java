@@ -12,6 +12,7 @@ import com.mitator.fdt.core.dom.IBlock;
 import com.mitator.fdt.core.dom.ICase;
 import com.mitator.fdt.core.dom.IStatementList;
 import com.mitator.fdt.core.dom.IToken;
+import com.mitator.fdt.internal.core.parser.AS3ParserConstants;
 
 /**
  * Handles the left brace of a block that is the first statement of a case.
@@ -47,8 +48,7 @@ public class FirstBlockInCaseLeftBraceCreator implements IModelCreator
 	{
 		if(source instanceof IToken && parentNode instanceof IBlock)
 		{
-			// 97 is the token kind of the left brace
-			if(((IToken)source).getKind() == 97){
+			if(((IToken)source).getKind() == AS3ParserConstants.LBRACE){
 				// The block must sit in a statement list under an ICase and be that list's first
 				// child; later blocks in the case do not match.
 				if(((IBlock)parentNode).getNodeParent() instanceof IStatementList){

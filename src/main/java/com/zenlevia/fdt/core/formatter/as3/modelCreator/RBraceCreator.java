@@ -7,6 +7,7 @@ import com.zenlevia.fdt.core.formatter.as3.AS3Wrap;
 import com.zenlevia.fdt.core.formatter.preferences.IValueDistributor;
 import com.mitator.fdt.core.dom.IBlock;
 import com.mitator.fdt.core.dom.IToken;
+import com.mitator.fdt.internal.core.parser.AS3ParserConstants;
 
 /**
  * A '}' which ends a Block inside a {@code parentClass} gets a wrap prefix.
@@ -37,8 +38,7 @@ public class RBraceCreator implements IModelCreator {
 			// Only braces whose direct parent is an IBlock count. The class test is made one level
 			// higher, on the node parent of the block.
 			IToken token = (IToken) source;
-			// 88 is the kind of the '}' token
-			if (token.getKind() == 88 && parent instanceof IBlock)
+			if (token.getKind() == AS3ParserConstants.RBRACE && parent instanceof IBlock)
 			{
 				// test if parent parent is parent class
 				return parentClass.isInstance(((IBlock) parent).getNodeParent());

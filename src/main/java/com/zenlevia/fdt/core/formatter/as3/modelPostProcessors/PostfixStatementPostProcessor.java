@@ -6,6 +6,7 @@ import com.zenlevia.fdt.core.formatter.Model;
 import com.zenlevia.fdt.core.formatter.preferences.IValueDistributor;
 import com.mitator.fdt.core.dom.IPostfixExpression;
 import com.mitator.fdt.core.dom.IStatementList;
+import com.mitator.fdt.internal.core.parser.AS3ParserConstants;
 import com.mitator.fdt.internal.core.parser.Token;
 
 public class PostfixStatementPostProcessor implements IModelPostProcessor {
@@ -30,7 +31,7 @@ public class PostfixStatementPostProcessor implements IModelPostProcessor {
 
 			boolean change;
 
-			// Groups each postfix expression with the token of kind 90 that
+			// Groups each postfix expression with the semicolon token that
 			// follows it, repeating until no more groups are formed.
 			do {
 				int i = 0;
@@ -44,7 +45,7 @@ public class PostfixStatementPostProcessor implements IModelPostProcessor {
 					if (before != null
 							&& before.getSource() instanceof IPostfixExpression
 							&& mcurrent.getSource() instanceof Token
-							&& ((Token) mcurrent.getSource()).getKind() == 90) {
+							&& ((Token) mcurrent.getSource()).getKind() == AS3ParserConstants.SEMICOLON) {
 						change = true;
 						Block newBlockPostFixStatement = new Block(
 								before.getSource());
