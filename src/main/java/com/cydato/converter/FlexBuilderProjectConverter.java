@@ -133,7 +133,7 @@ public class FlexBuilderProjectConverter {
 	}
 
 	private void setDefaultOutputFolder() {
-		IFlashProject flashProject = (IFlashProject) this.project.getAdapter(IFlashProject.class);
+		IFlashProject flashProject = this.project.getAdapter(IFlashProject.class);
 		if(flashProject == null) {
 			return;
 		}
@@ -191,7 +191,7 @@ public class FlexBuilderProjectConverter {
 	}
 
 	private void addClasspathEntry(IResource target) {
-		IFlashProject flashProject = (IFlashProject) this.project.getAdapter(IFlashProject.class);
+		IFlashProject flashProject = this.project.getAdapter(IFlashProject.class);
 		if(flashProject == null) {
 			return;
 		}
@@ -204,7 +204,7 @@ public class FlexBuilderProjectConverter {
 	 * are cleared before the project is reconfigured.
 	 */
 	private void addFlashNature() {
-		IFlashProject flashProject = (IFlashProject) this.project.getAdapter(IFlashProject.class);
+		IFlashProject flashProject = this.project.getAdapter(IFlashProject.class);
 		if(flashProject != null) {
 			try {
 				project.deleteMarkers(IMarker.PROBLEM, true, IResource.DEPTH_INFINITE);

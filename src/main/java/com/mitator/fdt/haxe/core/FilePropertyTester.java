@@ -45,7 +45,7 @@ public class FilePropertyTester extends PropertyTester
         else if (receiver instanceof IAdaptable)
         {
             // The adapter may return null, in which case the test yields false.
-            file = (IFile)((IAdaptable)receiver).getAdapter(IFile.class);
+            file = ((IAdaptable)receiver).getAdapter(IFile.class);
         }
         return file;
     }

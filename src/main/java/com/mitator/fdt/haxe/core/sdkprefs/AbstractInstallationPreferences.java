@@ -281,7 +281,7 @@ public abstract class AbstractInstallationPreferences extends AbstractPreference
             if ((bundle.getState() & (Bundle.RESOLVED | Bundle.STARTING | Bundle.STOPPING | Bundle.ACTIVE)) > 0) {
                 // The header value is the Sdk path, optionally followed by ';' and a configurator
                 // class name.
-                String descriptor = (String) bundle.getHeaders().get(bundleHeader);
+                String descriptor = bundle.getHeaders().get(bundleHeader);
                 if (descriptor != null) {
                     System.out.println("HaXe Sdk Bundle: " + bundle.getSymbolicName());
                     result.add(new SdkBundle(bundle, descriptor));

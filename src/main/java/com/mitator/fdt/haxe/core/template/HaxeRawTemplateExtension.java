@@ -27,13 +27,13 @@ public class HaxeRawTemplateExtension implements IRawTemplateExtension {
 
 	public HaxeTemplateExtension evaluate(ITemplateEvaluator evaluator) {
 		HaxeTemplateExtension hte = new HaxeTemplateExtension();
-		hte.hxmlPath = (String) evaluator.evaluate(hxmlPath);
-		hte.outputPath = (String) evaluator.evaluate(outputPath);
-		hte.outputType = (String) evaluator.evaluate(outputType);
-		hte.mainClass = (String) evaluator.evaluate(mainClass);
+		hte.hxmlPath = evaluator.evaluate(hxmlPath);
+		hte.outputPath = evaluator.evaluate(outputPath);
+		hte.outputType = evaluator.evaluate(outputType);
+		hte.mainClass = evaluator.evaluate(mainClass);
 		// The result is unboxed into a boolean field, so the evaluator must return a non-null
 		// Boolean here.
-		hte.addFlashNature = (Boolean) evaluator.evaluate(addFlashNature);
+		hte.addFlashNature = evaluator.evaluate(addFlashNature);
 		return hte;
 	}
 
