@@ -42,7 +42,7 @@ public class CompilationUnitChange extends TextFileChange {
 		// The single unit of work is handed whole to the superclass acquisition.
 		IDocument document = super.acquireDocument(new SubProgressMonitor(pm, 1));
 		// The file must adapt to ICompilationUnit, or setDocument throws NullPointerException.
-		ICompilationUnit cu = (ICompilationUnit) file.getAdapter(ICompilationUnit.class);
+		ICompilationUnit cu = file.getAdapter(ICompilationUnit.class);
 		cu.setDocument(document);
 		return document;
 	}

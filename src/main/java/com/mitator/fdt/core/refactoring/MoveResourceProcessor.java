@@ -150,11 +150,11 @@ public class MoveResourceProcessor extends FDTMoveProcessor {
 		for (IResource r : fResources) {
 			fModifications.move(r, new MoveArguments(container, getUpdateReferences()));
 		}
-		ResourceChangeChecker checker = (ResourceChangeChecker) context.getChecker(ResourceChangeChecker.class);
+		ResourceChangeChecker checker = context.getChecker(ResourceChangeChecker.class);
 		if (checker != null) {
 			fModifications.buildDelta(checker.getDeltaFactory());
 		}
-		ValidateEditChecker validateEditChecker = (ValidateEditChecker) context.getChecker(ValidateEditChecker.class);
+		ValidateEditChecker validateEditChecker = context.getChecker(ValidateEditChecker.class);
 		if (validateEditChecker != null) {
 			fModifications.buildValidateEdits(validateEditChecker);
 		}

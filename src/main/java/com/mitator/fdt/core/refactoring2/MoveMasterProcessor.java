@@ -166,7 +166,7 @@ public class MoveMasterProcessor extends FDTMoveProcessor implements IReferenceU
         // newPackageString as the base package for all targets.
         readPackageString();
 
-        ResourceChangeChecker checker = (ResourceChangeChecker) context
+        ResourceChangeChecker checker = context
                 .getChecker(ResourceChangeChecker.class);
         IResourceChangeDescriptionFactory deltaFactory = checker
                 .getDeltaFactory();
@@ -191,7 +191,7 @@ public class MoveMasterProcessor extends FDTMoveProcessor implements IReferenceU
         MoveModifications moveModifications = getMoveModifications();
         moveModifications.buildDelta(deltaFactory);
         moveModifications
-                .buildValidateEdits((ValidateEditChecker) context
+                .buildValidateEdits(context
                         .getChecker(ValidateEditChecker.class));
 
         return result;
@@ -223,7 +223,7 @@ public class MoveMasterProcessor extends FDTMoveProcessor implements IReferenceU
         }
         for (IFile f : filesToMove)
         {
-            ICompilationUnit cu = (ICompilationUnit) f
+            ICompilationUnit cu = f
                     .getAdapter(ICompilationUnit.class);
             if (cu != null && cu.getAST() != null)
                 result.move(cu, new MoveArguments(getDestination(f),
@@ -541,7 +541,7 @@ public class MoveMasterProcessor extends FDTMoveProcessor implements IReferenceU
             if (r instanceof IFile)
             {
                 IFile f = (IFile) r;
-                ICompilationUnit cu = (ICompilationUnit) f
+                ICompilationUnit cu = f
                         .getAdapter(ICompilationUnit.class);
                 if (cu != null)
                 {
@@ -558,7 +558,7 @@ public class MoveMasterProcessor extends FDTMoveProcessor implements IReferenceU
             if (r instanceof IFolder)
             {
                 IFolder f = (IFolder) r;
-                IFlashFolder ff = (IFlashFolder) f
+                IFlashFolder ff = f
                         .getAdapter(IFlashFolder.class);
                 if (ff.isBelongToClasspath())
                 {
@@ -1060,7 +1060,7 @@ public class MoveMasterProcessor extends FDTMoveProcessor implements IReferenceU
                     .getCompilationUnit();
 
             IFile file = compilationUnit.getFile();
-            node = (CommonNode) compilationUnit.getAST().getNodeAt(noffset);
+            node = compilationUnit.getAST().getNodeAt(noffset);
 
             addTextEditForNodeInFile(file, node);
         }
@@ -1168,7 +1168,7 @@ public class MoveMasterProcessor extends FDTMoveProcessor implements IReferenceU
                 {
                     // The replacement spans from the first package prefix segment to the end of
                     // the literal. In "a.b.C" it starts at "a" and covers all five characters.
-                    ILiteral begin = (ILiteral) literal.getPackagePrefixList().get(0);
+                    ILiteral begin = literal.getPackagePrefixList().get(0);
                     int offset = begin.getOffset();
                     int endOffset = literal.getOffset() + literal.getLength();
 
@@ -1308,7 +1308,7 @@ public class MoveMasterProcessor extends FDTMoveProcessor implements IReferenceU
      */
     public boolean isValidDestination(IContainer container)
     {
-        IFlashFolder flashFolder = (IFlashFolder) container
+        IFlashFolder flashFolder = container
                 .getAdapter(IFlashFolder.class);
         if (flashFolder.isPackage())
             return true;
@@ -1382,7 +1382,7 @@ public class MoveMasterProcessor extends FDTMoveProcessor implements IReferenceU
         if (!packageStringGiven)
         {
             IResource d = getDestination();
-            IFlashFolder flashFolder = (IFlashFolder) d
+            IFlashFolder flashFolder = d
                     .getAdapter(IFlashFolder.class);
             newPackageString = flashFolder.getName();
         }

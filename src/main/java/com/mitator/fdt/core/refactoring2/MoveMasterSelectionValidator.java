@@ -38,7 +38,7 @@ public class MoveMasterSelectionValidator {
 			if (o instanceof IFile) {
 
 				IFile f = (IFile) o;
-				IFlashFile flashFile = (IFlashFile) f.getAdapter(IFlashFile.class);
+				IFlashFile flashFile = f.getAdapter(IFlashFile.class);
 
 				if (flashFile.isBelongToClasspath() == false || (flashFile.isASFile() == false && flashFile.isMXMLFile() == false)
 						&& flashFile.isFXGFile() == false) {
@@ -48,7 +48,7 @@ public class MoveMasterSelectionValidator {
 			} else if (o instanceof IFolder) {
 
 				IFolder f = (IFolder) o;
-				IFlashFolder flashFolder = (IFlashFolder) f.getAdapter(IFlashFolder.class);
+				IFlashFolder flashFolder = f.getAdapter(IFlashFolder.class);
 
 				if (flashFolder.isBelongToClasspath() == false) {
 					return false;

@@ -38,7 +38,7 @@ public class StatementSelection {
 		if (nodeAt.getOffset() ==offset + length) {
 			int i = parent.getChildNumber(nodeAt);
 			if (i > 0)
-				nodeAt = (INode) parent.getChild(i-1);
+				nodeAt = parent.getChild(i-1);
 		}
 		// This widens to ancestors that end exactly at the range end, stopping at an MXML scope.
 		while (parent != null && 
@@ -96,7 +96,7 @@ public class StatementSelection {
 					 node.getNodeParent() instanceof IStatementList) {
 				return (IStatement) node;
 			} 
-			node = (INode) node.getNodeParent();
+			node = node.getNodeParent();
 		}
 		
 		return null;

@@ -67,7 +67,7 @@ public class VariableFullyDefinedChecker {
 			int c = node.getChildCount();
 			UseMode[] ts = new UseMode[c];
 			for (int i = 0; i < c; i++) {
-				ts[i] = visit((INode) node.getChild(i));
+				ts[i] = visit(node.getChild(i));
 			}
 			return combine(node, ts);
 		} else {
@@ -160,7 +160,7 @@ public class VariableFullyDefinedChecker {
 			// Only children inside the range are checked. A break stops the search before its own
 			// value counts; a return stops it after.
 			for (int i = 0; i < c; i++) {
-				INode child = (INode) node.getChild(i);
+				INode child = node.getChild(i);
 				if (!this.checkOffset(child)) {
 					continue;
 				}

@@ -51,10 +51,10 @@ public class VariableUtils {
 				&& !(target instanceof ErrorModel))
 			return UseMode.None;
 
-		INode parent = (INode) literal.getNodeParent();
+		INode parent = literal.getNodeParent();
 		while (!(parent instanceof IStatement
 				|| parent instanceof IPrimaryExpression)) {
-			parent = (INode) parent.getNodeParent();
+			parent = parent.getNodeParent();
 		}
 
 		if (parent instanceof IPrimaryExpression) {
@@ -62,7 +62,7 @@ public class VariableUtils {
 			if (parent.getChildCount() != 1)
 				return UseMode.Accessed;
 
-			INode parent2 = (INode) parent.getNodeParent();
+			INode parent2 = parent.getNodeParent();
 			if (parent2 instanceof IAssignment) {
 				// On the left side of an assignment the variable is written; on the right side it
 				// is read.
