@@ -49,7 +49,7 @@ public class ProblemGeneratorConfiguration {
 			Language language) {
 		// Returns null for a language with no configurations. Otherwise it returns the map's own
 		// list, so changes a caller makes to it change this object.
-		return (List<ProblemConfiguration>) languageProblemConfigurations.get(language);
+		return languageProblemConfigurations.get(language);
 	}
 
 	public String getGeneratorLabel() {
@@ -64,11 +64,11 @@ public class ProblemGeneratorConfiguration {
 		Iterator<Language> labit = languageProblemConfigurations.keySet()
 				.iterator();
 		while (labit.hasNext()) {
-			Language l = (Language) labit.next();
-			Iterator<ProblemConfiguration> it = ((List<ProblemConfiguration>) languageProblemConfigurations
-					.get(l)).iterator();
+			Language l = labit.next();
+			Iterator<ProblemConfiguration> it = languageProblemConfigurations
+					.get(l).iterator();
 			while (it.hasNext()) {
-				ProblemConfiguration c = (ProblemConfiguration) it.next();
+				ProblemConfiguration c = it.next();
 				c.store(store);
 			}
 		}
@@ -86,7 +86,7 @@ public class ProblemGeneratorConfiguration {
 			return result;
 		int size = problemConfigurations.size();
 		for (int n = 0; n < size; n++) {
-			ProblemConfiguration c = (ProblemConfiguration) problemConfigurations
+			ProblemConfiguration c = problemConfigurations
 					.get(n);
 			// Cuts at the last dot only, so "a.b.L" becomes "a.b" and dots inside the problem ID
 			// survive.
@@ -103,7 +103,7 @@ public class ProblemGeneratorConfiguration {
 			return result;
 		int size = problemConfigurations.size();
 		for (int n = 0; n < size; n++) {
-			ProblemConfiguration c = (ProblemConfiguration) problemConfigurations
+			ProblemConfiguration c = problemConfigurations
 					.get(n);
 			result.put(c.getID().substring(0, c.getID().lastIndexOf(".")), c
 					.getSeverity(loadScopes));

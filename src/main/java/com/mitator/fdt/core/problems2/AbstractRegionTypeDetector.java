@@ -33,7 +33,7 @@ public abstract class AbstractRegionTypeDetector implements
 
 	private boolean isLanguageOfProjectEqualsLanguageOfDetector(
 			IProject project) {
-		IFlashProject flashProject = (IFlashProject) project
+		IFlashProject flashProject = project
 				.getAdapter(IFlashProject.class);
 		Language language = flashProject.getLanguage();
 		if (language == getLanguage()) {

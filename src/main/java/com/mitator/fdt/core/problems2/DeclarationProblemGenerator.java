@@ -961,7 +961,7 @@ public class DeclarationProblemGenerator implements IProblemGenerator {
 			// getter. It also needs the setter to have one parameter and the getter type to
 			// resolve.
 			if (getterDeclarations.size() == 1) {
-				final IBasicFunctionDeclaration getter = (IBasicFunctionDeclaration) getterDeclarations
+				final IBasicFunctionDeclaration getter = getterDeclarations
 						.get(0);
 				if (getter instanceof IGetterDeclaration) {
 					final List<IParameter> parameterDeclarations = setter
@@ -973,7 +973,7 @@ public class DeclarationProblemGenerator implements IProblemGenerator {
 					if (parameterDeclarations != null
 							&& parameterDeclarations.size() == 1
 							&& getterTypeBinding.canBeResolved()) {
-						final IParameter parameter = (IParameter) parameterDeclarations
+						final IParameter parameter = parameterDeclarations
 								.get(0);
 						final Binding parameterTypeBinding = parameter
 								.getTypeBinding();

@@ -70,7 +70,7 @@ public class ProblemPreferences implements IProblemPreferences {
 		IProblemTypeExtensionPoint problemTypesExtensionPoint = FDTCoreExtensionPoints.INSTANCE.getProblemTypeExtensionPoint();
 		IRegionTypeExtensionPoint regionTypeExtensionPoint = FDTCoreExtensionPoints.INSTANCE.getRegionTypeExtensionPoint();
 		
-		IFlashProject fp = (IFlashProject) project.getAdapter(IFlashProject.class);
+		IFlashProject fp = project.getAdapter(IFlashProject.class);
 		IScopeContext[] generalContexts = new IScopeContext[] { 
 				new InstanceScope(),
 				new ConfigurationScope(), 

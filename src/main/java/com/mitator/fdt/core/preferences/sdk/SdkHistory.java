@@ -31,7 +31,7 @@ public class SdkHistory {
       for (IProject p : projects) {
         try {
           if (p.isAccessible() && p.isOpen() && p.hasNature("com.mitator.fdt.core.FlashNature")) {
-            IFlashProject fp = (IFlashProject)p.getAdapter(IFlashProject.class);
+            IFlashProject fp = p.getAdapter(IFlashProject.class);
             if(!fp.getSdkName().equals(sdkName))
               continue;
             

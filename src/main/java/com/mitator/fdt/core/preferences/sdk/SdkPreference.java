@@ -267,7 +267,7 @@ public class SdkPreference {
 		if (project == null || !project.isAccessible()) {
 			return null;
 		}
-		IFlashProject flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
+		IFlashProject flashProject = project.getAdapter(IFlashProject.class);
 		if (flashProject == null) {
 			return null;
 		}
