@@ -490,7 +490,7 @@ public class ApparatHelper {
 		SdkPreference sdkPreference = FDTCorePlugin.getDefault()
 				.getSdkPreference();
 
-		IFlashProject flashProject = (IFlashProject) project
+		IFlashProject flashProject = project
 				.getAdapter(IFlashProject.class);
 		IClasspath classpath = flashProject.getServiceFactory().getClasspath();
 
@@ -503,7 +503,7 @@ public class ApparatHelper {
 			IResource resource = getEntryProject(entry).findMember(entryPath);
 			IPath path = null;
 			if (entry.sdkBased) {
-				IFlashProject project1 = (IFlashProject) getEntryProject(entry)
+				IFlashProject project1 = getEntryProject(entry)
 						.getAdapter(IFlashProject.class);
 				path = sdkPreference.getPathToSwc(new Path(entry.name), project1);
 			} else {
@@ -534,7 +534,7 @@ public class ApparatHelper {
 	private static void getClasspathSourceFiles(List<String> files, IAdaptable project)
 			throws ConfigurationException {
 
-		IFlashProject flashProject = (IFlashProject) project
+		IFlashProject flashProject = project
 				.getAdapter(IFlashProject.class);
 		IClasspath classpath = flashProject.getServiceFactory().getClasspath();
 

@@ -94,7 +94,7 @@ public class InterfaceHash {
 	private void saveState(Set<IFile> files, Map<IFile, Integer> hashes) {
 		for (IFile f: files) {
 			// Assumes every file adapts to an ICompilationUnit.
-			ICompilationUnit cu = (ICompilationUnit) f.getAdapter(ICompilationUnit.class);
+			ICompilationUnit cu = f.getAdapter(ICompilationUnit.class);
 			CommonRoot ast = cu.getAST();
 			// A file without an AST gets no hash but is marked changed, so a later compare also
 			// finds it changed.

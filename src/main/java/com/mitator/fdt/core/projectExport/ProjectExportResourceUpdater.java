@@ -314,7 +314,7 @@ public enum ProjectExportResourceUpdater implements IResourceListener {
 	}
 
 	private IResource[] toArray(List<IResource> list) {
-		return (IResource[]) list.toArray(new IResource[list.size()]);
+		return list.toArray(new IResource[list.size()]);
 	}
 
 	/**

@@ -104,7 +104,7 @@ abstract class AbstractResourceChangeVisitor implements
 	}
 
 	private boolean isFolderRelevant(IFolder folder) {
-		IFlashFolder flashFolder = (IFlashFolder) folder
+		IFlashFolder flashFolder = folder
 				.getAdapter(IFlashFolder.class);
 		if (flashFolder.isPackage()
 				|| isOrWasSourceFolder(folder)) {
@@ -114,7 +114,7 @@ abstract class AbstractResourceChangeVisitor implements
 	}
 
 	private boolean isFileRelevant(IFile file) {
-		IFlashFile flashFile = (IFlashFile) file
+		IFlashFile flashFile = file
 				.getAdapter(IFlashFile.class);
 
 		if (!flashFile.isBelongToClasspath()
@@ -125,7 +125,7 @@ abstract class AbstractResourceChangeVisitor implements
 	}
 
 	protected boolean isOrWasClasspathEntry(IResource resource) {
-		IFlashProject flashProject = (IFlashProject) resource.getProject()
+		IFlashProject flashProject = resource.getProject()
 				.getAdapter(IFlashProject.class);
 		IClasspath classpath = flashProject.getServiceFactory().getClasspath();
 		return classpath.isLibrary(resource.getProjectRelativePath()
@@ -133,7 +133,7 @@ abstract class AbstractResourceChangeVisitor implements
 	}
 
 	protected boolean isOrWasSourceFolder(IResource resource) {
-		IFlashProject flashProject = (IFlashProject) resource.getProject()
+		IFlashProject flashProject = resource.getProject()
 				.getAdapter(IFlashProject.class);
 		IClasspath classpath = flashProject.getServiceFactory().getClasspath();
 		return classpath.isSourceFolder(resource.getProjectRelativePath()

@@ -95,7 +95,7 @@ abstract class AbstractSourceUnitContainer extends AbstractResourceModel impleme
 						// package only.
 						newPackage.buildPackagesAndSourceFiles();
 					} else if (resource instanceof IFile) {
-						IFlashFile flashFile = (IFlashFile) ((IFile) resource)
+						IFlashFile flashFile = ((IFile) resource)
 								.getAdapter(IFlashFile.class);
 						if (flashFile.isParseableFileType()) {
 							sourceFiles.add(new ResourceSourceFile(

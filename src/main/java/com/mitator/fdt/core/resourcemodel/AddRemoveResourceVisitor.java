@@ -67,7 +67,7 @@ final class AddRemoveResourceVisitor extends AbstractResourceChangeVisitor {
 			int kind) {
 		ResourceProject projectModel = resourceModel
 				.getProject(folder.getProject());
-		IFlashProject flashProject = (IFlashProject) folder.getProject()
+		IFlashProject flashProject = folder.getProject()
 				.getAdapter(IFlashProject.class);
 		IClasspath classpath = flashProject.getServiceFactory()
 				.getClasspath();

@@ -130,7 +130,7 @@ public enum FDTResourceModel implements ResourceModel {
 	}
 
 	private boolean isProjectSourceFolder(IProject project) {
-		IFlashProject flashProject = (IFlashProject) project
+		IFlashProject flashProject = project
 				.getAdapter(IFlashProject.class);
 		IClasspath classpath = flashProject.getServiceFactory().getClasspath();
 		// The empty project-relative path stands for the project root, so this asks whether the

@@ -88,7 +88,7 @@ public class ResourceProject extends AbstractSourceUnitContainer {
 	 * start empty.
 	 */
 	void buildSourceContainerModels() {
-		IFlashProject flashProject = (IFlashProject) this.project
+		IFlashProject flashProject = this.project
 				.getAdapter(IFlashProject.class);
 		IClasspath classpath = flashProject.getServiceFactory().getClasspath();
 		Iterator<ClasspathEntry> it = classpath.iterator();
@@ -186,7 +186,7 @@ public class ResourceProject extends AbstractSourceUnitContainer {
 	public SourceUnitContainer getSourceContainer(ClasspathEntryType type,
 			boolean sdkBased, String name) {
 		if (ClasspathEntryType.LIB == type && sdkBased) {
-			IFlashProject flashProject = (IFlashProject) this.project
+			IFlashProject flashProject = this.project
 					.getAdapter(IFlashProject.class);
 			name = FDTCorePlugin.getDefault().getSdkPreference()
 					.interpret(flashProject, name);

@@ -166,7 +166,7 @@ public class AS3ProjectServiceFactory implements IFlashProjectServiceFactory {
      */
     private IFlashProject getFlashProject() {
         if (flashProject == null) {
-            flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
+            flashProject = project.getAdapter(IFlashProject.class);
         }
         return flashProject;
     }

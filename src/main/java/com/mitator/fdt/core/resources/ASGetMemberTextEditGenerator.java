@@ -21,7 +21,7 @@ public class ASGetMemberTextEditGenerator implements IASSourceAction {
      */
     public Object performOnAS(INode node) {
         ICompilationUnit compilationUnit = node.getCompilationUnit();
-        IFlashProject flashProject = (IFlashProject) compilationUnit.getProject().getAdapter(IFlashProject.class);
+        IFlashProject flashProject = compilationUnit.getProject().getAdapter(IFlashProject.class);
         IRewriter rewriter = flashProject.getServiceFactory().getRewriter();
         ITypeDeclaration parentType = ((IDeclaration) node).getParentType();
         ITypeBody body = parentType.getBody();

@@ -37,7 +37,7 @@ public final class ASProjectManager {
 	 */
 	public final IResource getSourceFolder(IResource fileResource) {
 		final IProject project = fileResource.getProject();
-		IFlashProject aProject = (IFlashProject) project
+		IFlashProject aProject = project
 				.getAdapter(IFlashProject.class);
 		IClasspath classpath = aProject.getServiceFactory().getClasspath();
 		List<IResource> resourceList = new ArrayList<IResource>();

@@ -45,7 +45,7 @@ public class UnsupportedProjectServiceFactory implements
 	public IClasspath getClasspath() {
 		// A new AS3Classpath is built on every call; the flash project comes from the adapter
 		// lookup, which may return null.
-		return new AS3Classpath(project, (IFlashProject) project
+		return new AS3Classpath(project, project
 				.getAdapter(IFlashProject.class));
 	}
 

@@ -132,7 +132,7 @@ public class FDTSearchEngine {
             collectMatches(element, result, sourceActions, projectModel.getAllMasterModels(),
                     projectModel.getBuildContext());
             // This assumes the project adapts to IFlashProject.
-            IFlashProject fp = (IFlashProject) project.getAdapter(IFlashProject.class);
+            IFlashProject fp = project.getAdapter(IFlashProject.class);
             for (IProject dp : fp.getDependentProjects()) {
                 ProjectModel dependentModel = FDTModel2.getInstance().getProjectModel(dp);
                 // Dependent projects without a model are skipped.

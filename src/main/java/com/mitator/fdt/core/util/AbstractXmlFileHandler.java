@@ -147,7 +147,7 @@ public abstract class AbstractXmlFileHandler {
 	protected <E extends Enum> E readEnum(Class<E> enumClass, String name) {
 		if (name != null) {
 			String ucName = name.toUpperCase();
-			for (E e : (E[]) enumClass.getEnumConstants()) {
+			for (E e : enumClass.getEnumConstants()) {
 				if (e.name().replace('_', ' ').toUpperCase().equals(ucName)) {
 					return e;
 				}

@@ -18,7 +18,7 @@ public class LockedResourceUtil {
 		Set<IResource> locked = new HashSet<IResource>();
 		for (Object o : resources) {
 			IResource r = (IResource) o;
-			if (((IFlashProject) (r.getProject().getAdapter(IFlashProject.class))).isLocked()) {
+			if (r.getProject().getAdapter(IFlashProject.class).isLocked()) {
 				locked.add(r);
 			}
 		}

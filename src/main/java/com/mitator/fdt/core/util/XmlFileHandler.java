@@ -589,7 +589,7 @@ public class XmlFileHandler extends AbstractXmlFileHandler implements IXmlFileHa
             walkPath(checkName(getDocument().getRootElement(), path[0]), path, 1, len, true, new PathAction() {
                 @Override
                 public boolean applyTo(Content content) {
-                    Element parent = (Element) content.getParentElement();
+                    Element parent = content.getParentElement();
                     parent.removeContent(content);
                     // The replacement is appended as the parent's last child, not at the old
                     // position.
