@@ -503,9 +503,9 @@ public class ApparatHelper {
 			IResource resource = getEntryProject(entry).findMember(entryPath);
 			IPath path = null;
 			if (entry.sdkBased) {
-				IFlashProject project1 = getEntryProject(entry)
+				IFlashProject entryFlashProject = getEntryProject(entry)
 						.getAdapter(IFlashProject.class);
-				path = sdkPreference.getPathToSwc(new Path(entry.name), project1);
+				path = sdkPreference.getPathToSwc(new Path(entry.name), entryFlashProject);
 			} else {
 				if (resource != null)
 					path = resource.getLocation();

@@ -124,10 +124,10 @@ public class InheritanceProblemGenerator implements IProblemGenerator {
 						memberDescription.modifier(modifierDescription);
 						// Same lookup restricted to public, non-static members outside namespaces;
 						// failing here means the member exists but is not public.
-						Binding memberModel2 = queryService.getMemberBindingFromType(classModel, memberDescription);
+						Binding publicMemberModel = queryService.getMemberBindingFromType(classModel, memberDescription);
 						// Reported only when the member is declared in this class itself, not when
 						// it is inherited.
-						if (!memberModel2.canBeResolved() && memberModel.getTarget(buildContext).getParent().equals(classModel)) {
+						if (!publicMemberModel.canBeResolved() && memberModel.getTarget(buildContext).getParent().equals(classModel)) {
 								createProblem("com.mitator.fdt.inheritance.onlyPublicOnImplementedMethods",
 									"Functions implemented from interface must be public, found at line ${line} column ${column}.",
 									((IMemberFunctionDeclaration)memberModel.getTarget(buildContext).getSource(buildContext)).getDeclarationName());

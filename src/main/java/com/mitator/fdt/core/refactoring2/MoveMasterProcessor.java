@@ -529,7 +529,7 @@ public class MoveMasterProcessor extends FDTMoveProcessor implements IReferenceU
      */
     private void flattenTargets(List<IResource> targets,
             IContainer targetContainer, String targetPackage,
-            Set<IFile> filesToMove2, Set<IFolder> foldersToMove2,
+            Set<IFile> movedFiles, Set<IFolder> movedFolders,
             RefactoringStatus status)
     {
         for (IResource r : targets)
@@ -552,7 +552,7 @@ public class MoveMasterProcessor extends FDTMoveProcessor implements IReferenceU
                     addMastersToMove(cu);
                 }
 
-                filesToMove2.add(f);
+                movedFiles.add(f);
                 targetContainerMap.put(f, targetContainer);
             }
             if (r instanceof IFolder)
@@ -572,12 +572,12 @@ public class MoveMasterProcessor extends FDTMoveProcessor implements IReferenceU
                         else
                             newTargetPackage = new StringBuilder(targetPackage)
                                     .append(".").append(f.getName()).toString();
-                        foldersToMove2.add(f);
+                        movedFolders.add(f);
                         // A folder maps to its parent destination, while its members map to the
                         // new subfolder below it.
                         targetContainerMap.put(f, targetContainer);
                         flattenTargets(Arrays.asList(f.members()), folder,
-                                newTargetPackage, filesToMove2, foldersToMove2,
+                                newTargetPackage, movedFiles, movedFolders,
                                 status);
                     }
                     catch (CoreException e)
@@ -917,15 +917,15 @@ public class MoveMasterProcessor extends FDTMoveProcessor implements IReferenceU
         List<DOMXMLParameter> parameterNodes = parameterableTag.getParameterNodes();
         DOMXMLParameter param = parameterNodes.get(parameterNodes.size() - 1);
 
-        String newPackageString2 = targetPackage;
-        if (newPackageString2.length() == 0)
-            newPackageString2 = "*";
+        String packagePattern = targetPackage;
+        if (packagePattern.length() == 0)
+            packagePattern = "*";
         else
-            newPackageString2 = new StringBuilder(newPackageString2).append(
+            packagePattern = new StringBuilder(packagePattern).append(
                     ".*").toString();
 
         String text = new StringBuilder(" xmlns:").append(newNamespaceName)
-                .append("=\"").append(newPackageString2).append("\"")
+                .append("=\"").append(packagePattern).append("\"")
                 .toString();
         addTextEditForFile(f, new InsertEdit(param.getOffset()
                 + param.getLength(), text));

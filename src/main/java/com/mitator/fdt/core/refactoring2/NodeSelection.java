@@ -169,16 +169,16 @@ public class NodeSelection {
 		}
 	}
 
-	private void setHelpNodes(final INode currentNode2) {
+	private void setHelpNodes(final INode node) {
 
 		// scopeNode keeps the first node passed in. typeNode is overwritten only while it is still
 		// null, so it keeps the first IResolvable node.
 		if (scopeNode == null) {
-			scopeNode = currentNode2;
+			scopeNode = node;
 		}
 
 		if (typeNode == null) {
-			typeNode = (IResolvable) (currentNode2 instanceof IResolvable ? currentNode2 : null);
+			typeNode = (IResolvable) (node instanceof IResolvable ? node : null);
 		}
 
 	}
@@ -282,9 +282,9 @@ public class NodeSelection {
 				return false;
 			}
 
-			int endOffset2 = currentNode2.getOffset() + currentNode2.getLength();
+			int nodeEndOffset = currentNode2.getOffset() + currentNode2.getLength();
 
-			if (endOffset2 == endOffset) {
+			if (nodeEndOffset == endOffset) {
 
 				// Any node ending exactly at the selection's end offset may supply scope and type.
 				setHelpNodes(currentNode2);
