@@ -59,7 +59,6 @@ public class AS3ClassPathFileBuilder {
 	
 	public String getFileTextPretty(){
 		XMLOutputter outputter = new XMLOutputter(Format.getPrettyFormat());
-		String fileText = outputter.outputString(as3ClassPathDocument);
-		return fileText;
+		return outputter.outputString(as3ClassPathDocument);
 	}
 }

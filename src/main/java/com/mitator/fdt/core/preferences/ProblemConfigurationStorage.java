@@ -108,8 +108,7 @@ public class ProblemConfigurationStorage {
      * @return the style problem IDs
      */
     public static String[] getStyleProblems() {
-        String[] retValue = new String[]{};
-        return retValue;
+        return new String[]{};
     }
 
     /**

@@ -930,8 +930,7 @@ public class DeclarationProblemGenerator implements IProblemGenerator {
 
 		private List<CommonNode> getReferences(
 				final IBasicVariableDeclaration declaration) {
-			final List<CommonNode> references = declaration.getLocalReferences();
-			return references;
+			return declaration.getLocalReferences();
 		}
 
 		private void createAccessorTypeMustMatchError(

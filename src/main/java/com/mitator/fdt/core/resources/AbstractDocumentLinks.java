@@ -79,8 +79,7 @@ public abstract class AbstractDocumentLinks {
 
 	private String getKeyForSWC(IFile swcFile) {
 		IPath fullPath = swcFile.getFullPath();
-		String swcKey = convertPathToString(fullPath);
-		return swcKey;
+		return convertPathToString(fullPath);
 	}
 
 	/**

@@ -62,8 +62,7 @@ public abstract class AbstractXmlFileHandler {
 		SAXBuilder builder = new SAXBuilder() {
 			@Override
 			protected XMLReader createParser() throws JDOMException {
-				XMLReader createParser = super.createParser();
-				return createParser;
+				return super.createParser();
 			}
 		};
 		// Do not resolve external entities

@@ -96,8 +96,7 @@ public class AsDocXmlParser {
 			if (!node.getChildText(API_NAME).equals(masterName)) {
 				continue;
 			}
-			AsDoc asdoc = newAsDoc(node);
-			return asdoc;
+			return newAsDoc(node);
 		}
 		return null;
 	}

@@ -28,8 +28,7 @@ public class Documentation implements IDocumentation {
 	}
 
 	public AsDoc getDocumentationOf(final String masterName) {
-		final AsDoc asdoc = getAsDoc(masterName);
-		return asdoc;
+		return getAsDoc(masterName);
 	}
 	
 	/**

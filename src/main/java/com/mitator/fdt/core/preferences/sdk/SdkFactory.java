@@ -160,8 +160,7 @@ public class SdkFactory {
   }
 
   public static ISdkSwc createSwc(IPath relativePath, File file) {
-    ISdkSwc swc = new SdkSwc(relativePath, file, null, null);
-    return swc;
+    return new SdkSwc(relativePath, file, null, null);
   }
 
   /**

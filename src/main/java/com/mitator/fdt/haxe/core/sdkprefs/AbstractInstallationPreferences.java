@@ -104,8 +104,7 @@ public abstract class AbstractInstallationPreferences extends AbstractPreference
     public static Preferences getProjectPreferences(IProject project) {
         ProjectScope scope = new ProjectScope(project);
         // Same qualifier as the instance-scope node in getWorkbenchPreferences.
-        Preferences node = scope.getNode("com.mitator.fdt.haxe.core");
-        return node;
+        return scope.getNode("com.mitator.fdt.haxe.core");
     }
 
     /**
@@ -354,8 +353,7 @@ public abstract class AbstractInstallationPreferences extends AbstractPreference
     // helper
 
     private IEclipsePreferences getWorkbenchPreferences() {
-        IEclipsePreferences prefs = new InstanceScope().getNode("com.mitator.fdt.haxe.core");
-        return prefs;
+        return new InstanceScope().getNode("com.mitator.fdt.haxe.core");
     }
 
     // Setup SDK for launches
