@@ -69,10 +69,10 @@ public class HaxeBuilder extends IncrementalProjectBuilder {
 	}
 
 	private void fireFullBuildCompleted(IProject project) {
-		Activator ga = Activator.getInstance();
-		if (ga == null)
+		Activator activator = Activator.getInstance();
+		if (activator == null)
 			return;
-		BuildListenerTracker tracker = ga.haxeBuildListenerTracker;
+		BuildListenerTracker tracker = activator.haxeBuildListenerTracker;
 		if (tracker == null)
 			return;
 		List<IBuildListener> buildListeners = tracker.getBuildListeners();
