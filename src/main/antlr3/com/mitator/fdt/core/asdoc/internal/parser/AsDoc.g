@@ -17,9 +17,6 @@
  * token before it. That token starts at the line end, so it belongs to the line above, and its
  * text is the decoration of the next line that is no content: the spaces, the '*' and one space
  * after it ("   * "), or nothing on a line without a leading '*'.
- *
- * The walker tests the bare numbers 19 (TAG) and 20 (TEXT). ANTLR numbers the token names in
- * alphabetical order from 4, so exactly fifteen names (fragments included) sort before TAG.
  */
 grammar AsDoc;
 

@@ -1,5 +1,6 @@
 package com.mitator.fdt.core.asdoc.internal.model;
 
+import com.mitator.fdt.core.asdoc.internal.parser.AsDocParser;
 import com.mitator.fdt.core.asdoc.model.IDoc;
 
 import java.lang.reflect.Field;
@@ -60,12 +61,12 @@ public class AbstractAsDocModelGenerator<D extends BaseDoc> {
 	protected void postVisit(CommonTree t) {
 		String name;
 		switch (t.getType()) {
-		case 19: // named tag
+		case AsDocParser.TAG: // named tag
 			// substring(1) drops the leading tag character, e.g. "@see" becomes "see".
 			name = t.getChild(0).getText().substring(1);
 			handleNamedTag(t, name);
 			break;
-		case 20: // description
+		case AsDocParser.TEXT: // description
 			doc.setDescription(getChildText(t,1));
 			break;
 		}
