@@ -107,6 +107,7 @@ import com.mitator.fdt.core.dom.IVariableDeclaration;
 import com.mitator.fdt.core.dom.IWhileStatement;
 import com.mitator.fdt.core.dom.IWithStatement;
 import com.mitator.fdt.core.util.DocumentUtil;
+import com.mitator.fdt.internal.core.parser.AS3ParserConstants;
 
 import org.eclipse.jface.text.IDocument;
 
@@ -244,15 +245,15 @@ public class AS3BlockCreatingVisitor extends DirectASTVisitorWithComment {
                 new FunctionParametersCreator(),
                 // blank before
                 new TokenBlankBeforeCreator(
-                        103,
+                        AS3ParserConstants.ASSIGN,
                         FormatterPreference.BlankBeforeInitialiser,
                         IVariableDeclaration.class),
                 new TokenBlankBeforeCreator(
-                        101,
+                        AS3ParserConstants.COLON,
                         FormatterPreference.BlankBeforeType,
                         IVariableDeclaration.class),
                 new TokenBlankBeforeCreator(
-                        101,
+                        AS3ParserConstants.COLON,
                         FormatterPreference.BlankBeforeType,
                         IBasicFunctionDeclaration.class),
                 // type after a colon
@@ -262,123 +263,123 @@ public class AS3BlockCreatingVisitor extends DirectASTVisitorWithComment {
                 new TokenBlankBeforeMultiCreator(
                         FormatterPreference.BlankBeforeAssign,
                         IAssignment.class,
-                        103,
-                        121,
-                        122,
-                        123,
-                        124,
-                        138,
-                        139,
-                        125,
-                        126,
-                        127,
-                        128,
-                        140,
-                        141,
-                        142),
+                        AS3ParserConstants.ASSIGN,
+                        AS3ParserConstants.PLUSASSIGN,
+                        AS3ParserConstants.MINUSASSIGN,
+                        AS3ParserConstants.STARASSIGN,
+                        AS3ParserConstants.SLASHASSIGN,
+                        AS3ParserConstants.ANDASSIGN,
+                        AS3ParserConstants.ANDANDASSIGN,
+                        AS3ParserConstants.ORASSIGN,
+                        AS3ParserConstants.ORORASSIGN,
+                        AS3ParserConstants.XORASSIGN,
+                        AS3ParserConstants.REMASSIGN,
+                        AS3ParserConstants.LSHIFTASSIGN,
+                        AS3ParserConstants.RSIGNEDSHIFTASSIGN,
+                        AS3ParserConstants.RUNSIGNEDSHIFTASSIGN),
                 new TokenBlankBeforeCreator(
-                        106,
+                        AS3ParserConstants.HOOK,
                         FormatterPreference.BlankBeforeConditionalHook,
                         IConditionalExpression.class),
                 new TokenBlankBeforeCreator(
-                        101,
+                        AS3ParserConstants.COLON,
                         FormatterPreference.BlankBeforeConditionalColon,
                         IConditionalExpression.class),
                 new TokenBlankBeforeCreator(
-                        134,
+                        AS3ParserConstants.BIT_AND,
                         FormatterPreference.BlankBeforeBinary,
                         IAndExpression.class),
                 new TokenBlankBeforeCreator(
-                        118,
+                        AS3ParserConstants.BIT_OR,
                         FormatterPreference.BlankBeforeBinary,
                         IInclusiveOrExpression.class),
                 new TokenBlankBeforeCreator(
-                        119,
+                        AS3ParserConstants.XOR,
                         FormatterPreference.BlankBeforeBinary,
                         IExclusiveOrExpression.class),
                 new TokenBlankBeforeCreator(
-                        133,
+                        AS3ParserConstants.SC_AND,
                         FormatterPreference.BlankBeforeConditional,
                         IConditionalAndExpression.class),
                 new TokenBlankBeforeCreator(
-                        112,
+                        AS3ParserConstants.SC_OR,
                         FormatterPreference.BlankBeforeConditional,
                         IConditionalOrExpression.class),
                 new TokenBlankBeforeMultiCreator(
                         FormatterPreference.BlankBeforeEquational,
                         IEqualityExpression.class,
-                        108,
-                        109,
-                        110,
-                        111),
+                        AS3ParserConstants.EQ,
+                        AS3ParserConstants.SEQ,
+                        AS3ParserConstants.NE,
+                        AS3ParserConstants.SNE),
                 new TokenBlankBeforeMultiCreator(
                         FormatterPreference.BlankBeforeRelational,
                         IRelationalExpression.class,
-                        132,
-                        129,
-                        131,
-                        95),
+                        AS3ParserConstants.GE,
+                        AS3ParserConstants.GT,
+                        AS3ParserConstants.LE,
+                        AS3ParserConstants.LT),
                 new TokenBlankBeforeMultiCreator(
                         FormatterPreference.BlankBeforeShift,
                         IShiftExpression.class,
-                        135,
-                        136,
-                        137),
+                        AS3ParserConstants.LSHIFT,
+                        AS3ParserConstants.RSIGNEDSHIFT,
+                        AS3ParserConstants.RUNSIGNEDSHIFT),
                 new TokenBlankBeforeMultiCreator(
                         FormatterPreference.BlankBeforeAdditive,
                         IAdditiveExpression.class,
-                        115,
-                        102),
+                        AS3ParserConstants.PLUS,
+                        AS3ParserConstants.MINUS),
                 new TokenBlankBeforeMultiCreator(
                         FormatterPreference.BlankBeforeMultiplicative,
                         IMultiplicativeExpression.class,
-                        116,
-                        117,
-                        120),
+                        AS3ParserConstants.STAR,
+                        AS3ParserConstants.SLASH,
+                        AS3ParserConstants.REM),
                 new TokenBlankBeforeCreator(
-                        101,
+                        AS3ParserConstants.COLON,
                         FormatterPreference.BlankBeforeObjectMemberColon,
                         IObjectInitialiserVariable.class),
                 new TokenBlankBeforeMultiCreator(
                         FormatterPreference.BlankBeforePostfix,
                         IPostfixExpression.class,
-                        113,
-                        114),
+                        AS3ParserConstants.INCR,
+                        AS3ParserConstants.DECR),
                 // , comma
                 new TokenBlankBeforeCreator(
-                        91,
+                        AS3ParserConstants.COMMA,
                         FormatterPreference.BlankBeforeArgumentComma,
                         IArgumentList.class),
                 new TokenBlankBeforeCreator(
-                        91,
+                        AS3ParserConstants.COMMA,
                         FormatterPreference.BlankBeforeParameterComma,
                         IParameterList.class),
                 new TokenBlankBeforeCreator(
-                        91,
+                        AS3ParserConstants.COMMA,
                         FormatterPreference.BlankBeforeArrayComma,
                         IArrayInitialiserContent.class),
                 new TokenBlankBeforeCreator(
-                        91,
+                        AS3ParserConstants.COMMA,
                         FormatterPreference.BlankBeforeObjectComma,
                         IObjectInitialiser.class),
                 // ( condition )
                 new TokenBlankBeforeCreator(
-                        86,
+                        AS3ParserConstants.LPAREN,
                         FormatterPreference.BlankBeforeCondition,
                         IForLoop.class),
                 new TokenBlankBeforeCreator(
-                        86,
+                        AS3ParserConstants.LPAREN,
                         FormatterPreference.BlankBeforeCondition,
                         IIfStatement.class),
                 new TokenBlankBeforeCreator(
-                        86,
+                        AS3ParserConstants.LPAREN,
                         FormatterPreference.BlankBeforeCondition,
                         IWhileStatement.class),
                 new TokenBlankBeforeCreator(
-                        86,
+                        AS3ParserConstants.LPAREN,
                         FormatterPreference.BlankBeforeCondition,
                         IDoStatement.class),
-                new TokenCanWrapBeforeCreator(92,
+                new TokenCanWrapBeforeCreator(AS3ParserConstants.DOT,
                         IPrimaryExpression.class,
                         FormatterPreference.DotIndent),
                 // special Brace rules for case labels
@@ -428,7 +429,7 @@ public class AS3BlockCreatingVisitor extends DirectASTVisitorWithComment {
                 new BlockLeftBraceCreator(
                         FormatterPreference.WrapDoWhileBrace,
                         IDoStatement.class),
-                new TokenWrapBeforeCreator(69,
+                new TokenWrapBeforeCreator(AS3ParserConstants.WHILE,
                         FormatterPreference.WrapBraceBeforeWhile,
                         IDoStatement.class),
                 new BlockLeftBraceCreator(
@@ -472,96 +473,96 @@ public class AS3BlockCreatingVisitor extends DirectASTVisitorWithComment {
                         FormatterPreference.BlankAfterInitialiser,
                         IExpression.class,
                         IVariableDeclaration.class,
-                        103),
+                        AS3ParserConstants.ASSIGN),
                 new BlankBeforeMultiProcessor(
                         FormatterPreference.BlankAfterAssign,
                         IExpression.class,
                         IAssignment.class,
-                        103,
-                        121,
-                        122,
-                        123,
-                        124,
-                        138,
-                        139,
-                        125,
-                        126,
-                        127,
-                        128,
-                        140,
-                        141,
-                        142),
+                        AS3ParserConstants.ASSIGN,
+                        AS3ParserConstants.PLUSASSIGN,
+                        AS3ParserConstants.MINUSASSIGN,
+                        AS3ParserConstants.STARASSIGN,
+                        AS3ParserConstants.SLASHASSIGN,
+                        AS3ParserConstants.ANDASSIGN,
+                        AS3ParserConstants.ANDANDASSIGN,
+                        AS3ParserConstants.ORASSIGN,
+                        AS3ParserConstants.ORORASSIGN,
+                        AS3ParserConstants.XORASSIGN,
+                        AS3ParserConstants.REMASSIGN,
+                        AS3ParserConstants.LSHIFTASSIGN,
+                        AS3ParserConstants.RSIGNEDSHIFTASSIGN,
+                        AS3ParserConstants.RUNSIGNEDSHIFTASSIGN),
                 new BlankBeforeProcessor(
                         FormatterPreference.BlankAfterConditionalHook,
                         IExpression.class,
                         IConditionalExpression.class,
-                        106),
+                        AS3ParserConstants.HOOK),
                 new BlankBeforeProcessor(
                         FormatterPreference.BlankAfterConditionalColon,
                         IExpression.class,
                         IConditionalExpression.class,
-                        101),
+                        AS3ParserConstants.COLON),
                 new BlankBeforeProcessor(
                         FormatterPreference.BlankAfterBinary,
                         IExpression.class,
                         IAndExpression.class,
-                        134),
+                        AS3ParserConstants.BIT_AND),
                 new BlankBeforeProcessor(
                         FormatterPreference.BlankAfterBinary,
                         IExpression.class,
                         IInclusiveOrExpression.class,
-                        118),
+                        AS3ParserConstants.BIT_OR),
                 new BlankBeforeProcessor(
                         FormatterPreference.BlankAfterBinary,
                         IExpression.class,
                         IExclusiveOrExpression.class,
-                        119),
+                        AS3ParserConstants.XOR),
                 new BlankBeforeProcessor(
                         FormatterPreference.BlankAfterConditional,
                         IExpression.class,
                         IConditionalAndExpression.class,
-                        133),
+                        AS3ParserConstants.SC_AND),
                 new BlankBeforeProcessor(
                         FormatterPreference.BlankAfterConditional,
                         IExpression.class,
                         IConditionalOrExpression.class,
-                        112),
+                        AS3ParserConstants.SC_OR),
                 new BlankBeforeMultiProcessor(
                         FormatterPreference.BlankAfterEquational,
                         IExpression.class,
                         IEqualityExpression.class,
-                        108,
-                        109,
-                        110,
-                        111),
+                        AS3ParserConstants.EQ,
+                        AS3ParserConstants.SEQ,
+                        AS3ParserConstants.NE,
+                        AS3ParserConstants.SNE),
                 new BlankBeforeMultiProcessor(
                         FormatterPreference.BlankAfterRelational,
                         IExpression.class,
                         IRelationalExpression.class,
-                        132,
-                        129,
-                        131,
-                        95),
+                        AS3ParserConstants.GE,
+                        AS3ParserConstants.GT,
+                        AS3ParserConstants.LE,
+                        AS3ParserConstants.LT),
                 new BlankBeforeMultiProcessor(
                         FormatterPreference.BlankAfterShift,
                         IExpression.class,
                         IShiftExpression.class,
-                        135,
-                        136,
-                        137),
+                        AS3ParserConstants.LSHIFT,
+                        AS3ParserConstants.RSIGNEDSHIFT,
+                        AS3ParserConstants.RUNSIGNEDSHIFT),
                 new BlankBeforeMultiProcessor(
                         FormatterPreference.BlankAfterAdditive,
                         IExpression.class,
                         IAdditiveExpression.class,
-                        115,
-                        102),
+                        AS3ParserConstants.PLUS,
+                        AS3ParserConstants.MINUS),
                 new BlankBeforeMultiProcessor(
                         FormatterPreference.BlankAfterMultiplicative,
                         IExpression.class,
                         IMultiplicativeExpression.class,
-                        116,
-                        117,
-                        120),
+                        AS3ParserConstants.STAR,
+                        AS3ParserConstants.SLASH,
+                        AS3ParserConstants.REM),
                 new BlankBeforeNodeProcessor(
                         FormatterPreference.BlankAfterObjectMemberColon,
                         IExpression.class,
@@ -570,55 +571,55 @@ public class AS3BlockCreatingVisitor extends DirectASTVisitorWithComment {
                         FormatterPreference.BlankAfterPrefix,
                         IExpression.class,
                         IUnaryExpression.class,
-                        113,
-                        114,
-                        104),
+                        AS3ParserConstants.INCR,
+                        AS3ParserConstants.DECR,
+                        AS3ParserConstants.BANG),
                 // list processors
                 new ListProcessor(
                         FormatterPreference.BlankBeforeArgumentList,
                         FormatterPreference.BlankAfterArgumentList,
                         IArguments.class,
                         IArgumentList.class,
-                        87),
+                        AS3ParserConstants.RPAREN),
                 new ListProcessor(
                         FormatterPreference.BlankBeforeParameterList,
                         FormatterPreference.BlankAfterParameterList,
                         IParameters.class,
                         IParameterList.class,
-                        87),
+                        AS3ParserConstants.RPAREN),
                 new ListProcessor(
                         FormatterPreference.BlankBeforeArrayInit,
                         FormatterPreference.BlankAfterArrayInit,
                         IArrayInitializer.class,
                         IArrayInitialiserContent.class,
-                        85),
+                        AS3ParserConstants.RBRACKET),
                 new ObjectInitProcessor(
                         FormatterPreference.BlankBeforeObjectInit,
                         FormatterPreference.BlankAfterObjectInit,
                         IObjectInitialiser.class,
                         IObjectInitialiserVariable.class,
-                        88),
+                        AS3ParserConstants.RBRACE),
                 // comma
                 new BlankBeforeProcessor(
                         FormatterPreference.BlankAfterArgumentComma,
                         IExpression.class,
                         IArgumentList.class,
-                        91),
+                        AS3ParserConstants.COMMA),
                 new BlankBeforeProcessor(
                         FormatterPreference.BlankAfterParameterComma,
                         IParameter.class,
                         IParameterList.class,
-                        91),
+                        AS3ParserConstants.COMMA),
                 new BlankBeforeProcessor(
                         FormatterPreference.BlankAfterObjectComma,
                         IObjectInitialiserVariable.class,
                         IObjectInitialiser.class,
-                        91),
+                        AS3ParserConstants.COMMA),
                 new BlankBeforeProcessor(
                         FormatterPreference.BlankAfterArrayComma,
                         IExpression.class,
                         IArrayInitialiserContent.class,
-                        91),
+                        AS3ParserConstants.COMMA),
                 // after function call
                 new BlankBeforeNodeProcessor(
                         FormatterPreference.BlankAfterFunctionCall,
@@ -676,16 +677,16 @@ public class AS3BlockCreatingVisitor extends DirectASTVisitorWithComment {
     }
 
     /**
-     * Tells the visitor whether a token is skipped during formatting. Only kinds 0 and 12 are
+     * Tells the visitor whether a token is skipped during formatting. Only kinds EOF and NEWLINE are
      * skipped. Any other kind returns false and is processed, including kinds that no rule in
      * either table mentions.
      */
     protected boolean ignoreToken(IToken token) {
         switch (token.getKind()) {
-            // Kinds 0 and 12 fall through to a single return. Skipping another kind means adding
+            // Kinds EOF and NEWLINE fall through to a single return. Skipping another kind means adding
             // one more case label to this group.
-            case 0:
-            case 12:
+            case AS3ParserConstants.EOF:
+            case AS3ParserConstants.NEWLINE:
                 return true;
             // Returning false by default means a token kind is formatted unless it is listed
             // above, so a kind the grammar introduces later is formatted without any change here.
