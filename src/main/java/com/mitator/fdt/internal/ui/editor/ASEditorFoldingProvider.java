@@ -244,7 +244,7 @@ public class ASEditorFoldingProvider implements IParserUpdateListener {
 			isFoldAtLeastOnce = true;
 			IDocument document= fEditor.getDocument();
 	
-			ProjectionAnnotationModel annotationModel= (ProjectionAnnotationModel)fEditor.getAdapter(ProjectionAnnotationModel.class);
+			ProjectionAnnotationModel annotationModel= fEditor.getAdapter(ProjectionAnnotationModel.class);
 			if (annotationModel == null)
 				return;
 			

@@ -181,7 +181,7 @@ public class ASEditorHelpContextComputer implements HelpListener, KeyListener,
 			if (ast instanceof IRoot) {
 				List<IToken> tokens = ((IRoot) ast).getTokens();
 				int offset = getOffset();
-				t = (IToken) tokens.get(0);
+				t = tokens.get(0);
 				Iterator iterator = tokens.iterator();
 				while (iterator.hasNext()) {
 					IToken at = (IToken) iterator.next();
@@ -285,7 +285,7 @@ public class ASEditorHelpContextComputer implements HelpListener, KeyListener,
 	}
 
 	private boolean isResourceMatchingLanguage(HelpResource hr) {
-		final Language projectLanguage = ((IFlashProject) getEditor().getProject().getAdapter(IFlashProject.class)).getLanguage();
+		final Language projectLanguage = getEditor().getProject().getAdapter(IFlashProject.class).getLanguage();
 		final Language helpResourceLanguage = guessHelpResourceLanguage(hr);
 
 		// rule a) yes, if the language of the resource is unknown

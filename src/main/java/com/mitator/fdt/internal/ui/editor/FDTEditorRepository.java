@@ -111,7 +111,7 @@ public class FDTEditorRepository implements IFDTEditorRepository
 		// Classpath files other than swc open directly. Everything else goes through a
 		// LibraryEditorInput in the AS editor.
 		if (file != null && !file.getFileExtension().equalsIgnoreCase("swc")
-				&& ((IFlashFile) file.getAdapter(IFlashFile.class))
+				&& file.getAdapter(IFlashFile.class)
 						.isBelongToClasspath())
 		{
 			editor = openEditor(file);
@@ -132,7 +132,7 @@ public class FDTEditorRepository implements IFDTEditorRepository
 						// Only editors that adapt to IDOMElement are made read-only.
 						if (editor.getAdapter(IDOMElement.class) != null)
 						{
-							((IFDTEditor) editor).getViewer().setEditable(false);
+							editor.getViewer().setEditable(false);
 						}
 					}
 				}

@@ -45,7 +45,7 @@ public class SourceFolderContentProvider implements ITreeContentProvider {
      */
     public Object[] getChildren(Object element) {
         if (element instanceof IProject) {
-            IFlashProject project = (IFlashProject) fProject
+            IFlashProject project = fProject
                     .getAdapter(IFlashProject.class);
             IClasspath classpath = project.getServiceFactory().getClasspath();
             List<IResource> resources = new ArrayList<IResource>();

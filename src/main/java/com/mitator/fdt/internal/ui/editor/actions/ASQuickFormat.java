@@ -143,9 +143,9 @@ public class ASQuickFormat extends AbstractFDTActionDelegate {
      */
     private void formatFile(IFile file, boolean forceDiskSave) {
         IFDTEditorRepository tools = FDTUIServices.instance().getEditorRepository();
-        IFlashFile flashFile = (IFlashFile) file.getAdapter(IFlashFile.class);
+        IFlashFile flashFile = file.getAdapter(IFlashFile.class);
         if (flashFile != null && flashFile.isBelongToClasspath()) {
-            ICompilationUnit cu = (ICompilationUnit) file.getAdapter(ICompilationUnit.class);
+            ICompilationUnit cu = file.getAdapter(ICompilationUnit.class);
             if (cu != null) {
                 final IFDTEditor editor = tools.getEditor(file);
                 final IFormatter formatter = getFormatter(cu.getProject(), cu.getFile());
@@ -199,7 +199,7 @@ public class ASQuickFormat extends AbstractFDTActionDelegate {
      * @return the formatter
      */
     private IFormatter getFormatter(IProject project, IFile file) {
-        IFlashProject flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
+        IFlashProject flashProject = project.getAdapter(IFlashProject.class);
         return flashProject.getServiceFactory().getFormatter(file);
     }
 

@@ -50,7 +50,7 @@ public class AskUserImportResolver implements IImportResolver {
 				new OuterModelLabelProvider(), multi);
 		dialog.setTitle("Organize Imports");
 		dialog.setMessage("Select a type to import for '" + typeName + "'"
-				+ " in type '" + ((IFlashFile) file.getAdapter(IFlashFile.class)).getPackageAndTypeName() + "'");
+				+ " in type '" + file.getAdapter(IFlashFile.class).getPackageAndTypeName() + "'");
 		dialog.setElements(choisesArray);
 		int buttonKey = dialog.open();
 		if (buttonKey == IDialogConstants.ABORT_ID) {

@@ -101,7 +101,7 @@ public class MoveActionDelegate extends AbstractFDTActionDelegate {
 				return;
 			}
 
-			ICompilationUnit adapter = (ICompilationUnit) file
+			ICompilationUnit adapter = file
 					.getAdapter(ICompilationUnit.class);
 			list.add(file);
 			// A file opened in the editor always takes the master processor, without validation.

@@ -180,7 +180,7 @@ public class OrganizeImportsActionDelegate extends AbstractFDTActionDelegate {
 		// stop the loop.
 		if (resource instanceof IFile) {
 			IFile file = (IFile) resource;
-			IFlashFile flashFile = (IFlashFile) file
+			IFlashFile flashFile = file
 					.getAdapter(IFlashFile.class);
 			if (flashFile.isBelongToClasspath()) {
 				IFDTEditorRepository tools = FDTUIServices.instance()
@@ -214,7 +214,7 @@ public class OrganizeImportsActionDelegate extends AbstractFDTActionDelegate {
 	}
 
 	private void organizeImportInFile(IFile file, AskUserImportResolver resolver) {
-		ICompilationUnit cu = (ICompilationUnit) file
+		ICompilationUnit cu = file
 				.getAdapter(ICompilationUnit.class);
 		// The wrapper moves dialogs to the UI thread because this path runs in a background
 		// thread. The file is written only when changes were made.
@@ -243,7 +243,7 @@ public class OrganizeImportsActionDelegate extends AbstractFDTActionDelegate {
 					// block restores the scroll position and redraw even on failure.
 					editor.getTextWidget().setRedraw(false);
 					editor.updateInUI();
-					ICompilationUnit cu = (ICompilationUnit) file
+					ICompilationUnit cu = file
 							.getAdapter(ICompilationUnit.class);
 
 					// The resolver is called directly because this job already runs in the UI

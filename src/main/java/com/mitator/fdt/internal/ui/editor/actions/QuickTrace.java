@@ -184,7 +184,7 @@ public class QuickTrace extends AbstractFDTActionDelegate {
 	}
 
 	private void formatDocument() throws FormatterException, BadLocationException {
-		IFlashProject flashProject = (IFlashProject)getProject().getAdapter(IFlashProject.class);
+		IFlashProject flashProject = getProject().getAdapter(IFlashProject.class);
 		IFormatter formatter = flashProject.getServiceFactory().getFormatter(type);
 		// Only the line holding appendOffset is reformatted.
 		IRegion region = (Region)getEditor().getDocument().getLineInformationOfOffset(appendOffset);
@@ -289,7 +289,7 @@ public class QuickTrace extends AbstractFDTActionDelegate {
 	private Template getQuickTraceTemplate() {
 		
 		TemplateStore store = FDTUIPlugin.getDefault().getTemplateStore(FDTUIConstants.CUSTOM_TEMPLATES_AS_KEY);
-		Language language = ((IFlashProject)getProject().getAdapter(IFlashProject.class)).getLanguage();
+		Language language = getProject().getAdapter(IFlashProject.class).getLanguage();
 		for (Template t : store.getTemplates(language == Language.AS3 ? FDTUIConstants.AS3_TEMPLATE_CONTEXT_TYPE : FDTUIConstants.AS3_TEMPLATE_CONTEXT_TYPE )) {
 			// Returns the first template named "quicktrace", or null if there is none.
 			if (t.getName().equals("quicktrace")) return t;

@@ -66,7 +66,7 @@ public class RenameActionDelegate extends AbstractFDTActionDelegate {
 		// A folder wins over a file. A folder that is a package gets a package rename instead of a
 		// plain resource rename.
 		if(getFolder() != null){
-			if(((IFlashFolder)getFolder().getAdapter(IFlashFolder.class)).isPackage()){
+			if(getFolder().getAdapter(IFlashFolder.class).isPackage()){
 				o = new RenamePackageProcessor(getFolder());
 			} else o = new RenameResourceProcessor(getFolder());
 		} else if (file != null) {
@@ -84,7 +84,7 @@ public class RenameActionDelegate extends AbstractFDTActionDelegate {
     		// LockedDialog reports a lock, the wizard is not opened.
     		for ( Object o1 : ((RenameProcessor)o).getElements() ){
     			if (o1 instanceof Binding){
-					IFlashProject flashProject = (IFlashProject)file.getProject().getAdapter(IFlashProject.class);
+					IFlashProject flashProject = file.getProject().getAdapter(IFlashProject.class);
 					IBuildContext buildContext = flashProject.getProjectModel().getBuildContext();
 					IOuterModelElement iome = ((Binding)o1).getTarget(buildContext);
 					if(iome != null && (flashProject).isLocked()){
@@ -115,11 +115,11 @@ public class RenameActionDelegate extends AbstractFDTActionDelegate {
 	 */
 	private RenameProcessor getProcessorForFile(IFile file) {
 		Object o = null;
-		IFlashFile flashFile = (IFlashFile)file.getAdapter(IFlashFile.class);
+		IFlashFile flashFile = file.getAdapter(IFlashFile.class);
 		if (flashFile.isBelongToClasspath()) {
 			// An unbuilt project is built first so the AST and model are available.
 			FDTUIPlugin.ifProjectIsUnbuildBuildComplete(file.getProject(), null);
-			ICompilationUnit cu = (ICompilationUnit)file.getAdapter(ICompilationUnit.class);
+			ICompilationUnit cu = file.getAdapter(ICompilationUnit.class);
 			if (cu != null && cu.getAST() != null) {
 				if (getPart() instanceof FlashExplorer) {
 					IMasterModel masterModel = cu.getAST().getMasterModel();

@@ -50,7 +50,7 @@ public class ToggleCommentActionDelegate extends AbstractFDTActionDelegate {
         try {
             IFDTEditor editor = getEditor();
             if (editor instanceof AbstractFDTEditor) {
-                IFlashProject project = (IFlashProject) editor
+                IFlashProject project = editor
                         .getProject()
                         .getAdapter(IFlashProject.class);
                 // Nothing happens while the project is locked or the editor is read-only. Any

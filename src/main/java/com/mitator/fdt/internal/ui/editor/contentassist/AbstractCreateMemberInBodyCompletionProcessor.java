@@ -75,7 +75,7 @@ abstract class AbstractCreateMemberInBodyCompletionProcessor extends AbstractCom
 		if(previousWord == null)
 			previousWord = "";
 
-		IFlashProject flashProject = (IFlashProject) getCompilationUnit().getProject().getAdapter(IFlashProject.class);
+		IFlashProject flashProject = getCompilationUnit().getProject().getAdapter(IFlashProject.class);
 		String[] keywords = flashProject.getServiceFactory().getASKeywords();
 		ArrayList<String> illegalWords = new ArrayList<String>();
 		Collections.addAll(illegalWords, keywords); 

@@ -480,7 +480,7 @@ public class ConventionConstantCompletionProcessor extends
 		ProjectModel projectModel = FDTModel2.getInstance().getProjectModel(
 				getCompilationUnit().getProject());
 		String searchTypeName = computeSearchTypeNameFromConcatenation(memberModel);
-		IMasterModel master = (IMasterModel) projectModel
+		IMasterModel master = projectModel
 				.getMaster(searchTypeName);
 		if (master instanceof IMasterClassModel) {
 			return (IMasterClassModel) master;
@@ -499,7 +499,7 @@ public class ConventionConstantCompletionProcessor extends
 		ProjectModel projectModel = FDTModel2.getInstance().getProjectModel(
 				getCompilationUnit().getProject());
 		String searchTypeName = computeSearchTypeNameFromConcatenation(variableModel);
-		IMasterModel master = (IMasterModel) projectModel
+		IMasterModel master = projectModel
 				.getMaster(searchTypeName);
 		if (master instanceof IMasterClassModel) {
 			return (IMasterClassModel) master;

@@ -23,7 +23,6 @@ import com.mitator.fdt.core.outermodel.IMxmlClassModel;
 import com.mitator.fdt.core.outermodel.IOuterModelElement;
 import com.mitator.fdt.core.outermodel.ISetterModel;
 import com.mitator.fdt.core.outermodel.ITypedModel;
-import com.mitator.fdt.core.outermodel.ParameterModel;
 import com.mitator.fdt.core.outermodel.Type;
 import com.mitator.fdt.core.outermodel.binding.Binding;
 import com.mitator.fdt.core.resources.IFlashProjectServiceFactory;
@@ -292,9 +291,9 @@ public class FunctionCompletionProcessor
 									if (ome instanceof IConstructorModel) {
 										if (parameterNumber < ((IConstructorModel) ome)
 												.getParameters().size())
-											proposalWithParentheses = !((ParameterModel) ((IConstructorModel) ome)
+											proposalWithParentheses = !((IConstructorModel) ome)
 													.getParameters().get(
-															parameterNumber))
+															parameterNumber)
 													.getType().getFullTypeName()
 													.equals("Function");
 										break;
@@ -303,9 +302,9 @@ public class FunctionCompletionProcessor
 									if (ome instanceof IFunctionModel) {
 										if (parameterNumber < ((IFunctionModel) ome)
 												.getParameters().size())
-											proposalWithParentheses = !((ParameterModel) ((IFunctionModel) ome)
+											proposalWithParentheses = !((IFunctionModel) ome)
 													.getParameters().get(
-															parameterNumber))
+															parameterNumber)
 													.getType().getFullTypeName()
 													.equals("Function");
 										break;

@@ -63,7 +63,7 @@ public class TemplateCompletionProcessor extends
         ASSourceViewer sourceViewer = (ASSourceViewer) viewer;
         IFDTEditor editor = sourceViewer.getEditor();
         // Assumes the editor's project adapts to IFlashProject.
-        IFlashProject flashProject = (IFlashProject) editor.getProject()
+        IFlashProject flashProject = editor.getProject()
                 .getAdapter(IFlashProject.class);
         Language language = flashProject.getLanguage();
         if (language == Language.AS3) {

@@ -16,7 +16,7 @@ public class TokenCompletionProcessor extends AbstractCompletionProcessor
 
 
     protected ICompletionProposal[] createCompletionProposals(int offset) {
-        IFlashProject flashProject = (IFlashProject) getCompilationUnit()
+        IFlashProject flashProject = getCompilationUnit()
             .getProject().getAdapter(IFlashProject.class);
         String[] keywords = flashProject.getServiceFactory().getASKeywords();
         List<ICompletionProposal> result = new ArrayList<ICompletionProposal>();

@@ -23,7 +23,6 @@ import com.mitator.fdt.core.mxml.dom.IMxmlClassBase;
 import com.mitator.fdt.core.mxml.parser.MXMLScope;
 import com.mitator.fdt.core.outermodel.IBuildContext;
 import com.mitator.fdt.core.outermodel.IClassModel;
-import com.mitator.fdt.core.outermodel.IConstructorModel;
 import com.mitator.fdt.core.outermodel.IMasterModel;
 import com.mitator.fdt.core.outermodel.IOuterModelElement;
 import com.mitator.fdt.core.outermodel.ITypeModel;
@@ -309,8 +308,8 @@ public class TypeCompletionProcessor extends
         } else {
             context = handleImportContext(lookingScope, offset, length, target);    
         }
-        Binding constructorBinding = ((IConstructorModel) ((IClassModel) target)
-            .getConstructorModels().get(0)).getDeclarationBinding();
+        Binding constructorBinding = ((IClassModel) target)
+            .getConstructorModels().get(0).getDeclarationBinding();
         result.add(new FunctionCallCompletionProposal(lookingScope,
             lookingScope.getRoot().getCompilationUnit(), constructorBinding, type,
             context, context.getCompletionOffset(), length, importEdit,

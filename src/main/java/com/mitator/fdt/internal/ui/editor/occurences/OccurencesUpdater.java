@@ -47,7 +47,7 @@ public class OccurencesUpdater implements ICaretUpdateListener {
         if (fEditor.getProject() == null)
             return;
 
-        IFlashProject flashProject = (IFlashProject) fEditor.getProject()
+        IFlashProject flashProject = fEditor.getProject()
                 .getAdapter(IFlashProject.class);
         // Nothing is updated until the project is built, and existing marks stay as they are until
         // then.
@@ -134,7 +134,7 @@ public class OccurencesUpdater implements ICaretUpdateListener {
                 return;
 
             // get language
-            IFlashProject flashProject = (IFlashProject) fEditor.getProject()
+            IFlashProject flashProject = fEditor.getProject()
                     .getAdapter(IFlashProject.class);
             Language lang = flashProject.getLanguage();
             

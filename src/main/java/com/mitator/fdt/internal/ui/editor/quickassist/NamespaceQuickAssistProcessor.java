@@ -81,8 +81,8 @@ public class NamespaceQuickAssistProcessor extends
      * are skipped.
      */
     private static List<Binding> proposeImportTypes(ICompilationUnit cu, String typename) {
-		IOuterModelBindingQueryService bindingQueryService = ((IFlashProject) cu.getProject()
-                .getAdapter(IFlashProject.class)).getServiceFactory().getOuterModelBindingQueryService();
+		IOuterModelBindingQueryService bindingQueryService = cu.getProject()
+                .getAdapter(IFlashProject.class).getServiceFactory().getOuterModelBindingQueryService();
 		List<Binding> allMasters = bindingQueryService.computeAllMasterBindings();
 		List<Binding> result = new ArrayList<Binding>();
 		for (Binding b : allMasters) {

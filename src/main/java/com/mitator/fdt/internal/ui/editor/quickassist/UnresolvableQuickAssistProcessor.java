@@ -197,8 +197,8 @@ public class UnresolvableQuickAssistProcessor extends AbstractFDTQuickAssistProc
               // project's lock state.
               if (!sameFile) {
                 proposal.setTargetFile(targetFile);
-                proposal.setLocked(((IFlashProject) targetFile.getProject()
-                    .getAdapter(IFlashProject.class)).isLocked());
+                proposal.setLocked(targetFile.getProject()
+                    .getAdapter(IFlashProject.class).isLocked());
               }
               proposals.add(proposal);
             }
@@ -300,8 +300,8 @@ public class UnresolvableQuickAssistProcessor extends AbstractFDTQuickAssistProc
                 (IBasicFunctionDeclaration) scope, literal, guessedType, cu));
           }
           // Top-level variables are offered for AS3 projects only.
-          if (((IFlashProject) cu.getProject().getAdapter(
-              IFlashProject.class)).getServiceFactory().getLanguage() == Language.AS3) {
+          if (cu.getProject().getAdapter(
+              IFlashProject.class).getServiceFactory().getLanguage() == Language.AS3) {
             proposals.add(createNewGlobalVariableProposal(literal, cu));
           }
         } else if (expressionParent instanceof IResolvable) {
@@ -558,7 +558,7 @@ public class UnresolvableQuickAssistProcessor extends AbstractFDTQuickAssistProc
     }
     if (manualExitPosition) {
       proposal.setTargetFile(targetFile);
-      proposal.setLocked(((IFlashProject) targetFile.getProject().getAdapter(IFlashProject.class)).isLocked());
+      proposal.setLocked(targetFile.getProject().getAdapter(IFlashProject.class).isLocked());
     }
     return proposal;
   }
@@ -626,7 +626,7 @@ public class UnresolvableQuickAssistProcessor extends AbstractFDTQuickAssistProc
         false, editor);
     if (!sameFile) {
       proposal.setTargetFile(targetFile);
-      ((CreateNewFieldCompletionProposal) proposal).setLocked(((IFlashProject) targetFile.getProject().getAdapter(IFlashProject.class)).isLocked());
+      ((CreateNewFieldCompletionProposal) proposal).setLocked(targetFile.getProject().getAdapter(IFlashProject.class).isLocked());
     }
     return proposal;
   }
@@ -658,7 +658,7 @@ public class UnresolvableQuickAssistProcessor extends AbstractFDTQuickAssistProc
         false, editor);
     if (!sameFile) {
       proposal.setTargetFile(targetFile);
-      ((CreateNewFieldCompletionProposal) proposal).setLocked(((IFlashProject) targetFile.getProject().getAdapter(IFlashProject.class)).isLocked());
+      ((CreateNewFieldCompletionProposal) proposal).setLocked(targetFile.getProject().getAdapter(IFlashProject.class).isLocked());
     }
     return proposal;
   }
@@ -673,7 +673,7 @@ public class UnresolvableQuickAssistProcessor extends AbstractFDTQuickAssistProc
 
   private EnumSet<Modifier> proposeVisibility(Binding fromTypeBinding,
       Binding toTypeBinding, IBuildContext buildContext) {
-    IFlashProject flashProject = (IFlashProject) buildContext.getProject()
+    IFlashProject flashProject = buildContext.getProject()
         .getAdapter(IFlashProject.class);
     Language language = flashProject.getServiceFactory().getLanguage();
     // The interface check is AS3-only; other languages fall through to the visibility rules below.
@@ -728,8 +728,8 @@ public class UnresolvableQuickAssistProcessor extends AbstractFDTQuickAssistProc
   private static List<Binding> proposeImportTypes(ICompilationUnit cu,
       String typename) {
 
-    IOuterModelBindingQueryService bindingQueryService = ((IFlashProject) cu
-        .getProject().getAdapter(IFlashProject.class)).getServiceFactory()
+    IOuterModelBindingQueryService bindingQueryService = cu
+        .getProject().getAdapter(IFlashProject.class).getServiceFactory()
         .getOuterModelBindingQueryService();
     List<Binding> allMasters = bindingQueryService.computeAllMasterBindings();
     List<Binding> result = new ArrayList<Binding>();

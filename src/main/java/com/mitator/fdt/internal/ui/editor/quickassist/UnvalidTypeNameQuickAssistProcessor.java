@@ -37,7 +37,7 @@ public class UnvalidTypeNameQuickAssistProcessor extends
         IRoot root = (IRoot) cu.getAST();
         CommonNode nodeAt = root.getNodeAt(invocationContext.getOffset());
         List<ICompletionProposal> proposals = new ArrayList<ICompletionProposal>();
-        ITypeDeclaration typeDecl = (ITypeDeclaration)root.getTypeDeclarations().get(0);
+        ITypeDeclaration typeDecl = root.getTypeDeclarations().get(0);
         ITypeName typeName = typeDecl.getTypeName();
         // Only applies when the caret node is that type name itself.
         if (nodeAt == typeName) {

@@ -197,7 +197,7 @@ public class WrongTypeQuickAssistProcessor extends
                         // is locked if that file's project is locked.
                         if (!classFile.equals(actualFile)) {
                             proposal.setTargetFile(classFile);
-                            proposal.setLocked(((IFlashProject)classFile.getProject().getAdapter(IFlashProject.class)).isLocked());
+                            proposal.setLocked(classFile.getProject().getAdapter(IFlashProject.class).isLocked());
                         }
                         proposals.add(proposal);
                     }

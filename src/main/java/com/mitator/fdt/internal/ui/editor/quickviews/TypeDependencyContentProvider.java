@@ -33,8 +33,8 @@ public class TypeDependencyContentProvider implements ITreeContentProvider {
 	private IBuildContext buildContext;
 
 	public TypeDependencyContentProvider(IProject project) {
-		IFlashProjectServiceFactory serviceFactory = ((IFlashProject) project
-				.getAdapter(IFlashProject.class)).getServiceFactory();
+		IFlashProjectServiceFactory serviceFactory = project
+				.getAdapter(IFlashProject.class).getServiceFactory();
 		buildContext = serviceFactory.getASBindingQueryService()
 				.getBuildContext();
 		dependencyTracker = serviceFactory.getDependencyTracker();
@@ -116,8 +116,8 @@ public class TypeDependencyContentProvider implements ITreeContentProvider {
 	private boolean isInCore(IOuterModelElement mainTarget) {
 		if (mainTarget == null)
 			return false;
-		if (((IFlashProject) buildContext.getProject().getAdapter(
-				IFlashProject.class)).getBuildPathService().isDefinedInCore(
+		if (buildContext.getProject().getAdapter(
+				IFlashProject.class).getBuildPathService().isDefinedInCore(
 				mainTarget)) {
 			return true;
 		}

@@ -67,7 +67,7 @@ public class ConstantCompletionProposal extends AbstractFDTCompletionProposal {
 	private static Image createImage() {
 		ImageDescriptor desc = FDTUIPlugin
 				.imageDescriptorFromPlugin(FDTUIPlugin.ID_PLUGIN, "icons/full/elcl16/PublicStaticVariableIcon.gif"); //$NON-NLS-1$
-		Image img = (Image) SWTResourceUtil.getImageTable().get(desc);
+		Image img = SWTResourceUtil.getImageTable().get(desc);
 		if (img == null) {
 			img = desc.createImage();
 			SWTResourceUtil.getImageTable().put(desc, img);
@@ -84,7 +84,7 @@ public class ConstantCompletionProposal extends AbstractFDTCompletionProposal {
 
 	@Override
 	protected TextEdit createTextEdit(IDocument document, int cursorOffset) {
-		IFlashProject flashProject = (IFlashProject) getCompilationUnit()
+		IFlashProject flashProject = getCompilationUnit()
 				.getProject().getAdapter(IFlashProject.class);
 		IRewriter rewriter = flashProject.getServiceFactory().getRewriter();
 		IImportHelper importHelper = getImportHelperWithCorrection(

@@ -42,7 +42,7 @@ public class EventCompletionProposal extends AbstractFDTCompletionProposal {
 	 */
 	private static Image createImage(EventProposal proposal) {
 		ImageDescriptor desc = FDTUIPlugin.imageDescriptorFromPlugin(FDTUIPlugin.ID_PLUGIN, "icons/full/elcl16/event.gif"); //$NON-NLS-1$
-		Image img = (Image)SWTResourceUtil.getImageTable().get(desc);
+		Image img = SWTResourceUtil.getImageTable().get(desc);
 		if (img == null) {
 			img = desc.createImage();
 			SWTResourceUtil.getImageTable().put(desc, img);
@@ -57,7 +57,7 @@ public class EventCompletionProposal extends AbstractFDTCompletionProposal {
 
 	@Override
 	protected TextEdit createTextEdit(IDocument document, int cursorOffset){
-		IFlashProject flashProject = (IFlashProject) getCompilationUnit().getProject().getAdapter(IFlashProject.class);
+		IFlashProject flashProject = getCompilationUnit().getProject().getAdapter(IFlashProject.class);
 		IRewriter rewriter = flashProject.getServiceFactory().getRewriter();
 		
 		// The import and the text edits share one rewriter and are applied in a single rewrite.

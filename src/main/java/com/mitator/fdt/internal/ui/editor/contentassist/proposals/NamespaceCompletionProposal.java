@@ -91,8 +91,8 @@ public class NamespaceCompletionProposal extends AbstractFDTCompletionProposal {
 	protected TextEdit createTextEdit(IDocument document, int cursorOffset) {
 		IBuildContext buildContext = getCompilationUnit().getBuildContext();
 		IOuterModelElement target = binding.getTarget(buildContext);
-		IFlashProjectServiceFactory serviceFactory = ((IFlashProject) buildContext
-				.getProject().getAdapter(IFlashProject.class))
+		IFlashProjectServiceFactory serviceFactory = buildContext
+				.getProject().getAdapter(IFlashProject.class)
 				.getServiceFactory();
 		IRewriter rewriter = serviceFactory.getRewriter();
 		IImportHelper importHelper = serviceFactory.getImportHelper(rewriter,

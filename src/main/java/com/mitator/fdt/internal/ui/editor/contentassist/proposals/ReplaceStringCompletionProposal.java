@@ -37,7 +37,7 @@ public class ReplaceStringCompletionProposal extends
 			String replacementString, int replacementOffset,
 			int replacementLength, TextEdit additonalTextEdit,
 			IFDTEditor editor, boolean needsBuild) {
-		super((ICompilationUnit) file.getAdapter(ICompilationUnit.class),
+		super(file.getAdapter(ICompilationUnit.class),
 				replacementOffset, replacementLength, "Rename to '"
 						+ replacementString + "'", FDTPluginImages
 						.get("icons/full/elcl16/correction_change.gif"), 100,

@@ -52,11 +52,11 @@ public class TypeCompletionProposal extends AbstractFDTCompletionProposal {
 			int replacementLength, int cursorPosition, boolean constructorCall,
 			IScope scope, TemplateCollection templateCollection,
 			boolean mxmlMode, IFDTEditor editor, String packagePrefix) {
-		super((ICompilationUnit) file.getAdapter(ICompilationUnit.class),
+		super(file.getAdapter(ICompilationUnit.class),
 				replacementOffset, replacementLength, createDisplayString(type,
-						replacementString, (ICompilationUnit) file
+						replacementString, file
 								.getAdapter(ICompilationUnit.class)),
-				createImage(type, (ICompilationUnit) file
+				createImage(type, file
 						.getAdapter(ICompilationUnit.class)), relevance, type
 						.getBinding(), editor);
 		this.file = file;
@@ -102,7 +102,7 @@ public class TypeCompletionProposal extends AbstractFDTCompletionProposal {
 	@Override
 	protected TextEdit createTextEdit(IDocument document, int cursorOffset) {
 
-		ICompilationUnit cu = (ICompilationUnit) file
+		ICompilationUnit cu = file
 				.getAdapter(ICompilationUnit.class);
 		IOuterModelElement target = type.getBinding().getTarget(
 				cu.getBuildContext());
@@ -114,7 +114,7 @@ public class TypeCompletionProposal extends AbstractFDTCompletionProposal {
 
 		String typeName = type.getFullGenericName();
 
-		IFlashProject flashProject = (IFlashProject) cu.getProject()
+		IFlashProject flashProject = cu.getProject()
 				.getAdapter(IFlashProject.class);
 		flashProject.getServiceFactory().getRewriter();
 		IRewriter rewriter = flashProject.getServiceFactory().getRewriter();

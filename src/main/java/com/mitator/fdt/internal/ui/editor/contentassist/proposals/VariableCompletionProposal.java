@@ -122,7 +122,7 @@ public class VariableCompletionProposal extends AbstractFDTCompletionProposal {
 	protected TextEdit createTextEdit(IDocument document, int cursorOffset) {
 		IBuildContext buildContext = getCompilationUnit().getBuildContext();
 		IOuterModelElement target = binding.getTarget(buildContext);
-		IFlashProject flashProject = (IFlashProject) getCompilationUnit().getProject().getAdapter(IFlashProject.class);
+		IFlashProject flashProject = getCompilationUnit().getProject().getAdapter(IFlashProject.class);
 		IRewriter rewriter = flashProject.getServiceFactory().getRewriter();
 		String text = target.getName();
 		if (target instanceof IMasterModel && !haveExpressionParent) {

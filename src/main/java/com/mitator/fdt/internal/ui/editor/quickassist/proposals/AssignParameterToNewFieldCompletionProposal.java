@@ -118,7 +118,7 @@ public class AssignParameterToNewFieldCompletionProposal extends AbstractLinkedU
         IBuildContext buildContext = getCompilationUnit().getBuildContext();
         final ParameterModel parameter = (ParameterModel) parameterBinding.getTarget(buildContext);
         final IParameter parameterDeclaration = (IParameter) parameter.getSource(buildContext);
-        IFlashProject flashProject = (IFlashProject) getCompilationUnit().getProject().getAdapter(IFlashProject.class);
+        IFlashProject flashProject = getCompilationUnit().getProject().getAdapter(IFlashProject.class);
         IRewriter r = flashProject.getServiceFactory().getRewriter();
 
         IEditPrimaryExpression leftExpression = r.createPrimaryExpression();

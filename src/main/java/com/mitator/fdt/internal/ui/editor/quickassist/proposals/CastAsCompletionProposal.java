@@ -57,7 +57,7 @@ public class CastAsCompletionProposal extends AbstractFDTCompletionProposal {
 
     @Override
     protected TextEdit createTextEdit(IDocument document, int cursorOffset) {
-        IFlashProject flashProject = (IFlashProject) getCompilationUnit().getProject().getAdapter(IFlashProject.class);
+        IFlashProject flashProject = getCompilationUnit().getProject().getAdapter(IFlashProject.class);
         IRewriter rewriter = flashProject.getServiceFactory().getRewriter();
 
         // The node at the cursor only decides where imports go. The node replaced is the stored

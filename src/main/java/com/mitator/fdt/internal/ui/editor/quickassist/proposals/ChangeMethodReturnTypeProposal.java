@@ -39,7 +39,7 @@ public class ChangeMethodReturnTypeProposal extends AbstractFDTCompletionProposa
 
 	@Override
 	protected TextEdit createTextEdit(IDocument document, int cursorOffset) {
-		IFlashProject flashProject = (IFlashProject) getCompilationUnit().getProject().getAdapter(IFlashProject.class);
+		IFlashProject flashProject = getCompilationUnit().getProject().getAdapter(IFlashProject.class);
 		IRewriter rewriter = flashProject.getServiceFactory().getRewriter();
 		IImportHelper importHelper = flashProject.getServiceFactory().getImportHelper(rewriter, returnType.getScope());
 		IEditType editType = rewriter.createType(newType);

@@ -41,7 +41,7 @@ public class ColorPickerProposal extends ColorProposal {
 	 */
 	public Image getImage() {
 		ImageDescriptor descriptor = FDTUIPlugin.imageDescriptorFromPlugin(FDTUIPlugin.ID_PLUGIN, "icons/full/obj16/circle.gif");
-		Image image = (Image) SWTResourceUtil.getImageTable().get(descriptor);
+		Image image = SWTResourceUtil.getImageTable().get(descriptor);
 		if (image == null) {
 			image = descriptor.createImage();
 			SWTResourceUtil.getImageTable().put(descriptor, image);

@@ -29,7 +29,7 @@ public class CreateImportCompletionProposal extends AbstractFDTCompletionProposa
 	 * ICompilationUnit adapter.
 	 */
 	public CreateImportCompletionProposal(Binding targetTypeBinding, IFile file, int replacementOffset, int replacementLength, Binding binding, int relevance, IFDTEditor editorParam) {
-		super((ICompilationUnit) file.getAdapter(ICompilationUnit.class), replacementOffset, replacementLength, createDisplayString(binding, (ICompilationUnit) file.getAdapter(ICompilationUnit.class)), FDTPluginImages.get("icons/full/elcl16/imp_obj.gif"), relevance, null, editorParam);
+		super(file.getAdapter(ICompilationUnit.class), replacementOffset, replacementLength, createDisplayString(binding, file.getAdapter(ICompilationUnit.class)), FDTPluginImages.get("icons/full/elcl16/imp_obj.gif"), relevance, null, editorParam);
 		this.targetTypeBinding = targetTypeBinding;
 		typeBinding = binding;
 	}

@@ -72,7 +72,7 @@ public class CreateNewGetterAndSetterCompletionProposal extends
 
 	@Override
 	protected TextEdit createTextEdit(IDocument document, int cursorOffset) {
-		IFlashProject flashProject = (IFlashProject) getCompilationUnit()
+		IFlashProject flashProject = getCompilationUnit()
 				.getProject().getAdapter(IFlashProject.class);
 		IRewriter rewriter = flashProject.getServiceFactory().getRewriter();
 

@@ -59,7 +59,7 @@ public class CreateNewGetterCompletionProposal extends
 
 	@Override
 	protected TextEdit createTextEdit(IDocument document, int cursorOffset) {
-		IFlashProject flashProject = (IFlashProject) getCompilationUnit()
+		IFlashProject flashProject = getCompilationUnit()
 				.getProject().getAdapter(IFlashProject.class);
 		IRewriter rewriter = flashProject.getServiceFactory().getRewriter();
 		IEditMemberFunction function;

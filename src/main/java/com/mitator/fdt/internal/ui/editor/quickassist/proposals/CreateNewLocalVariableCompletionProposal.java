@@ -136,7 +136,7 @@ public class CreateNewLocalVariableCompletionProposal extends AbstractLinkedUICo
 
     @Override
     protected TextEdit createTextEdit(IDocument document, int cursorOffset) {
-        IFlashProject flashProject = (IFlashProject) getCompilationUnit()
+        IFlashProject flashProject = getCompilationUnit()
                 .getProject()
                 .getAdapter(IFlashProject.class);
         IFlashProjectServiceFactory serviceFactory = flashProject

@@ -85,7 +85,7 @@ public class CreateNewParameterCompletionProposal extends
 	@Override
 	protected TextEdit createTextEdit(IDocument document,
 			int lineDelimiterOffset) {
-		IFlashProject flashProject = (IFlashProject) getCompilationUnit()
+		IFlashProject flashProject = getCompilationUnit()
 				.getProject().getAdapter(IFlashProject.class);
 		IFlashProjectServiceFactory languageStrategie = flashProject
 				.getServiceFactory();

@@ -75,7 +75,7 @@ public class CreateNewSetterCompletionProposal extends
 	@Override
 	protected TextEdit createTextEdit(IDocument document,
 			int lineDelimiterOffset) {
-		IFlashProject flashProject = (IFlashProject) getCompilationUnit()
+		IFlashProject flashProject = getCompilationUnit()
 				.getProject().getAdapter(IFlashProject.class);
 		IRewriter rewriter = flashProject.getServiceFactory().getRewriter();
 		IEditMemberFunction memberFunction;
@@ -131,7 +131,7 @@ public class CreateNewSetterCompletionProposal extends
 	private static String createDisplayString(ICompilationUnit cu,
 			String setterName, String parameterName, Type setterType,
 			String customNamespace, boolean isStatic) {
-		IFlashProject flashProject = (IFlashProject) cu.getProject().getAdapter(
+		IFlashProject flashProject = cu.getProject().getAdapter(
 				IFlashProject.class);
 		IRewriter rewriter = flashProject.getServiceFactory().getRewriter();
 		String namespaceName = "";

@@ -82,7 +82,7 @@ public class CreateNewSuperImplementationCompletionProposal extends
 			int lineDelimiterOffset) {
 		IMemberFunctionModel superMethod = (IMemberFunctionModel) superMethodBinding
 				.getTarget(getCompilationUnit().getBuildContext());
-		IFlashProject project = (IFlashProject) getCompilationUnit()
+		IFlashProject project = getCompilationUnit()
 				.getProject().getAdapter(IFlashProject.class);
 		IFlashProjectServiceFactory languageStrategie = project
 				.getServiceFactory();

@@ -55,7 +55,7 @@ public class ImplementInterfaceProposal extends AbstractLinkedUICompletionPropos
 		IClassModel classModel = (IClassModel) classBinding.getTarget(buildContext);
 		IClassDeclaration classDeclaration = (IClassDeclaration) classModel.getSource(buildContext);
 		IInterfaceModel interfaceModel = (IInterfaceModel) interfaceBinding.getTarget(buildContext);
-		IFlashProject flashProject = (IFlashProject) getCompilationUnit().getProject().getAdapter(IFlashProject.class);
+		IFlashProject flashProject = getCompilationUnit().getProject().getAdapter(IFlashProject.class);
 		IRewriter rewriter = flashProject.getServiceFactory().getRewriter();
 		// The import is only collected in the rewriter here. Its edit is merged into the result
 		// after the implements text has been inserted.
@@ -80,7 +80,7 @@ public class ImplementInterfaceProposal extends AbstractLinkedUICompletionPropos
 
 			}
 		} else {
-			ITypeReference reference  = (ITypeReference) implementsTypes.getReferences().get(0);
+			ITypeReference reference  = implementsTypes.getReferences().get(0);
 			result.addChild(new InsertEdit(reference.getOffset(),interfaceModel.getName()+", "));
 		}
 		// The rewriter may return null, for instance when nothing was imported, so the result is

@@ -52,7 +52,7 @@ public class ArrayResolver extends AbstractResolver {
     if (cu == null || cu.getAST() == null) return new String[] {PATTERN};
 
     List<String> result = new ArrayList<String>();
-    CommonNode nodeAt = (CommonNode)cu.getAST().getNodeAt(getOffset());
+    CommonNode nodeAt = cu.getAST().getNodeAt(getOffset());
     // The instanceof test is also false for null, so an offset with no node falls back to the
     // pattern name.
     if (!(nodeAt instanceof INode)) return new String[] {PATTERN};

@@ -19,7 +19,7 @@ public class EnclosingPackageAndTypeResolver extends AbstractResolver {
 
   public String resolve() {
     IFile file = getFile();
-    IFlashFile flashFile = (IFlashFile)file.getAdapter(IFlashFile.class);
+    IFlashFile flashFile = file.getAdapter(IFlashFile.class);
     String result = flashFile.getPackageAndTypeName();
     // A null name falls back to the pattern name.
     if (result != null) return result;

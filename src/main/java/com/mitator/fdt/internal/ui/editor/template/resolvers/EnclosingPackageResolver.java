@@ -19,7 +19,7 @@ public class EnclosingPackageResolver extends AbstractResolver {
 
   public String resolve() {
     IFile f = getFile();
-    IFlashFile flashFile = (IFlashFile)f.getAdapter(IFlashFile.class);
+    IFlashFile flashFile = f.getAdapter(IFlashFile.class);
     String result = flashFile.getPackageName();
     // A null package name falls back to the pattern name.
     if (result != null) return result;

@@ -28,7 +28,7 @@ public class EnclosingTypeResolver extends AbstractResolver {
    */
   public String resolve() {
     IProject project = getFile().getProject();
-    IFlashProject flashProject = (IFlashProject)project.getAdapter(IFlashProject.class);
+    IFlashProject flashProject = project.getAdapter(IFlashProject.class);
     // Only AS3 projects consult the AST. Other languages always use the type name taken from the
     // file.
     if (flashProject.getLanguage() != Language.AS3) return getNameFromFile();
@@ -38,7 +38,7 @@ public class EnclosingTypeResolver extends AbstractResolver {
     ICompilationUnit cu = editor.getCompilationUnit();
     if (cu == null || cu.getAST() == null) return getNameFromFile();
 
-    CommonNode element = (CommonNode)cu.getAST().getNodeAt(getOffset());
+    CommonNode element = cu.getAST().getNodeAt(getOffset());
     if(element == null) return getNameFromFile();
     ITypeDeclaration parentType = null;
     // A node that is itself a type declaration takes precedence over its parent type.
@@ -58,7 +58,7 @@ public class EnclosingTypeResolver extends AbstractResolver {
    */
   private String getNameFromFile() {
     IFile file = getFile();
-    IFlashFile flashFile = (IFlashFile)file.getAdapter(IFlashFile.class);
+    IFlashFile flashFile = file.getAdapter(IFlashFile.class);
     return flashFile.getTypeName();
   }
 }
