@@ -101,7 +101,7 @@ public class FlashExplorerContentProvider implements ITreeContentProvider {
         if (!(element instanceof IAdaptable)) {
             return null;
         }
-        IWorkbenchAdapter adapter = (IWorkbenchAdapter) ((IAdaptable) element).getAdapter(IWorkbenchAdapter.class);
+        IWorkbenchAdapter adapter = ((IAdaptable) element).getAdapter(IWorkbenchAdapter.class);
         return adapter;
     }
 
@@ -135,7 +135,7 @@ public class FlashExplorerContentProvider implements ITreeContentProvider {
             IProject project = (IProject) element;
             // only AS3 flash projects
             if (project.isOpen()
-                    && ((IFlashProject) project.getAdapter(IFlashProject.class)).getLanguage() == Language.AS3) {
+                    && project.getAdapter(IFlashProject.class).getLanguage() == Language.AS3) {
                 try {
                     // Resets the cached virtual folders of this project before rebuilding them.
                     // Without this, linked libraries and warning flags would pile up on every
@@ -143,7 +143,7 @@ public class FlashExplorerContentProvider implements ITreeContentProvider {
                     // elements.
                     clearFolders(project.getName());
 
-                    IFlashProject flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
+                    IFlashProject flashProject = project.getAdapter(IFlashProject.class);
                     
                     // This is copied into a modifiable list because initVirtualMigrationFolder
                     // removes entries from it. The list returned by Arrays.asList is fixed-size.
@@ -288,7 +288,7 @@ public class FlashExplorerContentProvider implements ITreeContentProvider {
                     } catch (CoreException e) {
                     }
 
-                    IFlashResource flashContainer = (IFlashResource) currentContainer.getAdapter(IFlashResource.class);
+                    IFlashResource flashContainer = currentContainer.getAdapter(IFlashResource.class);
                     // A classpath root lists these children: every subfolder at any depth that
                     // holds a file or is empty (a package), then its own files, then nested source
                     // folders, then its dot-folders.
@@ -565,7 +565,7 @@ public class FlashExplorerContentProvider implements ITreeContentProvider {
 
                 IContainer e = (IContainer) element;
 
-                IFlashResource flashContainer = (IFlashResource) e.getAdapter(IFlashResource.class);
+                IFlashResource flashContainer = e.getAdapter(IFlashResource.class);
                 if (flashContainer.isClasspathRoot() == false) {
                     do {
                         if (e == null) {
@@ -607,7 +607,7 @@ public class FlashExplorerContentProvider implements ITreeContentProvider {
                     break;
                 }
 
-                IFlashResource flashContainer = (IFlashResource) e.getAdapter(IFlashResource.class);
+                IFlashResource flashContainer = e.getAdapter(IFlashResource.class);
                 if (flashContainer.isClasspathRoot() == true) {
                     return true;
                 }
@@ -629,7 +629,7 @@ public class FlashExplorerContentProvider implements ITreeContentProvider {
 
                     if (resource.getType() == IResource.FOLDER && resource.getName().equalsIgnoreCase("aso") == false) {
 
-                        IFlashResource flashContainer = (IFlashResource) ((IContainer) resource)
+                        IFlashResource flashContainer = ((IContainer) resource)
                                 .getAdapter(IFlashResource.class);
                         if (flashContainer.isClasspathRoot()) {
                             subSourceFolders.add(resource);
@@ -661,7 +661,7 @@ public class FlashExplorerContentProvider implements ITreeContentProvider {
         if (element instanceof IFile) {
             IFile f = (IFile) element;
             if (f.isLinked()) {
-                IFlashProject flashProject = (IFlashProject) f.getProject().getAdapter(IFlashProject.class);
+                IFlashProject flashProject = f.getProject().getAdapter(IFlashProject.class);
 
                 if (f.getFileExtension() != null && f.getFileExtension().equals("swc")) {
 
@@ -708,7 +708,7 @@ public class FlashExplorerContentProvider implements ITreeContentProvider {
                 if (element instanceof IContainer) {
 
                     IContainer e = (IContainer) element;
-                    IFlashResource flashContainer = (IFlashResource) e.getAdapter(IFlashResource.class);
+                    IFlashResource flashContainer = e.getAdapter(IFlashResource.class);
                     if (flashContainer.isClasspathRoot() == false) {
                         do {
                             if (e == null) {
@@ -726,7 +726,7 @@ public class FlashExplorerContentProvider implements ITreeContentProvider {
                                 break;
                             }
 
-                            flashContainer = (IFlashResource) e.getAdapter(IFlashResource.class);
+                            flashContainer = e.getAdapter(IFlashResource.class);
                             if (flashContainer.isClasspathRoot() == true) {
                                 return e;
                             }
@@ -756,7 +756,7 @@ public class FlashExplorerContentProvider implements ITreeContentProvider {
         if (element instanceof IFile) {
             IFile f = (IFile) element;
             if (f.getFileExtension() != null && f.getFileExtension().equals("swc")) {
-                IFlashProject flashProject = (IFlashProject) f.getProject().getAdapter(IFlashProject.class);
+                IFlashProject flashProject = f.getProject().getAdapter(IFlashProject.class);
                 if (flashProject.getServiceFactory().getClasspath().isLibrary(
                         f.getProjectRelativePath().toString())) {
                     return true;

@@ -69,7 +69,7 @@ public class VirtualResourceModel extends VirtualNode<Object>{
 	@Override
 	public Image decorate(Image image) {
 		if (model instanceof IFile) {
-			ICompilationUnit cu = (ICompilationUnit)((IFile) model).getAdapter(ICompilationUnit.class);
+			ICompilationUnit cu = ((IFile) model).getAdapter(ICompilationUnit.class);
 			// Only files that adapt to a compilation unit with an AST and a master model can get
 			// an overlay. All others keep their image.
 			if (cu != null && cu.getAST() != null ) {

@@ -535,7 +535,7 @@ public abstract class AbstractNewClassWizardComposite extends Composite
 
 		
 		// Requires the project to adapt to IFlashProject; the result is used without a null check.
-		IFlashProject flashProject = (IFlashProject) controller.getProject().getAdapter(IFlashProject.class);
+		IFlashProject flashProject = controller.getProject().getAdapter(IFlashProject.class);
 		IClasspath classpath = flashProject.getServiceFactory().getClasspath();
 		if(!classpath.isSourceFolder(getSourceFolder())) { 
 			fireError("Sourcefolder is not a project sourcefolder.");

@@ -137,7 +137,7 @@ public abstract class DynamicWizard extends Wizard {
 	public boolean canFinish() {
 		List<IWizardPage> cuPages = getCuPages();
 		for (int i = 0; i < cuPages.size(); i++) {
-			IWizardPage page = (IWizardPage) cuPages.get(i);
+			IWizardPage page = cuPages.get(i);
 			if (!page.isPageComplete())
 				return false;
 		}
@@ -166,7 +166,7 @@ public abstract class DynamicWizard extends Wizard {
 	 */
 	public void dispose() {
 		for (int i = 0; i < pages.size(); i++) {
-			IWizardPage page = (IWizardPage)pages.get(i);
+			IWizardPage page = pages.get(i);
 			page.dispose();
 		}
 		super.dispose();
@@ -184,7 +184,7 @@ public abstract class DynamicWizard extends Wizard {
 			// last page or page not found
 			return null;
 		}
-		return (IWizardPage) cuPages.get(i + 1);
+		return cuPages.get(i + 1);
 	}
 
 	/**
@@ -198,7 +198,7 @@ public abstract class DynamicWizard extends Wizard {
 	public IWizardPage getPage(String pageName) {
 		// Searches every page, ignored ones included. A page whose name is null throws here.
 		for (int i = 0; i < pages.size(); i++) {
-			IWizardPage page = (IWizardPage) pages.get(i);
+			IWizardPage page = pages.get(i);
 			String name = page.getName();
 			if (name.equals(pageName))
 				return page;
@@ -218,7 +218,7 @@ public abstract class DynamicWizard extends Wizard {
 	 * @see org.eclipse.jface.wizard.IWizard#getPages()
 	 */
 	public IWizardPage[] getPages() {
-		return (IWizardPage[]) pages.toArray(new IWizardPage[pages.size()]);
+		return pages.toArray(new IWizardPage[pages.size()]);
 	}
 
 	/**
@@ -231,7 +231,7 @@ public abstract class DynamicWizard extends Wizard {
 			// first page or page not found
 			return null;
 		}
-		return (IWizardPage) cuPages.get(i - 1);
+		return cuPages.get(i - 1);
 	}
 
 	/**
@@ -242,7 +242,7 @@ public abstract class DynamicWizard extends Wizard {
 		// True when no page was added or when every page is ignored.
 		if (cuPages.size() == 0)
 			return null;
-		return (IWizardPage) cuPages.get(0);
+		return cuPages.get(0);
 	}
 
 	/**

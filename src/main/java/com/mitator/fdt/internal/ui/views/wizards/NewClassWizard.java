@@ -65,7 +65,7 @@ public class NewClassWizard extends AbstractNewWizard {
 			fResource = (IResource) fSelection.getFirstElement();
 
 			FDTUIPlugin.ifProjectIsUnbuildBuildComplete(
-					((IResource) fResource).getProject(), null);
+					fResource.getProject(), null);
 
 		}
 		page = new NewClassWizardPage(fResource);
@@ -146,7 +146,7 @@ public class NewClassWizard extends AbstractNewWizard {
 		IProject project = fResource.getProject();
 		monitor.subTask("getting sourcefolder...");
 		monitor.worked(1);
-		IFlashProject flashProject = (IFlashProject) project
+		IFlashProject flashProject = project
 				.getAdapter(IFlashProject.class);
 		INamingEnvironment namingEnvironment = flashProject
 				.getNamingEnvironment();

@@ -49,7 +49,7 @@ public class NewClassWizardPage extends WizardPage implements IStatusListener {
 				.getDialogSettings();
 		// Without a resource the page shows an error composite instead of the input form.
 		if (resource != null) {
-			IFlashProject flashProject = (IFlashProject) project
+			IFlashProject flashProject = project
 					.getAdapter(IFlashProject.class);
 			Language language = flashProject.getLanguage();
 			if (language == Language.AS3) {

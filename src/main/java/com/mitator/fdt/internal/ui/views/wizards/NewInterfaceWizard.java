@@ -144,7 +144,7 @@ public class NewInterfaceWizard extends AbstractNewWizard {
 
         monitor.subTask("getting sourcefolder...");
         monitor.worked(1);
-        IFlashProject flashProject = (IFlashProject) project
+        IFlashProject flashProject = project
                 .getAdapter(IFlashProject.class);
         INamingEnvironment namingEnvironment = flashProject
                 .getNamingEnvironment();

@@ -47,7 +47,7 @@ public class NewInterfaceWizardPage extends WizardPage implements IStatusListene
 
         // Only AS3 projects get an input control.
         if (resource != null) {
-            IFlashProject flashProject = (IFlashProject) project
+            IFlashProject flashProject = project
                     .getAdapter(IFlashProject.class);
             Language language = flashProject.getLanguage();
             if (language == Language.AS3) {

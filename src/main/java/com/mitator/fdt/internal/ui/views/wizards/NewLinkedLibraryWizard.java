@@ -99,7 +99,7 @@ public class NewLinkedLibraryWizard extends Wizard implements INewWizard {
 		
 							// Make Classpath
 							monitor.subTask("Make Classpath "+linkName);
-							IFlashProject flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
+							IFlashProject flashProject = project.getAdapter(IFlashProject.class);
 							IClasspath classpath = flashProject.getServiceFactory().getClasspath();
 							
 							createdResources.add(target);

@@ -143,7 +143,7 @@ public class NewNamespaceWizard extends AbstractNewWizard {
 
 		monitor.subTask("getting sourcefolder...");
 		monitor.worked(1);
-		IFlashProject flashProject = (IFlashProject) project
+		IFlashProject flashProject = project
 				.getAdapter(IFlashProject.class);
 		INamingEnvironment namingEnvironment = flashProject
 				.getNamingEnvironment();

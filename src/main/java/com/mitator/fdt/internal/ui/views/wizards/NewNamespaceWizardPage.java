@@ -41,7 +41,7 @@ public class NewNamespaceWizardPage extends WizardPage implements
 	public void createControl(Composite parent) {
 		if (resource != null) {
 
-			IFlashProject flashProject = (IFlashProject) project
+			IFlashProject flashProject = project
 					.getAdapter(IFlashProject.class);
 			Language language = flashProject.getLanguage();
 			// Only AS3 projects get an input composite. For other languages control is an empty composite.

@@ -382,7 +382,7 @@ public class NewProjectTemplateSelectionPage extends WizardNewProjectCreationPag
 			// enabled state untouched.
 			IPTExpression enableIf = (IPTExpression) element.getData();
 			if (enableIf != null) {
-				PTResult result = (PTResult) enableIf.evaluate(evaluator);
+				PTResult result = enableIf.evaluate(evaluator);
 				boolean enabled = result.getBoolean();
 				treeBox.setEnabled(enabled);
 				return enabled;

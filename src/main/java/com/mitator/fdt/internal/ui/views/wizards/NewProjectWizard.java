@@ -307,7 +307,7 @@ public class NewProjectWizard extends DynamicWizard implements IFDTNewWizard
         extensionParts = new ArrayList<IProjectTemplateExtensionWizardPart>();
         for (IRawTemplateExtension rte : rawExtensions)
         {
-            IProjectTemplateExtensionWizardPart part = (IProjectTemplateExtensionWizardPart) rte.getAdapter(IProjectTemplateExtensionWizardPart.class);
+            IProjectTemplateExtensionWizardPart part = rte.getAdapter(IProjectTemplateExtensionWizardPart.class);
             extensionParts.add(part);
             if (part != null)
             {

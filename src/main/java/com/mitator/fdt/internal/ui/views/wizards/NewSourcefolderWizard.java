@@ -115,7 +115,7 @@ public class NewSourcefolderWizard extends Wizard implements IFDTNewWizard
             else
             {
                 monitor.subTask("add to classpath..."); //$NON-NLS-1$
-                final IFlashProject flashProject = (IFlashProject) folder.getProject()
+                final IFlashProject flashProject = folder.getProject()
                         .getAdapter(IFlashProject.class);
                 // The folder is added to the classpath only after it is confirmed to exist.
                 final IClasspath classpath = flashProject.getServiceFactory().getClasspath();

@@ -58,7 +58,7 @@ public class NewSourcefolderWizardPage extends WizardPage {
 			if (element instanceof IContainer) {
 
 				IContainer container = (IContainer) element;
-				IFlashResource flashContainer = (IFlashResource) container
+				IFlashResource flashContainer = container
 						.getAdapter(IFlashResource.class);
 
 				// A container that is already a classpath root shows no children, so the tree
@@ -81,7 +81,7 @@ public class NewSourcefolderWizardPage extends WizardPage {
 							if (isNonOrCorrectProject
 									&& (members[i] instanceof IContainer)
 									&& !members[i].isLinked()) {
-								IFlashResource memberContainer = (IFlashResource) ((IContainer) members[i])
+								IFlashResource memberContainer = ((IContainer) members[i])
 										.getAdapter(IFlashResource.class);
 								// Classpath roots are left out of the tree entirely, not just left
 								// unexpanded.
@@ -184,7 +184,7 @@ public class NewSourcefolderWizardPage extends WizardPage {
 			return;
 		}
 
-		IFlashProject flashProject = (IFlashProject) fProject.getAdapter(IFlashProject.class);
+		IFlashProject flashProject = fProject.getAdapter(IFlashProject.class);
 
 		IClasspath classpath = flashProject.getServiceFactory()
 				.getClasspath();

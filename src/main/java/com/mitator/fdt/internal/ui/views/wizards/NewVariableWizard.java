@@ -153,8 +153,8 @@ public class NewVariableWizard extends AbstractNewWizard {
 		IProject project = fResource.getProject();
 		monitor.subTask("getting sourcefolder...");
 		monitor.worked(1);
-		INamingEnvironment namingEnvironment = ((IFlashProject) project
-				.getAdapter(IFlashProject.class)).getNamingEnvironment();
+		INamingEnvironment namingEnvironment = project
+				.getAdapter(IFlashProject.class).getNamingEnvironment();
 		IContainer sourceFolderContainer = namingEnvironment
 				.getContainerForSourceFolder(sourceFolder);
 		if (sourceFolderContainer == null || !sourceFolderContainer.exists()) {
@@ -207,7 +207,7 @@ public class NewVariableWizard extends AbstractNewWizard {
 
 			
 			
-			IFlashProject flashProject = (IFlashProject) project
+			IFlashProject flashProject = project
 					.getAdapter(IFlashProject.class);
 			AS3TemplateCollection tc = AS3TemplateCollection.INSTANCE;
 

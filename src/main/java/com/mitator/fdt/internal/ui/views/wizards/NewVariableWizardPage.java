@@ -33,7 +33,7 @@ public class NewVariableWizardPage extends WizardPage implements IStatusListener
 
 	public void createControl(Composite parent) {
 		if (resource != null) {
-			IFlashProject flashProject = (IFlashProject) project
+			IFlashProject flashProject = project
 					.getAdapter(IFlashProject.class);
 			Language language = flashProject.getLanguage();
 			// Only AS3 projects get a variable input composite.

@@ -134,7 +134,7 @@ final class ProjectCreator implements IRunnableWithProgress {
 					FlashExplorer.getActiveFlashExplorer().expandProject(getProject());
 				}
 			});
-			IAntRunner runner = (IAntRunner) getProject().getAdapter(IAntRunner.class);
+			IAntRunner runner = getProject().getAdapter(IAntRunner.class);
 			String antFilePath = projectTemplate.getAntFile();
 			if (antFilePath != null) {
 				File antFile = new File(antFilePath);
@@ -175,7 +175,7 @@ final class ProjectCreator implements IRunnableWithProgress {
 	}
 
 	private IFlashProject createFlashProject(IProgressMonitor monitor, IBaseClasspath clp) throws CoreException {
-		IFlashProject flashProject = (IFlashProject) getProject().getAdapter(IFlashProject.class);
+		IFlashProject flashProject = getProject().getAdapter(IFlashProject.class);
 		flashProject.configure(clp.getSdkName(), clp.getPlayerVersion(), templateConfiguration.getProjectTemplate()
 				.getProjectType());
 		flashProject.addNature(monitor);

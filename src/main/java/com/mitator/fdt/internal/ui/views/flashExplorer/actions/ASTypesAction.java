@@ -70,7 +70,7 @@ abstract class ASTypesAction extends SelectionListenerAction {
 			if (monitor.isCanceled())
 				return;
 			IFile resource = i.next();
-			IFlashFile flashFile = (IFlashFile) resource.getAdapter(IFlashFile.class);
+			IFlashFile flashFile = resource.getAdapter(IFlashFile.class);
 			String packName = flashFile.getPackageAndTypeName();
 			monitor.subTask(packName);
 			makeFun(resource, monitor);
@@ -136,7 +136,7 @@ abstract class ASTypesAction extends SelectionListenerAction {
 		if (filesMap.contains(file.getLocation().toFile()))
 			return;
 		filesMap.add(file.getLocation().toFile());
-		IFlashFile flashFile = (IFlashFile) file.getAdapter(IFlashFile.class);
+		IFlashFile flashFile = file.getAdapter(IFlashFile.class);
 		if (flashFile.isBelongToClasspath()) {
 			resultFiles.add(file);
 		}

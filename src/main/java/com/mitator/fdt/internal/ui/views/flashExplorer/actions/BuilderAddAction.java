@@ -28,7 +28,7 @@ public class BuilderAddAction extends BuilderAction {
 						public void run(IProgressMonitor monitor)
 								throws InvocationTargetException,
 								InterruptedException {
-							IFlashProject flashProject = (IFlashProject) fProject
+							IFlashProject flashProject = fProject
 									.getAdapter(IFlashProject.class);
 							if (flashProject != null)
 								flashProject.addFlashBuilder(monitor);
@@ -46,7 +46,7 @@ public class BuilderAddAction extends BuilderAction {
 	 * never enabled together with BuilderRemoveAction.
 	 */
 	protected boolean updateSelection() {
-		IFlashProject flashProject = (IFlashProject) fProject
+		IFlashProject flashProject = fProject
 				.getAdapter(IFlashProject.class);
 		if (flashProject != null)
 			return !flashProject.hasFlashBuilder();

@@ -29,7 +29,7 @@ public class BuilderRemoveAction extends BuilderAction {
 						public void run(IProgressMonitor monitor)
 								throws InvocationTargetException,
 								InterruptedException {
-							IFlashProject flashProject = (IFlashProject) fProject.getAdapter(IFlashProject.class);
+							IFlashProject flashProject = fProject.getAdapter(IFlashProject.class);
 							if(flashProject != null)
 								flashProject.removeFlashBuilder(monitor);
 						}
@@ -46,7 +46,7 @@ public class BuilderRemoveAction extends BuilderAction {
 	 * opposite of BuilderAddAction.
 	 */
 	protected boolean updateSelection() {
-		IFlashProject flashProject = (IFlashProject) fProject.getAdapter(IFlashProject.class);
+		IFlashProject flashProject = fProject.getAdapter(IFlashProject.class);
 		if(flashProject != null)
 			return flashProject.hasFlashBuilder();
 		return false;

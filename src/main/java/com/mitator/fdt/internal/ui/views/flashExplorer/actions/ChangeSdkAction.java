@@ -67,7 +67,7 @@ public class ChangeSdkAction extends SelectionListenerAction {
 	 * the dialog needs the runtime.
 	 */
 	public void run() {
-		IFlashProject flashProject = (IFlashProject) fProject.getAdapter(IFlashProject.class);
+		IFlashProject flashProject = fProject.getAdapter(IFlashProject.class);
 		if (Fdt3ToFdt4Migrator.needsMigration(flashProject) != null) {
 			MessageDialog.openInformation(fShell, "Change SDK",
 					"Please migrate this project.");

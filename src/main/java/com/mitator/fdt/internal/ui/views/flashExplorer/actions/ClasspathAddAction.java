@@ -30,7 +30,7 @@ public class ClasspathAddAction extends ClasspathAction {
     IRunnableWithProgress wjob = new IRunnableWithProgress() {
       public void run(IProgressMonitor monitor) throws InvocationTargetException,
           InterruptedException {
-        IFlashProject flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
+        IFlashProject flashProject = project.getAdapter(IFlashProject.class);
         IClasspath classpath = flashProject.getServiceFactory().getClasspath();
 
         // The workspace root is held as the scheduling rule, so no other job changes resources
@@ -47,7 +47,7 @@ public class ClasspathAddAction extends ClasspathAction {
             IResource r = (IResource) iterator.next();
             monitor.subTask("Add: " + r.getName()); //$NON-NLS-1$
             try {
-              IFlashResource flashContainer = (IFlashResource) r.getAdapter(IFlashResource.class);
+              IFlashResource flashContainer = r.getAdapter(IFlashResource.class);
               // Auto-lib folders and existing classpath roots are skipped, so selecting an entry
               // that is already on the classpath does nothing.
               if (!flashContainer.isAutoLibFolder() && !flashContainer.isClasspathRoot())
@@ -92,7 +92,7 @@ public class ClasspathAddAction extends ClasspathAction {
     Iterator iterator = resourceList.iterator();
     while (iterator.hasNext()) {
       r = (IResource) iterator.next();
-      flashContainer = (IFlashResource) r.getAdapter(IFlashResource.class);
+      flashContainer = r.getAdapter(IFlashResource.class);
       if (!flashContainer.isAutoLibFolder() && !flashContainer.isClasspathRoot())
         return true;
     }

@@ -31,7 +31,7 @@ public class ClasspathAutoLibAddAction extends ClasspathAction {
     IRunnableWithProgress wjob = new IRunnableWithProgress() {
       public void run(IProgressMonitor monitor) throws InvocationTargetException,
           InterruptedException {
-        IFlashProject flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
+        IFlashProject flashProject = project.getAdapter(IFlashProject.class);
         IClasspath classpath = flashProject.getServiceFactory().getClasspath();
 
         // The workspace root is held as the rule for the whole loop and released in the finally
@@ -47,7 +47,7 @@ public class ClasspathAutoLibAddAction extends ClasspathAction {
             IResource r = (IResource) iterator.next();
             monitor.subTask("Add: " + r.getName()); //$NON-NLS-1$
             try {
-              IFlashResource flashContainer = (IFlashResource) r.getAdapter(IFlashResource.class);
+              IFlashResource flashContainer = r.getAdapter(IFlashResource.class);
               // Only folders can become auto-lib folders. Files, folders that are already
               // auto-lib, and classpath roots are passed over without error.
               if (r instanceof IFolder && !flashContainer.isAutoLibFolder()
@@ -92,7 +92,7 @@ public class ClasspathAutoLibAddAction extends ClasspathAction {
     Iterator iterator = resourceList.iterator();
     while (iterator.hasNext()) {
       r = (IResource) iterator.next();
-      flashContainer = (IFlashResource) r.getAdapter(IFlashResource.class);
+      flashContainer = r.getAdapter(IFlashResource.class);
 
       if (r instanceof IFolder && !flashContainer.isAutoLibFolder()
           && !flashContainer.isClasspathRoot())

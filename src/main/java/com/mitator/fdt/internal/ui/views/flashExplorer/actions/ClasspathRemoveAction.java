@@ -31,7 +31,7 @@ public class ClasspathRemoveAction extends ClasspathAction {
     IRunnableWithProgress wjob = new IRunnableWithProgress() {
       public void run(IProgressMonitor monitor) throws InvocationTargetException,
           InterruptedException {
-        IFlashProject flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
+        IFlashProject flashProject = project.getAdapter(IFlashProject.class);
         IClasspath classpath = flashProject.getServiceFactory().getClasspath();
 
         // The workspace root rule blocks other resource changes until endRule in the finally
@@ -46,7 +46,7 @@ public class ClasspathRemoveAction extends ClasspathAction {
             IResource r = (IResource) iterator.next();
             monitor.subTask("Remove: " + r.getName()); //$NON-NLS-1$
             try {
-              IFlashResource flashContainer = (IFlashResource) r.getAdapter(IFlashResource.class);
+              IFlashResource flashContainer = r.getAdapter(IFlashResource.class);
               // A removable classpath root is taken off as a resource entry. Otherwise an auto-lib
               // folder is taken off as an auto-lib folder. Anything else is left unchanged.
               if (isRemovableClasspathEntry(r, flashContainer))
@@ -99,7 +99,7 @@ public class ClasspathRemoveAction extends ClasspathAction {
     Iterator iterator = resourceList.iterator();
     while (iterator.hasNext()) {
       r = (IResource) iterator.next();
-      flashContainer = (IFlashResource) r.getAdapter(IFlashResource.class);
+      flashContainer = r.getAdapter(IFlashResource.class);
       if (isRemovableClasspathEntry(r, flashContainer) || flashContainer.isAutoLibFolder())
         return true;
     }

@@ -56,7 +56,7 @@ public class FlashNatureAddAction extends SelectionListenerAction {
 
 	public void run() {
 		
-		final IFlashProject flashProject = (IFlashProject) fProject.getAdapter(IFlashProject.class);
+		final IFlashProject flashProject = fProject.getAdapter(IFlashProject.class);
 		SelectProjectTypeDialog dialog = new SelectProjectTypeDialog(fShell, "Add Flash Nature");
 		int result = dialog.open();
 		if(result == Window.OK) {

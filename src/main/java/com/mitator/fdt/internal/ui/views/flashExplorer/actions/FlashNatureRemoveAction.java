@@ -52,7 +52,7 @@ public class FlashNatureRemoveAction extends SelectionListenerAction {
 
 	public void run() {
 		try {
-			IFlashProject flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
+			IFlashProject flashProject = project.getAdapter(IFlashProject.class);
 			flashProject.removeNature(null);
 			// Every problem marker on the project and all its descendants is deleted, including
 			// subtypes, so no stale errors stay after the nature is removed.

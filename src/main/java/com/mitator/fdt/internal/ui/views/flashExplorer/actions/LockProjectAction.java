@@ -44,7 +44,7 @@ public class LockProjectAction extends SelectionListenerAction {
 
     int lockedCount = 0;
     for (IProject p : projects) {
-      IFlashProject flashProject = (IFlashProject) p.getAdapter(IFlashProject.class);
+      IFlashProject flashProject = p.getAdapter(IFlashProject.class);
       if (flashProject == null)
         return false;
       if (flashProject.isLocked())
@@ -64,7 +64,7 @@ public class LockProjectAction extends SelectionListenerAction {
 
   public void run() {
     for (IProject p : projects) {
-      IFlashProject flashProject = (IFlashProject) p.getAdapter(IFlashProject.class);
+      IFlashProject flashProject = p.getAdapter(IFlashProject.class);
       boolean locked = flashProject.isLocked();
       // Each project toggles its own state. After the loop the label matches the last project's
       // new state.

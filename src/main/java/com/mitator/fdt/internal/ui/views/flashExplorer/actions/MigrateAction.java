@@ -70,7 +70,7 @@ public class MigrateAction extends SelectionListenerAction {
 	public void run() {
 		// getAdapter yields null when no Flash project adapts; needsMigration gets that value as
 		// is, and configure runs only when it is non-null.
-		IFlashProject flashProject = (IFlashProject) fProject.getAdapter(IFlashProject.class);
+		IFlashProject flashProject = fProject.getAdapter(IFlashProject.class);
 		if (Fdt3ToFdt4Migrator.needsMigration(flashProject) != null) {
 			final MatchFDT3ClasspathWithProjectType matcher = new MatchFDT3ClasspathWithProjectType(fProject);
 

@@ -37,7 +37,7 @@ public class RemoveExportAction extends SelectionListenerAction {
 			return false;
 
 		for (Iterator<IResource> iterator = selectedResources.iterator(); iterator.hasNext();) {
-			IResource r = (IResource) iterator.next();
+			IResource r = iterator.next();
 			if (!ProjectExportMarkerHandler.hasMarker(r)) {
 				return true;
 

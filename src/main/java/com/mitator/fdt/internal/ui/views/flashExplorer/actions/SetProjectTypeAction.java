@@ -58,7 +58,7 @@ public class SetProjectTypeAction extends SelectionListenerAction {
 	 * (non-Javadoc) Method declared on IAction.
 	 */
 	public void run() {
-		IFlashProject flashProject = (IFlashProject) fProject.getAdapter(IFlashProject.class);
+		IFlashProject flashProject = fProject.getAdapter(IFlashProject.class);
 		SelectProjectTypeDialog dialog = new SelectProjectTypeDialog(fShell, "Set Project Type");
 
 		int result = dialog.open();
