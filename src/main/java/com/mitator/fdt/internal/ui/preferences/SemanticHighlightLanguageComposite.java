@@ -251,7 +251,7 @@ public class SemanticHighlightLanguageComposite extends Composite
                 // Each default value is cast to ISemanticHighlight, and only its label is kept.
                 // The base key carries the rest.
                 fSyntaxColorListModel[n] = new String[] {
-                        ((ISemanticHighlight) generator.getHighlightDefaults().get(key)).getLabel(),
+                        generator.getHighlightDefaults().get(key).getLabel(),
                         generator.getID() + "." + language + "." + key };
                 n++;
             }

@@ -57,7 +57,7 @@ public class AS3ProblemsPropertyPage extends PropertyPage implements
 					.isProjectSpecificProblemConfigurationsEnabled());
 			problemComposite.performOK();
 			// The project must adapt to IFlashProject, or this throws NullPointerException.
-			final IFlashProject as3Project = (IFlashProject) fProject
+			final IFlashProject as3Project = fProject
 					.getAdapter(IFlashProject.class);
 			as3Project.getServiceFactory().getFormatter(FileType.CLASS)
 					.setLoadPreferences(true);
@@ -87,7 +87,7 @@ public class AS3ProblemsPropertyPage extends PropertyPage implements
 	}
 
 	private void setProjectSpecificProblemConfigurationsEnabled(boolean value) {
-		IFlashProject project = (IFlashProject) fProject
+		IFlashProject project = fProject
 				.getAdapter(IFlashProject.class);
 		project.setUseProjectProblemConfigurations(ASTAS3Root.regionType,
 				value);
@@ -106,7 +106,7 @@ public class AS3ProblemsPropertyPage extends PropertyPage implements
 				new ConfigurationScope(), new DefaultScope() };
 
 		Platform.getPreferencesService();
-		IFlashProject project = (IFlashProject) fProject
+		IFlashProject project = fProject
 				.getAdapter(IFlashProject.class);
 		boolean useProjectSettings = project
 				.getUseProjectProblemConfigurations(ASTAS3Root.regionType);

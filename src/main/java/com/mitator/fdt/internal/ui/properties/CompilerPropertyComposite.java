@@ -37,7 +37,7 @@ public class CompilerPropertyComposite extends Composite {
 			setLayoutData(new GridData(SWT.FILL, GridData.CENTER, true, false));
 
 			sdkSelectionComposite = new SdkSelectionComposite(page, this, SWT.NONE, null);
-			IFlashProject as3Project = (IFlashProject) project
+			IFlashProject as3Project = project
 					.getAdapter(IFlashProject.class);
 			// Seeds the SDK selector with the project's raw SDK SWC paths and its runtime.
 			sdkSelectionComposite.setSwcPaths(as3Project.getServiceFactory().getClasspath().getRawSdkSwcPaths());

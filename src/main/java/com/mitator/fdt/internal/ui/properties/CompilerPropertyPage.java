@@ -37,7 +37,7 @@ public class CompilerPropertyPage extends PropertyPage implements
 		// build may run while the adapter is written.
 		Job.getJobManager().beginRule(fProject, null);
 		try {
-		IFlashProject as3Project = (IFlashProject) fProject
+		IFlashProject as3Project = fProject
 				.getAdapter(IFlashProject.class);
 	    as3Project.setLanguage(Language.AS3);
 	    refresh = as3Project.setSdkName(compilerPropertyComposite.getSelectedSdkName()) || refresh;
@@ -72,7 +72,7 @@ public class CompilerPropertyPage extends PropertyPage implements
 		compilerPropertyComposite = new CompilerPropertyComposite(parent, SWT.NONE, this);
 		compilerPropertyComposite.initGUI(fProject, this);
 
-		IFlashProject as3Project = (IFlashProject) fProject
+		IFlashProject as3Project = fProject
 				.getAdapter(IFlashProject.class);
 	    compilerPropertyComposite.setSelectedLanguageType(as3Project.getSdkName(), as3Project.getPlayerVersion());
 	    compilerPropertyComposite.setRuntime(as3Project.getRuntime());

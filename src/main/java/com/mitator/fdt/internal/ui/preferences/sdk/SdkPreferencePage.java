@@ -250,7 +250,7 @@ public class SdkPreferencePage extends PreferencePage implements IWorkbenchPrefe
 	private List<String> getForbiddenNames() {
 		List<String> forbiddenNames = new ArrayList<String>();
 		for( Iterator<ISdk> iter = sdkPreference.getSdks().iterator(); iter.hasNext();) {
-			ISdk sdk = (ISdk) iter.next();
+			ISdk sdk = iter.next();
 			forbiddenNames.add(sdk.getName());
 		}
 		return forbiddenNames;
@@ -382,7 +382,7 @@ public class SdkPreferencePage extends PreferencePage implements IWorkbenchPrefe
 		ISdk selectedSdk = sdkPreference.getSelectedSdk(true);
 
 		if( ((selectedSdk == null) && !sdkPreference.getSdks().isEmpty())) {
-			ISdk sdk = (ISdk) sdkPreference.getSdks().get(0);
+			ISdk sdk = sdkPreference.getSdks().get(0);
 			sdkPreference.setSelected(sdk);
 		}
 

@@ -48,7 +48,7 @@ public class SdkSwcTreeFactory {
 			if (child.entry == null) {
 				flattenTree(name + File.separator + child.name, child, target);
 			} else {
-				treeNode.children.add((TreeNode<ISdkSwc>) child);
+				treeNode.children.add(child);
 				extraLeafOperation(child);
 			}
 		}

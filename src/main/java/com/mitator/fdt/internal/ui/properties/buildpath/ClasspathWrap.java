@@ -56,7 +56,7 @@ public class ClasspathWrap {
 	 * The ClasspathWrap takes a project or a classpath.
 	 */
 	public ClasspathWrap(IProject pro) {
-		flashProject = (IFlashProject) pro.getAdapter(IFlashProject.class);
+		flashProject = pro.getAdapter(IFlashProject.class);
 		this.classpath = flashProject.getServiceFactory()
 				.getClasspathWorkingCopy();
 		this.documentLinks = new DocumentLinksWorkingCopy(flashProject);
@@ -82,7 +82,7 @@ public class ClasspathWrap {
 		if (classpath != null) {
 			for (Iterator<ClasspathEntry> iterator = classpath.iterator(); iterator
 					.hasNext();) {
-				ClasspathEntry entry = (ClasspathEntry) iterator.next();
+				ClasspathEntry entry = iterator.next();
 				if (!entry.sdkBased && entry.name.endsWith(".swc")) {
 					swcList.add(entry);
 				}
@@ -104,7 +104,7 @@ public class ClasspathWrap {
 			List<ISdkSwc> swcs = sdk.getSwcs();
 			for (Iterator<ClasspathEntry> iterator = classpath.iterator(); iterator
 					.hasNext();) {
-				ClasspathEntry entry = (ClasspathEntry) iterator.next();
+				ClasspathEntry entry = iterator.next();
 				String s_element = entry.name;
 
 				boolean pointAdded = false;
@@ -162,7 +162,7 @@ public class ClasspathWrap {
 			this.autoLibFolders = classpath.getAutoLibFolders();
 			for (Iterator<ClasspathEntry> iterator = classpath.iterator(); iterator
 					.hasNext();) {
-				ClasspathEntry entry = (ClasspathEntry) iterator.next();
+				ClasspathEntry entry = iterator.next();
 				createClassPathWrap(i, entry, list);
 				i++;
 			}
@@ -254,7 +254,7 @@ public class ClasspathWrap {
 				+ classpathEntry.projectName + classpathEntry.type;
 		// A duplicate key within one refresh reuses the same wrapper, adds it to the list twice
 		// and leaves it with the later index.
-		ClasspathEntryWrap cew = (ClasspathEntryWrap) map.get(name);
+		ClasspathEntryWrap cew = map.get(name);
 		if (cew == null) {
 			cew = new ClasspathEntryWrap();
 			map.put(name, cew);
@@ -265,7 +265,7 @@ public class ClasspathWrap {
 	}
 
 	public ClasspathEntryWrap[] all() {
-		return (ClasspathEntryWrap[]) list.toArray(new ClasspathEntryWrap[list
+		return list.toArray(new ClasspathEntryWrap[list
 				.size()]);
 	}
 
@@ -379,13 +379,13 @@ public class ClasspathWrap {
 		IProject project = FDTCorePlugin.getWorkspace().getRoot()
 				.getProject(cew.entry.name);
 		if (project.isAccessible()) {
-			IFlashProject fp = (IFlashProject)project.getAdapter(IFlashProject.class);
+			IFlashProject fp = project.getAdapter(IFlashProject.class);
 			// Cyclic projects get no children.
 			if (!fp.isCyclic()) {
 				int i = 0;
 				for (Iterator<ClasspathEntry> iterator = fp.getServiceFactory().getClasspath()
 						.getAllEntries().iterator(); iterator.hasNext();) {
-					ClasspathEntry entry = (ClasspathEntry) iterator.next();
+					ClasspathEntry entry = iterator.next();
 					if ((entry.type == ClasspathEntryType.LIB) && (entry.sdkBased)) {
 						continue;
 					}

@@ -1,6 +1,5 @@
 package com.mitator.fdt.internal.ui.properties.buildpath;
 
-import com.mitator.fdt.core.preferences.ClasspathEntry;
 import com.mitator.fdt.core.preferences.ClasspathEntryType;
 
 import org.eclipse.jface.viewers.DelegatingStyledCellLabelProvider;
@@ -37,7 +36,7 @@ public class FlashBuildOrderLabelProvider extends LabelProvider implements
 	@Override
 	public String getText(Object element) {
 		if (element instanceof ClasspathEntryWrap) {
-			String name = ((ClasspathEntry) ((ClasspathEntryWrap) element).entry).name;
+			String name = ((ClasspathEntryWrap) element).entry.name;
 			// Text is given only for entries whose name is a source folder of the classpath; all
 			// others get null.
 			if (classpathWrap.getClasspath().isSourceFolder(name))
@@ -50,14 +49,14 @@ public class FlashBuildOrderLabelProvider extends LabelProvider implements
 	public Image getImage(Object element) {
 		if (element instanceof ClasspathEntryWrap) {
 			ClasspathEntryWrap classpathEntryWrap = (ClasspathEntryWrap) element;
-			String name = ((ClasspathEntry) classpathEntryWrap.entry).name;
+			String name = classpathEntryWrap.entry.name;
 			// The sdkBased LIB check must stay before the plain LIB branch, which would otherwise
 			// take SDK libraries too. Any type other than SOURCE or LIB goes to the project
 			// provider.
 			if (classpathEntryWrap.type == ClasspathEntryType.SOURCE) {
 				return sourceLP.getImage(element);
 			} else if (classpathEntryWrap.type == ClasspathEntryType.LIB
-					&& (((ClasspathEntry) ((ClasspathEntryWrap) element).entry).sdkBased)) {
+					&& (((ClasspathEntryWrap) element).entry.sdkBased)) {
 				return sdkSwcLP.getImage(element);
 			} else if (classpathEntryWrap.type == ClasspathEntryType.LIB) {
 				return swcLP.getImage(element);
@@ -79,7 +78,7 @@ public class FlashBuildOrderLabelProvider extends LabelProvider implements
 		if (element instanceof ClasspathEntryWrap) {
 			ClasspathEntryWrap cew = (ClasspathEntryWrap) element;
 			if (cew.type == ClasspathEntryType.LIB) {
-				if (((ClasspathEntry) cew.entry).sdkBased) {
+				if (cew.entry.sdkBased) {
 					return sdkSwcLP.getStyledText(element);
 				} else {
 					return swcLP.getStyledText(element);

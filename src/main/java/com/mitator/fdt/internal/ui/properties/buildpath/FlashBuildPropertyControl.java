@@ -1,7 +1,6 @@
 package com.mitator.fdt.internal.ui.properties.buildpath;
 
 import com.mitator.fdt.core.dom.IScope;
-import com.mitator.fdt.core.preferences.ClasspathEntry;
 import com.mitator.fdt.core.resources.IBaseClasspath;
 import com.mitator.fdt.core.resources.IClasspath;
 import com.mitator.fdt.core.resources.IFlashProject;
@@ -147,7 +146,7 @@ public class FlashBuildPropertyControl
 
   private IFlashProject getFlashProject()
   {
-    return (IFlashProject) project.getAdapter(IFlashProject.class);
+    return project.getAdapter(IFlashProject.class);
   }
 
   protected IBaseClasspath getProjectClasspath()
@@ -775,7 +774,7 @@ public class FlashBuildPropertyControl
     // The box is only enabled for a single selected source folder (see checkSourceButtons), so the
     // first element is the one edited.
     ClasspathEntryWrap cew = (ClasspathEntryWrap) selection.getFirstElement();
-    ((ClasspathEntry) cew.entry).generateProblems = getSourceProperties().fGenerateProblems
+    cew.entry.generateProblems = getSourceProperties().fGenerateProblems
         .getSelection();
 
   }
@@ -797,7 +796,7 @@ public class FlashBuildPropertyControl
     {
       if (o instanceof ClasspathEntryWrap)
       {
-        ((ClasspathEntry) ((ClasspathEntryWrap) o).entry).useAsSharedSource = sel || grayed;
+        ((ClasspathEntryWrap) o).entry.useAsSharedSource = sel || grayed;
       }
 
     }
@@ -816,7 +815,7 @@ public class FlashBuildPropertyControl
 
     while (it.hasPrevious())
     {
-      ClasspathEntryWrap cew = (ClasspathEntryWrap) it.previous();
+      ClasspathEntryWrap cew = it.previous();
       classpathWrap.moveDown(cew);
     }
 
@@ -1000,7 +999,7 @@ public class FlashBuildPropertyControl
       {
         getOrderProperties().fUseAsShared.setGrayed(false);
         getOrderProperties().fUseAsShared
-            .setSelection(((ClasspathEntry) classpathEntryWrap.entry).useAsSharedSource);
+            .setSelection(classpathEntryWrap.entry.useAsSharedSource);
       }
       else
       {
@@ -1009,7 +1008,7 @@ public class FlashBuildPropertyControl
         {
           if (e instanceof ClasspathEntryWrap)
           {
-            if (((ClasspathEntry) ((ClasspathEntryWrap) e).entry).useAsSharedSource)
+            if (((ClasspathEntryWrap) e).entry.useAsSharedSource)
             {
               count++;
             }
@@ -1050,7 +1049,7 @@ public class FlashBuildPropertyControl
     {
       Object element = selection.getFirstElement();
       getSourceProperties().fGenerateProblems
-          .setSelection(((ClasspathEntry) (((ClasspathEntryWrap) element).entry)).generateProblems);
+          .setSelection(((ClasspathEntryWrap) element).entry.generateProblems);
     }
     else
     {

@@ -382,7 +382,7 @@ public class FlashBuildPropertyLibraryComposite extends Composite {
 		Set<TreeNode<ClasspathEntry>> nodes = getSelectedNodes();
 		for (Iterator<TreeNode<ClasspathEntry>> it = nodes.iterator(); it
 				.hasNext();) {
-			TreeNode<ClasspathEntry> next = (TreeNode<ClasspathEntry>) it
+			TreeNode<ClasspathEntry> next = it
 					.next();
 			if (next instanceof ClasspathEntryWrap) {
 				ClasspathEntryWrap cew = (ClasspathEntryWrap) next;
@@ -435,7 +435,7 @@ public class FlashBuildPropertyLibraryComposite extends Composite {
 					text += ", ...";
 					return text;
 				}
-				String name = ((ClasspathEntry) snode.entry).name;
+				String name = snode.entry.name;
 				text += comma + name;
 				comma = ", ";
 			}
@@ -489,7 +489,7 @@ public class FlashBuildPropertyLibraryComposite extends Composite {
 		Set<TreeNode<ClasspathEntry>> nodes = getSelectedNodesToRemove();
 		for (Iterator<TreeNode<ClasspathEntry>> it = nodes.iterator(); it
 				.hasNext();) {
-			TreeNode<ClasspathEntry> node = (TreeNode<ClasspathEntry>) it
+			TreeNode<ClasspathEntry> node = it
 					.next();
 			if (node.data instanceof AutoLibFolder) {
 				classpathWrap.removeAutoLibFolder((AutoLibFolder) node.data);

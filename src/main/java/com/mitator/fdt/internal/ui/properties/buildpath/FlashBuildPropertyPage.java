@@ -34,7 +34,7 @@ public class FlashBuildPropertyPage extends PropertyPage {
 	public boolean performOk() {
 		sourceControl.write();
 		FlashExplorer.refreshResourceSync(fProject);
-		IFlashProject flashProject = (IFlashProject) fProject
+		IFlashProject flashProject = fProject
 				.getAdapter(IFlashProject.class);
 		flashProject.getServiceFactory().loadPreferences();
 		FDTUIPlugin.buildProjects(fProject, true, 15);

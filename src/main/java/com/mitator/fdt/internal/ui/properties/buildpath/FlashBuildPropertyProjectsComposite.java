@@ -1,7 +1,6 @@
 package com.mitator.fdt.internal.ui.properties.buildpath;
 
 import com.mitator.fdt.core.FDTCorePlugin;
-import com.mitator.fdt.core.preferences.ClasspathEntry;
 import com.mitator.fdt.core.resources.IFlashProject;
 import com.mitator.fdt.internal.ui.dialogs.OutputSwcSelectDialog;
 
@@ -149,14 +148,14 @@ public class FlashBuildPropertyProjectsComposite extends Composite{
 	  * file, or null when nothing was chosen. extraData is a project-relative path to preselect.
 	  */
 	 protected IFile selectSwcDialog(ClasspathEntryWrap selectedCew, String extraData) {
-		 IProject entryProject = FDTCorePlugin.getWorkspace().getRoot().getProject(((ClasspathEntry) selectedCew.entry).name);
+		 IProject entryProject = FDTCorePlugin.getWorkspace().getRoot().getProject(selectedCew.entry.name);
 		 
 		 //preselect the given file, otherwise the project's default output SWC if it exists
 		 IFile preSelection = null;
 		 if (extraData != null) {
 			 preSelection = entryProject.getFile(extraData);
 		 } else {
-			 IFlashProject fp = (IFlashProject) entryProject.getAdapter(IFlashProject.class);
+			 IFlashProject fp = entryProject.getAdapter(IFlashProject.class);
 			 // If the output folder renders as "bin" and the project is "lib", this looks for
 			 // "bin/lib.swc".
 			 preSelection = entryProject.getFile(fp.getDefaultOutputFolder().getFolder() + "/" + entryProject.getName() + ".swc");
@@ -197,7 +196,7 @@ public class FlashBuildPropertyProjectsComposite extends Composite{
 		 */
 		private void updateInclusionSelectionButtons(ClasspathEntryWrap cew) {
 			if (cew != null) {
-				String string = ((ClasspathEntry) cew.entry).extraData;
+				String string = cew.entry.extraData;
 				if (string.equals("complete")) {
 					this.refTypeAll.setSelection(true);
 					this.refTypeNone.setSelection(false);

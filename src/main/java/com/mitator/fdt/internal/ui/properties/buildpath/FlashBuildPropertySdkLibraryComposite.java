@@ -1,7 +1,6 @@
 package com.mitator.fdt.internal.ui.properties.buildpath;
 
 import com.mitator.fdt.core.FDTCorePlugin;
-import com.mitator.fdt.core.preferences.ClasspathEntry;
 import com.mitator.fdt.core.preferences.sdk.ISdk;
 import com.mitator.fdt.core.preferences.sdk.SdkPreference;
 
@@ -141,7 +140,7 @@ public class FlashBuildPropertySdkLibraryComposite extends Composite{
 			if (cew.hasError) {
 				continue;
 			} 
-			if (SdkPreference.isPathOfSpecialSwc(((ClasspathEntry) cew.entry).rawName)) {
+			if (SdkPreference.isPathOfSpecialSwc(cew.entry.rawName)) {
 				return false;
 			}
 		}

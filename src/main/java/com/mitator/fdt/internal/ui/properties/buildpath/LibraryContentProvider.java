@@ -35,7 +35,7 @@ public class LibraryContentProvider implements ITreeContentProvider {
 		// The classpath read is always fProject's, which changeProject replaces.
 		if (element instanceof IProject) {
 			
-			IFlashProject flashProject = (IFlashProject) fProject.getAdapter(IFlashProject.class);
+			IFlashProject flashProject = fProject.getAdapter(IFlashProject.class);
 			IClasspath classpath = flashProject.getServiceFactory().getClasspath();
 			List<IResource> resources = new ArrayList<IResource>();
 			

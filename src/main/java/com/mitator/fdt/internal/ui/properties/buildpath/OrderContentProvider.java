@@ -44,7 +44,7 @@ public class OrderContentProvider implements ITreeContentProvider {
 
 			// Reads the project held in fProject, not the element passed in. Call changeProject to
 			// switch projects.
-			IFlashProject flashProject = (IFlashProject) fProject
+			IFlashProject flashProject = fProject
 					.getAdapter(IFlashProject.class);
 			IClasspath classpath = flashProject.getServiceFactory()
 					.getClasspath();

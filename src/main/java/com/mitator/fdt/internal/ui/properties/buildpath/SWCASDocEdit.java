@@ -22,7 +22,7 @@ public class SWCASDocEdit extends TreeNode<Object> {
 	 */
 	public String getASDocLocation() {
 
-		IFlashProject flashProject = (IFlashProject) element.getProject()
+		IFlashProject flashProject = element.getProject()
 				.getAdapter(IFlashProject.class);
 		AbstractDocumentLinks asDocLinks = flashProject.getDocumentLinks();
 		if (asDocLinks.hasASDocLink(element)) {

@@ -41,7 +41,7 @@ public class SourceFolderContentProvider implements ITreeContentProvider {
 	public Object[] getChildren(Object element) {
 		if (element instanceof IProject) {
 			
-			IFlashProject flashProject = (IFlashProject) fProject
+			IFlashProject flashProject = fProject
 				.getAdapter(IFlashProject.class);
 			IClasspath classpath = flashProject.getServiceFactory()
 				.getClasspath();

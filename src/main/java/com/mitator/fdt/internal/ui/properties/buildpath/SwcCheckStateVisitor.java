@@ -1,6 +1,5 @@
 package com.mitator.fdt.internal.ui.properties.buildpath;
 
-import com.mitator.fdt.core.preferences.ClasspathEntry;
 import com.mitator.fdt.core.preferences.sdk.ISdkSwc;
 import com.mitator.fdt.internal.ui.util.ITreeCollector;
 import com.mitator.fdt.internal.ui.util.ITreeVisitor;
@@ -31,7 +30,7 @@ public class SwcCheckStateVisitor implements ITreeVisitor<ISdkSwc, Integer>,
 		expanded.clear();
 
 		for (ClasspathEntryWrap wrap : classpathWrap.sdkSwcs()) {
-			checked.add(((ClasspathEntry) wrap.entry).name);
+			checked.add(wrap.entry.name);
 		}
 
 		root.apply(this);
