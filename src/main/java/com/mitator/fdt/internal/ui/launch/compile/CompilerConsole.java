@@ -16,7 +16,7 @@ public class CompilerConsole extends LaunchConsole implements IStreamsProxy, ISt
 	public CompilerConsole(ICompilerProcess process) {
 		super();
 		this.process = process;
-		launchErrorHandler= (ILaunchExtendedErrorHandler) process.getAdapter(ILaunchExtendedErrorHandler.class);
+		launchErrorHandler= process.getAdapter(ILaunchExtendedErrorHandler.class);
 	}
 
 	public int getCharWidth() {

@@ -248,7 +248,7 @@ public class FDBModelPresentation extends FDTLabelProvider implements IDebugMode
 
 	private IEditorInput getEditorInputFor(IProject project, String fullTypeName) {
 		if (project != null && fullTypeName != null) {
-			IFlashProject fp = (IFlashProject) project.getAdapter(IFlashProject.class);
+			IFlashProject fp = project.getAdapter(IFlashProject.class);
 			if(!fp.isBuild()) {
 				// FIXME get rid of this!
 				final CountDownLatch cdl = new CountDownLatch(1);

@@ -25,7 +25,7 @@ public class FDBSourceLookupDirector extends AbstractSourceLookupDirector implem
 		super.launchAdded(launch);
 		// The listener is registered only for launches that adapt to ISuspendTrigger.
 		// launchRemoved mirrors this, so the trigger does not keep holding the director.
-		ISuspendTrigger suspendTrigger = (ISuspendTrigger) launch.getAdapter(ISuspendTrigger.class);
+		ISuspendTrigger suspendTrigger = launch.getAdapter(ISuspendTrigger.class);
 		if (suspendTrigger != null) {
 			suspendTrigger.addSuspendTriggerListener(this);
 		}
@@ -35,7 +35,7 @@ public class FDBSourceLookupDirector extends AbstractSourceLookupDirector implem
 	@Override
 	public void launchRemoved(ILaunch launch) {
 		super.launchRemoved(launch);
-		ISuspendTrigger suspendTrigger = (ISuspendTrigger) launch.getAdapter(ISuspendTrigger.class);
+		ISuspendTrigger suspendTrigger = launch.getAdapter(ISuspendTrigger.class);
 		if (suspendTrigger != null) {
 			suspendTrigger.removeSuspendTriggerListener(this);
 		}

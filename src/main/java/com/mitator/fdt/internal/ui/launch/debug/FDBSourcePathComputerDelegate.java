@@ -29,7 +29,7 @@ public class FDBSourcePathComputerDelegate implements ISourcePathComputerDelegat
 			IResource resource = ResourcesPlugin.getWorkspace().getRoot().findMember(new Path(path));
 			if (resource != null) {
 				if (resource instanceof IProject) {
-					IFlashProject fp = (IFlashProject) resource.getAdapter(IFlashProject.class);
+					IFlashProject fp = resource.getAdapter(IFlashProject.class);
 					if (fp == null) {
 						return new ISourceContainer[] { new WorkspaceSourceContainer() };
 					}

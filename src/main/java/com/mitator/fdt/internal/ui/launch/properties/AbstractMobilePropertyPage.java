@@ -122,7 +122,7 @@ public abstract class AbstractMobilePropertyPage extends PropertyPage
     }
 
     public IFlashProject getFlashProject() {
-        return (IFlashProject) getElement().getAdapter(IFlashProject.class);
+        return getElement().getAdapter(IFlashProject.class);
     }
 
     protected void handleEnablePlatformButtonSelectionChanged(boolean selection) {
@@ -195,8 +195,8 @@ public abstract class AbstractMobilePropertyPage extends PropertyPage
 
     private void updateLocalGui() {
         // A null ACTIVE value would throw when unboxed.
-        enablePlatformButton.setSelection(((Boolean) getMobilePropertiesAccessor()
-                .getValue(MobileProperty.ACTIVE, Boolean.class))
+        enablePlatformButton.setSelection(getMobilePropertiesAccessor()
+                .getValue(MobileProperty.ACTIVE, Boolean.class)
                 .booleanValue());
         enablePlatformButtonValue = enablePlatformButton.getSelection();
         handleEnablePlatformButtonSelectionChanged(enablePlatformButton

@@ -214,13 +214,13 @@ public class ProfilerModeTab extends AbstractLaunchConfigurationTab {
         dialog.setTitle("Package");
         dialog.setMessage("Select a package.");
         IProject p = this.project;
-        IFlashProject flashProject = (IFlashProject) p.getAdapter(IFlashProject.class);
+        IFlashProject flashProject = p.getAdapter(IFlashProject.class);
         // An unbuilt project has no package model to list, so a full build is requested first. If
         // the project is still unbuilt afterwards, no dialog is shown.
         if (!flashProject.isBuild()) {
             FDTUIPlugin.ifProjectIsUnbuildBuildComplete(p, null);
             // The adapter is fetched again so the build state is read after the build ran.
-            flashProject = (IFlashProject) p.getAdapter(IFlashProject.class);
+            flashProject = p.getAdapter(IFlashProject.class);
             if (!flashProject.isBuild()) {
                 return;
             }

@@ -248,7 +248,7 @@ public class BuildingTabComposite extends AbstractFdtBaseTabComposite {
 
 	protected IPath getSwfFile() {
 		if (mobilePropertyAccessor.hasDescriptorFile()) {
-			IPath path = new Path((String) mobilePropertyAccessor
+			IPath path = new Path(mobilePropertyAccessor
 					.getDescriptorValue("SWFFILE", String.class));
 			return path;
 		}

@@ -160,7 +160,7 @@ public class DeployTabComposite extends AbstractFdtBaseTabComposite {
 				if (open != null && !"".equals(open)) {
 					locationText.setText(open
 							+ File.separator
-							+ (String) mobilePropertiesAccessor
+							+ mobilePropertiesAccessor
 									.getDescriptorValue(
 											"application.filename",
 											String.class)
@@ -373,7 +373,7 @@ public class DeployTabComposite extends AbstractFdtBaseTabComposite {
 		// Captured as final so the callback can report which descriptor was exported.
 		final String name = mobilePropertiesAccessor.getProject().getName()
 				+ "/" + mobilePropertiesAccessor.getDescriptorFileProperty();
-		ExtraCompilerLauncherAttributes adapter = (ExtraCompilerLauncherAttributes) launchConfig
+		ExtraCompilerLauncherAttributes adapter = launchConfig
 				.getAdapter(ExtraCompilerLauncherAttributes.class);
 		adapter.setAttribute("MOBILE_EXPORT",
 				true);
@@ -434,11 +434,11 @@ public class DeployTabComposite extends AbstractFdtBaseTabComposite {
 	public void updateValues(boolean active) {
 		if (active) {
 			this.locationText.setText(translateProjectRelativeToAbsolute(new Path(
-					(String) mobilePropertiesAccessor.getValue(
+					mobilePropertiesAccessor.getValue(
 							MobileProperty.DEPLOY_LOCATION, String.class))).toString());
 			if (isIOs) {
 				// ios settings
-				int intValue = (Integer) mobilePropertiesAccessor.getValue(
+				int intValue = mobilePropertiesAccessor.getValue(
 						MobileProperty.DEPLOY_PACKAGE_TYPE, Integer.class);
 				if (intValue == 0) {
 					releasePackageButton.setSelection(true);
@@ -449,10 +449,10 @@ public class DeployTabComposite extends AbstractFdtBaseTabComposite {
 				}
 			} else {
 				// android settings
-				launchCheck.setSelection((Boolean) mobilePropertiesAccessor
+				launchCheck.setSelection(mobilePropertiesAccessor
 						.getValue(MobileProperty.DEPLOY_INSTALL_CHECK,
 								Boolean.class));
-				Integer value = (Integer) mobilePropertiesAccessor.getValue(
+				Integer value = mobilePropertiesAccessor.getValue(
 						MobileProperty.DEPLOY_MARKET_INDEX, Integer.class);
 				if (marketUrlCombo.getItemCount() >= value) {
 					marketUrlCombo.select(value);
@@ -475,7 +475,7 @@ public class DeployTabComposite extends AbstractFdtBaseTabComposite {
 			if (!launcherCombo.getItem(0).equals(NO_ADEQUATE_LAUNCHER_FOUND)) {
 				launcherCombo.setEnabled(MobileUtil.DEPLOY.toLowerCase().equals(
 						tab.name().toLowerCase()));
-				String launcherName = (String) mobilePropertiesAccessor
+				String launcherName = mobilePropertiesAccessor
 						.getValue(MobileProperty.DEPLOY_PRE_PACKAGE_LAUNCHER,
 								String.class);
 				int index = 0;

@@ -127,24 +127,24 @@ public class DigitalSignatureTabComposite extends AbstractFdtBaseTabComposite {
         if (active) {
             MobilePropertiesAccessor mpa = getMobilePropertyAccessor();
             certificateText1.setText(translateProjectRelativeToAbsolute(
-                    new Path((String) mpa.getValue(MobileProperty.SIGNATURE_CERTIFICATE, String.class))).toString());
+                    new Path(mpa.getValue(MobileProperty.SIGNATURE_CERTIFICATE, String.class))).toString());
             pwdText1.setText(
-                    PasswordService.getInstance().decrypt((String) mpa.getValue(MobileProperty.SIGNATURE_PWD, String.class)));
-            rememberPwdBtn1.setSelection((Boolean) mpa.getValue(MobileProperty.SIGNATURE_REMEMBER_PWD, Boolean.class));
+                    PasswordService.getInstance().decrypt(mpa.getValue(MobileProperty.SIGNATURE_PWD, String.class)));
+            rememberPwdBtn1.setSelection(mpa.getValue(MobileProperty.SIGNATURE_REMEMBER_PWD, Boolean.class));
 
             if (isIOs) {
                 provisioningText1.setText(translateProjectRelativeToAbsolute(
-                        new Path((String) mpa.getValue(MobileProperty.SIGNATURE_PROVISIONING_FILE, String.class))).toString());
+                        new Path(mpa.getValue(MobileProperty.SIGNATURE_PROVISIONING_FILE, String.class))).toString());
                 useReleaseProfileButton
-                        .setSelection((Boolean) mpa.getValue(MobileProperty.SIGNATURE_USE_DIFEERENT_PROFILES, Boolean.class));
+                        .setSelection(mpa.getValue(MobileProperty.SIGNATURE_USE_DIFEERENT_PROFILES, Boolean.class));
                 certificateText2.setText(translateProjectRelativeToAbsolute(
-                        new Path((String) mpa.getValue(MobileProperty.SIGNATURE_CERTIFICATE_RELEASE, String.class))).toString());
+                        new Path(mpa.getValue(MobileProperty.SIGNATURE_CERTIFICATE_RELEASE, String.class))).toString());
                 pwdText2.setText(PasswordService.getInstance()
-                        .decrypt((String) mpa.getValue(MobileProperty.SIGNATURE_PWD_RELEASE, String.class)));
+                        .decrypt(mpa.getValue(MobileProperty.SIGNATURE_PWD_RELEASE, String.class)));
                 rememberPwdBtn2.setSelection(
-                        (Boolean) mpa.getValue(MobileProperty.SIGNATURE_REMEMBER_PWD_RELEASE, Boolean.class));
+                        mpa.getValue(MobileProperty.SIGNATURE_REMEMBER_PWD_RELEASE, Boolean.class));
                 provisioningText2.setText(translateProjectRelativeToAbsolute(
-                        new Path((String) mpa.getValue(MobileProperty.SIGNATURE_PROVISIONING_FILE_RELEASE, String.class)))
+                        new Path(mpa.getValue(MobileProperty.SIGNATURE_PROVISIONING_FILE_RELEASE, String.class)))
                                 .toString());
                 // setSelection does not fire selection events, so the checkbox listener never runs
                 // here. The group's enabled state has to be synced by hand.

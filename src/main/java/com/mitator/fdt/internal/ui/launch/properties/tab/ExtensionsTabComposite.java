@@ -228,7 +228,7 @@ public class ExtensionsTabComposite extends AbstractFdtBaseTabComposite {
    * dialog is cancelled.
    */
   protected void browseExtensionsLocation() {
-    IPath path = new Path((String) getMobilePropertyAccessor().getValue(MobileProperty.EXTENSIONS_LOCATION,
+    IPath path = new Path(getMobilePropertyAccessor().getValue(MobileProperty.EXTENSIONS_LOCATION,
         String.class));
     IPath proRelativePath = browseDirProjectRelative(path);
     if (proRelativePath != null) {
@@ -263,7 +263,7 @@ public class ExtensionsTabComposite extends AbstractFdtBaseTabComposite {
     if (active) {
       String[] extensions = getMobilePropertyAccessor().getExtensions();
       extensionList.setItems(extensions);
-      extensionsLocation = new Path((String) getMobilePropertyAccessor().getValue(
+      extensionsLocation = new Path(getMobilePropertyAccessor().getValue(
           MobileProperty.EXTENSIONS_LOCATION, String.class));
       String locationString = extensionsLocation.toString();
       if (!extensionsLocationText.getText().equals(locationString)) {

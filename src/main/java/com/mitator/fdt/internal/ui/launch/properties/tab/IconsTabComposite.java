@@ -88,7 +88,7 @@ public class IconsTabComposite extends AbstractFdtBaseTabComposite {
 		int row = 0;
 		for (IMobileProperty ipn : mpa.getIconPropertyNames()) {
 			table.getItem(row).setText(COLUMN_LOCATION,
-					(String) mpa.getValue(ipn, String.class));
+					mpa.getValue(ipn, String.class));
 			row++;
 		}	
 	}
@@ -171,7 +171,7 @@ public class IconsTabComposite extends AbstractFdtBaseTabComposite {
 		for (IIconEntry ie : mpa.getIconEntries()) {
 			TableItem tableItem = new TableItem(table, SWT.NONE);
 			tableItem.setText(ie.getLabel());
-			tableItem.setText(COLUMN_LOCATION, (String) mpa
+			tableItem.setText(COLUMN_LOCATION, mpa
 					.getValue(iconPropertyNames[row], String.class));
 			row++;
 		}

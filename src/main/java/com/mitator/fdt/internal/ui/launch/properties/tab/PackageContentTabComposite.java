@@ -307,14 +307,14 @@ public class PackageContentTabComposite extends AbstractFdtBaseTabComposite {
         IPath path = new Path("");
         IPath desRelativePath = new Path("");
 		if (getMobilePropertyAccessor().hasDescriptorFile()) {
-            desRelativePath = new Path((String) getMobilePropertyAccessor().getDescriptorValue("SWFFILE", String.class));
+            desRelativePath = new Path(getMobilePropertyAccessor().getDescriptorValue("SWFFILE", String.class));
             path = translateDescriptorRelativeToProjectRelative(desRelativePath);
 		}
         // Row 1 is also created even when it stays empty, for the same reason.
         t = new TableItem(fTable, 4);
         if (!path.isEmpty()) t.setText(path.toString() + " > " + desRelativePath);
         //Adding other items stored under PACKAGE_CONTENT
-        String content = (String) mpa.getValue(
+        String content = mpa.getValue(
                 MobileProperty.PACKAGE_CONTENT, String.class);
         // String.split drops trailing empty entries. For example, ";;a.png > a;" yields ["", "",
         // "a.png > a"], so the stored entries start at index 2.
