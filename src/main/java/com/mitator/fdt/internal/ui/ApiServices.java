@@ -252,7 +252,7 @@ public class ApiServices implements IApiServices {
 	private ICompilationUnit getCompilationUnit(IFile file) {
 		// The model of an unbuilt project is built first.
 		FDTUIPlugin.ifProjectIsUnbuildBuildComplete(file.getProject(), null);
-		return (ICompilationUnit) file.getAdapter(ICompilationUnit.class);
+		return file.getAdapter(ICompilationUnit.class);
 	}
 
 	/**

@@ -199,11 +199,11 @@ public class ResourceNavigatorRenameAction extends SelectionListenerAction {
 		if (resource instanceof IFile) {
 			IFile file = (IFile) resource;
 
-			IFlashFile flashFile = (IFlashFile) file
+			IFlashFile flashFile = file
 					.getAdapter(IFlashFile.class);
 
 			if (flashFile.isBelongToClasspath()) {
-				ICompilationUnit cu = (ICompilationUnit) file
+				ICompilationUnit cu = file
 						.getAdapter(ICompilationUnit.class);
 				
 				// The AST is checked for null before asking whether the source is modifiable. If
@@ -222,7 +222,7 @@ public class ResourceNavigatorRenameAction extends SelectionListenerAction {
 		} else if (resource instanceof IFolder) {
 			IFolder folder = (IFolder) resource;
 
-			IFlashFolder flashFolder = (IFlashFolder) folder.getAdapter(IFlashFolder.class);
+			IFlashFolder flashFolder = folder.getAdapter(IFlashFolder.class);
 			if (flashFolder.isPackage()) {
 				processor = new RenamePackageProcessor(folder);
 			} else

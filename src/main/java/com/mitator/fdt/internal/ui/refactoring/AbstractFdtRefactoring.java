@@ -249,7 +249,7 @@ public abstract class AbstractFdtRefactoring {
 		// Climbs ancestors until one ends at or after the selection end. A selection that widens
 		// to a whole method or class body is rejected.
 		while (nodeEndOffset < selectionEndOffset) {
-			parentNode = (INode) parentNode.getNodeParent();
+			parentNode = parentNode.getNodeParent();
 			nodeEndOffset = parentNode.getOffset() + parentNode.getLength();
 			if (parentNode instanceof IMethodDeclaration) {
 				return null;
@@ -548,7 +548,7 @@ public abstract class AbstractFdtRefactoring {
 		try {
 			ICompilationUnit compilationUnit = this.delegate
 					.getCompilationUnit();
-			IFlashProject flashProject = (IFlashProject) compilationUnit
+			IFlashProject flashProject = compilationUnit
 					.getProject().getAdapter(IFlashProject.class);
 			IFormatter formater = flashProject.getServiceFactory()
 					.getFormatter(compilationUnit.getType());
@@ -566,7 +566,7 @@ public abstract class AbstractFdtRefactoring {
 	}
 
 	protected IRewriter getRewriter() {
-		IFlashProject flashProject = (IFlashProject) compilationUnit
+		IFlashProject flashProject = compilationUnit
 				.getProject().getAdapter(IFlashProject.class);
 		IFlashProjectServiceFactory serviceFactory = flashProject
 				.getServiceFactory();
@@ -650,7 +650,7 @@ public abstract class AbstractFdtRefactoring {
 		if (showPopup) {
 			IFDTEditor popupEditor = this.editor != null ? this.editor
 					: delegate.getEditor();
-			IErrorMessageDialog emd = (IErrorMessageDialog) popupEditor
+			IErrorMessageDialog emd = popupEditor
 					.getAdapter(IErrorMessageDialog.class);
 			emd.showError("Refactoring",
 					msg + "\n\n", new String[] { "OK" }, null, "INFO");

@@ -131,7 +131,7 @@ public abstract class AbstractFdtRefactoringQuickAssistProcessor implements
 
 		// Images are cached per descriptor in the shared table, so repeated queries reuse one
 		// image instead of creating a new one each time.
-		Image image = (Image) SWTResourceUtil.getImageTable().get(descriptor);
+		Image image = SWTResourceUtil.getImageTable().get(descriptor);
 		if (image == null) {
 			image = descriptor.createImage();
 			SWTResourceUtil.getImageTable().put(descriptor, image);

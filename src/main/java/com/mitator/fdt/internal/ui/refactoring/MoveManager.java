@@ -48,7 +48,7 @@ public class MoveManager implements IMoveManager {
 	}
 
 	public boolean canMoveElements(Collection list, IContainer target) {
-		IFlashFolder ff = (IFlashFolder) target
+		IFlashFolder ff = target
 				.getAdapter(IFlashFolder.class);
 		// Folder needs to be a sourcefolder
 		// or a package
@@ -131,10 +131,10 @@ public class MoveManager implements IMoveManager {
 		// wait until project is build ...
 		FDTUIPlugin.ifProjectIsUnbuildBuildComplete(target.getProject(),
 				monitor);
-		IFlashFolder flashFolder = (IFlashFolder) target
+		IFlashFolder flashFolder = target
 				.getAdapter(IFlashFolder.class);
-		IClasspath classpath = ((IFlashProject) target.getProject()
-				.getAdapter(IFlashProject.class)).getServiceFactory()
+		IClasspath classpath = target.getProject()
+				.getAdapter(IFlashProject.class).getServiceFactory()
 				.getClasspath();
 		// References are updated only when the target is a package or a classpath source folder;
 		// other folders are moved without reference updates.

@@ -36,7 +36,7 @@ public class ReorgMoveWizard extends RefactoringWizard {
 	 * into the wizard flags.
 	 */
 	private static int computeHasPreviewPage(MoveRefactoring refactoring) {
-		FDTMoveProcessor processor = (FDTMoveProcessor) refactoring
+		FDTMoveProcessor processor = refactoring
 				.getAdapter(FDTMoveProcessor.class);
 		if (processor.canUpdateReferences()) {
 			return 0;

@@ -81,7 +81,7 @@ public class FDTSearchResult extends AbstractTextSearchResult {
 				}
 
 			}
-			return (Match[]) list.toArray(new Match[list.size()]);
+			return list.toArray(new Match[list.size()]);
 		}
 
 	}

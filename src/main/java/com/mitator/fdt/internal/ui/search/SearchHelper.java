@@ -220,13 +220,13 @@ public class SearchHelper {
 		if (query instanceof FDTSearchQuery) {
 			IProject searchStartProject = ((FDTSearchQuery) query)
 					.getSearchStartProject();
-			IFlashProject fp = (IFlashProject) searchStartProject
+			IFlashProject fp = searchStartProject
 					.getAdapter(IFlashProject.class);
 			int unbuildProjects = 0;
 			for (IProject p : fp.getDependentProjects()) {
 				// Inaccessible projects count as unbuilt without their build state being read.
 				if (p.isAccessible()) {
-					IFlashProject dfp = (IFlashProject) p
+					IFlashProject dfp = p
 							.getAdapter(IFlashProject.class);
 					if (dfp.getLastBuildState() == 0) {
 						continue;
