@@ -8,6 +8,7 @@ import com.mitator.fdt.internal.ui.dialogs.SDKMissingDialog;
 
 import java.util.Iterator;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IStartup;
@@ -58,8 +59,7 @@ public class SDKStartupCheck implements IStartup {
 						String short1 = FLEX4_MIN.substring(0, FLEX4_MIN.lastIndexOf(".")); //$NON-NLS-1$
 						String short2 = FLEX3_MIN.substring(0, FLEX3_MIN.lastIndexOf(".")); //$NON-NLS-1$
 
-						// 65536 = application modal shell style
-						SDKMissingDialog sd = new SDKMissingDialog(new Shell(display, 65536),
+						SDKMissingDialog sd = new SDKMissingDialog(new Shell(display, SWT.APPLICATION_MODAL),
 								"Required SDKs Are Missing", //$NON-NLS-1$
 								"FDT can't find the required SDKs it needs.\r\nPlease make sure you have at least both the Flex " + short1 //$NON-NLS-1$
 										+ "\r\nand Flex " + short2 + " installed and configured correctly."); //$NON-NLS-1$ //$NON-NLS-2$

@@ -20,6 +20,7 @@ import org.apache.tools.ant.types.FileList;
 import org.apache.tools.ant.types.resources.BZip2Resource;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.DirectoryDialog;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -50,7 +51,7 @@ public class SdkJobs {
 		final String[] dialogResult = new String[1];
 		Display.getDefault().syncExec(new Runnable() {
 			public void run() {
-				DirectoryDialog dialog = new DirectoryDialog(shell, 4096);
+				DirectoryDialog dialog = new DirectoryDialog(shell, SWT.OPEN);
 				dialog.setText("Choose folder to save SDK"); //$NON-NLS-1$
 				dialogResult[0] = dialog.open();
 			}

@@ -92,49 +92,49 @@ public class FlashBuildPropertyComposite extends Composite {
 				if (hasSourceItem) {
 					sourceProperties = new FlashBuildPropertySourceComposite(
 							group1, 0);
-					sourceItem = new TabItem(group1, 0);
+					sourceItem = new TabItem(group1, SWT.NONE);
 					sourceItem.setText("Source");
 					sourceItem.setControl(sourceProperties);
 					sourceItem.setData(Tabs.SOURCE);
 				}
 				projectsProperties = new FlashBuildPropertyProjectsComposite(
 						group1, 0, classpathWrap);
-				projectsItem = new TabItem(group1, 0);
+				projectsItem = new TabItem(group1, SWT.NONE);
 				projectsItem.setText("Projects");
 				projectsItem.setControl(projectsProperties);
 				projectsItem.setData(Tabs.PROJECTS);
 				if (hasLibraryItem) {
 					libraryProperties = new FlashBuildPropertyLibraryComposite(
 							flashBuildPropertyControl, classpathWrap, group1, 0);
-					libraryItem = new TabItem(group1, 0);
+					libraryItem = new TabItem(group1, SWT.NONE);
 					libraryItem.setText("Library");
 					libraryItem.setControl(libraryProperties);
 					libraryItem.setData(Tabs.LIBRARY);
 				}
 				sdkLibraryProperties = new FlashBuildPropertySdkLibraryComposite(
 						flashBuildPropertyControl, classpathWrap, group1, 0);
-				sdkLibraryItem = new TabItem(group1, 0);
+				sdkLibraryItem = new TabItem(group1, SWT.NONE);
 				sdkLibraryItem.setText("SDK Library");
 				sdkLibraryItem.setControl(sdkLibraryProperties);
 				sdkLibraryItem.setData(Tabs.SDK_LIBRARY);
 				orderProperties = new FlashBuildPropertyOrderComposite(group1,
 						0);
-				orderItem = new TabItem(group1, 0);
+				orderItem = new TabItem(group1, SWT.NONE);
 				orderItem.setText("Build Order");
 				orderItem.setControl(orderProperties);
 				orderItem.setData(Tabs.ORDER);
 				// Without this flag, outputFolder and browseOutputFolder stay null, so callers
 				// must check them before use.
 				if (hasOutputFolderItem) {
-					Group group2 = new Group(this, 0);
+					Group group2 = new Group(this, SWT.NONE);
 					GridLayout group2Layout = new GridLayout(2, false);
 					group2.setLayout(group2Layout);
 					GridData group2LData = new GridData(GridData.FILL_HORIZONTAL);
 					group2.setLayoutData(group2LData);
 					group2.setText("Default output folder:");
-					outputFolder = new Text(group2, 2048);
+					outputFolder = new Text(group2, SWT.BORDER);
 					outputFolder.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-					browseOutputFolder = new Button(group2, 0);
+					browseOutputFolder = new Button(group2, SWT.NONE);
 					browseOutputFolder.setText("Browse...");
 
 				}

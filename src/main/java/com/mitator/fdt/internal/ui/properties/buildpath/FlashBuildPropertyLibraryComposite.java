@@ -203,7 +203,7 @@ public class FlashBuildPropertyLibraryComposite extends Composite {
 
 		// This empty composite is a 20-pixel spacer that separates Remove from the source-location
 		// buttons.
-		Composite comp = new Composite(buttonComp, 0);
+		Composite comp = new Composite(buttonComp, SWT.NONE);
 		GridData button1LData2 = new GridData();
 		button1LData2.horizontalAlignment = GridData.FILL;
 		button1LData2.heightHint = 20;
@@ -219,7 +219,7 @@ public class FlashBuildPropertyLibraryComposite extends Composite {
 		clearSourceLocationButton.setLayoutData(new GridData(GridData.FILL,
 				SWT.CENTER, false, false));
 
-		Composite comp1 = new Composite(buttonComp, 0);
+		Composite comp1 = new Composite(buttonComp, SWT.NONE);
 		GridData button1LData21 = new GridData();
 		button1LData21.horizontalAlignment = GridData.FILL;
 		button1LData21.heightHint = 20;
@@ -235,7 +235,7 @@ public class FlashBuildPropertyLibraryComposite extends Composite {
 	 */
 	private Button createButton(Composite parent, String name,
 			SelectionListener listener) {
-		Button b = new Button(parent, 0);
+		Button b = new Button(parent, SWT.NONE);
 		b.setText(name);
 		b.addSelectionListener(listener);
 		b.setEnabled(false);

@@ -198,7 +198,7 @@ public class IconsTabComposite extends AbstractFdtBaseTabComposite {
 
 		});
 
-		table.setSize(table.computeSize(-1, 200));
+		table.setSize(table.computeSize(SWT.DEFAULT, 200));
 
 		Composite cBtn = new Composite(this, SWT.CENTER);
 		cBtn.setLayout(new GridLayout(2, false));
