@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.Position;
@@ -144,9 +145,9 @@ public class ProblemAnnotationHandler {
 	private int translateToSeverity(String type) {
 		// This is the inverse of translateToAnnotationType. Any other type maps to 0.
 		if ("com.mitator.fdt.core.annotation.parserError".equals(type))
-			return 2;
+			return IMarker.SEVERITY_ERROR;
 		else if ("com.mitator.fdt.core.annotation.parserWarning".equals(type))
-			return 1;
+			return IMarker.SEVERITY_WARNING;
 		return 0;
 	}
 
@@ -194,11 +195,11 @@ public class ProblemAnnotationHandler {
 	private String translateToAnnotationType(int severity) {
 		String type = "";
 		switch (severity) {
-		case 2: {
+		case IMarker.SEVERITY_ERROR: {
 			type = "com.mitator.fdt.core.annotation.parserError";
 			break;
 		}
-		case 1: {
+		case IMarker.SEVERITY_WARNING: {
 			type = "com.mitator.fdt.core.annotation.parserWarning";
 		}
 		}

@@ -124,7 +124,7 @@ public class MultiInputDialog extends TitleAreaDialog implements IMultiInput {
 		Control contents = super.createContents(parent);
 		// Must run after super.createContents, because updateStatus needs the OK button. validate
 		// then judges the empty fields, so OK starts disabled if the handler rejects them.
-		updateStatus(new Status(0, FDTUIPlugin.getPluginID(), "")); // set initial status
+		updateStatus(new Status(IStatus.OK, FDTUIPlugin.getPluginID(), "")); // set initial status
                validate(); // validate contents
 		if (inputHandler.getTitleMessage() != null) setMessage(inputHandler.getTitleMessage());
 		setTitle(inputHandler.getTitle());
@@ -213,7 +213,7 @@ public class MultiInputDialog extends TitleAreaDialog implements IMultiInput {
 	 * field is kept. This also refreshes lastTexts for buttonPressed.
 	 */
 	protected void validate() {
-		IStatus currentStatus = new Status(0, FDTUIPlugin.getPluginID(), "");
+		IStatus currentStatus = new Status(IStatus.OK, FDTUIPlugin.getPluginID(), "");
 		int i = 0;
 		for (Text text : texts) {
 			lastTexts[i] = text.getText();

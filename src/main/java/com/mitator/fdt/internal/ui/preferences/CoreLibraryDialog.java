@@ -10,6 +10,7 @@ import java.util.List;
 
 import org.eclipse.core.resources.IPathVariableManager;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
@@ -397,7 +398,7 @@ public class CoreLibraryDialog extends Dialog {
 	 */
 	private void fBrowseBtnWidgetSelected(SelectionEvent evt) {
 		PathVariableMultiSelectionDialog dialog = new PathVariableMultiSelectionDialog(dialogShell, SWT.MULTI, coreLibraryPVG);
-		if (dialog.open() == 0) {
+		if (dialog.open() == Window.OK) {
 			String[] selection = (String[])dialog.getResult();
 			if (selection != null && selection.length > 0) {
 				String path = selection[0];

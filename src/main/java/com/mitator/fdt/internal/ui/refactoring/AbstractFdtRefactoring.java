@@ -60,6 +60,7 @@ import org.eclipse.jface.text.Position;
 import org.eclipse.jface.text.TextSelection;
 import org.eclipse.jface.text.link.LinkedModeModel;
 import org.eclipse.jface.text.link.LinkedModeUI;
+import org.eclipse.jface.text.link.LinkedPositionGroup;
 import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.text.edits.MalformedTreeException;
 import org.eclipse.text.edits.ReplaceEdit;
@@ -461,7 +462,7 @@ public abstract class AbstractFdtRefactoring {
 			linkModel.tryInstall();
 			ISourceViewer sourceViewer = editor.getViewer();
 			LinkedModeUI ui = new LinkedModeUI(linkModel, sourceViewer);
-			ui.setExitPosition(sourceViewer, exitPosition, 0, -1);
+			ui.setExitPosition(sourceViewer, exitPosition, 0, LinkedPositionGroup.NO_STOP);
 			ui.enter();
 		} catch (BadLocationException e) {
 			FDTUIPlugin.log(e);

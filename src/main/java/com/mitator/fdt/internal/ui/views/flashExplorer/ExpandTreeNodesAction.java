@@ -57,7 +57,7 @@ public class ExpandTreeNodesAction extends FlashExplorerAction {
 			}
 		} else if(node instanceof VirtualNode || node instanceof IFile){
 			// -1 expands every level below the node.
-			fViewer.expandToLevel(node, -1);
+			fViewer.expandToLevel(node, TreeViewer.ALL_LEVELS);
 		}
 	}
 	
