@@ -376,8 +376,7 @@ public abstract class AbstractFdtRefactoring {
 	 */
 	protected TextEdit createReplaceEdit(final int offset, final int length,
 			final String target) {
-		final TextEdit edit = new ReplaceEdit(offset, length, target);
-		return edit;
+		return new ReplaceEdit(offset, length, target);
 	}
 
 	/**
@@ -571,8 +570,7 @@ public abstract class AbstractFdtRefactoring {
 				.getProject().getAdapter(IFlashProject.class);
 		IFlashProjectServiceFactory serviceFactory = flashProject
 				.getServiceFactory();
-		IRewriter rewriter = serviceFactory.getRewriter();
-		return rewriter;
+		return serviceFactory.getRewriter();
 	}
 
 	public WarningMessageType getWarningType() {

@@ -235,8 +235,7 @@ public class UpdateDialog extends TitleAreaDialog {
 
 	public int open() {
 		if (showDialog) {
-			int st = super.open();
-			return st;
+			return super.open();
 		} else {
 			return 0;
 		}

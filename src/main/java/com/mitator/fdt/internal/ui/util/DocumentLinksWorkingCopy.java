@@ -42,8 +42,7 @@ public class DocumentLinksWorkingCopy extends AbstractDocumentLinks {
 
 	private IEclipsePreferences getOriginalAsDoc(String preferencesNode) {
 		IScopeContext saveScope = new ProjectScope(getProject());
-		IEclipsePreferences node = saveScope.getNode(preferencesNode);
-		return node;
+		return saveScope.getNode(preferencesNode);
 	}
 
 	protected String getPreference(String swcKey, String nodeName) {

@@ -59,8 +59,7 @@ public class AskUserImportResolver implements IImportResolver {
 			Object[] res = dialog.getResult();
 			if (res.length > 0) {
 				// Only the first selected element is used, even if the dialog allows more.
-				IMasterModel res1 = (IMasterModel) res[0];
-				return res1.getQualifiedName();
+				return ((IMasterModel) res[0]).getQualifiedName();
 			}
 		}
 

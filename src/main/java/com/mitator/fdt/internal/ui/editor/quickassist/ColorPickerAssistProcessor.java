@@ -189,8 +189,7 @@ public class ColorPickerAssistProcessor extends ColorNode implements IFDTQuickAs
         {
             return null;
         }
-        CommonNode node = ast.getNodeAt(invocationContext.getOffset());
-        return node;
+        return ast.getNodeAt(invocationContext.getOffset());
     }
 
     @Override

@@ -630,8 +630,7 @@ public class SdkDialog extends TitleAreaDialog {
         DirectoryDialog dialog = new DirectoryDialog(getShell(), SWT.SHEET);
         dialog.setMessage(title);
         dialog.setFilterPath(path);
-        String res = dialog.open();
-        return res;
+        return dialog.open();
     }
 
     /**

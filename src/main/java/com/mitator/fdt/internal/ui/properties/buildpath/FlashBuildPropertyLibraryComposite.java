@@ -314,8 +314,7 @@ public class FlashBuildPropertyLibraryComposite extends Composite {
 		DirectoryDialog dialog = new DirectoryDialog(getShell(), SWT.SHEET);
 		dialog.setMessage(title);
 		dialog.setFilterPath(path);
-		String res = dialog.open();
-		return res;
+		return dialog.open();
 	}
 
 	private void selectAsDocFolder() {

@@ -101,13 +101,11 @@ public class FlashExplorerContentProvider implements ITreeContentProvider {
         if (!(element instanceof IAdaptable)) {
             return null;
         }
-        IWorkbenchAdapter adapter = ((IAdaptable) element).getAdapter(IWorkbenchAdapter.class);
-        return adapter;
+        return ((IAdaptable) element).getAdapter(IWorkbenchAdapter.class);
     }
 
     public Object[] getChildren(Object element) {
-        Object[] list = internalGetChildren(element, false);
-        return list;
+        return internalGetChildren(element, false);
     }
 
     public VirtualSdkFolder getVirtualSdkFolderFor(IProject project) {

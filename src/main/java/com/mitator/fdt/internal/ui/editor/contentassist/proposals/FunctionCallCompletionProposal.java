@@ -155,8 +155,7 @@ public class FunctionCallCompletionProposal extends TemplateProposal
 		}
 		String comment = element.getComment(projectContext);
 		comment = comment == null ? "" : ("<br/><br/>" + comment);
-		String result = additionalInfo + comment;
-		return result;
+		return additionalInfo + comment;
 	}
 
 	/**

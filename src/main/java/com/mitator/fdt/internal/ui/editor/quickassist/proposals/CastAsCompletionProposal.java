@@ -78,8 +78,7 @@ public class CastAsCompletionProposal extends AbstractFDTCompletionProposal {
         }
         rewriter.replaceNode(expression, cast);
 
-        TextEdit edit = rewriter.rewrite(getCompilationUnit().getDocument());
-        return edit;
+        return rewriter.rewrite(getCompilationUnit().getDocument());
     }
 
     @Override

@@ -69,8 +69,7 @@ public class CastCompletionProposal extends AbstractFDTCompletionProposal {
         }
         rewriter.replaceNode(expression, cast);
 
-        TextEdit edit = rewriter.rewrite(getCompilationUnit().getDocument());
-        return edit;
+        return rewriter.rewrite(getCompilationUnit().getDocument());
     }
 
     @Override

@@ -48,8 +48,7 @@ public class ChangeMethodReturnTypeProposal extends AbstractFDTCompletionProposa
 		// The import helper was created on the same rewriter, so the type replacement and the
 		// imports come back from one rewrite() call as a single TextEdit.
 		importHelper.addImports(newType);
-		final TextEdit edit = rewriter.rewrite(getCompilationUnit().getDocument());
-		return edit;
+		return rewriter.rewrite(getCompilationUnit().getDocument());
 	}
 
 	@Override

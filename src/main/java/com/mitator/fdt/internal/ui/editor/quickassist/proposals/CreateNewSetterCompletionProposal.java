@@ -115,8 +115,7 @@ public class CreateNewSetterCompletionProposal extends
 		IEditStatement statement = rewriter.createEditSimpleStatement(statementString);
 		memberFunction.addStatement(statement);
 		memberFunction.addTo(body, childCount);
-		TextEdit rewrite = rewriter.rewrite(getCompilationUnit().getDocument());
-		return rewrite;
+		return rewriter.rewrite(getCompilationUnit().getDocument());
 	}
 
 	@Override

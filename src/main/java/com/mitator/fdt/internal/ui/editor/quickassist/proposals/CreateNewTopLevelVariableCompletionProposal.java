@@ -48,8 +48,7 @@ public class CreateNewTopLevelVariableCompletionProposal extends AbstractOpenWiz
 		// helper places the import.
 		IImportHelper importHelper = serviceFactory.getImportHelper(rewriter, currentScope);
 		importHelper.addImport(getFullQualifiedString());
-		TextEdit result = rewriter.rewrite(getCompilationUnit().getDocument());
-		return result;
+		return rewriter.rewrite(getCompilationUnit().getDocument());
 	}
 
 	@Override
