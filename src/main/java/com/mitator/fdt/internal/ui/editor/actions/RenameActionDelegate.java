@@ -82,11 +82,11 @@ public class RenameActionDelegate extends AbstractFDTActionDelegate {
     		boolean isProjectLocked = false;
     		// Only the first Binding that resolves while the project is locked is checked. If
     		// LockedDialog reports a lock, the wizard is not opened.
-    		for ( Object o1 : ((RenameProcessor)o).getElements() ){
-    			if (o1 instanceof Binding){
+    		for ( Object element : ((RenameProcessor)o).getElements() ){
+    			if (element instanceof Binding){
 					IFlashProject flashProject = file.getProject().getAdapter(IFlashProject.class);
 					IBuildContext buildContext = flashProject.getProjectModel().getBuildContext();
-					IOuterModelElement iome = ((Binding)o1).getTarget(buildContext);
+					IOuterModelElement iome = ((Binding)element).getTarget(buildContext);
 					if(iome != null && (flashProject).isLocked()){
 						isProjectLocked = !LockedDialog.isNotLocked("Rename refactoring", flashProject.getProject());
 						break;

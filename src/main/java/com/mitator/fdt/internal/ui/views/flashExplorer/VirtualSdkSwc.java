@@ -104,8 +104,8 @@ public class VirtualSdkSwc extends VirtualFolder<Object> {
 		return false;
 	}
 
-	public boolean equals(Object arg0) {
-		return super.equals(arg0);
+	public boolean equals(Object obj) {
+		return super.equals(obj);
 	}
 
 	@Override
