@@ -87,7 +87,7 @@ public class RenameActionDelegate extends AbstractFDTActionDelegate {
 					IFlashProject flashProject = file.getProject().getAdapter(IFlashProject.class);
 					IBuildContext buildContext = flashProject.getProjectModel().getBuildContext();
 					IOuterModelElement iome = ((Binding)element).getTarget(buildContext);
-					if(iome != null && (flashProject).isLocked()){
+					if(iome != null && flashProject.isLocked()){
 						isProjectLocked = !LockedDialog.isNotLocked("Rename refactoring", flashProject.getProject());
 						break;
 					}

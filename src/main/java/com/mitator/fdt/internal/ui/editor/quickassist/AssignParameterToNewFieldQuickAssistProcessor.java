@@ -82,7 +82,7 @@ public class AssignParameterToNewFieldQuickAssistProcessor implements IFDTQuickA
         if (parameter.getRoot() instanceof IMxmlClassBase)
         {
             IMxmlClassBase base = (IMxmlClassBase) parameter.getRoot();
-            declarationTarget = (base).getDeclarationTarget(base.getBuildContext());
+            declarationTarget = base.getDeclarationTarget(base.getBuildContext());
         } else
         {
             declarationTarget = parameter.getParentType().getDeclarationTarget(parameter.getRoot().getBuildContext());
