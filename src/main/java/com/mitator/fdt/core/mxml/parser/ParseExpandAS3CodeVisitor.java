@@ -29,16 +29,16 @@ public class ParseExpandAS3CodeVisitor extends AbstractExpandCodeVisitor {
         try {
             int tokenType = ((DOMToken) domNode).getType();
             switch (tokenType) {
-                case 131:
+                case MXMLParser.XML_TEXT:
                     // fall through
-                case 11:
+                case MXMLParser.STRING_LITERAL:
                     // fall through
-                case 10:
-                    boolean isStyle = tokenType == 131;
-                    // && binds tighter than ||, so types 11 and 10 always enter, while 131 enters
-                    // only outside a style tag.
-                    if (tokenType == 11
-                            || tokenType == 10 || isStyle
+                case MXMLParser.CHARACTER_LITERAL:
+                    boolean isStyle = tokenType == MXMLParser.XML_TEXT;
+                    // && binds tighter than ||, so string literals always enter, while XML text
+                    // enters only outside a style tag.
+                    if (tokenType == MXMLParser.STRING_LITERAL
+                            || tokenType == MXMLParser.CHARACTER_LITERAL || isStyle
                             && !isInStyleTag(domNode)) {
                         String valueAsCode = domNode.getContent();
                         if (isInMetadataTag(domNode)) {
@@ -52,7 +52,7 @@ public class ParseExpandAS3CodeVisitor extends AbstractExpandCodeVisitor {
                         }
                     }
                     break;
-                case 133:
+                case MXMLParser.CDATA:
                     // The CDATA token's grandparent and that node's parent XML node supply the tag
                     // name. A null parent stops the expansion.
                     IDOMElement parentNode = domNode.getNodeParent()

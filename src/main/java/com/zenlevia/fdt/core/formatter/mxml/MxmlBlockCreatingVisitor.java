@@ -30,6 +30,7 @@ import com.mitator.fdt.core.dom.IDOMVisitor;
 import com.mitator.fdt.core.dom.INode;
 import com.mitator.fdt.core.mxml.dom.DOMNameRef;
 import com.mitator.fdt.core.mxml.dom.DOMRoot;
+import com.mitator.fdt.core.mxml.parser.MXMLParser;
 import com.mitator.fdt.core.util.DocumentUtil;
 
 import java.util.List;
@@ -79,8 +80,8 @@ public class MxmlBlockCreatingVisitor implements IDOMVisitor {
 	}
 
 	/**
-	 * Tokens of types 10, 11, 131 and 133 that carry sub-AST nodes are split so the embedded code
-	 * is formatted by the AS3 visitor. Any other token, or one without sub-nodes, becomes a single
+	 * String literal, XML text and CDATA tokens that carry sub-AST nodes are split so the embedded
+	 * code is formatted by the AS3 visitor. Any other token, or one without sub-nodes, becomes a single
 	 * leaf.
 	 */
 	public void visitToken(IDOMElement token) {
@@ -92,7 +93,7 @@ public class MxmlBlockCreatingVisitor implements IDOMVisitor {
 		IAttribute emptyAttribute=NullAttribute.STANDARD;
 		MxmlFormatterPreference interpretation=MxmlFormatterPreference.ASAttributeFormat;
 		switch (dt.getType()) {
-		case 133:
+		case MXMLParser.CDATA:
 			// Falls through into the shared split branch with its own indent and the CDataASFormat
 			// preference. The indent also goes on comments between code parts.
 			attribute=MxmlIndent.createIndent(blockFactory.preferences,MxmlFormatterPreference.CDataIndent);
@@ -103,9 +104,9 @@ public class MxmlBlockCreatingVisitor implements IDOMVisitor {
 			lastAttribute=prefixNewline;
 			interpretation=MxmlFormatterPreference.CDataASFormat;
 			emptyAttribute=attribute;
-		case 10:
-		case 11:
-		case 131:
+		case MXMLParser.CHARACTER_LITERAL:
+		case MXMLParser.STRING_LITERAL:
+		case MXMLParser.XML_TEXT:
 			subASTNodes = dt.getSubASTNodes();
 			if (subASTNodes!=null&&subASTNodes.size()>0) {
 				splitUp(offset, token, token.getContent(), subASTNodes,
