@@ -140,8 +140,8 @@ public abstract class AbstractMxmlClassRoot extends DOMRoot implements IMxmlClas
 	public void bind() {
 		CreateOpenNamespaceCacheVisitor visitor = new CreateOpenNamespaceCacheVisitor();
 		accept(visitor);
-		openNamespacesByScope = visitor.getCache0();
-		openNamespaceCache = visitor.getCache1();
+		openNamespacesByScope = visitor.getScopeOpenNamespaces();
+		openNamespaceCache = visitor.getOpenNamespaces();
 	}
 
 	@Override

@@ -125,8 +125,8 @@ public class ASTAS3Root extends AbstractRoot
 		clearCache();
 		CreateOpenNamespaceCacheVisitor visitor = new CreateOpenNamespaceCacheVisitor();
 		this.accept(visitor);
-		openNamespacesByScope = visitor.getCache0();
-		openNamespaceCache = visitor.getCache1();
+		openNamespacesByScope = visitor.getScopeOpenNamespaces();
+		openNamespaceCache = visitor.getOpenNamespaces();
 	}
 
 	private void clearCache()

@@ -113,11 +113,11 @@ public class CreateOpenNamespaceCacheVisitor extends AbstractASTVisitor {
 	/**
 	 * Returns the live map, not a copy.
 	 */
-	public Map<IScope, Set<INamespaceModel>> getCache0() {
+	public Map<IScope, Set<INamespaceModel>> getScopeOpenNamespaces() {
 		return scopeOpenNamespaces;
 	}
 
-	public List<OpenNamespaceCacheElement> getCache1() {
+	public List<OpenNamespaceCacheElement> getOpenNamespaces() {
 		return openNamespaces;
 	}
 
