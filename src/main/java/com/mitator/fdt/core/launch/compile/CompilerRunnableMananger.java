@@ -57,11 +57,15 @@ public class CompilerRunnableMananger
 
 	/**
 	 * Drops this configuration's runnable and releases its cache if it is the in-memory one. Then
-	 * every listener cleans that runnable's output.
+	 * every listener cleans that runnable's output. Nothing happens when no runnable is stored.
 	 */
 	public static void resetCompiler(ILaunchConfiguration configuration)
 	{
 		ICompilerRunnable runnable = map.remove(configuration);
+		if (runnable == null)
+		{
+			return;
+		}
 		removeFromMemory(runnable);
 		Set<File> outputs = Collections.singleton(runnable.getOutput());
 		try
