@@ -707,22 +707,24 @@ public class AirDescriptorProvider {
 	 * @param content
 	 */
 	private void saveInApplicationNode(String tagname,String content){
-		// If the tag is absent everywhere, a new element is appended as the root's last child.
-		// Otherwise only elements whose parent is the root are updated, and every such duplicate
-		// is set. If the tag exists only deeper in the tree, nothing changes.
+		// Only elements whose parent is the root are updated, and every such duplicate is set. If
+		// the root has no such child (even when the tag exists deeper in the tree), a new element
+		// is appended as the root's last child.
 		Node rootNode = document.getDocumentElement();
 		
 		NodeList list = document.getElementsByTagName(tagname);
-		if (list.getLength() == 0){
+		boolean saved = false;
+		for(int i = 0; i < list.getLength(); i++){
+			Node item = list.item(i);
+			if(rootNode.equals(item.getParentNode())){
+				item.setTextContent(content);
+				saved = true;
+			}
+		}
+		if (!saved){
 			Node n = document.createElement(tagname);
 			n.setTextContent(content);
 			rootNode.appendChild(n);
-		}else{
-			for(int i = 0; i < list.getLength(); i++){
-				Node item = list.item(i);
-				if(rootNode.equals(item.getParentNode()))
-					item.setTextContent(content);
-			}
 		}
 	}
 	
@@ -745,19 +747,21 @@ public class AirDescriptorProvider {
 			iniWinNode = document.getElementsByTagName(parentTagname).item(0);
 		}
 		
-		// The search covers the whole document. If tagname already exists somewhere but not under
-		// the chosen parent, no element is added and nothing changes.
+		// Only elements under the chosen parent are updated. If that parent has no such child
+		// (even when tagname exists elsewhere), a new element is appended to it.
 		NodeList list = document.getElementsByTagName(tagname);
-		if (list.getLength() == 0){
+		boolean saved = false;
+		for(int i = 0; i < list.getLength(); i++){
+			Node item = list.item(i);
+			if(iniWinNode.equals(item.getParentNode())){
+				item.setTextContent(content);
+				saved = true;
+			}
+		}
+		if (!saved){
 			Node n = document.createElement(tagname);
 			n.setTextContent(content);
 			iniWinNode.appendChild(n);
-		}else{
-			for(int i = 0; i < list.getLength(); i++){
-				Node item = list.item(i);
-				if(iniWinNode.equals(item.getParentNode()))
-					item.setTextContent(content);
-			}
 		}
 	}
 	
