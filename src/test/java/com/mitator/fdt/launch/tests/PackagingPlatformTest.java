@@ -1,6 +1,7 @@
 package com.mitator.fdt.launch.tests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import com.mitator.fdt.ui.launch.LaunchConfigInit;
 import com.mitator.fdt.ui.launch.tab.MobileLaunchConfigurationTabGroup;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.eclipse.core.resources.IFile;
@@ -84,6 +86,27 @@ public class PackagingPlatformTest {
 		String text = LaunchFixture.consoleText(LaunchFixture.process(launch, "ADT"));
 		assertTrue(text, text.contains("Creating .air-file"));
 		assertTrue(text, project.getLocation().append("air.air").toFile().isFile());
+	}
+
+	@Test
+	public void descriptorOutsideProjectStaysAbsolute() throws Exception {
+		IProject project = LaunchFixture.project("launchDescriptor", "AS3 AIR");
+		File descriptor = File.createTempFile("outside-app", ".xml");
+		descriptor.deleteOnExit();
+		Files.writeString(descriptor.toPath(), "<application><id>Main</id></application>");
+		ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
+		ILaunchConfigurationWorkingCopy wc = manager.getLaunchConfigurationType("com.mitator.fdt.ui.AirReleaseGroup")
+				.newInstance(null, manager.generateLaunchConfigurationName("launchDescriptor"));
+		wc.setAttribute("PROJECT_NAME", project.getName());
+		wc.setAttribute("DESCRIPTOR_PATH", descriptor.getAbsolutePath());
+		wc.setAttribute("DESCRIPTOR_PATH_STRIPPED", false);
+		TabDialog dialog = new TabDialog(new AirReleaseLaunchConfigurationTabGroup(), "run");
+		// the tab holds an absolute path, as after browsing to a file outside the project; applied, it saves that
+		ILaunchConfigurationTab tab = dialog.edit(wc, "Application Descriptor");
+		wc.removeAttribute("DESCRIPTOR_PATH_STRIPPED");
+		tab.performApply(wc);
+		assertFalse(wc.getAttribute("DESCRIPTOR_PATH_STRIPPED", true));
+		dialog.dispose();
 	}
 
 	@Test

@@ -213,7 +213,8 @@ public class AirDescriptorTab extends AbstractFDTLaunchConfigurationTab {
 	public void performApply(ILaunchConfigurationWorkingCopy configuration) {
 		configuration.setAttribute("DESCRIPTOR_PATH", compo.xmlPathT
 				.getText());
-		// Only the path is written; validation checks the value just applied.
+		configuration.setAttribute("DESCRIPTOR_PATH_STRIPPED", pathstripped);
+		// The path and its flag are written; validation checks the path just applied.
 		validate(configuration);
 	}
 
