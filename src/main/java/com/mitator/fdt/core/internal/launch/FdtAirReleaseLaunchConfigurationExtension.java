@@ -1,5 +1,6 @@
 package com.mitator.fdt.core.internal.launch;
 
+import com.mitator.fdt.core.launch.air.AirCertificatePasswords;
 import com.mitator.fdt.core.util.StringUtil;
 
 import java.util.ArrayList;
@@ -28,7 +29,10 @@ public class FdtAirReleaseLaunchConfigurationExtension extends AbstractFdtLaunch
         transferAttributWithProjectPrefixPath(element, "certificatepath", "CERTIFICATE_PATH");
         transferAttribut(element, "certificatechoosen", "CERTIFICATE_CHOOSEN", "");
         transferAttribut(element, "certificatedisabletimestamp", "CERTIFICATE_DISABLE_TIMESTAMP", false);
-        transferAttribut(element, "certificatestorepassword", "CERTIFICATE_STORE_PASSWORD", "");
+        String storePassword = AirCertificatePasswords.get(this.launchConfiguration, "CERTIFICATE_STORE_PASSWORD", "");
+        if (!storePassword.equals("")) {
+            element.setAttribute("certificatestorepassword", storePassword);
+        }
         transferFileList(element, "assetfilelist", "ASSET_FILE_LIST", Collections.emptyList());
         transferFileList(element, "assetdirectorylist", "ASSET_DIRECTORY_LIST", Collections.emptyList());
 

@@ -100,7 +100,7 @@ LaunchConfigurationDelegate {
 				paramList.add(certificatePath);
 				paramList.add("-storepass");
 				// When no password is stored, a single space is passed.
-				paramList.add(configuration.getAttribute(AirReleaseLauncherConstants.CERTIFICATE_STORE_PASSWORD, " "));
+				paramList.add(AirCertificatePasswords.get(configuration, AirReleaseLauncherConstants.CERTIFICATE_STORE_PASSWORD, " "));
 				
 				if (configuration.getAttribute(AirReleaseLauncherConstants.CERTIFICATE_DISABLE_TIMESTAMP, false)) {
 					paramList.add("-tsa");

@@ -1,6 +1,7 @@
 package com.mitator.fdt.internal.ui.launch.air;
 
 import com.mitator.fdt.core.launch.air.AirCertificateBuilder;
+import com.mitator.fdt.core.launch.air.AirCertificatePasswords;
 import com.mitator.fdt.core.util.KeyUtil;
 import com.mitator.fdt.ui.FDTUIPlugin;
 import com.mitator.fdt.ui.launch.tab.AbstractFDTLaunchConfigurationTab;
@@ -293,9 +294,9 @@ public class AirCertificateTab extends AbstractFDTLaunchConfigurationTab {
 			// third KeyType.
 			compo.keyTypeC.select(new Integer(configuration.getAttribute("CERTIFICATE_KEY_TYPE", "0")));
 
-			compo.passwordT.setText(configuration.getAttribute("CERTIFICATE_PASSWORD", ""));
+			compo.passwordT.setText(AirCertificatePasswords.get(configuration, "CERTIFICATE_PASSWORD", ""));
 
-			compo.pwT.setText(configuration.getAttribute("CERTIFICATE_STORE_PASSWORD", ""));
+			compo.pwT.setText(AirCertificatePasswords.get(configuration, "CERTIFICATE_STORE_PASSWORD", ""));
 
 			compo.pathT.setText(configuration.getAttribute("CERTIFICATE_PATH", ""));
 			
@@ -328,8 +329,13 @@ public class AirCertificateTab extends AbstractFDTLaunchConfigurationTab {
 		configuration.setAttribute("CERTIFICATE_O_UNIT", compo.o_unitT.getText());
 		configuration.setAttribute("CERTIFICATE_COUNTRY", compo.countryT.getText());
 		configuration.setAttribute("CERTIFICATE_KEY_TYPE", new Integer(compo.keyTypeC.getSelectionIndex()).toString());
-		configuration.setAttribute("CERTIFICATE_PASSWORD", compo.passwordT.getText());
-		configuration.setAttribute("CERTIFICATE_STORE_PASSWORD", compo.pwT.getText());
+		try {
+			AirCertificatePasswords.set(configuration, "CERTIFICATE_PASSWORD", compo.passwordT.getText());
+			AirCertificatePasswords.set(configuration, "CERTIFICATE_STORE_PASSWORD", compo.pwT.getText());
+		} catch (CoreException e) {
+			e.printStackTrace();
+			FDTUIPlugin.log(e);
+		}
 		configuration.setAttribute("CERTIFICATE_PATH", stripProjectLocation(compo.pathT.getText(), this.getProjectName()));
 		configuration.setAttribute("CERTIFICATE_DISABLE_TIMESTAMP", compo.noTimeStampB.getSelection());
 		if(compo.chooseCertificateB.getSelection()) {
