@@ -1,6 +1,7 @@
 package com.mitator.fdt.flexImport.tests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.mitator.fdt.core.flexProjectImporter.wizard.FlexImportWizard;
@@ -20,6 +21,7 @@ import java.util.TreeSet;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -109,6 +111,24 @@ public class FlexImportPlatformTest {
 		assertEquals("[Main com.mitator.fdt.ui.MxmlcGroup src/Main.mxml bin-debug/Main.swf, "
 				+ "Second com.mitator.fdt.ui.MxmlcGroup src/Second.mxml bin-debug/Second.swf]", launches.toString());
 		project.delete(true, true, null); // with its launch configurations: later tests build the workspace
+	}
+
+	@Test
+	public void okStatusAfterErrorCompletesPageAgain() throws Exception {
+		File folder = Files.createTempDirectory("flex-import").resolve("flexapp").toFile();
+		write(folder, ".project", PROJECT);
+		FlexImportWizard wizard = new FlexImportWizard();
+		wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
+		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		FlexImportWizardPage page = (FlexImportWizardPage) dialog.getCurrentPage();
+		page.updateProjectsList(folder.getParent());
+		page.setStatus(IStatus.ERROR, "The Project type has to be set.");
+		assertFalse(page.isPageComplete());
+		page.setStatus(IStatus.OK, null);
+		assertTrue(page.isPageComplete());
+		dialog.close();
 	}
 
 	private static void write(File folder, String path, String contents) throws Exception {

@@ -83,9 +83,8 @@ public class FlexImportWizardPage extends WizardProjectsImportPage implements IS
 	}
 
 	public void setError(String message, boolean valid) {
-		// This can only clear page completion, never set it. With valid true, the current state is
-		// kept.
-		this.setPageComplete(valid && this.isPageComplete());
+		// With valid true, the page is complete again if at least one project is checked for import.
+		this.setPageComplete(valid && this.getProjectsList().getCheckedElements().length > 0);
 		if (message != null) {
 			// Line breaks are stripped so the message fits the single-line wizard header.
 			this.setErrorMessage(message.replace("\n", ""));
