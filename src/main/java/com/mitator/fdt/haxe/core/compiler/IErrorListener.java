@@ -10,7 +10,7 @@ public interface IErrorListener {
     public void compilerError(IPath file, int lineNumber, int startCol, int endCol, String message);
 
     /**
-     * Multi-line error: gives a line and a single column, not a column range.
+     * Multi-line error: gives the first and the last line of the range, as in <code>file:line: lines start-end</code>.
      */
-    public void compilerMultiLineError(IPath file, int lineNumber, int colonumber, String message);
+    public void compilerMultiLineError(IPath file, int startLine, int endLine, String message);
 }
