@@ -134,7 +134,8 @@ public class ProblemAccumulatingErrorListener
 				int length = lastLineOffset - firstLineOffset
 						+ doc.getLineLength(endLine - 1);
 				Position pos = new Position(firstLineOffset, length);
-				if (pathMapper != null) path = pathMapper.mapPath(path);
+				IPath mappedPath = (pathMapper != null) ? pathMapper.mapPath(path) : null;
+				if (mappedPath != null) path = mappedPath;
 				Problem problem = new Problem(path, pos, message);
 				problem.setLocationDescription(String.format("lines %d to %d",
 						startLine, endLine));
