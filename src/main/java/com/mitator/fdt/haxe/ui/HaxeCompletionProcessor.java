@@ -100,7 +100,7 @@ public class HaxeCompletionProcessor extends IncrementalCompletionProcessor {
             addTypeCompletionProposals(viewer, result, autoImport);
             addKeywordCompletionProposals(viewer, result);
         }
-        // A failure reported by either compiler run overrides any proposals collected so far.
+        // A failure reported by the last compiler run overrides any proposals collected so far.
         if (lastFail != null) {
             MessageDialog.openError(null, "haXe Compiler", lastFail);
             return new ICompletionProposal[] { emptyProposal(offset) };
@@ -300,6 +300,8 @@ public class HaxeCompletionProcessor extends IncrementalCompletionProcessor {
                 }
                 // The shadow file is rewritten even when nothing was inserted.
                 FileUtils.writeToFile(tempFile, builder.toString());
+                // Only a failure of the retry counts; one from the first run is dropped.
+                lastFail = null;
                 doCallCompiler(viewer, proposals, file, this.insertionOffset + thisCorrection, this.insertionOffset + 5, haxeProject, sourceFilePath, currentPrefix);
             }
         } catch (IOException e) {
