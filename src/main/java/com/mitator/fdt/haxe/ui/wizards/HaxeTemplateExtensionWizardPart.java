@@ -85,9 +85,15 @@ public class HaxeTemplateExtensionWizardPart implements
 			if (projNameResult != null) {
 				String projName = projNameResult.getString();
 				if (projName != null) {
-					// defaulting output path to project name:
-					String outputPath = projName + "."
-							+ config.getOutputType().getExtension();
+					// defaulting output path to project name, with the extension of the output type
+					// the template sets, else of the default type (a directory type takes no extension):
+					String typeLabel = haxeTemplateExtension.getOutputType();
+					HaxeOutputType type = (typeLabel != null) ? HaxeOutputType.getFromLabel(typeLabel) : null;
+					if (type == null) {
+						type = config.getOutputType();
+					}
+					String outputPath = type.isDirectory() ? projName : projName + "."
+							+ type.getExtension();
 					config.setOutputPath(outputPath);
 				}
 			}
