@@ -23,14 +23,13 @@ public class RawTemplateSwc implements IRawTemplateSwc {
 	}
 
 	/**
-	 * Copies the three strings as they are; the evaluator is never consulted, so no expressions in
-	 * them are resolved.
+	 * Resolves the template variables in the three strings; a missing one stays null.
 	 */
 	public ITemplateSwc evaluate(ITemplateEvaluator expressionContext) {
 		TemplateSwc templateSwc = new TemplateSwc();
-		templateSwc.sourceLocation = sourceLocation;
-		templateSwc.path = path;
-		templateSwc.asDocLocation = asDocLocation;
+		templateSwc.sourceLocation = expressionContext.evaluateString(sourceLocation);
+		templateSwc.path = expressionContext.evaluateString(path);
+		templateSwc.asDocLocation = expressionContext.evaluateString(asDocLocation);
 		return templateSwc;
 	}
 }
