@@ -28,6 +28,7 @@ public class EditExtendsClass extends AbstractEditNode implements
 			throw new NodeAlreadySetException();
 		}
 		this.targetNode = targetNode;
+		this.add();
 	}
 
 	public int getChildNumber() {
