@@ -33,13 +33,12 @@ public abstract class NodeStructure extends AbstractStructure
 	}
 
 	/**
-	 * Goes through iterator(), so on a still-empty array or tag subclass this creates the children
-	 * as a side effect.
+	 * Counts only the children that exist; none are created here.
 	 */
 	public int getByteCount()
 	{
 		int result = 0;
-		for (final Structure s : this)
+		for (final Structure s : getStructure())
 		{
 			result += s.getByteCount();
 		}

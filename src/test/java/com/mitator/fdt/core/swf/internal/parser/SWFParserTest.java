@@ -12,6 +12,7 @@ import org.junit.Test;
 
 import com.mitator.fdt.core.swf.internal.structure.SWF;
 import com.mitator.fdt.core.swf.internal.structure.SWFTag;
+import com.mitator.fdt.core.swf.internal.structure.SWFTags;
 import com.mitator.fdt.core.swf.internal.structure.tags.MetadataTagContent;
 import com.mitator.fdt.core.swf.internal.structure.tags.SetBackgroundColorTagContent;
 import com.mitator.fdt.core.swf.internal.structure.tags.TagTypes;
@@ -85,5 +86,13 @@ public class SWFParserTest {
 	@Test
 	public void readsCompressedSWF() throws Exception {
 		assertRead(SWFParserFactory.createParser(new ByteArrayInputStream(swf(true))).parseSWF(), "CWS");
+	}
+
+	/** The tag list before any tag is read has no bytes; counting them creates none. */
+	@Test(timeout = 10000)
+	public void unreadTagsCountNoBytes() {
+		SWFTags tags = new SWFTags();
+		assertEquals(0, tags.getByteCount());
+		assertEquals(0, tags.getCount());
 	}
 }
