@@ -1,16 +1,23 @@
 package com.mitator.fdt.profiler.tests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.mitator.fdt.core.launch.debug.concrete.BreakpointFactory;
+import com.mitator.fdt.core.profiler.ProfilerConfiguration;
+import com.mitator.fdt.core.profiler.launch.FDTProfileProcess;
 import com.mitator.fdt.core.profiler.model.IPerformanceSnapshot;
 import com.mitator.fdt.core.profiler.model.IProfilingSessionModel;
 import com.mitator.fdt.core.profiler.model.ISnapshot;
+import com.mitator.fdt.core.profiler.model.ModelRegistry;
+import com.mitator.fdt.core.profiler.model.ProfilingSessionStates;
 import com.mitator.fdt.debug.tests.DebugFixture;
+import com.mitator.fdt.internal.core.profiler.model.ProfilingSessionModel;
 import com.mitator.fdt.internal.ui.profiler.launch.ProfilerModeTab;
 import com.mitator.fdt.misc.tests.Workbench;
 import com.mitator.fdt.ui.launch.tab.MxmlcMainTab;
+import com.mitator.fdt.ui.profiler.views.ProfileMonitor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +28,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.debug.core.Launch;
 import org.eclipse.debug.core.model.IBreakpoint;
 import org.eclipse.debug.core.model.IDebugTarget;
 import org.eclipse.debug.core.model.IThread;
@@ -206,6 +214,28 @@ public class ProfilingPlatformTest {
 					l.terminate();
 				}
 			}
+		}
+	}
+
+	/** A closed profile monitor no longer follows its session: a suspend leaves its resume action as it was. */
+	@Test
+	public void closedMonitorStopsListening() throws Exception {
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		ProfilingSessionModel model = new ProfilingSessionModel(ModelRegistry.getInstance().getSessions().size(),
+				new FDTProfileProcess(new Launch(null, "profile", null), null), null, new ProfilerConfiguration());
+		ModelRegistry.getInstance().addProfilingSessionModel(model);
+		try {
+			IViewPart monitor = page.showView(VIEWS + "profileMonitor");
+			((ProfileMonitor) monitor).setProfilingSessionModel(model);
+			IAction resume = action(monitor, "profileMonitor.resumeAction");
+			Workbench.spin(500);
+			page.hideView(monitor);
+			assertFalse(resume.isEnabled());
+			model.setState(ProfilingSessionStates.SUSPENDED);
+			assertFalse("the closed monitor still listens", resume.isEnabled());
+		} finally {
+			model.setState(ProfilingSessionStates.TERMINATED);
+			ModelRegistry.getInstance().disposeProfilingSession(model);
 		}
 	}
 

@@ -197,6 +197,15 @@ public class ProfileMonitor extends ViewPart implements
 
 	public void setFocus() {
 	}
+
+	public void dispose() {
+		ModelRegistry.getInstance().removeProfilingSessionModelListener(this);
+		// sessionModel stays null until a session model is set.
+		if (sessionModel != null) {
+			sessionModel.removeProfileStateChangeListener(this);
+		}
+		super.dispose();
+	}
 	
 	/**
 	 * The listener is detached from the previous model so it is not notified twice. model must be
