@@ -6,12 +6,14 @@ import com.mitator.fdt.ui.FDTUIPlugin;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.security.SecureRandom;
 import java.util.HashMap;
 
 public class AliasRepository {
 
-	private final String TMP_PATH = "/tmp/fdtTmp";
+	private final String TMP_PATH = "/tmp/fdtTmp-" + System.getProperty("user.name");
 	private final String CLEAN_OLDER_THAN_IN_MINUTES = "+2280"; //2280 = 38 * 60
 	private HashMap<String, String> cache;
 	private AliasFactory factory = new AliasFactory();
@@ -78,6 +80,8 @@ public class AliasRepository {
 
 		private String aliasName;
 
+		private boolean folderTrusted;
+
 		private final SecureRandom random = new SecureRandom();
 
 		/**
@@ -100,6 +104,10 @@ public class AliasRepository {
 		public String createNewAlias(String sourceFile)
 				throws FileNotFoundException {
 			assert (OSUtil.isMacOs() || OSUtil.isUnix());
+			if (!folderTrusted) {
+				throw new FileNotFoundException("Alias folder '" + TMP_PATH
+						+ "' is not owned by this user.");
+			}
 			//sourcefile exists?
 			if (!new File(sourceFile).exists()) {
 				throw new FileNotFoundException("Source file '" + sourceFile
@@ -135,7 +143,8 @@ public class AliasRepository {
 		}
 
 		/**
-		 * Create cache folder and set permissions
+		 * Create cache folder and make it accessible to this user only; a folder
+		 * owned by someone else is not used
 		 */
 		private void createTmpPath() {
 			assert (OSUtil.isMacOs() || OSUtil.isUnix());
@@ -143,11 +152,14 @@ public class AliasRepository {
 			aliasFolder.mkdirs();
 
 			String[] paramList = new String[] {
-					"chmod", "a=rwx,+t", aliasFolder.getPath()};
+					"chmod", "u=rwx,go=", aliasFolder.getPath()};
 			Runtime runtime = Runtime.getRuntime();
 			try {
-				Process process = runtime.exec(paramList, null, null);
-				process.waitFor();
+				if (System.getProperty("user.name").equals(
+						Files.getOwner(aliasFolder.toPath(), LinkOption.NOFOLLOW_LINKS).getName())) {
+					Process process = runtime.exec(paramList, null, null);
+					folderTrusted = process.waitFor() == 0;
+				}
 			} catch (IOException e) {
 				FDTUIPlugin.log(e);
 			} catch (InterruptedException e) {

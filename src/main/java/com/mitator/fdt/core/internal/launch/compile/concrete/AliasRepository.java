@@ -6,15 +6,17 @@ import com.mitator.fdt.core.util.os.OSUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.util.HashMap;
 
 /**
- * Maps source paths to symbolic links under /tmp/fdtTmp; each path gets one link per repository,
- * reused from the cache.
+ * Maps source paths to symbolic links under /tmp/fdtTmp-<user name>; each path gets one link per
+ * repository, reused from the cache.
  */
 public class AliasRepository {
 
-    private final String TMP_PATH = "/tmp/fdtTmp";
+    private final String TMP_PATH = "/tmp/fdtTmp-" + System.getProperty("user.name");
     private final String CLEAN_OLDER_THAN_IN_MINUTES = "+2280";
 
     private HashMap<String, String> cache;
@@ -65,11 +67,12 @@ public class AliasRepository {
 
     public class AliasFactory {
         private String aliasName;
+        private boolean folderTrusted;
 
         public AliasFactory() {
             assert OSUtil.isMacOs() || OSUtil.isUnix();
             createTmpPath();
-            aliasName = "/tmp/fdtTmp/fdtTmpAlias";
+            aliasName = TMP_PATH + "/fdtTmpAlias";
         }
 
         public String createNewAlias(String sourceFile)
@@ -78,6 +81,10 @@ public class AliasRepository {
             Process process;
             String aliasFullName;
 
+            if (!folderTrusted) {
+                throw new FileNotFoundException("Alias folder '" + TMP_PATH
+                        + "' is not owned by this user.");
+            }
             if (!new File(sourceFile).exists()) {
                 throw new FileNotFoundException("Source file '" + sourceFile
                         + "' for alias was not found.");
@@ -117,13 +124,16 @@ public class AliasRepository {
             File aliasFolder = new File(TMP_PATH);
             aliasFolder.mkdirs();
 
-            // Grants read, write and execute on the folder to all users, with the sticky bit so only
-            // a link's owner can remove or replace it; failures are only logged.
-            String[] paramList = { "chmod", "a=rwx,+t", aliasFolder.getPath() };
+            // Grants read, write and execute on the folder to its owner only. A folder (or link) owned
+            // by another user is neither changed nor used; failures are logged.
+            String[] paramList = { "chmod", "u=rwx,go=", aliasFolder.getPath() };
             Runtime runtime = Runtime.getRuntime();
             try {
-                Process process = runtime.exec(paramList, null, null);
-                process.waitFor();
+                if (System.getProperty("user.name").equals(
+                        Files.getOwner(aliasFolder.toPath(), LinkOption.NOFOLLOW_LINKS).getName())) {
+                    Process process = runtime.exec(paramList, null, null);
+                    folderTrusted = process.waitFor() == 0;
+                }
             } catch (IOException e) {
                 FDTCorePlugin.log(e);
             } catch (InterruptedException e) {
