@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mitator.fdt.core.resources.IFlashProject;
+import com.mitator.fdt.core.settingsTree.SettingsTreeBuilder;
 import com.mitator.fdt.misc.tests.Workbench;
 import com.mitator.fdt.ui.FDTUIPlugin;
+import com.mitator.fdt.ui.settingsTree.composite.BoxFactory;
+import com.mitator.fdt.ui.settingsTree.composite.TopBox;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,15 +22,20 @@ import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IPluginContribution;
 import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.jdom.Element;
 import org.junit.Test;
 
 /**
@@ -83,6 +91,28 @@ public class PreferencePagesPlatformTest {
 		}
 		flashProject = (IFlashProject) project.getAdapter(IFlashProject.class);
 		assertEquals(!passSwcs, flashProject.getCompilerArgumentSettings().getPassSwcs());
+	}
+
+	/** Settings loaded into the combo and text boxes of a settings tree send no change event, as an edit does. */
+	@Test
+	public void loadedSettingsSendNoChangeEvent() throws Exception {
+		Element group = new Element("group").setAttribute("label", "Settings");
+		group.addContent(new Element("variable").setAttribute("name", "kind").setAttribute("label", "Kind")
+				.setAttribute("type", "string('a','b')").setAttribute("default", "a"));
+		group.addContent(new Element("variable").setAttribute("name", "title").setAttribute("label", "Title")
+				.setAttribute("type", "string").setAttribute("default", "x"));
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			TopBox top = BoxFactory.create(shell, SettingsTreeBuilder.createGroup(group), null);
+			List<Object> changes = new ArrayList<Object>();
+			top.addSettingsTreeBoxListener((variable, value) -> changes.add(value));
+			top.updateSettings(variable -> variable.getName().equals("kind") ? "b" : "y");
+			assertEquals("b", Workbench.findAll(top.getControl(), Combo.class).get(0).getText());
+			assertEquals("y", Workbench.findAll(top.getControl(), Text.class).get(0).getText());
+			assertEquals("[]", changes.toString());
+		} finally {
+			shell.dispose();
+		}
 	}
 
 	/** Selects each page of this plug-in in the dialog's tree; each must show its control, and no problem dialog. */

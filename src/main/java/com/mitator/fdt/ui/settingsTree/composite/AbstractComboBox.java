@@ -68,9 +68,12 @@ public abstract class AbstractComboBox extends AbstractValueTreeBox<Combo, Strin
 	private ModifyListener getModifyListener() {
 		return new ModifyListener() {
 
-			// Fires for programmatic text changes too, such as setValue during updateSettings.
+			// Fires for programmatic text changes too; those of setValue during updateSettings send
+			// no change event.
 			public void modifyText(ModifyEvent e) {
-				sendChangeEvent(getElement(), control.getText());
+				if (!sendBlock) {
+					sendChangeEvent(getElement(), control.getText());
+				}
 			}
 		};
 	}

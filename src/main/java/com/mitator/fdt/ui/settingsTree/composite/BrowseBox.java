@@ -165,7 +165,9 @@ public class BrowseBox extends AbstractValueTreeBox<Text, String> implements
 		return new ModifyListener() {
 
 			public void modifyText(ModifyEvent e) {
-				sendChangeEvent(element, control.getText());
+				if (!sendBlock) {
+					sendChangeEvent(element, control.getText());
+				}
 			}
 		};
 	}

@@ -51,7 +51,10 @@ public class StringBox extends AbstractValueTreeBox<Text, String> implements
 		{
 			public void modifyText(ModifyEvent e)
 			{
-				sendChangeEvent(element, control.getText());
+				if (!sendBlock)
+				{
+					sendChangeEvent(element, control.getText());
+				}
 			}
 		};
 	}
@@ -65,8 +68,8 @@ public class StringBox extends AbstractValueTreeBox<Text, String> implements
 	@Override
 	protected void setValue(String value)
 	{
-		// SWT fires a Modify event on setText, so setting a value programmatically also sends a
-		// change event.
+		// SWT fires a Modify event on setText; while updateSettings sets the value, sendBlock keeps
+		// it from sending a change event.
 		control.setText(value);
 	}
 
