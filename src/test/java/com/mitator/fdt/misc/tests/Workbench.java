@@ -21,6 +21,7 @@ import com.mitator.fdt.ui.editor.AbstractFDTEditor;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -36,6 +37,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.ListenerList;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.jobs.Job;
@@ -66,6 +68,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.views.contentoutline.ContentOutline;
+import org.eclipse.ui.views.contentoutline.ContentOutlinePage;
 import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 
 /**
@@ -377,6 +380,13 @@ public final class Workbench {
 		IContentOutlinePage page = (IContentOutlinePage) view.getCurrentPage();
 		assertTrue(page == editor.getAdapter(IContentOutlinePage.class));
 		return labels(((Tree) page.getControl()).getItems());
+	}
+
+	/** How many selection listeners the editor's outline page has. */
+	public static int outlineListeners(IEditorPart editor) throws Exception {
+		Field listeners = ContentOutlinePage.class.getDeclaredField("selectionChangedListeners");
+		listeners.setAccessible(true);
+		return ((ListenerList<?>) listeners.get(editor.getAdapter(IContentOutlinePage.class))).size();
 	}
 
 	/** The texts of the items and those below them, one per line: each is expanded as a click on its arrow does. */

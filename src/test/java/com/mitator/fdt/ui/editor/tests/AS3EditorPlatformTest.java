@@ -45,6 +45,7 @@ import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -124,6 +125,18 @@ public class AS3EditorPlatformTest {
 
 		String labels = Workbench.outline(editor);
 		assertTrue(labels, labels.contains("Painter") && labels.contains("paint") && labels.contains("name"));
+	}
+
+	/** The outline handles a click once, however often the workbench asks the page for its control. */
+	@Test
+	public void outlineKeepsOneSelectionListener() throws Exception {
+		ASEditor editor = open("src/b/Brush.as", "package b {\n\tpublic class Brush {\n\t}\n}\n");
+		Workbench.outline(editor);
+		int listeners = Workbench.outlineListeners(editor);
+		IContentOutlinePage page = (IContentOutlinePage) editor.getAdapter(IContentOutlinePage.class);
+		page.getControl();
+		page.getControl();
+		assertEquals(listeners, Workbench.outlineListeners(editor));
 	}
 
 	/**

@@ -79,6 +79,10 @@ public class ASContentOutlinePage extends ContentOutlinePage implements
 		}
 		// Only declarations move the editor, to the offset and length of their name. Any other
 		// node leaves the editor unchanged, and an empty selection clears the highlight range.
+		// Each call to this method replaces the listener of the call before.
+		if (listener != null) {
+			removeSelectionChangedListener(listener);
+		}
 		listener = new ISelectionChangedListener() {
 
 			public void selectionChanged(SelectionChangedEvent event) {
