@@ -30,6 +30,7 @@ import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -106,6 +107,18 @@ public class MxmlEditorPlatformTest {
 
 		String labels = Workbench.outline(editor);
 		assertTrue(labels, labels.contains("Box") && labels.contains("first"));
+	}
+
+	/** The outline opens the source of a click once, however often the workbench asks the page for its control. */
+	@Test
+	public void outlineKeepsOneSelectionListener() throws Exception {
+		AbstractFDTEditor editor = Workbench.open(project.getFile("src/Main.mxml"));
+		Workbench.outline(editor);
+		int listeners = Workbench.outlineListeners(editor);
+		IContentOutlinePage page = (IContentOutlinePage) editor.getAdapter(IContentOutlinePage.class);
+		page.getControl();
+		page.getControl();
+		assertEquals(listeners, Workbench.outlineListeners(editor));
 	}
 
 	/** Inside a tag completion offers the component's properties and events; after a '<' between tags, the components. */

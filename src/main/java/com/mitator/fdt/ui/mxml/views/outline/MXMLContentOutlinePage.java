@@ -77,7 +77,10 @@ public class MXMLContentOutlinePage extends ContentOutlinePage implements
 			fHideStaticsAction.setChecked(inst.getStaticsHidden());
 		}
 		// Selecting an outline element opens its source. An empty selection clears the editor's
-		// highlight range. Each call to this method adds another listener.
+		// highlight range. Each call to this method replaces the listener of the call before.
+		if (listener != null) {
+			removeSelectionChangedListener(listener);
+		}
 		listener = new ISelectionChangedListener() {
 			public void selectionChanged(SelectionChangedEvent event) {
 				ISelection selection = event.getSelection();
