@@ -31,8 +31,8 @@ class ProfilerAgent implements Interpreter.Listener {
 	private static final int METHOD = 2;
 	private static final int FILE = 3;
 	private static final int MEMBER = 4;
-	private static final int SUSPENDED = 5;
-	private static final int RESUMED = 6;
+	private static final int RESUMED = 5;
+	private static final int SUSPENDED = 6;
 	private static final int MEMBERS_END = 8;
 	private static final int INVOCATION_COUNTS_END = 9;
 	private static final int SAMPLE = 10;

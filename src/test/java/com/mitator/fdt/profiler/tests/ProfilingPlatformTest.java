@@ -206,6 +206,8 @@ public class ProfilingPlatformTest {
 				return methods.toString().contains("Main");
 			}));
 			System.out.println("performance snapshot: " + methods);
+			run(monitor, "profileMonitor.suspendAction");
+			assertTrue("not suspended", DebugFixture.waitFor(10, () -> action(monitor, "profileMonitor.resumeAction").isEnabled()));
 		} finally {
 			DebugFixture.holdDialogsUntil = null;
 			breakpoint.delete();

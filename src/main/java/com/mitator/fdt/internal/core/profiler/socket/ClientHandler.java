@@ -110,10 +110,10 @@ public class ClientHandler {
 				readString(id);
 				break;
 			case SYSTEM_RESUMED:
-				model.setState(ProfilingSessionStates.SUSPENDED);
+				model.setState(ProfilingSessionStates.RESUMED);
 				break;
 			case SYSTEM_SUSPENDED:
-				model.setState(ProfilingSessionStates.RESUMED);
+				model.setState(ProfilingSessionStates.SUSPENDED);
 				break;
 			case COLLECTED_MEMBERS_END:
 				ModelRegistry.getInstance().createMemorySnapshot();
