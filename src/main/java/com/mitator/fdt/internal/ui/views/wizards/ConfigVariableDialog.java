@@ -95,6 +95,8 @@ public class ConfigVariableDialog extends TrayDialog {
 								.getString());
 			}
 		});
+		// Loading the values sends no change event, so the enabled states are worked out here.
+		page.evaluateRawProjectTemplate(topBox, bufferInterpretation);
 
 		return composite;
 	}
