@@ -80,6 +80,7 @@ public class PackagingPlatformTest {
 				certificate.createCertificate(project));
 		dialog.showAndApply(wc);
 		assertNull(dialog.errorMessage(wc));
+		assertNull("password in the configuration file", wc.getAttribute("CERTIFICATE_STORE_PASSWORD", (String) null));
 		dialog.dispose();
 
 		ILaunch launch = LaunchFixture.launch(wc.doSave(), "run");
