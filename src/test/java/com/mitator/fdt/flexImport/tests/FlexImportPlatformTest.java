@@ -122,13 +122,16 @@ public class FlexImportPlatformTest {
 		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
 		dialog.setBlockOnOpen(false);
 		dialog.open();
-		FlexImportWizardPage page = (FlexImportWizardPage) dialog.getCurrentPage();
-		page.updateProjectsList(folder.getParent());
-		page.setStatus(IStatus.ERROR, "The Project type has to be set.");
-		assertFalse(page.isPageComplete());
-		page.setStatus(IStatus.OK, null);
-		assertTrue(page.isPageComplete());
-		dialog.close();
+		try {
+			FlexImportWizardPage page = (FlexImportWizardPage) dialog.getCurrentPage();
+			page.updateProjectsList(folder.getParent());
+			page.setStatus(IStatus.ERROR, "The Project type has to be set.");
+			assertFalse(page.isPageComplete());
+			page.setStatus(IStatus.OK, null);
+			assertTrue(page.isPageComplete());
+		} finally {
+			dialog.close();
+		}
 	}
 
 	private static void write(File folder, String path, String contents) throws Exception {
