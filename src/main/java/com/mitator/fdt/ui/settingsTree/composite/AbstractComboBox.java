@@ -71,9 +71,7 @@ public abstract class AbstractComboBox extends AbstractValueTreeBox<Combo, Strin
 			// Fires for programmatic text changes too; those of setValue during updateSettings send
 			// no change event.
 			public void modifyText(ModifyEvent e) {
-				if (!sendBlock) {
-					sendChangeEvent(getElement(), control.getText());
-				}
+				sendChangeEvent(getElement(), control.getText());
 			}
 		};
 	}

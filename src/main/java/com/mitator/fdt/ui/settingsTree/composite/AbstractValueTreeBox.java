@@ -53,6 +53,16 @@ public abstract class AbstractValueTreeBox<C extends Control, V> extends Abstrac
 		sendBlock = oldSendBlock;
 	}
 
+	/**
+	 * Nothing is sent while updateSettings pushes a value into the control: loading is no edit.
+	 */
+	@Override
+	public void sendChangeEvent(ISettingsTreeVariable variable, Object value) {
+		if (!sendBlock) {
+			super.sendChangeEvent(variable, value);
+		}
+	}
+
 	public void saveSettings(IValueCollector collector) {
 		collector.setValueFor(getElement(), getValue());
 	}

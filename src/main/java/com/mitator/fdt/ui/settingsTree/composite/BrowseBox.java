@@ -165,9 +165,7 @@ public class BrowseBox extends AbstractValueTreeBox<Text, String> implements
 		return new ModifyListener() {
 
 			public void modifyText(ModifyEvent e) {
-				if (!sendBlock) {
-					sendChangeEvent(element, control.getText());
-				}
+				sendChangeEvent(element, control.getText());
 			}
 		};
 	}

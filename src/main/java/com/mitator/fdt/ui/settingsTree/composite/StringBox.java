@@ -51,10 +51,7 @@ public class StringBox extends AbstractValueTreeBox<Text, String> implements
 		{
 			public void modifyText(ModifyEvent e)
 			{
-				if (!sendBlock)
-				{
-					sendChangeEvent(element, control.getText());
-				}
+				sendChangeEvent(element, control.getText());
 			}
 		};
 	}
