@@ -332,7 +332,8 @@ public class ProjectSubsetBuildAction extends WorkspaceAction {
 		projectsToBuild = null;
 		IProject[] projects = (IProject[]) getProjectsToBuild().toArray(
 				new IProject[0]);
-		// Enablement is always checked as an incremental build, even when this action rebuilds.
-		return BuildUtilities.isEnabled(projects, IncrementalProjectBuilder.INCREMENTAL_BUILD);
+		// Enablement is checked for this action's own build kind, so a rebuild stays enabled under
+		// auto-build.
+		return BuildUtilities.isEnabled(projects, buildType);
 	}
 }

@@ -12,6 +12,7 @@ import com.mitator.fdt.core.problems2.ProblemState;
 import com.mitator.fdt.core.problems2.RegionType;
 import com.mitator.fdt.core.resources.IFlashProject;
 import com.mitator.fdt.misc.tests.Workbench;
+import com.mitator.fdt.ui.ProjectSubsetBuildAction;
 
 import java.io.FileInputStream;
 import java.util.Arrays;
@@ -20,8 +21,11 @@ import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IWorkspaceDescription;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.junit.Test;
 
 /** The Flash builder: problem markers, name resolution across files, problem states. */
@@ -177,6 +181,25 @@ public class FlashBuilderPlatformTest {
 		Workbench.build(project, IncrementalProjectBuilder.FULL_BUILD);
 		assertEquals(Workbench.describe(user), Arrays.asList("com.mitator.fdt.typeProblems.typesAreNotCompatible"),
 				Workbench.problemIds(user));
+	}
+
+	/** A rebuild action for a project while the workspace builds automatically: it is enabled. */
+	@Test
+	public void rebuildActionEnabledUnderAutoBuild() throws Exception {
+		IProject project = Workbench.createProject("rebuildAction");
+		IWorkspaceDescription description = ResourcesPlugin.getWorkspace().getDescription();
+		boolean autoBuilding = description.isAutoBuilding();
+		description.setAutoBuilding(true);
+		ResourcesPlugin.getWorkspace().setDescription(description);
+		try {
+			ProjectSubsetBuildAction action = new ProjectSubsetBuildAction(Workbench.shell(),
+					IncrementalProjectBuilder.FULL_BUILD, new IProject[] {project});
+			action.selectionChanged(new StructuredSelection(project));
+			assertTrue(action.isEnabled());
+		} finally {
+			description.setAutoBuilding(autoBuilding);
+			ResourcesPlugin.getWorkspace().setDescription(description);
+		}
 	}
 
 	/** Main, which uses a class of textLayout.swc, built while the SWC is not on the class path: it has problems. */
