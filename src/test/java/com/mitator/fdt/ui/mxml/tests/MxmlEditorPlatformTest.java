@@ -7,9 +7,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mitator.fdt.core.FDTCoreConstants;
+import com.mitator.fdt.core.Language;
+import com.mitator.fdt.core.parser.ICompilationUnit;
 import com.mitator.fdt.misc.tests.Workbench;
 import com.mitator.fdt.misc.tests.Workbench.DialogWatcher;
+import com.mitator.fdt.ui.FDTUIPlugin;
 import com.mitator.fdt.ui.editor.AbstractFDTEditor;
+import com.mitator.fdt.ui.editor.semantichighlighting.ISemanticHighlightGenerator;
+import com.mitator.fdt.ui.editor.semantichighlighting.SemanticHighlightRange;
 import com.mitator.fdt.ui.mxml.MXMLUIPlugin;
 import com.mitator.fdt.ui.mxml.editor.MXMLEditor;
 import com.mitator.fdt.ui.mxml.editor.completion.processor.MXMLCompletionProcessorDispatcher;
@@ -107,6 +112,22 @@ public class MxmlEditorPlatformTest {
 
 		String labels = Workbench.outline(editor);
 		assertTrue(labels, labels.contains("Box") && labels.contains("first"));
+	}
+
+	/** An attribute value that is neither a colour nor an id gets the semantic string highlight. */
+	@Test
+	public void attributeValueGetsStringHighlight() throws Exception {
+		ICompilationUnit unit = Workbench.open(project.getFile("src/Main.mxml")).getCompilationUnit();
+		Language language = unit.getFlashProject().getLanguage();
+		StringBuilder names = new StringBuilder();
+		for (ISemanticHighlightGenerator generator : FDTUIPlugin.getDefault().getSemanticHighlightGenerators(language)) {
+			for (SemanticHighlightRange range : generator.generateRanges(unit, language).getRanges()) {
+				if (range.getOffset() == MAIN.indexOf("\"outer\"")) {
+					names.append(range.getHighlight().getName()).append(' ');
+				}
+			}
+		}
+		assertTrue(names.toString(), names.toString().contains("MXMLString"));
 	}
 
 	/** The outline opens the source of a click once, however often the workbench asks the page for its control. */

@@ -227,10 +227,10 @@ public class MXMLSemanticHighlightGenerator extends AbstractSemanticHighlightGen
 						// the '#' right after the quote, or the 'x' of a "0x" hex number
 						addRange(node.getOffset() + (content.startsWith("\"#") ? 1 : 2), 1, matchColorHexString);
 					}
-				}
-				else
-				{
-					addRange(node, "MXMLString");
+					else
+					{
+						addRange(node, "MXMLString");
+					}
 				}
 			}
 		}
