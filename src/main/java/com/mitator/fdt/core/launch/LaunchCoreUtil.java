@@ -201,23 +201,27 @@ public class LaunchCoreUtil
 	}
 
 	/**
-	 * Breadth-first walk over dependencies. stack is both queue and visited list. Any
-	 * configuration reached a second time, by reference or by name, ends the walk. The stack is
-	 * then returned with that configuration as its last entry; otherwise the result is an empty
-	 * list.
+	 * Breadth-first walk over dependencies. stack is the queue, and parents holds for each entry
+	 * the index of the entry it was reached from (-1 for the root). A configuration that matches,
+	 * by reference or by name, the configuration it is reached from or one of that one's
+	 * ancestors ends the walk; one reached again on another path (a shared dependency) is no
+	 * loop. The stack is then returned with that configuration as its last entry; otherwise the
+	 * result is an empty list.
 	 */
 	public static List<ILaunchConfiguration> checkForLoops(ILaunchConfiguration configuration, List<ILaunchConfiguration> configurations) 
 	{
 		final List<ILaunchConfiguration> stack = new ArrayList<ILaunchConfiguration>();
 		final List<String> stringStack = new ArrayList<String>();
+		final List<Integer> parents = new ArrayList<Integer>();
 		stack.add(configuration);
 		stringStack.add(configuration.getName());
+		parents.add(-1);
 		int position = 0;
 		// Given configurations stand in for the root's own dependencies. position then skips the
 		// root, so those are expanded next.
 		if(configurations != null) 
 		{
-			if(checkChildren(stack, stringStack, configurations)) 
+			if(checkChildren(stack, stringStack, parents, 0, configurations)) 
 			{
 				return stack;
 			}
@@ -230,7 +234,7 @@ public class LaunchCoreUtil
 			// With self null, "[Self]" entries are dropped and nothing is appended, so a
 			// configuration does not become its own child.
 			List<ILaunchConfiguration> children = getConfigurations(cfg, null, null);
-			if(checkChildren(stack, stringStack, children)) 
+			if(checkChildren(stack, stringStack, parents, position, children)) 
 			{
 				return stack;
 			}
@@ -239,12 +243,16 @@ public class LaunchCoreUtil
 		return Collections.emptyList();
 	}
 	
-	private static boolean checkChildren(final List<ILaunchConfiguration> stack, final List<String> stringStack, List<ILaunchConfiguration> children) 
+	private static boolean checkChildren(final List<ILaunchConfiguration> stack, final List<String> stringStack, final List<Integer> parents, int parent, List<ILaunchConfiguration> children) 
 	{
 		for (ILaunchConfiguration c : children) 
 		{
-			// Comparing names as well catches distinct objects that share a name.
-			if(stack.contains(c) || stringStack.contains(c.getName())) 
+			boolean loop = false;
+			// Only the parent and its ancestors count. Comparing names as well catches distinct
+			// objects that share a name.
+			for(int i = parent; i >= 0 && !loop; i = parents.get(i))
+				loop = c.equals(stack.get(i)) || c.getName().equals(stringStack.get(i));
+			if(loop) 
 			{
 				stack.add(c);
 				stringStack.add(c.getName());
@@ -252,6 +260,7 @@ public class LaunchCoreUtil
 			}
 			stack.add(c);
 			stringStack.add(c.getName());
+			parents.add(parent);
 		}
 		return false;
 	}

@@ -5,15 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.mitator.fdt.core.launch.LaunchCoreUtil;
 import com.mitator.fdt.core.util.MobileUtil;
 import com.mitator.fdt.debug.tests.DebugFixture;
 import com.mitator.fdt.misc.tests.Workbench;
 import com.mitator.fdt.ui.launch.tab.MXMLCLaunchConfigurationTabGroup;
 
+import java.util.Collections;
+
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfiguration;
+import org.eclipse.debug.core.ILaunchConfigurationType;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.model.IProcess;
 import org.eclipse.debug.ui.DebugUITools;
@@ -98,5 +103,24 @@ public class LauncherChainPlatformTest {
 		post.setText("post.xml");
 		assertNull(tab.getErrorMessage());
 		dialog.dispose();
+	}
+
+	/** A needs B and C, which both need D: D is shared, not a loop; once D needs C, there is one. */
+	@Test
+	public void sharedDependencyIsNoLoop() throws Exception {
+		ILaunchConfigurationType type = DebugPlugin.getDefault().getLaunchManager()
+				.getLaunchConfigurationType("com.mitator.fdt.ui.MxmlcGroup");
+		ILaunchConfiguration d = type.newInstance(null, "chainD").doSave();
+		ILaunchConfiguration a = null;
+		for (String name : new String[] { "chainB", "chainC", "chainA" }) {
+			ILaunchConfigurationWorkingCopy wc = type.newInstance(null, name);
+			wc.setAttribute("LAUNCHER_DEPENDENCIES", name.equals("chainA") ? "chainB\nchainC" : "chainD");
+			a = wc.doSave();
+		}
+		assertEquals(Collections.emptyList(), LaunchCoreUtil.checkForLoops(a, null));
+		ILaunchConfigurationWorkingCopy wc = d.getWorkingCopy();
+		wc.setAttribute("LAUNCHER_DEPENDENCIES", "chainC");
+		wc.doSave();
+		assertFalse(LaunchCoreUtil.checkForLoops(a, null).isEmpty());
 	}
 }
