@@ -11,7 +11,7 @@ import java.util.zip.ZipOutputStream;
  * library.swf with file attributes, one DoABC tag, a frame and the end tag. The byte code (ABC 46.16) holds the
  * public class com.example.lib.Greeter extends Object, marked [Event(name="greeted")], with the method
  * greet(who:String):String and the field count:int, as a compiler writes it (instance, class and script
- * initialisers with their bodies).
+ * initialisers with their bodies), and in a second script the package-level public const LIMIT:int = 10.
  */
 public final class SwcFiles {
 
@@ -20,11 +20,13 @@ public final class SwcFiles {
 
 	// constant pool indices
 	private static final int S_EMPTY = 1, S_PACKAGE = 2, S_CLASS = 3, S_OBJECT = 4, S_GREET = 5, S_STRING = 6,
-			S_COUNT = 7, S_INT = 8, S_EVENT = 9, S_NAME = 10, S_GREETED = 11, S_PROTECTED = 12, S_WHO = 13;
+			S_COUNT = 7, S_INT = 8, S_EVENT = 9, S_NAME = 10, S_GREETED = 11, S_PROTECTED = 12, S_WHO = 13,
+			S_LIMIT = 14;
 	private static final String[] STRINGS = { "", PACKAGE, CLASS, "Object", "greet", "String", "count", "int",
-			"Event", "name", "greeted", PACKAGE + ":" + CLASS, "who" };
+			"Event", "name", "greeted", PACKAGE + ":" + CLASS, "who", "LIMIT" };
 	private static final int NS_PUBLIC = 1, NS_PACKAGE = 2, NS_PROTECTED = 3;
-	private static final int MN_OBJECT = 1, MN_CLASS = 2, MN_GREET = 3, MN_STRING = 4, MN_COUNT = 5, MN_INT = 6;
+	private static final int MN_OBJECT = 1, MN_CLASS = 2, MN_GREET = 3, MN_STRING = 4, MN_COUNT = 5, MN_INT = 6,
+			MN_LIMIT = 7;
 
 	private SwcFiles() {
 	}
@@ -39,6 +41,10 @@ public final class SwcFiles {
 				+ "        <def id=\"com.example.lib:Greeter\" />\n"
 				+ "        <dep id=\"Object\" type=\"i\" />\n"
 				+ "        <dep id=\"String\" type=\"s\" />\n"
+				+ "      </script>\n"
+				+ "      <script name=\"com/example/lib/LIMIT\" mod=\"1320000000000\" >\n"
+				+ "        <def id=\"com.example.lib:LIMIT\" />\n"
+				+ "        <dep id=\"int\" type=\"s\" />\n"
 				+ "      </script>\n"
 				+ "    </library>\n  </libraries>\n  <files>\n  </files>\n</swc>\n";
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -80,7 +86,8 @@ public final class SwcFiles {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		u16(out, 16);
 		u16(out, 46);
-		u30(out, 0); // ints
+		u30(out, 2); // ints: 10
+		u30(out, 10);
 		u30(out, 0); // uints
 		u30(out, 0); // doubles
 		u30(out, STRINGS.length + 1);
@@ -94,15 +101,16 @@ public final class SwcFiles {
 		namespace(out, 0x16, S_PACKAGE);
 		namespace(out, 0x18, S_PROTECTED);
 		u30(out, 0); // namespace sets
-		u30(out, 7); // multinames
+		u30(out, 8); // multinames
 		qname(out, NS_PUBLIC, S_OBJECT);
 		qname(out, NS_PACKAGE, S_CLASS);
 		qname(out, NS_PUBLIC, S_GREET);
 		qname(out, NS_PUBLIC, S_STRING);
 		qname(out, NS_PUBLIC, S_COUNT);
 		qname(out, NS_PUBLIC, S_INT);
+		qname(out, NS_PACKAGE, S_LIMIT);
 
-		u30(out, 4); // methods: 0 instance initialiser, 1 class initialiser, 2 greet, 3 script initialiser
+		u30(out, 5); // methods: 0 instance initialiser, 1 class initialiser, 2 greet, 3 and 4 script initialisers
 		method(out, 0);
 		method(out, 0);
 		u30(out, 1); // greet(who:String):String with its parameter name
@@ -111,6 +119,7 @@ public final class SwcFiles {
 		u30(out, 0);
 		out.write(0x80);
 		u30(out, S_WHO);
+		method(out, 0);
 		method(out, 0);
 
 		u30(out, 1); // metadata [Event(name="greeted")]
@@ -139,7 +148,7 @@ public final class SwcFiles {
 		u30(out, 1); // the class part: class initialiser, no static traits
 		u30(out, 0);
 
-		u30(out, 1); // scripts
+		u30(out, 2); // scripts
 		u30(out, 3);
 		u30(out, 1);
 		u30(out, MN_CLASS);
@@ -148,12 +157,21 @@ public final class SwcFiles {
 		u30(out, 0);
 		u30(out, 1);
 		u30(out, 0);
+		u30(out, 4);
+		u30(out, 1);
+		u30(out, MN_LIMIT);
+		out.write(0x06); // const
+		u30(out, 0);
+		u30(out, MN_INT);
+		u30(out, 1); // the int 10
+		out.write(0x03);
 
-		u30(out, 4); // method bodies
+		u30(out, 5); // method bodies
 		body(out, 0, 1, new byte[] { (byte) 0xd0, 0x30, (byte) 0xd0, 0x49, 0x00, 0x47 });
 		body(out, 1, 1, new byte[] { (byte) 0xd0, 0x30, 0x47 });
 		body(out, 2, 2, new byte[] { (byte) 0xd0, 0x30, (byte) 0xd1, 0x48 });
 		body(out, 3, 1, new byte[] { (byte) 0xd0, 0x30, 0x47 });
+		body(out, 4, 1, new byte[] { (byte) 0xd0, 0x30, 0x47 });
 		return out.toByteArray();
 	}
 

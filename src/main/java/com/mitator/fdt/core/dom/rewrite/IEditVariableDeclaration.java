@@ -1,12 +1,13 @@
 package com.mitator.fdt.core.dom.rewrite;
 
 /**
- * Unlike IEditField, exposes isConstant but has no setter for it. IEditPackage.setVariable takes
- * it.
+ * Like IEditField, exposes isConstant and its setter. IEditPackage.setVariable takes it.
  */
 public interface IEditVariableDeclaration extends IEditDeclaration {
 
 	public boolean isConstant();
+
+	public void setConstant(boolean isConstant);
 	
 	public String getName();
 	

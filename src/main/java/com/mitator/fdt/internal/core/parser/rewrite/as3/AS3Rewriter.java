@@ -332,6 +332,7 @@ public class AS3Rewriter extends AbstractRewriter {
 				}
 				// Unlike fields, the variable's type is passed to createType without a null check.
 				variableDeclaration.setType(createType(((IVariableModel) master).getType()));
+				variableDeclaration.setConstant(((IVariableModel) master).isConstant());
 				if (((IMasterVariableModel)master).getDefaultValue() != null) {
 					variableDeclaration.setInitialiserExpression(createEditSimpleStatement(((IMasterVariableModel)master).getDefaultValue()));
 				}

@@ -77,6 +77,10 @@ public class EditVariableDeclaration extends AbstractEditDeclaration implements 
         this.type = type;
     }
 
+    public void setConstant(boolean isConstant) {
+        this.isConstant = isConstant;
+    }
+
     public boolean isConstant() {
         return isConstant;
     }
