@@ -135,7 +135,8 @@ final class LaunchFixture {
 	 * are made (the console fills and links in jobs after the process ended; waits up to a minute).
 	 */
 	private static TextConsole console(IProcess process) throws Exception {
-		if (!DebugFixture.waitFor(60, () -> complete.contains(DebugUITools.getConsole(process)))) {
+		if (!DebugFixture.waitFor(60, () -> DebugUITools.getConsole(process) != null
+				&& complete.contains(DebugUITools.getConsole(process)))) {
 			TextConsole console = (TextConsole) DebugUITools.getConsole(process);
 			throw new AssertionError("the console of " + process.getLabel() + " did not complete: "
 					+ (console == null ? "no console" : console.getDocument().get()));
